@@ -1,0 +1,171 @@
+package app.game.entity;
+
+import game.level.LevelWorld;
+import game.level.LoadRequest;
+import app.game.ObjectDefinition;
+import game.level.PresetTileObject;
+import game.pickable.settings.TargetSettings;
+import app.log.Logger;
+import b.b.a.a.b_2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import common.util.base.Utils;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+
+/**
+ * Breaks into particle pieces spread over its polygon fixtures when it takes an impact.
+ * BombDispenser parts attached through accepts stop counting it as an activator once it breaks.
+ */
+public class BreakableBody extends ImpactBody implements Layered, Drawer {
+
+    public final String label;
+    public final float particlesPerArea;
+    public final EnumSet<ParticleType> materials;
+    public final TargetSettings breakEffect;
+
+    public final ArrayList<BombDispenser> dispensers = new ArrayList<>();
+
+
+    @Override
+    public void setLayer(Integer layer) {
+
+    }
+
+    @Override
+    public Integer getLayer() {
+        // Layers are not tracked here, so this is always null and setLayer ignores its argument.
+        return null;
+    }
+
+    @Override
+    public boolean isAllStatic() {
+        return false;
+    }
+
+    @Override
+    public boolean accepts(Drawer part) {
+        if (part instanceof BombDispenser) {
+            dispensers.add((BombDispenser) part);
+            return true;
+        }
+        return false;
+    }
+
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, float breakDelay, String label) {
+        // Uses LevelObject.defaultTouch and no object kind.
+        this(level, parts, joints, definition, maxForce, materials, particlesPerArea, LevelObject.defaultTouch, breakDelay, label);
+    }
+
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, float breakDelay, String label) {
+        this(level, parts, joints, definition, maxForce, materials, particlesPerArea, touchType, null, breakDelay, label);
+    }
+
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.ObjectKind kind, float breakDelay, String label) {
+        super(level, parts, joints, definition, maxForce, touchType, kind);
+        this.materials = materials;
+        this.particlesPerArea = particlesPerArea;
+        this.label = label;
+        // One settings object is shared by every spawned piece, so all pieces get the same delay
+        // and point back at this body.
+        breakEffect = new TargetSettings();
+        breakEffect.delay = breakDelay;
+        breakEffect.target = this;
+    }
+
+    /**
+     * Scratch buffer for one fixture's vertices, reused by every fixture and every call. Its
+     * length of 8 is the most vertices a fixture may have.
+     */
+    public final b_2[] corners = new b_2[]{
+            new b_2(), new b_2(),
+            new b_2(), new b_2(),
+            new b_2(), new b_2(),
+            new b_2(), new b_2(),
+    };
+
+    public final b_2 point = new b_2();
+
+    @Override
+    public void onImpact() {
+        level.notifyObjectEvent(this, label);
+        for (FixtureShapes part : parts) {
+            Body body = part.body;
+            for (Fixture fixture : body.d) {
+                Shape shape = fixture.b();
+                if (shape instanceof PolygonShape) {
+                    PolygonShape part2 = (PolygonShape) shape;
+                    int n = part2.jniGetVertexCount(part2.a);
+                    // Fewer than 3 vertices enclose no area, and more than 8 would overrun
+                    // corners. The throw aborts the rest of the break, but pieces already spawned
+                    // for earlier fixtures stay.
+                    if (n < 3 || n > corners.length) {
+                        throw new RuntimeException(new StringBuilder().append("Breakable object must have 3 to ").append(corners.length).append(" vertices in each fixture").toString());
+                    }
+                    for (int j = 0; j < n; ++j) {
+                        part2.a(j, corners[j]);
+                    }
+
+                    // Read once per fixture and handed to every piece's kick.
+                    b_2 velocity = body.c().b();
+
+                    // split the polygon into a fan of triangles around the first vertex
+                    for (int j = 0; j <= n - 3; ++j) {
+                        // A fan of n vertices gives n - 2 triangles, so a quad yields (0,1,2) and
+                        // (0,2,3). This covers the polygon exactly because Box2D polygons are
+                        // convex.
+                        float side1 = corners[0].b(corners[j + 1]);
+                        float side2 = corners[j + 1].b(corners[j + 2]);
+                        float side3 = corners[j + 2].b(corners[0]);
+                        // Heron's formula
+                        float p = (side1 + side2 + side3) / 2;
+                        // Example: sides 3, 4, 5 give p = 6 and area = sqrt(6*3*2*1) = 6. For a
+                        // near-flat triangle, rounding can make the product negative; the area is
+                        // then NaN and the loop below spawns nothing.
+                        float area = (float) Math.sqrt(p * (p - side1) * (p - side2) * (p - side3));
+
+                        // The count rounds up. Density 2 with area 6 gives 12 pieces, and area 0.1
+                        // gives 0.2, which still spawns one piece because 0 < 0.2.
+                        for (int k = 0; k < particlesPerArea * area; ++k) {
+                            // uniformly distributed random point inside the triangle
+                            float r1 = (float) Math.sqrt(Math.random());
+                            float r2 = (float) Math.random();
+                            float x = (1 - r1) * corners[0].b_4 + r1 * (1 - r2) * corners[j + 1].b_4 + r1 * r2 * corners[j + 2].b_4;
+                            float y = (1 - r1) * corners[0].c + r1 * (1 - r2) * corners[j + 1].c + r1 * r2 * corners[j + 2].c;
+                            point.b_4 = x;
+                            point.c = y;
+
+                            point.b((float) Math.toDegrees(body.a()));
+                            point.a(body.h());
+
+                            PresetTileObject potion = new PresetTileObject<>();
+                            potion.angle = Utils.randomInt(0, 360);
+                            potion.type = Utils.randomElement(materials);
+                            // Copied because point is reused for every piece.
+                            potion.position = new app.geometry.Point(point);
+                            potion.properties = this.breakEffect;
+                            LoadRequest request = new LoadRequest<>(potion, new RandomKick(this, velocity));
+
+                            level.addActor(request, false);
+                        }
+                    }
+                }
+            }
+        }
+        // Runs only after every piece has been queued.
+        for (BombDispenser dispenser : dispensers) {
+            dispenser.activators.remove(this);
+            Logger.logInfo("Object %s checked by dispenser %s destroyed", this, dispenser);
+        }
+    }
+
+    @Override
+    public void onTrigger(Particle piece) {
+        level.addParticle(piece, false);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.game.entity;
+
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.telvatra.GamePlayActivity;
+
+import game.level.GridCoords;
+import game.level.LevelWorld;
+import app.game.ObjectDefinition;
+import game.pickable.settings.CountSettings;
+
+public class CountedEntity extends LevelObject {
+
+	public GridCoords.Cell counter;
+
+	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition<CountSettings> definition) {
+		super(world, shapes, pickableJoints, definition);
+		// levelHooks must be a GamePlayActivity.GameHooks, or this cast throws.
+		counter = ((GamePlayActivity.GameHooks) this.world.levelHooks).newCounter();
+
+		// Properties may be null. A countOverride of -1 keeps the counter's row.
+		if (definition.properties != null && definition.properties.countOverride != -1) {
+			counter.row = definition.properties.countOverride;
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package app.game.entity;
+
+import app.geometry.Side;
+import b.b.a.a.b_2;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Joint;
+import game.level.LevelWorld;
+import game.level.TileObject;
+import game.pickable.settings.ActivatableSettings;
+import game.pickable.settings.FilterSettings;
+import game.slime.NpcSlime;
+import game.slime.SlimeState;
+
+public class Gate extends ContactSensor<FilterSettings> implements Activatable {
+
+    public Gate(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<FilterSettings> definition) {
+        // Only dynamic bodies are considered by this sensor.
+        super(world, parts, joints, definition, TargetMode.ONLY_DYNAMIC);
+        config = definition.properties;
+    }
+
+    @Override
+    public boolean applies(Fixture me, Fixture other) {
+        // The gate never applies an effect; it only blocks.
+        return false;
+    }
+
+    @Override
+    public boolean blocks(Fixture me, Fixture other) {
+        // This cast requires other.a.f to hold a LevelObject.
+        LevelObject object = (LevelObject) other.a.f;
+        // Every NpcSlime is blocked. The filter only decides whether the slime is left alone or
+        // turned around. Non-NPC objects pass.
+        if (object instanceof NpcSlime) {
+            NpcSlime slime = (NpcSlime) object;
+            SlimeState state = slime.state;
+            // Angry slimes pass untouched when allowBad is set. Scared or free slimes pass
+            // untouched when allowGood is set.
+            if (state == SlimeState.ANGRY && config.allowBad)
+                return true;
+            else if ((state == SlimeState.SCARED || state == SlimeState.FREE) && config.allowGood)
+                return true;
+            b_2 slimeVelocity = slime.velocity;
+            b_2 gateVelocity = velocity;
+            Side side = slime.facing;
+            // The facing is flipped when the slime's b_4 velocity component is on the wrong side
+            // of the gate's for its facing.
+            if (side == Side.LEFT) {
+                if (slimeVelocity.b_4 > gateVelocity.b_4)
+                    slime.toggleFacing();
+            } else if (side == Side.RIGHT) {
+                if (slimeVelocity.b_4 < gateVelocity.b_4)
+                    slime.toggleFacing();
+            }
+            return true;
+        } else return false;
+    }
+
+    @Override
+    public void onContact(float strength, Fixture contact, Contact details) {}
+
+    @Override
+    public void setActive(boolean active) {
+        this.open = active;
+        // The gate re-registers with the world only when opening. Closing only clears the flag.
+        if (active) world.addObject(this, false);
+    }
+
+    @Override
+    public ActivatableSettings getBehaviour() {
+        return (ActivatableSettings) definition.properties;
+    }
+
+    @Override
+    public boolean isActive() {
+        return open;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // The sensor is enabled only while the gate is closed.
+        return !open;
+    }
+
+    public final FilterSettings config;
+    public boolean open = false;
+}

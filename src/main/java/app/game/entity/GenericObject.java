@@ -1,0 +1,17 @@
+package app.game.entity;
+
+import com.badlogic.gdx.physics.box2d.Joint;
+import game.level.LevelWorld;
+import game.level.ModelTileObject;
+import game.pickable.settings.EditableSettings;
+
+/**
+ * A plain LevelObject built from a ModelTileObject, with a touch config and kind supplied by the
+ * caller.
+ */
+public class GenericObject<T extends EditableSettings> extends LevelObject<T> {
+    public GenericObject(LevelWorld world, BodyPart[] parts, Joint[] joints, ModelTileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
+        super(world, parts, joints, definition, touchConfig, name);
+        ObjectModel model = definition.model;
+    }
+}

@@ -1,0 +1,221 @@
+package app.game.entity;
+
+import app.geometry.VectorSource;
+import app.util.Utils;
+import b.b.a.a.b_2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Joint;
+import game.level.Actor;
+import game.level.LevelWorld;
+import game.level.PresetTileObject;
+import game.level.TileObject;
+import game.pickable.settings.EditableSettings;
+
+/**
+ * Physics entity object
+ */
+public class LevelObject<T extends EditableSettings> implements VectorSource, Actor {
+    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<? extends T> definition) {
+        this(world, parts, joints, definition, defaultTouch);
+    }
+
+    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig) {
+        this(world, parts, joints, definition, touchConfig, null);
+    }
+
+    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind type) {
+        // This runs before world is assigned. It relies on parts and joints still being null, so
+        // neither loop reads world.
+        setParts(parts, joints);
+        allStatic = true;
+        // Each part learns its index and owner. An object with no parts counts as all static.
+        for (int i = 0; i < parts.length; i++) {
+            BodyPart p = parts[i];
+            p.index = i;
+            p.owner = this;
+            if (p.body.g() != b.b.a.b.a.a_2.a_3.StaticBody) {
+                allStatic = false;
+            }
+        }
+        if (isAllStatic()) {
+            // All-static objects keep the definition position, because computeVelocity returns
+            // early for them.
+            velocity.c(definition.position.toVector());
+        }
+        if (definition.visible) {
+            fixed = true;
+        }
+        this.world = world;
+        this.definition = definition;
+        this.depth = definition.getLayer();
+        this.touchConfig = touchConfig;
+        this.kind = type;
+    }
+
+    public void setParts(BodyPart[] parts, Joint[] joints) {
+        // Previous joints are released before their bodies.
+        if (this.joints != null) {
+            for (Joint joint : this.joints) {
+                world.physicsWorld.a(joint);
+            }
+        }
+        if (this.parts != null) {
+            for (BodyPart p : this.parts) {
+                world.physicsWorld.a(p.body);
+            }
+        }
+        this.parts = parts;
+        this.joints = joints;
+    }
+
+    public T getDefinition() {
+        return definition.properties;
+    }
+
+    public TouchConfig touchFor(float startTime) {
+        return touchConfig;
+    }
+
+    public float getStrength() {
+        return strength;
+    }
+
+    public ParticleType getBombType() {
+        if (definition instanceof PresetTileObject)
+            return ((PresetTileObject) definition).type;
+        else return null;
+    }
+
+    public boolean isFixed() {
+        return false;
+    }
+
+    public boolean canSleep() {
+        // Fixed objects and any Activatable are never allowed to sleep.
+        return !fixed && !(this instanceof Activatable);
+    }
+
+    public boolean isAllStatic() {
+        return allStatic;
+    }
+
+    public boolean releaseFriction() {
+        // Every release must match an earlier increment. The check fails below zero. Reaching zero
+        // also resets touchCount.
+        frictionCount--;
+        Utils.check(frictionCount >= 0, "Friction objects less than zero");
+        if (frictionCount <= 0) {
+            touchCount = 0;
+            return true;
+        } else return false;
+    }
+
+    @Override
+    public String toString() {
+        return "Level Object: " + getBombType() + " (id: " + definition.objectId + ")";
+    }
+
+    public void setAwake(boolean awake) {
+        // This does nothing when unchanged. Waking is always allowed; sleeping only if canSleep.
+        if (awake != this.awake && (awake || canSleep())) {
+            this.awake = awake;
+            for (BodyPart p : parts) {
+                Body body = p.body;
+                body.jniSetAwake(body.a_5, awake);
+            }
+        }
+    }
+
+    public void setBodyVelocity(b_2 velocity, Body part) {
+        part.jniSetLinearVelocity(part.a_5, velocity.b_4, velocity.c);
+    }
+
+    public final void setStrength(float strength) {
+        // Strength is clamped to [0, 1]. For example, 1.5 becomes 1 and -0.2 becomes 0.
+        this.strength = Math.max(Math.min(strength, 1f), 0f);
+    }
+
+    public void update(float dt) {
+        computeVelocity(velocity);
+    }
+
+    /**
+     * Combines the positions of all parts into out
+     *
+     * @param out vector to store the result in
+     */
+    public void computeVelocity(b_2 out) {
+        if (isAllStatic()) return;
+        out.b_4 = 0f;
+        out.c = 0f;
+        int i = 0;
+        for (; i < parts.length; i++) {
+            out.a(parts[i].body.f());
+        }
+        out.a(i);
+    }
+
+    public void onVelocityChanged(b_2 newVelocity) {}
+
+    public void applyVelocity(b_2 velocity, Body body) {
+        body.b(velocity, body.h(), true);
+    }
+
+    @Override
+    public b_2 getVector() {
+        return velocity;
+    }
+
+    public String getTypeName() {
+        return null;
+    }
+
+    public static LevelObject ofBody(Body body) {
+        // This cast requires body.f to be null or a LevelObject.
+        return (LevelObject) body.f;
+    }
+
+    public static class TouchConfig {
+        public final String name;
+        public final int tapCount;
+        public final int holdTime;
+        public final float threshold;
+
+        public TouchConfig(String name, int tapCount, int holdTime, float threshold) {
+            this.name = name;
+            this.tapCount = tapCount;
+            this.holdTime = holdTime;
+            this.threshold = threshold;
+        }
+    }
+
+    public static class ObjectKind {
+        public final String name;
+
+        public ObjectKind(String name) {
+            this.name = name;
+        }
+    }
+
+    public long timer = 0;
+    public int touchCount = 0;
+    public int depth;
+    public Joint[] joints;
+    public BodyPart[] parts;
+    public final LevelWorld world;
+    public final TileObject<? extends T> definition;
+    public final TouchConfig touchConfig;
+    public boolean fixed = false, awake = true;
+    public int frictionCount = 0;
+    public float strength = 1f;
+    public final b_2 velocity = new b_2();
+    public final ObjectKind kind;
+    public boolean allStatic;
+
+    /**
+     * Used by the constructors that take no touch config.
+     */
+    public static final TouchConfig defaultTouch = new TouchConfig("tap", 10, 50, 0.4f);
+
+
+}

@@ -1,0 +1,33 @@
+package app.game.entity;
+
+import com.badlogic.gdx.physics.box2d.Joint;
+
+import game.level.LevelWorld;
+import app.game.ObjectDefinition;
+
+/**
+ * getLayer returns the id given to setLayer, and it is null until that is called.
+ */
+public class Receptor extends LevelObject implements Drawer {
+    public Integer id;
+
+    public Receptor(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition data, TouchConfig touch) {
+        super(world, parts, joints, data, touch);
+    }
+
+    @Override
+    public Integer getLayer() {
+        return id;
+    }
+
+    @Override
+    public boolean accepts(Drawer drawer) {
+        // Only a PressureTrigger can be linked. The link itself is stored on the trigger.
+        return drawer instanceof PressureTrigger;
+    }
+
+    @Override
+    public void setLayer(Integer id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,38 @@
+package app.game.entity;
+
+import app.log.Logger;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Joint;
+import game.level.LevelWorld;
+import game.level.TileObject;
+import game.pickable.settings.ShakeSettings;
+import game.slime.Slime;
+
+public class Saw extends PathPlatform {
+    public Saw(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<ShakeSettings> definition, Body leg) {
+        super(world, parts, joints, definition, null, -1440f, leg);
+    }
+
+    @Override
+    public boolean blocks(Fixture me, Fixture other) {
+        // This cast requires other.a.f to hold a LevelObject.
+        LevelObject object = (LevelObject) other.a.f;
+        if (object instanceof Slime) {
+            Logger.logError(toString());
+            ((Slime) object).die(true, "deadly_object", definition.objectId);
+            world.notifyObjectEvent(this, "saw");
+            return true;
+        } else {
+            // For anything else the parent's result is discarded and contact is not blocked.
+            super.blocks(me, other);
+            return false;
+        }
+    }
+
+    @Override
+    public String getTypeName() {
+        // The type name exists only while on; otherwise it is null.
+        return on ? "move_machine" : null;
+    }
+}

@@ -1,0 +1,41 @@
+package app.game.entity;
+
+import game.level.LevelWorld;
+import app.game.ObjectDefinition;
+import game.pickable.settings.LevelLinkSettings;
+import app.storage.LevelSpec;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.telvatra.GamePlayActivity;
+
+public class ScriptedTrigger extends ActivatableBody {
+
+    public LevelSpec trigger;
+    public boolean triggerChecked;
+
+    public ScriptedTrigger(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<LevelLinkSettings> definition) {
+        super(level, parts, joints, definition);
+
+        String levelId = definition.properties.newLevelId;
+        // The cast throws unless levelHooks is a GamePlayActivity.LevelProvider. The spec is
+        // looked up only once, here.
+        trigger = ((GamePlayActivity.LevelProvider) level.levelHooks).findLevelSpec(levelId);
+    }
+
+    @Override
+    public void update(float delta) {
+        computeVelocity(velocity);
+
+        // Checked on the first update only, so a level finished later never activates this.
+        if (!triggerChecked) {
+            if (trigger.isFinished()) {
+                setActiveState(true);
+            }
+            triggerChecked = true;
+        }
+    }
+
+    public LevelSpec getTrigger() {
+        return trigger;
+    }
+
+}

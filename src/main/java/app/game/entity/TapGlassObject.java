@@ -1,0 +1,29 @@
+package app.game.entity;
+
+import game.level.LevelWorld;
+import app.game.ObjectDefinition;
+import game.slime.PlayerSlime;
+import com.badlogic.gdx.physics.box2d.Joint;
+
+/**
+ * A pickup with the "tap_glass" material. Picking it grows the slime by glassData's effect.
+ */
+public class TapGlassObject extends PickableObject {
+
+    /**
+     * Built once and shared by every instance.
+     */
+    public static final LevelObject.TouchConfig tapGlassMaterial = new LevelObject.TouchConfig("tap_glass", 20, 50, 0.4f);
+
+    public final PotionType glassData;
+
+    public TapGlassObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> object, PotionType glassData) {
+        super(world, parts, joints, object, tapGlassMaterial, new LevelObject.ObjectKind(null));
+        this.glassData = glassData;
+    }
+
+    @Override
+    public void onPicked(PlayerSlime slime) {
+        slime.grow(glassData.effect);
+    }
+}

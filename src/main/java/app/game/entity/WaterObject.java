@@ -1,0 +1,236 @@
+package app.game.entity;
+
+import game.level.LevelWorld;
+import app.game.ObjectDefinition;
+import game.pickable.settings.LiquidSettings;
+import game.slime.Slime;
+import app.motion.RandomTimer;
+import b.b.a.a.b_2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Joint;
+import app.geometry.Offset;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Liquid zone. In non-decorative liquid, bodies inside get low gravity and a speed cap, and
+ * corrosive liquid kills the slime. Entry and exit make sounds, and contacts on the water's other
+ * fixtures push those bodies.
+ */
+public class WaterObject extends ContactSensor {
+
+    public static final Offset impulseRange = new Offset(-0.1f, 0.1f);
+    /**
+     * Static, so every WaterObject's update advances this same timer.
+     */
+    public static final RandomTimer impulseTimer = new RandomTimer(0.5f, 1.0f, true);
+
+    public final Fixture sensor;
+    public final Body[] bodies;
+    public final Set<Body> submerged = new HashSet<>();
+    /**
+     * Counts how many of an object's bodies are inside, so sounds play only on the first entry and
+     * the last exit.
+     */
+    public final Map<LevelObject, Integer> entryCounts = new HashMap<>();
+    /**
+     * Holds, for each pushed body, the time since its latest contact. While a body is listed it is
+     * not pushed again.
+     */
+    public final Map<Body, Float> splashCooldowns = new HashMap<>();
+    /**
+     * Holds each body's gravity scale from before it entered, to be restored when it leaves.
+     */
+    public Map<Body, Float> savedGravity = new HashMap<>();
+    public LiquidSettings liquid;
+    public b_2 center;
+    public float width;
+    public float height;
+
+    public WaterObject(LevelWorld level, FixtureShapes[] parts, Body[] bodies, Joint[] joints, ObjectDefinition<LiquidSettings> definition, Fixture sensor) {
+        super(level, parts, joints, definition, TargetMode.ONLY_DYNAMIC);
+        this.liquid = definition.properties;
+        this.sensor = sensor;
+        this.bodies = bodies;
+
+        // Alpha goes from 0–255 to 0–1, e.g. WATER's 180 gives about 0.71. The liquid's own alpha
+        // is used, not the definition's.
+        setOpacity(liquid.liquidType.alpha / 255f);
+
+        // bounding box of the outline
+        float minx, maxx, miny, maxy;
+        // The outline needs at least one point, or this throws.
+        minx = maxx = definition.points.get(0).posX;
+        miny = maxy = definition.points.get(0).posY;
+
+        for (int i = 1; i < definition.points.size(); i++) {
+            if (definition.points.get(i).posX < minx) {
+                minx = definition.points.get(i).posX;
+            }
+            if (definition.points.get(i).posX > maxx) {
+                maxx = definition.points.get(i).posX;
+            }
+            if (definition.points.get(i).posY < miny) {
+                miny = definition.points.get(i).posY;
+            }
+            if (definition.points.get(i).posY > maxy) {
+                maxy = definition.points.get(i).posY;
+            }
+        }
+
+        // Example: x ranging from 2 to 10 gives a center x of 6 and a width of 8.
+        center = new b_2((maxx + minx) / 2, (maxy + miny) / 2);
+        width = maxx - minx;
+        height = maxy - miny;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void computeVelocity(b_2 out) {
+        out.c(center);
+    }
+
+    @Override
+    public boolean applies(Fixture sensor, Fixture moving) {
+        if (sensor == this.sensor) {
+            Body target = moving.a;
+            LevelObject<?> targetObject = (LevelObject<?>) target.f;
+            if (!liquid.decorative) {
+                // Null when nothing was saved for the body, and then gravity is left alone.
+                Float gravity = savedGravity.remove(target);
+                if (gravity != null) {
+                    target.jniSetGravityScale(target.a_5, gravity);
+                }
+                submerged.remove(target);
+                if (targetObject instanceof Slime) {
+                    ((Slime) targetObject).groundedBodies.remove(target);
+                }
+            }
+
+            Integer entry = entryCounts.get(targetObject);
+            // Only the object's last body to leave makes a sound, and only at speed 1 or more.
+            if (entry != null && entry > 1) {
+                entryCounts.put(targetObject, entry - 1);
+            } else {
+                b_2 velocity = target.c();
+                if (velocity.c() >= 1) {
+                    level.notifyObjectEvent(targetObject, "water");
+                }
+                entryCounts.remove(targetObject);
+            }
+        }
+        // Returns true for every fixture, not only this.sensor.
+        return true;
+    }
+
+    @Override
+    public boolean blocks(Fixture sensor, Fixture moving) {
+        Body entrant = moving.a;
+        Body source = sensor.a;
+        LevelObject<?> entrantObject = (LevelObject<?>) entrant.f;
+
+        if (sensor == this.sensor) {
+            if (!liquid.decorative) {
+                // Gravity scale is dropped to 0.1 while inside. The old value is saved first so
+                // the exit can restore it.
+                savedGravity.put(entrant, entrant.jniGetGravityScale(entrant.a_5));
+                entrant.jniSetGravityScale(entrant.a_5, 0.1f);
+                submerged.add(entrant);
+                if (entrantObject instanceof Slime) {
+                    ((Slime) entrantObject).groundedBodies.add(entrant);
+                    // ACID and LAVA are corrosive.
+                    if (liquid.liquidType.corrosive) {
+                        ((Slime) entrantObject).die(false, "deadly_object", definition.objectId);
+                    }
+                }
+            }
+
+            Integer entry = entryCounts.get(entrantObject);
+            if (entry == null) {
+                float speed = entrant.c().c();
+                // Speeds of 4 and up splash, 1 up to 4 play "water", and anything slower is
+                // silent.
+                if (speed >= 4) {
+                    level.notifyObjectEvent(entrantObject, "splash");
+                } else if (speed >= 1) {
+                    level.notifyObjectEvent(entrantObject, "water");
+                }
+                entryCounts.put(entrantObject, 1);
+            } else {
+                entryCounts.put(entrantObject, entry + 1);
+            }
+        } else {
+            // This sensor is one of the water's other fixtures. A slime hits 16 times harder, and
+            // decorative liquid pushes half as hard.
+            float factor = 1;
+            if (entrantObject instanceof Slime) {
+                factor *= 16;
+            }
+            b_2 point = entrant.c();
+            point.c(entrant.e() * factor * (liquid.decorative ? 0.2f : 0.4f));
+            point.b(0, liquid.decorative ? 1 : 2);
+
+            // Every contact restarts the cooldown, so a body touched continuously is pushed only
+            // once.
+            if (!splashCooldowns.containsKey(source)) {
+                source.b(point, source.d(), true);
+            }
+            splashCooldowns.put(source, 0f);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void update(float delta) {
+        computeVelocity(velocity);
+
+        Iterator<Body> iter = splashCooldowns.keySet().iterator();
+        while (iter.hasNext()) {
+            Body key = iter.next();
+            float cooldown = splashCooldowns.get(key) + delta;
+            // After more than 1.5 s without contact the entry is dropped, and the next contact
+            // pushes again.
+            if (cooldown > 1.5f) {
+                iter.remove();
+            } else {
+                splashCooldowns.put(key, cooldown);
+            }
+        }
+
+        for (Body body : submerged) {
+            b_2 velocity = body.c();
+            // Only bodies faster than 4 are changed.
+            if (velocity.c() > 4) {
+                velocity.c(0.9f);
+                velocity.b(4, Float.MAX_VALUE);
+                body.jniSetLinearVelocity(body.a_5, velocity.b_4, velocity.c);
+            }
+        }
+
+        if (impulseTimer.advance(delta)) {
+            for (Body body : bodies) {
+                // toPixels is called separately for each axis.
+                b_2 magnitude = new b_2(impulseRange.toPixels(), impulseRange.toPixels());
+                b_2 point = new b_2(0, 0);
+                body.jniApplyLinearImpulse(body.a_5, magnitude.b_4, magnitude.c, point.b_4, point.c, true);
+            }
+        }
+    }
+
+    @Override
+    public void onContact(float delta, Fixture sensor, Contact contact) {
+
+    }
+
+}

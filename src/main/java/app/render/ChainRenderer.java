@@ -1,0 +1,152 @@
+package app.render;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+import app.game.entity.PortalBody;
+
+import com.badlogic.gdx.math.Vector2;
+
+import com.badlogic.gdx.physics.box2d.Body;
+
+/**
+ * Draws a jittering line through the bodies of a portal.
+ */
+public class ChainRenderer extends SpriteBase {
+
+    public final PortalBody model;
+    public final Path path = new Path();
+
+    public final float halfWidth;
+    public final int color;
+    public float alpha;
+    public float visibility;
+
+    public ChainRenderer(Context context, PortalBody model) {
+        // The sprite is 4 units wide and as tall as the rotated anchor's length.
+        super(4, rotatedAnchor(model).len(), false);
+        // alpha holds the display density and only scales the stroke width.
+        this.alpha = context.getResources().getDisplayMetrics().density;
+
+        this.model = model;
+        this.halfWidth = rotatedAnchor(model).len();
+
+        if (model.layer != null)
+            this.color = (0xFF << 24) | model.layer;
+        else
+            this.color = Color.argb(255, 0, 255, 255);
+
+        // Starts fully visible only if the portal is active and open; otherwise it starts hidden.
+        if (model.active2 && model.portalType.open) visibility = 1f;
+    }
+
+    private static Vector2 rotatedAnchor(PortalBody r) {
+        Vector2 rotatedAnchor = r.anchor.cpy();
+        rotatedAnchor.d(r.angle);
+        return rotatedAnchor;
+    }
+
+    @Override
+    public void setDirty(boolean awake) {
+        model.setAwake(awake);
+    }
+
+    @Override
+    public float getRotation() {
+        // Rotated by 270 degrees so the chain runs along the anchor direction.
+        return rotatedAnchor(this.model).angle() - 270;
+    }
+
+    @Override
+    public int getLayer() {
+        return model.depth;
+    }
+
+    @Override
+    public float getYOffset() {
+        return -halfWidth / 2f;
+    }
+
+    @Override
+    public Vector2 getPosition() {
+        return model.getPosition();
+    }
+
+    @Override
+    public float getOpacity() {
+        return model.strength * visibility;
+    }
+
+    public final Vector2 draw(Vector2 v) {
+        Vector2 v_ = v.cpy();
+        float waveWidth = 0.4f;
+        // Random sideways offset in [-0.2, 0.2), rotated with the chain, so the line jitters on
+        // every draw.
+        Vector2 rotatedAnchor = new Vector2((float) (Math.random() * waveWidth) - waveWidth / 2, 0);
+        rotatedAnchor.rotate(getRotation());
+        v_.add(rotatedAnchor);
+        return v_;
+    }
+
+    @Override
+    public void drawContent(Canvas canvas, Paint paint) {
+        // Visible while open or while transfers are returning. Otherwise it fades by 0.1 per draw,
+        // from 1 to 0 in ten draws.
+        if ((model.active2 && model.portalType.open) || !this.model.returningTransfers.isEmpty()) {
+            visibility = 1;
+        } else {
+            if (visibility > 0) {
+                visibility -= 0.1f;
+                if (visibility < 0) visibility = 0;
+            } else visibility = 0;
+        }
+
+        // Skip building the path once fully faded.
+        if (visibility <= 0) return;
+
+        Body[] bodies = this.model.bodies;
+
+        path.rewind();
+        // bodies must not be empty.
+        Vector2 position_ = bodies[0].getPosition();
+
+        final Vector2 position = draw(position_);
+
+        path.moveTo(position.x, position.y);
+
+        for (int i = 1; i < bodies.length; i++) {
+            Vector2 v = bodies[i].getPosition();
+            Vector2 v_ = draw(v);
+            path.lineTo(v_.x, v_.y);
+        }
+
+        paint.setStrokeCap(Paint.Cap.SQUARE);
+        paint.setStrokeJoin(Paint.Join.MITER);
+
+        paint.setColor(Color.LTGRAY);
+        paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.ADD));
+
+        // At density 2 the stroke is 0.12 wide.
+        paint.setStrokeWidth(alpha * 0.06f);
+        paint.setStyle(Paint.Style.STROKE);
+
+        canvas.save();
+        canvas.translate(0, halfWidth / 2f);
+        // Undoes the sprite rotation around the first jittered point.
+        canvas.rotate(-getRotation(), position.x, position.y);
+        canvas.drawPath(path, paint);
+        paint.setColorFilter(null);
+        canvas.restore();
+    }
+
+    @Override
+    public boolean isDirty() {
+        // Always dirty because the jitter changes the path on every draw.
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package app.render;
+
+import android.content.Context;
+
+import app.engine.core.math.Vector2;
+import app.game.entity.ToggleSwitch3;
+import render.texture.DrawState;
+
+public class OffsetSprite extends ShapeGroupRenderer<ToggleSwitch3> {
+	public final Vector2 offset;
+	
+	public OffsetSprite(Context context, ToggleSwitch3 shape) {
+		super(context, shape);
+		offset = new Vector2();
+	}
+	
+	@Override public boolean draw(DrawState state) {
+		gl.glPushMatrix();
+		offset.x = 0;
+		// Vertical offset grows with progress. For example, progress 0.5 gives 0.2 before scaling
+		// by definition.x.
+		offset.y = 0.4f * target.progress;
+		offset.scale(target.definition.x);
+		gl.glTranslatef(offset.x, offset.y, 0);
+		// The matrix is popped even if super.draw throws.
+		try {
+			return super.draw(state);
+		} finally {
+			gl.glPopMatrix();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package app.sprite;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import render.texture.DrawState;
+import app.math.geom.vector.Vector2;
+
+/**
+ * Basic sprite interface.
+ *
+ */
+public abstract class Sprite {
+	/**
+	 * Offset of the sprite. It is final, so callers change it with set rather than replacing it.
+	 */
+	public final Vector2 transform = new Vector2();
+
+	public abstract float getWidth();
+	public abstract float getHeight();
+	public abstract boolean draw(GL10 gl, DrawState state);
+}

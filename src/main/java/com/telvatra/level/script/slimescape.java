@@ -1,0 +1,90 @@
+package com.telvatra.level.script;
+
+import com.game.entity.LevelObject;
+import app.game.entity.ParticleType;
+import game.pickable.settings.ScaredBlobSettings;
+import game.slime.NpcSlime;
+import app.geometry.Point;
+import common.PreviewSource;
+import app.geometry.Rect2;
+import com.shared.util.text.StringUtil;
+import game.level.LoadRequest;
+import game.level.PresetTileObject;
+import game.level.TileChangeListener;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Keeps up to five NPC slimes, spawning at most one per second. A slime leaves the set when it
+ * touches ground.
+ */
+public class slimescape extends LevelScripter {
+
+	public Rect2 spawnArea;
+	public boolean spawning;
+	public int slimeIndex = 1;
+	public float spawnTimer;
+	public Set<LevelObject> slimes = new HashSet<>();
+
+	@Override
+	public void onLoad() {
+		spawnArea = getGame().level.bounds;
+		spawning = true;
+		LevelObject h = getObject("level_preview_1");
+		for (TileChangeListener l : getGame().listeners) {
+			l.activity.previewPanel.setPreview((PreviewSource) h);
+		}
+	}
+
+	@Override
+	public void update(float timeStepSeconds) {
+		if (!spawning) {
+			return;
+		}
+		// slimes counts only slimes whose load has finished, since they are added in onLoaded.
+		if (spawnTimer > 1 && slimes.size() < 5) {
+			spawnTimer = 0;
+			PresetTileObject sp = new PresetTileObject();
+			sp.objectId = StringUtil.newBuilder("slime").append(slimeIndex).toString();
+			sp.type = ParticleType.SLIME_NPC;
+			ScaredBlobSettings props = (ScaredBlobSettings) sp.type.newSettings();
+			props.canBeBored = false;
+			props.attractable = false;
+			sp.properties = props;
+			sp.visible = true;
+			// Keeps a 5-unit margin on both sides: with top 0 and height 40, x falls in [5, 35).
+			double x = spawnArea.top + 5 + Math.random() * (spawnArea.height() - 10);
+			float y = spawnArea.left + 5;
+			sp.position = new Point((float) x, y);
+			getGame().addActor(new LoadRequest(sp, new LoadRequest.LoadCallback<LevelObject>() {
+				@Override
+				public void onLoaded(LevelObject h) {
+					slimes.add(h);
+				}
+			}), false);
+
+		}
+		// The timer keeps running while five slimes exist, so a freed slot is filled on the next
+		// step.
+		spawnTimer += timeStepSeconds;
+	}
+
+	@Override
+	public void onCollide(LevelObject h1, LevelObject h2) {
+		if (h1 instanceof NpcSlime && "ground".equals(h2.definition.objectId)) {
+			getGame().addObject(h1, false);
+			// Removing the slime from the set frees a spawn slot.
+			slimes.remove(h1);
+		} else if (h2 instanceof NpcSlime && "ground".equals(h1.definition.objectId)) {
+			getGame().addObject(h2, false);
+			slimes.remove(h2);
+		}
+	}
+
+	@Override
+	public void reset() {
+		// Only stops new spawns. Slimes already spawned stay.
+		spawning = false;
+	}
+}

@@ -1,0 +1,7 @@
+package game.level;
+
+/**
+ * Маркерный интерфейс актёра
+ */
+public interface Actor {
+}

@@ -1,0 +1,245 @@
+package game.level;
+
+import b.b.a.b.a.e_2;
+import b.b.a.b.a.h.h;
+import b.b.a.b.a.h.j;
+import app.game.entity.BodySet;
+import app.game.entity.CountingStickyZone;
+import app.game.entity.FixtureShapes;
+import app.game.entity.IntPoint;
+import game.level.entity.LevelEntity;
+import app.game.entity.ModelObject;
+import app.game.entity.NamedJoint;
+import app.game.entity.OrderedObject;
+import app.game.entity.ParticleType;
+import game.pickable.settings.RangeSettings;
+import game.slime.PlayerSlime;
+import app.storage.LevelSpec;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.telvatra.level.script.LevelScripter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/**
+ * Holds every entity and joint of one level and keeps the lookup collections in step. Add and
+ * remove through these methods so the collections stay consistent.
+ */
+public class Level {
+    // Per-update counters: total objects and sleeping objects
+    public static final IntPoint stats = new IntPoint();
+
+    public final Geometry.Rect2 bounds;
+    public PlayerSlime player;
+    public CountingStickyZone ground;
+    public final List<ActorState> definitions = new ArrayList<>();
+    public final List<NamedJoint> joints = new ArrayList<>();
+    public final List<LevelEntity> objects = new ArrayList<>();
+    public final List<LevelEntity> activeObjects = new ArrayList<>();
+    public final Set<ModelObject> triggers = new HashSet<>();
+    public final SortedSet<OrderedObject> sortedObjects = new TreeSet<>();
+    public final HashMap<String, LevelEntity> objectsById = new HashMap<>();
+    public final HashMap<String, NamedJoint> jointsById = new HashMap<>();
+    public final Map<String, BodySet<? extends LevelEntity>> factoriesByName = new HashMap<>();
+
+    public final LevelSpec levelData;
+    public LevelScripter scripter;
+
+    public Level(LevelSpec level, Geometry.Rect2 bounds, float ptm, LevelWorld world) {
+        this.bounds = bounds;
+        this.levelData = level;
+
+        // The boundary goes through addObject like any other object, so it is indexed under
+        // "level_boundary". A later object with that id replaces it in objectsById.
+        PresetTileObject<RangeSettings> bgObj = new PresetTileObject<>();
+        bgObj.objectId = "level_boundary";
+        bgObj.type = ParticleType.LEVEL_BOUNDARY;
+        bgObj.position = new Geometry.Point((this.bounds.bottom + this.bounds.top) / 2, (this.bounds.right + this.bounds.left) / 2);
+        RangeSettings settings = new RangeSettings();
+        settings.min = this.bounds.height();
+        settings.max = this.bounds.width();
+        bgObj.properties = settings;
+        addObject(world, bgObj);
+    }
+
+    /**
+     * The physics joint is destroyed before the bookkeeping. Unnamed joints were never put in
+     * jointsById, so there is nothing more to drop.
+     */
+    public void removeJoint(LevelWorld world, NamedJoint j) {
+        world.physicsWorld.a(j.joint);
+        joints.remove(j);
+
+        final String name = j.name;
+        if (name == null)
+            return;
+        jointsById.remove(name);
+    }
+
+    public String getName() {
+        return levelData.getLevelId();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends LevelEntity> BodySet<T> poolFor(String poolBy) {
+        // Unchecked cast: every caller using one name must ask for the same entity type. Pools are
+        // created on first request and are never removed.
+        BodySet<T> f = (BodySet<T>) factoriesByName.get(poolBy);
+        if (f == null) {
+            f = new BodySet<>(poolBy);
+            factoriesByName.put(poolBy, f);
+        }
+        return f;
+    }
+
+    public LevelEntity addObject(LevelWorld world, LevelObject obj) {
+        final LevelEntity e = obj.createObject(world);
+        objects.add(e);
+        // A duplicate objectId overwrites the earlier entry here, while objects keeps both.
+        objectsById.put(e.definition.objectId, e);
+
+        if (e.isFixed())
+            activeObjects.add(e);
+
+        final String pb = obj.groupName;
+        if (pb != null) {
+            BodySet<LevelEntity> pool = poolFor(pb);
+            pool.bodies.add(e);
+        }
+
+        // Only the first matching type applies, so a PlayerSlime is never also added to triggers.
+        // The last CountingStickyZone added becomes ground.
+        if (e instanceof PlayerSlime) {
+            player = (PlayerSlime) e;
+        } else if (e instanceof ModelObject) {
+            triggers.add((ModelObject) e);
+        } else if (e instanceof OrderedObject) {
+            sortedObjects.add((OrderedObject) e);
+        } else if (e instanceof CountingStickyZone) {
+            ground = (CountingStickyZone) e;
+        }
+
+        return e;
+    }
+
+    public NamedJoint addJoint(LevelWorld world, JointDefinition jdef) {
+        // Both ids are checked up front, so an unknown target gives an IllegalArgumentException
+        // rather than a NullPointerException from the lookups below.
+        if (!objectsById.containsKey(((LevelObject) jdef.anchorA.target).objectId))
+            throw new IllegalArgumentException(String.format("Unknown object ID: %s!", ((LevelObject) jdef.anchorA.target).objectId));
+        if (!objectsById.containsKey(((LevelObject) jdef.anchorB.target).objectId))
+            throw new IllegalArgumentException(String.format("Unknown object ID: %s!", ((LevelObject) jdef.anchorB.target).objectId));
+
+        // Each anchor index must be within its target entity's parts array.
+        final Body bodyA = objectsById.get(((LevelObject) jdef.anchorA.target).objectId).parts[jdef.anchorA.index].body;
+        final Body bodyB = objectsById.get(((LevelObject) jdef.anchorB.target).objectId).parts[jdef.anchorB.index].body;
+
+        e_2 jointDef;
+        switch (jdef.type) {
+            case WELD: {
+                final j weldDef = new j();
+                jointDef = weldDef;
+                jointDef.d = false;
+
+                jointDef.b_4 = bodyA;
+                jointDef.c = bodyB;
+
+                weldDef.e.c(jointDef.b_4.b(jdef.anchorA.offset));
+                weldDef.f.c(jointDef.c.b(jdef.anchorB.offset));
+                break;
+            }
+            case REVOLUTE: {
+                h revoluteDef = new h();
+                jointDef = revoluteDef;
+                jointDef.d = false;
+
+                jointDef.b_4 = bodyA;
+                jointDef.c = bodyB;
+
+                revoluteDef.e.c(jointDef.b_4.b(jdef.anchorA.offset));
+                revoluteDef.f.c(jointDef.c.b(jdef.anchorB.offset));
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("Unsupported joint type: " + jdef.type.name());
+        }
+
+        final Joint joint = world.physicsWorld.a(jointDef);
+
+        final NamedJoint j = new NamedJoint(jdef.name, joint);
+        joints.add(j);
+
+        // A repeated joint name replaces the earlier entry in jointsById, while joints keeps both.
+        final String name = j.name;
+        if (name == null)
+            return j;
+
+        jointsById.put(name, j);
+        return j;
+    }
+
+    public void update(float dt) {
+        final IntPoint stats = Level.stats;
+        // cellX counts all objects and cellY counts those asleep when the pass reached them. For
+        // example, 10 objects with 3 asleep gives (10, 3), even if some of them wake this frame.
+        stats.cellX = stats.cellY = 0;
+        // The size is read on every iteration, so objects added during an update are visited in
+        // the same pass.
+        for (int i = 0; i < objects.size(); ++i) {
+            stats.cellX += 1;
+            final LevelEntity obj = objects.get(i);
+            if (!obj.awake)
+                stats.cellY += 1;
+            // A sleeping entity is woken as soon as any of its bodies is awake in the physics
+            // world, and it is then updated in the same frame.
+            if (!obj.awake) {
+                for (FixtureShapes b : obj.parts) {
+                    if (b.body.jniIsAwake(b.body.addr)) {
+                        obj.setAwake(true);
+                        break;
+                    }
+                }
+            }
+            if (obj.awake) {
+                obj.update(dt);
+            }
+        }
+
+        // The scripter runs after every object has been updated.
+        if (scripter != null) {
+            scripter.update(dt);
+        }
+    }
+
+    public void removeObject(LevelWorld world, LevelEntity obj) {
+        for (FixtureShapes b : obj.parts) {
+            world.physicsWorld.a(b.body);
+        }
+        objects.remove(obj);
+        objectsById.remove(obj.definition.objectId);
+        activeObjects.remove(obj);
+
+        final String pb = obj.definition.groupName;
+        if (pb != null) {
+            poolFor(pb).bodies.remove(obj);
+        }
+
+        // This mirrors the type chain in addObject, so ground is cleared only for an object that
+        // was stored there.
+        if (obj instanceof ModelObject) {
+            triggers.remove(obj);
+        } else if (obj instanceof OrderedObject) {
+            sortedObjects.remove(obj);
+        } else if (obj instanceof CountingStickyZone) {
+            ground = null;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package game.level;
+
+import b.b.a.b.a.a_2;
+import app.game.entity.BodyParams;
+import game.level.entity.LevelEntity;
+import game.pickable.settings.EditableSettings;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract class LevelObject<T extends EditableSettings> implements RenderHook {
+
+    public String objectId;
+    public String groupName;
+
+    public Geometry.Point position;
+    public float angle;
+
+    public boolean visible;
+    public Integer layer;
+
+    public T properties;
+
+    public List<BodyParams> fixtures;
+    public List<Geometry.Point> points;
+
+    public a_2 createBodyDef() {
+        final a_2 def = new a_2();
+        def.b_4.c(position.toVector());
+        // angle is stored in degrees and Box2D takes radians, so 90 becomes about 1.5708.
+        def.c = (float) Math.toRadians(angle);
+        return def;
+    }
+
+    public int getLayer() {
+        // This unboxes layer, so a null layer throws NullPointerException.
+        return layer;
+    }
+
+    public abstract LevelEntity createObject(LevelWorld world);
+    public abstract void applyProperties(Map<String, String> with) throws EditableSettings.ConstraintException;
+}

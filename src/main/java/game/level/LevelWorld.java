@@ -1,0 +1,898 @@
+package game.level;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import a.d.b.c_2;
+
+import app.game.entity.ActivatableBody;
+import app.game.entity.CheckpointObject;
+import app.game.entity.ContactSensor;
+import app.game.entity.FixtureShapes;
+import app.game.entity.LevelObject;
+import app.game.entity.ModelObject;
+import app.game.entity.NamedJoint;
+import app.motion.Mover;
+import app.storage.DatabaseHelper;
+import app.storage.LevelSpec;
+import game.slime.HitListener;
+import game.slime.Hittable;
+import game.slime.PlayerSlime;
+import game.slime.Slime;
+import game.slime.SlimeQueueDrainTask;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.JointDef;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.physics.box2d.WorldManifold;
+import com.badlogic.gdx.utils.Array;
+import com.telvatra.CreditsActivity;
+import com.telvatra.GamePlayActivity;
+import com.telvatra.GamePlayActivity.SoundHelper;
+import com.telvatra.level.script.LevelScripter;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Owns the physics world for one level, forwards physics and game events to every
+ * TileChangeListener, and queues structural changes so they are applied after a physics step
+ * instead of inside it.
+ */
+public class LevelWorld implements ChangeListener {
+
+    public Level level;
+
+    public LevelHooks levelHooks;
+
+    public Percentage checkpoint = new Percentage();
+
+    public final Mover timeControl = new Mover(0f);
+
+    /**
+     * active gates update() and recordEvent(); timed gates whether update() adds dt to
+     * checkpoint.percent. Only STARTED is timed, so the clock stops at FINISHED while the
+     * simulation keeps running.
+     */
+    public enum GameState {
+        PREPARED(true, false),
+        STARTED(true, true),
+        FINISHED(true, false),
+        NO_LEVEL(false, false),
+        DESTROYED(false, false);
+        public final boolean active;
+        public final boolean timed;
+        GameState(boolean active, boolean timed) {
+            this.active = active;
+            this.timed = timed;
+        }
+    }
+
+    /**
+     * Starts inactive, so update() does nothing until startLevel().
+     */
+    public GameState state = GameState.NO_LEVEL;
+
+    public World physicsWorld;
+
+    public final Array<Joint> jointList = new Array<>();
+
+    /**
+     * The deferred collections are guarded by the deferredTasks monitor and drained by
+     * flushDeferred(). The two HashSets collapse duplicate requests, and their order is
+     * unspecified.
+     */
+    public final Set<LevelObject> deferredObjects = new HashSet<>();
+
+    public final Set<NamedJoint> deferredSpawns = new HashSet<>();
+
+    public final List<LoadRequest> deferredActors = new ArrayList<>();
+
+    public final List<SceneHolder> deferredStates = new ArrayList<>();
+
+    public final List<Runnable> deferredTasks = new ArrayList<>();
+
+    /**
+     * When the last entry is removed through clearFloatingTimer(), timeControl.limit drops to 0.
+     */
+    public final Map<LevelObject, Float> floatingTimers = new HashMap<>();
+
+    public final ArrayList<TileChangeListener> listeners = new ArrayList<>();
+
+    public LevelWorld() {
+        physicsWorld = new World(new Vector2(0, 9.8f), true);
+        // Every callback catches Throwable and prints it, so a failure in one handler does not
+        // propagate out of the physics step.
+        physicsWorld.a(new ContactListener() {
+            @Override
+            public void beginContact(Contact contact) {
+                try {
+                    final Fixture fa = contact.a();
+                    final Fixture fb = contact.b();
+                    final Filter filterA = fa.a();
+                    final Filter filterB = fb.a();
+                    final LevelObject a = LevelObject.ofBody(fa.a);
+                    final LevelObject b = (LevelObject) fb.a.f;
+                    // category 0x10: a slime's sensor fixture touching a solid fixture
+                    if (
+                            (filterA.a & 0x10) > 0 && !fb.c()
+                    ) {
+                        if (a instanceof Slime) {
+                            ((Slime) a).onSensorBegin(fb.a);
+                        }
+                        return;
+                    }
+                    if (
+                            (filterB.a & 0x10) > 0 && !fa.c()
+                    ) {
+                        if (b instanceof Slime) {
+                            ((Slime) b).onSensorBegin(fa.a);
+                        }
+                        return;
+                    }
+                    // category 0x200: the player's fixture overlapping another slime
+                    if (
+                            (filterA.a & 0x200) > 0
+                    ) {
+                        // spareCount counts overlapping fixture pairs between the player and this
+                        // slime. The slime joins sensors only on the first overlap, so several
+                        // fixture pairs add it once. The HitListener is assumed to be a Slime and
+                        // the Hittable a PlayerSlime.
+                        if (a != b && a instanceof Hittable && b instanceof HitListener) {
+                            Slime slime = (Slime) b;
+                            slime.spareCount++;
+                            if (slime.spareCount == 1) {
+                                ((PlayerSlime) a).sensors.add(slime);
+                            }
+                        }
+                        return;
+                    }
+
+                    if (
+                            (filterB.a & 0x200) > 0
+                    ) {
+                        // Mirror of the branch above with the fixture roles swapped.
+                        if (a != b && b instanceof Hittable && a instanceof HitListener) {
+                            Slime slime = (Slime) a;
+                            slime.spareCount++;
+                            if (slime.spareCount == 1) {
+                                ((PlayerSlime) b).sensors.add(slime);
+                            }
+                        }
+                        return;
+                    }
+                    if (level.scripter != null) {
+                        level.scripter.handleContact(a, b);
+                    }
+                    if (a instanceof ContactSensor) {
+                        ((ContactSensor) a).beginContact(contact);
+                    }
+                    if (b instanceof ContactSensor) {
+                        ((ContactSensor) b).beginContact(contact);
+                    }
+                    // frictionCount only counts contacts where both objects have a kind.
+                    if (a.kind != null && b.kind != null) {
+                        a.frictionCount++;
+                        b.frictionCount++;
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+
+            @Override
+            public void endContact(Contact contact) {
+                try {
+                    final Fixture fa = contact.a();
+                    final Fixture fb = contact.b();
+                    final Body ba = fa.a;
+                    final Body bb = fb.a;
+                    final LevelObject a = LevelObject.ofBody(ba);
+                    final LevelObject b = (LevelObject) bb.f;
+                    final Filter filterA = fa.a();
+                    final Filter filterB = fb.a();
+
+                    if (
+                            (filterA.a & 0x10) > 0
+                    ) {
+                        if (a instanceof Slime) {
+                            ((Slime) a).onSensorEnd(bb);
+                        }
+                        return;
+                    }
+                    if (
+                            (filterB.a & 0x10) > 0
+                    ) {
+                        if (b instanceof Slime) {
+                            ((Slime) b).onSensorEnd(ba);
+                        }
+                        return;
+                    }
+
+                    if (
+                            (filterA.a & 0x200) > 0
+                    ) {
+                        // The slime is hit only when the last overlapping pair ends and it was
+                        // still in sensors. If it was already removed, remove() returns false and
+                        // no hit is sent.
+                        if (a != b && a instanceof Hittable && b instanceof HitListener) {
+                            Slime slime = (Slime) b;
+                            slime.spareCount--;
+                            if (slime.spareCount == 0) {
+                                if (((PlayerSlime) a).sensors.remove(slime)) {
+                                    slime.onHit(null, Float.MAX_VALUE);
+                                }
+                            }
+                        }
+                        return;
+                    }
+
+                    if (
+                            (filterB.a & 0x200) > 0
+                    ) {
+                        if (a != b && b instanceof Hittable && a instanceof HitListener) {
+                            Slime slime = (Slime) a;
+                            slime.spareCount--;
+                            if (slime.spareCount == 0) {
+                                if (((PlayerSlime) b).sensors.remove(slime)) {
+                                    slime.onHit(null, Float.MAX_VALUE);
+                                }
+                            }
+                        }
+                        return;
+                    }
+                    // On separation, a fixed object with a kind gets a body update. Objects
+                    // without a kind are skipped.
+                    if (a.kind != null && b.kind != null) {
+                        if (a.isFixed()) {
+                            notifyBodyUpdate(a);
+                        }
+                        if (b.isFixed()) {
+                            notifyBodyUpdate(b);
+                        }
+                    }
+                    if (a instanceof ContactSensor) {
+                        ((ContactSensor) a).endContact(contact);
+                    }
+                    if (b instanceof ContactSensor) {
+                        ((ContactSensor) b).endContact(contact);
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+
+            @Override
+            public void preSolve(Contact contact, Manifold manifold) {
+                try {
+                    final Fixture fa = contact.a();
+                    final Fixture fb = contact.b();
+                    final LevelObject a = LevelObject.ofBody(fa.a);
+                    final LevelObject b = (LevelObject) fb.a.f;
+                    if (a instanceof ContactSensor) {
+                        ((ContactSensor) a).preSolve(contact, manifold);
+                    }
+                    if (b instanceof ContactSensor) {
+                        ((ContactSensor) b).preSolve(contact, manifold);
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+
+            @Override
+            public void postSolve(Contact contact, ContactImpulse impulse) {
+                try {
+                    final WorldManifold manifold = contact.c();
+                    final Fixture fa = contact.a();
+                    final Fixture fb = contact.b();
+                    final Body ba = fa.a;
+                    final Body bb = fb.a;
+                    int count = impulse.jniGetCount(impulse.a);
+                    float averageImpulse = 0;
+                    // Average of the absolute normal impulses. For example, impulses 4 and -2 with
+                    // count 2 give 2 + 1 = 3. With count 0 the loop never runs and the value stays
+                    // 0, with no division.
+                    for (int i = 0; i < count; i++) {
+                        impulse.jniGetNormalImpulses(impulse.a, impulse.b);
+                        averageImpulse += Math.abs(impulse.b[i]) / count;
+                    }
+                    final LevelObject a = LevelObject.ofBody(ba);
+                    final LevelObject b = (LevelObject) bb.f;
+
+                    // ContactSensors get the impulse before the early return below, so they also
+                    // see contacts that get no impact or friction handling.
+                    if (a instanceof ContactSensor) {
+                        ((ContactSensor) a).resolveContact(contact, fa, fb, averageImpulse);
+                    }
+                    if (b instanceof ContactSensor) {
+                        ((ContactSensor) b).resolveContact(contact, fa, fb, averageImpulse);
+                    }
+
+                    if (fa.c() || fb.c()) {
+                        return;
+                    }
+                    // Both values are taken at the first manifold point.
+                    Vector2 va = ba.a(manifold.b[0]);
+                    Vector2 vb = bb.a(manifold.b[0]);
+                    final LevelObject.TouchConfig touchA = a.touchFor(averageImpulse);
+                    final LevelObject.TouchConfig touchB = b.touchFor(averageImpulse);
+                    // touchFor() returning null for either object means this contact makes no
+                    // impact event.
+                    if (touchA != null && touchB != null) {
+                        // pick which of the two objects reports the impact
+                        LevelObject touched = null;
+                        float velocity;
+                        LevelObject.TouchConfig config;
+                        // The higher tapCount reports the impact. On a tie, a is chosen only if
+                        // its e() is positive and either b's is not positive or a's is smaller.
+                        // For example, a=3, b=5 picks a; a=3, b=-1 picks a; a=0 picks b.
+                        if (touchA.tapCount > touchB.tapCount) {
+                            touched = a;
+                            config = touchA;
+                            velocity = ba.e();
+                        } else if (touchB.tapCount > touchA.tapCount) {
+                            touched = b;
+                            config = touchB;
+                            velocity = bb.e();
+                        } else {
+                            final float va_n = ba.e();
+                            final float vb_n = bb.e();
+                            if (va_n > 0 && (vb_n <= 0 || va_n < vb_n)) {
+                                velocity = va_n;
+                                touched = a;
+                                config = touchA;
+                            } else {
+                                velocity = vb_n;
+                                touched = b;
+                                config = touchB;
+                            }
+                        }
+                        // At most one impact per object per holdTime milliseconds. For example,
+                        // with holdTime 200 and timer 1000, the next one is accepted only when now
+                        // exceeds 1200. The window is taken even if the impulse then falls below
+                        // the threshold.
+                        long now = System.currentTimeMillis();
+                        boolean force = false;
+                        if (touched.timer < (now - config.holdTime)) {
+                            touched.timer = now;
+                            force = true;
+                        }
+                        if (force && averageImpulse >= config.threshold) {
+                            Vector2 ss = va.b();
+                            ss.d(vb);
+                            float moveSpeed = ss.c();
+                            if (moveSpeed >= .1f) {
+                                // Pitch is impulse/30 clamped to [0.1, 1], so 15 gives 0.5 and 45
+                                // gives 1. Volume is 2 - velocity/5 clamped to [0.1, 2], so
+                                // velocity 5 gives 1, 0 gives 2 and 12 gives 0.1.
+                                float sfxPitch = Math.max(Math.min(1f, averageImpulse / 30f), 0.1f);
+                                float sfxVolume = Math.max(Math.min(2, 2f - velocity / 5f), 0.1f);
+                                String sound = config.name;
+                                Vector2 point = manifold.b[0];
+                                for (TileChangeListener l : listeners) {
+                                    l.onImpact(touched, sound, point, sfxPitch, sfxVolume);
+                                }
+                                if (touched instanceof Slime) {
+                                    ((Slime) touched).onContact(averageImpulse, contact);
+                                }
+                            }
+                        }
+                    }
+
+                    final LevelObject.ObjectKind aKind = a.kind;
+                    final LevelObject.ObjectKind bKind = b.kind;
+                    if (aKind == null || bKind == null) {
+                        return;
+                    }
+                    // Only kinds with a name produce friction events.
+                    final boolean frictionA = aKind.name != null;
+                    final boolean frictionB = bKind.name != null;
+                    if (frictionA) {
+                        if (va.c() > 0.5f) {
+                            // The event fires once more than 20 consecutive postSolve calls pass
+                            // the 0.5 test, then on every further call until a call below 0.5
+                            // resets the count and sends a body update.
+                            if (++a.touchCount > 20) {
+                                notifyBodyEvent(a, aKind.name);
+                            }
+                        } else {
+                            a.touchCount = 0;
+                            notifyBodyUpdate(a);
+                        }
+                    }
+                    if (frictionB) {
+                        if (vb.c() > 0.5f) {
+                            if (++b.touchCount > 20) {
+                                notifyBodyEvent(b, bKind.name);
+                            }
+                        } else {
+                            b.touchCount = 0;
+                            notifyBodyUpdate(b);
+                        }
+                    }
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * Here and in the other helpers that cast, every listener must be a SoundHelper, or a
+     * ClassCastException is thrown.
+     */
+    public void shakeCamera(float time, float amplitude, float x, float y) {
+        for (TileChangeListener l : listeners) {
+            ((SoundHelper) l).activity.gameView.a(time, amplitude, x, y);
+        }
+    }
+
+    public void notifyObjectEvent(LevelObject object, String eventName) {
+        for (TileChangeListener l : listeners) {
+            l.onObjectEvent(object, eventName);
+        }
+    }
+
+    public void notifyObjectEventWithStrength(LevelObject object, String eventName, float shake, float sfxVolume) {
+        for (TileChangeListener l : listeners) {
+            l.onObjectEventWithStrength(object, eventName, shake, sfxVolume);
+        }
+    }
+
+    public void notifyBodyUpdate(LevelObject body) {
+        for (TileChangeListener l : listeners) {
+            l.onBodyUpdate(body);
+        }
+    }
+
+    public void notifyBodyEvent(LevelObject body, String eventName) {
+        for (TileChangeListener l : listeners) {
+            l.onBodyEvent(body, eventName, 1f, 1f);
+        }
+    }
+
+    /**
+     * Removing an object that has no timer still runs the empty check.
+     */
+    public void clearFloatingTimer(LevelObject body) {
+        floatingTimers.remove(body);
+        if (floatingTimers.isEmpty()) {
+            timeControl.limit = 0f;
+        }
+    }
+
+    /**
+     * A trigger is allowed when the player's slimeState is in its allowedState and growCount does
+     * not exceed maxGrowCount. Bit 2 of each fixture filter's b field is cleared when allowed and
+     * set otherwise, then written back.
+     */
+    public void updateFixtureSensors() {
+        if (level == null || level.player == null) {
+            return;
+        }
+        for (ModelObject o : level.triggers) {
+            boolean found = o.model.allowedState.states.contains(level.player.slimeState);
+            if (o.model.maxGrowCount < level.player.growCount) {
+                found = false;
+            }
+            for (FixtureShapes part : o.parts) {
+                for (Fixture f : part.body.d) {
+                    Filter mask = f.a();
+                    if (found) {
+                        mask.b &= ~2;
+                    } else {
+                        mask.b |= 2;
+                    }
+                    f.a(mask);
+                }
+            }
+        }
+    }
+
+    /**
+     * A fresh Percentage is made each start, so rank and time never carry over from a previous
+     * run. With a checkpoint, its rescued count and time are restored.
+     */
+    public synchronized void startLevel() {
+        LevelSpec.Checkpoint checkpoint = level.levelData.getCheckpoint();
+        if (checkpoint != null) {
+            this.checkpoint = new Percentage();
+            this.checkpoint.rank = checkpoint.owner.checkpointSlimesRescued;
+            this.checkpoint.percent = checkpoint.owner.checkpointTime;
+            level.player.grow(this.checkpoint.rank);
+            level.player.setState(checkpoint.owner.checkpointSlimeState);
+        } else {
+            this.checkpoint = new Percentage();
+        }
+        // Runs after grow() and setState(), because it reads growCount and slimeState.
+        this.updateFixtureSensors();
+        if (level.scripter != null) {
+            level.scripter.onRefresh();
+        }
+        // STARTED is set before the listeners are told, so time counts from here. Menus and level
+        // select play no start message.
+        state = GameState.STARTED;
+        if (level.levelData.getKind() != LevelMode.MENU && level.levelData.getKind() != LevelMode.LEVEL_SELECT) {
+            showLevelMessage("start");
+        }
+        for (TileChangeListener l : listeners) {
+            ((SoundHelper) l).onLevelStart();
+        }
+    }
+
+    /**
+     * Activates the stored checkpoint object, which must be a CheckpointObject. Then it runs 20
+     * steps of 0.01 s, 0.2 s in all, and puts every object except the player to sleep. The steps
+     * do nothing unless state is active.
+     */
+    public synchronized void restoreCheckpoint() {
+        LevelSpec.Checkpoint checkpoint = level.levelData.getCheckpoint();
+        if (checkpoint != null) {
+            CheckpointObject object = (CheckpointObject) level.objectsById.get(checkpoint.owner.checkpointId);
+            object.activateCheckpoint();
+        }
+        for (int i = 0; i < 20; i++) {
+            update(1f / 100f);
+        }
+        for (LevelObject e : level.objects) {
+            if (!(e instanceof PlayerSlime)) {
+                e.setAwake(false);
+            }
+        }
+    }
+
+    public void showLevelMessage(String tag) {
+        for (TileChangeListener l : listeners) {
+            SoundHelper sh = (SoundHelper) l;
+            Integer soundId = GamePlayActivity.levelIntent(sh.activity, tag);
+            // The sound is posted to the UI thread and is skipped when levelIntent returns null or
+            // gameView.c() holds.
+            if (soundId != null && !sh.activity.gameView.c()) {
+                sh.activity.runOnUiThread(new SoundPlayRunnable(sh, soundId, 1f, 1f));
+            }
+        }
+    }
+
+    public void finishLevel(boolean success, String tag, String game) {
+        // Makes repeated calls no-ops. Only the first success or failure is handled.
+        if (state == GameState.FINISHED) {
+            return;
+        }
+        if (level.levelData.getKind().showsHud) {
+            showLevelMessage(success ? "success" : "fail");
+        }
+        state = GameState.FINISHED;
+        level.player.facing = null;
+        level.player.setPulling(false);
+
+        level.player.taskQueue.a(new SlimeQueueDrainTask(level.player));
+
+        if (level.scripter != null) {
+            level.scripter.onFinished(success);
+        }
+        for (TileChangeListener l : listeners) {
+            if (success) {
+                // Runs once per listener, so each listener records the result, saves the spec and
+                // logs analytics.
+                boolean newRecord = level.levelData.recordResult(checkpoint);
+                LevelSpec spec = level.levelData;
+                SoundHelper sh = (SoundHelper) l;
+                GamePlayActivity.setPlaying(sh.activity, false);
+                sh.activity.vibrator.vibrate(200L);
+                DatabaseHelper helper = new DatabaseHelper(sh.activity);
+                try {
+                    Dao<LevelSpec, ?> dao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
+                    dao.d(spec);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("level_id", spec.getId());
+                    bundle.putInt("rescued", checkpoint.rank);
+                    bundle.putFloat("seconds_played", checkpoint.percent);
+                    sh.activity.analytics.a("level_success", bundle);
+                    if (spec.hasUnlock() && spec.getUnlockId() != null) {
+                        GamePlayActivity.unlockLevel(sh.activity, spec.getUnlockId());
+                    }
+                    // The "thanks" level opens the credits, a level without HUD moves straight to
+                    // the next level, and any other shows results. A database failure is rethrown
+                    // unchecked.
+                    if (sh.activity.levelData.getId().equals("thanks")) {
+                        Intent intent = new Intent(sh.activity, CreditsActivity.class);
+                        intent.putExtra("finished", true);
+                        sh.activity.startActivity(intent);
+                    } else if (!sh.activity.levelData.getKind().showsHud) {
+                        Activity activity = sh.activity;
+                        activity.startActivity(GamePlayActivity.nextLevelIntent(activity));
+                    } else {
+                        sh.activity.showResults(checkpoint, newRecord);
+                    }
+                } catch (SQLException e) {
+                    throw new RuntimeException(e);
+                }
+            } else {
+                SoundHelper sh = (SoundHelper) l;
+                sh.onLevelFinished(level.levelData, tag, game);
+            }
+        }
+    }
+
+    /**
+     * Only raises the time scale, never lowers it.
+     */
+    public void setMinTimeScale(float minScale) {
+        if (timeControl.position < minScale) {
+            timeControl.position = minScale;
+        }
+    }
+
+    /**
+     * Must be called exactly once. The first check fails if the world is already destroyed.
+     */
+    public synchronized void destroy() {
+        c_2.a(state != GameState.DESTROYED);
+        state = GameState.DESTROYED;
+
+
+        if (level.scripter != null) {
+            level.scripter.reset();
+        }
+
+
+        // Queued changes are applied while level is still set.
+        flushDeferred();
+
+        {
+            // All joints are destroyed before any bodies.
+            Array<Joint> iter = new Array<>();
+            physicsWorld.b(iter);
+            for (Joint j : iter) {
+                physicsWorld.a(j);
+            }
+        }
+
+        {
+            Array<Body> iter = new Array<>();
+            physicsWorld.a(iter);
+            for (Body b: iter) {
+                physicsWorld.a(b);
+            }
+        }
+
+
+        level = null;
+
+        physicsWorld.a((ContactListener) null);
+
+        floatingTimers.clear();
+
+        // After teardown the world's counts must both be zero.
+        c_2.a(physicsWorld.b() == 0 && physicsWorld.c() == 0);
+
+        jointList.clear();
+
+        flushDeferred();
+
+        physicsWorld.a();
+
+        // Nothing may be queued once the world is torn down.
+        c_2.a(deferredObjects.isEmpty());
+        c_2.a(deferredSpawns.isEmpty());
+        c_2.a(deferredActors.isEmpty());
+        c_2.a(deferredStates.isEmpty());
+        c_2.a(deferredTasks.isEmpty());
+        c_2.a(floatingTimers.isEmpty());
+
+
+        physicsWorld = null;
+    }
+
+    /**
+     * Order: removed from every view, then from the level, then a body update, then its floating
+     * timer is cleared.
+     */
+    public final void removeObject(LevelObject object) {
+        for (TileChangeListener l : listeners) {
+            ((SoundHelper) l).activity.gameView.b(object);
+        }
+        level.removeObject(this, object);
+        notifyBodyUpdate(object);
+        clearFloatingTimer(object);
+    }
+
+    /**
+     * The whole step holds this object's lock, like startLevel() and destroy(), so it never
+     * overlaps them.
+     */
+    public void update(float dt) {
+
+        synchronized (this) {
+
+            if (!state.active) {
+                return;
+            }
+
+
+            if (state.timed) {
+                checkpoint.percent += dt;
+            }
+
+
+            // Listeners get the new time scale only when move() reports a change.
+            if (timeControl.move(dt, 1 / 20f)) {
+                for (TileChangeListener l : listeners) {
+                    SoundHelper sh = (SoundHelper) l;
+                    sh.onUpdate(timeControl.position);
+                }
+
+            }
+
+            level.update(dt);
+            physicsWorld.a(dt, 20, 7);
+
+            // Changes queued during level.update() or the contact callbacks are applied after the
+            // step.
+            flushDeferred();
+        }
+    }
+
+    public void dispatchEvent(String event, Object... props) {
+        for (TileChangeListener l : listeners) {
+            l.onEvent(event, props);
+        }
+    }
+
+    public void vibrate(long[] pattern) {
+        for (TileChangeListener l : listeners) {
+            ((SoundHelper) l).activity.vibrator.vibrate(pattern, -1);
+        }
+    }
+
+    public Joint createJoint(JointDef def) {
+        return physicsWorld.a(def);
+    }
+
+    public Body createBody(BodyDef bd) {
+        return physicsWorld.a(bd);
+    }
+
+
+    /**
+     * Both branches end in removeObject(): at once, or later from flushDeferred().
+     */
+    public void addObject(LevelObject state, boolean immediate) {
+        synchronized (deferredTasks) {
+            if (immediate) {
+                removeObject(state);
+            } else {
+                deferredObjects.add(state);
+            }
+        }
+    }
+
+
+    public void postTask(Runnable r) {
+        synchronized (deferredTasks) {
+            deferredTasks.add(r);
+        }
+    }
+
+    public void addSpawn(NamedJoint spawn, boolean immediate) {
+        synchronized (deferredTasks) {
+            if (immediate) {
+                level.removeJoint(this, spawn);
+            } else {
+                deferredSpawns.add(spawn);
+            }
+        }
+    }
+
+    public void addActor(LoadRequest actor, boolean immediate) {
+        synchronized (deferredTasks) {
+            if (immediate) {
+                spawnActor(actor);
+            } else {
+                deferredActors.add(actor);
+            }
+        }
+    }
+
+    /**
+     * The callback sees the object before any view has added it.
+     */
+    public final void spawnActor(LoadRequest request) {
+        LevelObject object = level.addObject(this, request.base);
+        if (request.callback != null) {
+            request.callback.onLoaded(object);
+        }
+        for (TileChangeListener listener : listeners) {
+            ((SoundHelper) listener).activity.gameView.a(object);
+        }
+    }
+
+    /**
+     * Fixed order: object removals, joint removals, new actors, scene states, then posted tasks.
+     * Each collection is cleared after its loop.
+     */
+    public final void flushDeferred() {
+        synchronized (deferredTasks) {
+            if (!deferredObjects.isEmpty()) {
+                for (LevelObject object : deferredObjects) {
+                    removeObject(object);
+                }
+                deferredObjects.clear();
+            }
+            if (!deferredSpawns.isEmpty()) {
+                for (NamedJoint spawn : deferredSpawns) {
+                    level.removeJoint(this, spawn);
+                }
+                deferredSpawns.clear();
+            }
+            if (!deferredActors.isEmpty()) {
+                for (LoadRequest request : deferredActors) {
+                    spawnActor(request);
+                }
+                deferredActors.clear();
+            }
+            if (!deferredStates.isEmpty()) {
+                for (SceneHolder holder : deferredStates) {
+                    level.addObject(this, holder.scene);
+                }
+                deferredStates.clear();
+            }
+            if (!deferredTasks.isEmpty()) {
+                for (Runnable task : deferredTasks) {
+                    task.run();
+                }
+                deferredTasks.clear();
+            }
+        }
+    }
+
+    /**
+     * Listeners are told first, then the scripter. The null check lets this run when no level is
+     * loaded.
+     */
+    @Override
+    public void onChange(ActivatableBody body, ActivatableBody.Info info, boolean active) {
+        for (TileChangeListener l : listeners) {
+            l.onChange(body, info, active);
+        }
+        if (level != null && level.scripter != null) {
+            level.scripter.onSwitch(body, active);
+        }
+    }
+
+
+    /**
+     * Ignored when the game is inactive or the player is dead.
+     */
+    public void recordEvent(String event) {
+        if (!state.active) {
+            return;
+        }
+        if (level.player.isDead()) {
+            return;
+        }
+        LevelSpec spec = level.levelData;
+        spec.recordCheckpoint(event, level.player.slimeState, checkpoint);
+        for (TileChangeListener listener : listeners) {
+            listener.onLevelEvent(event, spec);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package game.level;
+
+import game.level.entity.LevelObject;
+
+/**
+ * Запрос на создание объекта уровня
+ */
+public class LoadRequest<T> {
+	/**
+	 * Обратный вызов, получающий созданный объект
+	 */
+	public interface LoadCallback<T extends LevelObject> {
+		/**
+		 * Вызывается с созданным объектом
+		 * @param result Созданный объект
+		 */
+		void onLoaded(T result);
+
+	}
+	/**
+	 * Описание объекта
+	 */
+	public LevelObjectDef base;
+
+	/**
+	 * Обратный вызов (может быть равен null)
+	 */
+	public LoadCallback callback;
+
+	/**
+	 * Конструктор запроса без обратного вызова
+	 * @param base Описание объекта
+	 */
+	public LoadRequest(LevelObjectDef base) {
+		this.base = base;
+		// With no callback, whoever processes the request must check for null before calling
+		// onLoaded.
+		this.callback = null;
+	}
+
+	/**
+	 * Конструктор
+	 * @param base Описание объекта
+	 * @param callback Обратный вызов
+	 */
+	public LoadRequest(LevelObjectDef base, LoadCallback callback) {
+		this.base = base;
+		this.callback = callback;
+	}
+}

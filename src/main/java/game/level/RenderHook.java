@@ -1,0 +1,7 @@
+package game.level;
+
+/**
+ * Маркерный интерфейс
+ */
+public interface RenderHook {
+}

@@ -1,0 +1,8 @@
+package game.level;
+
+public class SceneHolder {
+	/**
+	 * Starts null; nothing in this class assigns it.
+	 */
+	public JointDefinition scene;
+}

@@ -1,0 +1,35 @@
+package game.level;
+
+import com.telvatra.GamePlayActivity;
+
+/**
+ * Запускает музыку
+ */
+public class StartTextRunnable implements Runnable {
+	/**
+	 * Владелец проигрывателя
+	 */
+	public final GamePlayActivity.SoundHelper host;
+
+	/**
+	 * Строка, передаваемая в метод воспроизведения музыки
+	 */
+	public final String text;
+
+	public StartTextRunnable(GamePlayActivity.SoundHelper host, String text) {
+		this.host = host;
+		this.text = text;
+	}
+
+	/**
+	 * Воспроизведение музыки, если проигрыватель существует
+	 */
+	@Override
+	public void run() {
+		// Null music skips both calls; playMusic runs before start.
+		if(host.activity.music != null) {
+			host.activity.playMusic(text);
+			host.activity.music.start();
+		}
+	}
+}

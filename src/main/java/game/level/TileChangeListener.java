@@ -1,0 +1,6 @@
+package game.level;
+
+/**
+ * Расширение {@link ChangeListener}
+ */
+public interface TileChangeListener extends ChangeListener { }

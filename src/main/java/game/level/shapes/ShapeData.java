@@ -1,0 +1,19 @@
+package game.level.shapes;
+
+import b.b.a.a.b_2;
+
+import com.badlogic.gdx.physics.box2d.Shape;
+
+public class ShapeData {
+    /**
+     * The arrays are stored as given, not copied. pathVertices is the <path> outline, and shapes
+     * holds one polygon per <part>.
+     */
+    public ShapeData(b_2[] pathVertices, Shape[] shapes) {
+        this.pathVertices = pathVertices;
+        this.shapes = shapes;
+    }
+
+    public b_2[] pathVertices;
+    public Shape[] shapes;
+}

@@ -1,0 +1,219 @@
+package game.slime;
+
+import app.util.Utils;
+import app.game.entity.FixtureShapes;
+import app.game.entity.BodyState;
+import app.game.entity.LevelObject;
+import app.game.entity.ParticleType;
+import app.game.entity.SlimeGrip;
+import app.geometry.Point;
+import app.geometry.Side;
+import app.log.Logger;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import game.level.LevelObjectDefinition;
+import game.level.LevelObjectTemplate;
+import game.level.LevelWorld;
+import game.pickable.settings.BlobSettings;
+
+import java.util.ArrayDeque;
+import java.util.HashSet;
+import java.util.Queue;
+import java.util.Set;
+
+/**
+ * The player's slime. It sends its distance to every registered sensor each frame, and it grows by
+ * rebuilding its bodies.
+ */
+public class PlayerSlime extends Slime implements Hittable {
+
+    public static final Vector2 GRAVITY = new Vector2(0, -0.5f);
+
+    public final Set<HitListener> sensors = new HashSet<HitListener>();
+    public final Queue<SlimeGrip.GripConnection> pendingActions = new ArrayDeque<SlimeGrip.GripConnection>();
+
+    public int growLevel = 0;
+
+    public PlayerSlime(LevelWorld world, LevelObjectTemplate templ, SlimeFactory.SlimeBodies bodies) {
+        super(world, templ, bodies);
+    }
+
+    @Override
+    public void addExtra(SlimeStatus status) {
+        // DIZZY is dropped silently when the level disables it.
+        if (status == SlimeStatus.DIZZY && !world.level.settings.get().dizzyEnabled) return;
+        super.addExtra(status);
+    }
+
+    @Override
+    public void setBodyVelocity(Vector2 velocity, Body skip) {
+        scratchVector.c(velocity);
+        for (int i=0; i < bodies.rimBodies.length; i++) {
+            bodies.rimBodies[i].c(scratchVector);
+        }
+        scratchVector.c(1.2f);
+        skip.c(scratchVector);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        // The player slime never reports itself enabled.
+        return false;
+    }
+
+    public void setPulling(boolean down) {
+        // Input is ignored unless the world allows interaction, and setFacing follows the same
+        // rule.
+        if (world.state.allowInteraction) {
+            this.touching = down;
+        }
+    }
+
+    @Override
+    public void onVelocityChanged(Vector2 newVelocity) {
+        newVelocity.a(bodies.rimBodies.length);
+    }
+
+    @Override
+    public Wobble<? extends Slime> createWobble() {
+        return new Wobble<Slime>(this);
+    }
+
+    @Override
+    public void onPicked(PlayerSlime player) {
+    }
+
+    @Override
+    public void applyVelocity(Vector2 vel, Body mainBody) {
+        scratchVector.c(vel);
+        scratchVector.a(bodies.rimBodies.length);
+        scratchVector.c(0.8f);
+        for (int i=0; i < bodies.rimBodies.length; i++) {
+            Body body = bodies.rimBodies[i];
+            body.b(scratchVector, body.h(), true);
+        }
+
+        scratchVector.a(0.8f);
+        scratchVector.c(0.45f);
+        mainBody.b(scratchVector, mainBody.h(), true);
+    }
+
+    public void grow(int amount) {
+        growLevel += amount;
+        final LevelObjectDefinition<BlobSettings> templ = new LevelObjectDefinition<BlobSettings>();
+        templ.angle = 0;
+        templ.type = ParticleType.SLIME_PLAYER;
+        templ.position = new Point(position);
+        templ.layer = SlimeConstants.DEFAULT_LAYER;
+        templ.properties = new BlobSettings();
+        // Growth compounds by 1.1 per step and is capped at 1.7. From radius 1.0, amount 1 gives
+        // 1.1 and amount 6 gives 1.77, capped to 1.7. growLevel still rises when capped.
+        templ.properties.radius = model.radius * (float) Math.pow(1.100000023841858, amount);
+        if (templ.properties.radius > 1.7f) {
+            templ.properties.radius = 1.7f;
+        }
+        // model.radius changes only when this task runs. Several grow calls before then all start
+        // from the old radius and do not compound.
+        world.postTask(new Runnable() {
+            @Override
+            public void run() {
+                SlimeFactory.SlimeBodies newBodies = SlimeFactory.INSTANCE.createSlimeBodies(world, templ, true);
+                // Rim motion is copied index to index, so the old and new rim counts must match.
+                Utils.check(bodies.rimBodies.length == newBodies.rimBodies.length);
+
+                for (FixtureShapes sc : newBodies.parts) {
+                    sc.body.owner = PlayerSlime.this;
+                }
+
+                // carry the rim bodies' motion over to the rebuilt bodies
+                BodyState[] angularStates = new BodyState[newBodies.rimBodies.length];
+                for (int i = 0; i < newBodies.rimBodies.length; i++) {
+                    BodyState angularState = new BodyState();
+                    // Rim states must be saved before setBodies replaces the old bodies.
+                    angularState.save(bodies.rimBodies[i]);
+                    angularStates[i] = angularState;
+                }
+                setBodies(newBodies);
+                for (int i = 0; i < newBodies.rimBodies.length; i++) {
+                    angularStates[i].restore(newBodies.rimBodies[i]);
+                }
+                // Re-applies the current state so the new bodies get its settings.
+                setState(state);
+                updateBounds();
+                model.radius = templ.properties.radius;
+            }
+        });
+    }
+
+    @Override
+    public void update(float dt) {
+        if (isFloating()) {
+            for (int i = 0; i < bodies.rimBodies.length; i++) {
+                Body body = bodies.rimBodies[i];
+                // Pull force applies only while pulling and while falling slower than the max
+                // speed, so pulling cannot push past it.
+                if (touching && averageVelocity.y > -getMaxSpeed()) {
+                    body.jniApplyForceToCenter(body.addr, GRAVITY.x, GRAVITY.y, true);
+                }
+            }
+        }
+        for (HitListener notifiable : sensors) {
+            if (state == SlimeState.DEAD) {
+                // Once dead, sensors get a null target at Float.MAX_VALUE distance. That distance
+                // ends any NPC alarm before its null target is used.
+                notifiable.onHit(null, Float.MAX_VALUE);
+            } else {
+                // Every sensor must be a LevelObject.
+                float dst = ((LevelObject) notifiable).position.b(position);
+                notifiable.onHit(this, dst);
+            }
+        }
+
+        if (!disposed) {
+            // Strength recovers by dt per update and is clamped at 1.
+            if (strength < 1) {
+                setStrength(strength + dt);
+            } else {
+                setStrength(1);
+            }
+        }
+
+        super.update(dt);
+    }
+
+    @Override
+    public void removeFromLevel() {
+        // do nothing, just ignore
+    }
+
+    @Override
+    public void die(boolean explode, String tag, String sound) {
+        // Death side effects run only on the first death. The posted drain task releases all
+        // pending grips.
+        if (!isDead()) {
+            world.notifyObjectEvent(this, "dead_good");
+            world.postTask(new SlimeQueueDrainTask(this));
+            Logger.debug("Slime death");
+        }
+
+        super.die(explode, tag, sound);
+    }
+
+    @Override
+    public void onEvent(String tag, String sound) {
+        // Any event ends the level.
+        world.finishLevel(false, tag, sound);
+    }
+
+    @Override
+    public boolean canSleep() {
+        return false;
+    }
+
+    @Override
+    public void setFacing(Side side) {
+        if (world.state.allowInteraction) {
+            facing = side;
+        }
+    }
+}
