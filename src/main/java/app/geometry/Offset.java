@@ -1,5 +1,7 @@
 package app.geometry;
 
+import app.util.Utils;
+
 /**
  * Immutable X/Y offset; toPixels passes both components to a single conversion call.
  */
@@ -13,6 +15,6 @@ public class Offset {
     }
 
     public float toPixels() {
-        return a.d.b.c_2.a(offsetX, offsetY);
+        return Utils.random(offsetX, offsetY);
     }
 }

@@ -1,6 +1,7 @@
 package app.geometry;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 /**
  * Immutable 2D point; translate and add return new instances and never mutate this one.
@@ -14,12 +15,12 @@ public class Point {
         this.posY = posY;
     }
 
-    public Point(b_2 position) {
+    public Point(Vector2 position) {
         this(position.b_4, position.c);
     }
 
-    public b_2 toVector() {
-        return new b_2(posX, posY);
+    public Vector2 toVector() {
+        return new Vector2(posX, posY);
     }
 
     @Override  // java.lang.Object

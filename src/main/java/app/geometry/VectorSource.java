@@ -1,6 +1,7 @@
 package app.geometry;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 /**
  * Something which can be represented as a vector of two coordinates.
@@ -10,5 +11,5 @@ public interface VectorSource {
     /**
      * @return the vector.
      */
-    b_2 getVector();
+    Vector2 getVector();
 }

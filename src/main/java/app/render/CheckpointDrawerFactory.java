@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +17,6 @@ import app.sprite.PaintUtils;
 import app.sprite.Sprite;
 import render.texture.TexturedMesh;
 import render.texture.TextureRenderer;
-import b.b.a.a.b_2;
 
 import java.util.Map;
 
@@ -94,7 +95,7 @@ public class CheckpointDrawerFactory
       CulledSprite sprite = new CulledSprite(texture);
       float tx = bounds.left + sprite.texture.width / ScreenConfig.scale / 2;
       float ty = bounds.top + sprite.texture.height / ScreenConfig.scale / 2;
-      sprite.transform.translate(new b_2(tx, ty));
+      sprite.transform.translate(new Vector2(tx, ty));
 
       return sprite;
     }

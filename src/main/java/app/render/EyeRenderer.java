@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
@@ -10,7 +12,6 @@ import game.slime.Slime;
 import game.slime.SlimeState;
 import game.slime.SlimeStatus;
 import game.slime.Wobble;
-import app.math.geom.vector.Vector2;
 import app.geometry.Side;
 
 /**

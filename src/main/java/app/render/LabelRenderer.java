@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
@@ -16,7 +18,6 @@ import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
 import render.texture.TextureRenderer;
-import app.math.geom.vector.Vector2;
 import common.util.collection.SetUtils;
 
 import java.util.Map;

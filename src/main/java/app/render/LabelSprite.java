@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +17,6 @@ import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import app.engine.core.math.Vector2;
 import game.level.ScreenConfig;
 import game.level.Actor;
 import app.game.entity.ToggleSwitch;

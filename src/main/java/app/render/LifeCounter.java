@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,7 +10,6 @@ import android.graphics.Paint;
 import game.level.ScreenConfig;
 import app.game.entity.CounterSwitch;
 
-import b.b.a.a.b_2;
 
 /**
  * A row of circles in which the first activeCount are filled out of targetCount.
@@ -38,7 +39,7 @@ public class LifeCounter extends SpriteBase {
     }
 
     @Override
-    public b_2 getPosition() {
+    public Vector2 getPosition() {
         return data.velocity;
     }
 

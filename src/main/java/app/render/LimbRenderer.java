@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.app.ObjectDefinition;
 import app.game.entity.FixtureShapes;
 import app.game.entity.RandomImpulseObject;
 import app.game.entity.RopeObject;
@@ -74,7 +73,7 @@ public class LimbRenderer extends SpriteBase {
      * The definition needs at least two points. Points (0,0) and (3,4) give a length of 5.
      */
     public static float measureLength(RopeObject model) {
-        ObjectDefinition def = model.definition;
+        game.level.LevelObject def = model.definition;
 
         Point p1 = def.points.get(0);
         Point p2 = def.points.get(1);

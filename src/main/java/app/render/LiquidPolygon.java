@@ -1,15 +1,15 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.game.EntityDefinition;
 import app.game.entity.WaterObject;
 import app.game.render.Geometry.Point;
 
-import b.b.a.a.b_2;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -20,7 +20,7 @@ import core.render.support.Sprites;
  */
 public class LiquidPolygon extends SpriteBase {
 
-    public final EntityDefinition<?> fixture;
+    public final game.level.LevelObject<?> fixture;
     public final Point cornerA;
     public final Point cornerB;
     public final Path path = new Path();
@@ -51,8 +51,8 @@ public class LiquidPolygon extends SpriteBase {
     }
 
     @Override
-    public b_2 getPosition() {
-        b_2 position = info.velocity.b();
+    public Vector2 getPosition() {
+        Vector2 position = info.velocity.b();
         // Moves the sprite up by half of the liquid's height.
         position.a(0, -info.height / 2f);
         return position;

@@ -1,15 +1,15 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.game.EntityDefinition;
 import game.level.ScreenConfig;
 import app.game.entity.WaterObject;
 import app.game.render.Geometry.Point;
 
-import b.b.a.a.b_2;
 
 import core.render.support.Sprites;
 
@@ -18,7 +18,7 @@ import core.render.support.Sprites;
  */
 public class LiquidTrapezoid extends SpriteBase {
 
-    public final EntityDefinition<?> owner;
+    public final game.level.LevelObject<?> owner;
     public final Path path = new Path();
     public final WaterObject info;
 
@@ -61,8 +61,8 @@ public class LiquidTrapezoid extends SpriteBase {
     }
 
     @Override
-    public b_2 getPosition() {
-        b_2 position = info.velocity.b();
+    public Vector2 getPosition() {
+        Vector2 position = info.velocity.b();
         // Adds offset/2 + 2/scale to y. Dynamic liquid at a scale of 32 gets 1 + 0.0625 = 1.0625.
         position.a(0, offset / 2 + 2 / ScreenConfig.scale);
         return position;

@@ -1,10 +1,11 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 
 import app.game.entity.SpringObject;
 import render.texture.DrawState;
-import app.math.geom.vector.Vector2;
 
 /**
  * Vykresluje objekt posunuty podla jeho stavu.

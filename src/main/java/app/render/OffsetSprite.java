@@ -1,8 +1,9 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 
-import app.engine.core.math.Vector2;
 import app.game.entity.ToggleSwitch3;
 import render.texture.DrawState;
 

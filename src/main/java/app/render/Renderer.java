@@ -3,7 +3,7 @@ package app.render;
 import android.content.Context;
 
 import app.game.entity.FixtureShapes;
-import com.app.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.PressureTrigger;
 import app.game.entity.Receptor;
 import app.game.entity.Trigger;

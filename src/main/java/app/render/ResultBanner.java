@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -20,7 +22,6 @@ import app.storage.LevelSpec;
 import render.texture.TexturedMesh;
 import render.texture.TextureRenderer;
 
-import b.b.a.a.b_2;
 
 import java.util.Locale;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
             // A width of 500 gives x = 0. The result is then divided into world units.
             float x = bounds.left + texture.mesh.width / 2;
             float y = bounds.top + texture.mesh.height / 2;
-            texture.transform.c(new b_2(x / ScreenConfig.scale, y / ScreenConfig.scale));
+            texture.transform.c(new Vector2(x / ScreenConfig.scale, y / ScreenConfig.scale));
             canvas.restore();
 
             // Stored under "boundary" and then reported through onPartChanged.

@@ -1,11 +1,12 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.engine.core.math.Vector2;
 import game.level.ScreenConfig;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;

@@ -1,5 +1,7 @@
 package app.render;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +25,6 @@ import app.sprite.Sprite;
 import render.texture.DrawState;
 import render.texture.TextureRenderer;
 
-import b.b.a.a.b_2;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -188,7 +189,7 @@ public class WorldRenderer implements SceneRenderer {
         final float labelSize = ScreenConfig.scale * 0.735F;
 
         SpeechBubble.BubbleKind kind = SpeechBubble.BubbleKind.OUCH;
-        b_2 start = kind.startOffset, end = kind.endOffset;
+        Vector2 start = kind.startOffset, end = kind.endOffset;
         {
             final Set<Sprite> sprites = new HashSet<>();
             sprites.add(LabelRenderer.createTextSprite(context, "ouch1", "OUCH", labelSize,
@@ -226,7 +227,7 @@ public class WorldRenderer implements SceneRenderer {
         }
 
         // Split the level into cells no larger than the maximum bitmap size
-        final b_2 square = new b_2(Math.min(maxBitmapSize, bounds.height()), Math.min(maxBitmapSize, bounds.width()));
+        final Vector2 square = new Vector2(Math.min(maxBitmapSize, bounds.height()), Math.min(maxBitmapSize, bounds.width()));
 
         for (float i = bounds.left; i < bounds.right; i += square.c) {
             for (float j = bounds.top; j < bounds.bottom; j += square.b_4) {
@@ -240,7 +241,7 @@ public class WorldRenderer implements SceneRenderer {
         }
 
         // Assign each pending static body to every cell its rotated bounds touch
-        b_2 position;
+        Vector2 position;
         for (f.a.a.a.f.a_2 pending : (List<f.a.a.a.f.a_2>) (List) pendingBodies) {
             final PathSprite drawer = (PathSprite) pending.b;
             // Background tiles go to the back cells and everything else to the front cells.
@@ -334,7 +335,7 @@ public class WorldRenderer implements SceneRenderer {
 
         // The sprites' own ordering fixes their paint order inside the cell.
         Collections.sort(bodies);
-        b_2 p;
+        Vector2 p;
         for (final PathSprite body : bodies) {
             Bitmap textureBitmap = body.renderBitmap(null);
             RectF bbox = body.bounds;

@@ -1,10 +1,11 @@
 package app.sprite;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.graphics.RectF;
 
 import app.game.entity.LevelObject;
 import game.pickable.settings.ActivatableSettings;
-import app.math.geom.vector.Vector2;
 import com.telvatra.GameSurfaceView;
 import app.geometry.VectorSource;
 

@@ -1,9 +1,10 @@
 package app.sprite;
 
+import com.badlogic.gdx.math.Vector2;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import render.texture.DrawState;
-import app.math.geom.vector.Vector2;
 
 /**
  * Basic sprite interface.

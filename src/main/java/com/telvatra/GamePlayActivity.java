@@ -1,5 +1,7 @@
 package com.telvatra;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -78,7 +80,6 @@ import render.texture.RendererInitTask;
 import render.texture.TextureRenderer;
 import app.storage.DatabaseHelper;
 import app.storage.LevelSpec;
-import app.math.geometry.vector.Vector2;
 import app.util.animation.helper.StringUtil;
 import loading.level.xml.LevelLoader;
 import app.geometry.Side;

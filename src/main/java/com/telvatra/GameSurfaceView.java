@@ -1,5 +1,7 @@
 package com.telvatra;
 
+import com.badlogic.gdx.math.Vector2;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -35,7 +37,6 @@ import render.texture.DrawState;
 import render.texture.TextureRenderer;
 import render.texture.TexturedMesh;
 
-import engine.util.math.vector.Vector2;
 
 import java.util.ArrayDeque;
 import java.util.Collection;

@@ -1,6 +1,7 @@
 package game.level;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 /**
  * Класс состояния актёра
@@ -9,7 +10,7 @@ public class ActorState implements Actor {
 	/**
 	 * Координаты объекта
 	 */
-	public b_2 transform;
+	public Vector2 transform;
 
 	/**
 	 * Данные спрайта

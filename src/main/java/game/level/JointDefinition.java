@@ -1,6 +1,7 @@
 package game.level;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 import java.util.HashMap;
 
@@ -22,7 +23,7 @@ public class JointDefinition {
          * Selects the entry in the target entity's parts array.
          */
         public int index;
-        public final b_2 offset = new b_2();
+        public final Vector2 offset = new Vector2();
     }
 
     public enum JointType {

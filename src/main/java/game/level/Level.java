@@ -1,13 +1,13 @@
 package game.level;
 
-import b.b.a.b.a.e_2;
-import b.b.a.b.a.h.h;
-import b.b.a.b.a.h.j;
+import com.badlogic.gdx.physics.box2d.JointDef;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+
 import app.game.entity.BodySet;
 import app.game.entity.CountingStickyZone;
 import app.game.entity.FixtureShapes;
 import app.game.entity.IntPoint;
-import game.level.entity.LevelEntity;
 import app.game.entity.ModelObject;
 import app.game.entity.NamedJoint;
 import app.game.entity.OrderedObject;
@@ -42,13 +42,13 @@ public class Level {
     public CountingStickyZone ground;
     public final List<ActorState> definitions = new ArrayList<>();
     public final List<NamedJoint> joints = new ArrayList<>();
-    public final List<LevelEntity> objects = new ArrayList<>();
-    public final List<LevelEntity> activeObjects = new ArrayList<>();
+    public final List<app.game.entity.LevelObject> objects = new ArrayList<>();
+    public final List<app.game.entity.LevelObject> activeObjects = new ArrayList<>();
     public final Set<ModelObject> triggers = new HashSet<>();
     public final SortedSet<OrderedObject> sortedObjects = new TreeSet<>();
-    public final HashMap<String, LevelEntity> objectsById = new HashMap<>();
+    public final HashMap<String, app.game.entity.LevelObject> objectsById = new HashMap<>();
     public final HashMap<String, NamedJoint> jointsById = new HashMap<>();
-    public final Map<String, BodySet<? extends LevelEntity>> factoriesByName = new HashMap<>();
+    public final Map<String, BodySet<? extends app.game.entity.LevelObject>> factoriesByName = new HashMap<>();
 
     public final LevelSpec levelData;
     public LevelScripter scripter;
@@ -74,11 +74,11 @@ public class Level {
      * The physics joint is destroyed before the bookkeeping. Unnamed joints were never put in
      * jointsById, so there is nothing more to drop.
      */
-    public void removeJoint(LevelWorld world, NamedJoint j) {
-        world.physicsWorld.a(j.joint);
-        joints.remove(j);
+    public void removeJoint(LevelWorld world, NamedJoint WeldJointDef) {
+        world.physicsWorld.a(WeldJointDef.joint);
+        joints.remove(WeldJointDef);
 
-        final String name = j.name;
+        final String name = WeldJointDef.name;
         if (name == null)
             return;
         jointsById.remove(name);
@@ -89,7 +89,7 @@ public class Level {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends LevelEntity> BodySet<T> poolFor(String poolBy) {
+    public <T extends app.game.entity.LevelObject> BodySet<T> poolFor(String poolBy) {
         // Unchecked cast: every caller using one name must ask for the same entity type. Pools are
         // created on first request and are never removed.
         BodySet<T> f = (BodySet<T>) factoriesByName.get(poolBy);
@@ -100,8 +100,8 @@ public class Level {
         return f;
     }
 
-    public LevelEntity addObject(LevelWorld world, LevelObject obj) {
-        final LevelEntity e = obj.createObject(world);
+    public app.game.entity.LevelObject addObject(LevelWorld world, LevelObject obj) {
+        final app.game.entity.LevelObject e = obj.createObject(world);
         objects.add(e);
         // A duplicate objectId overwrites the earlier entry here, while objects keeps both.
         objectsById.put(e.definition.objectId, e);
@@ -111,7 +111,7 @@ public class Level {
 
         final String pb = obj.groupName;
         if (pb != null) {
-            BodySet<LevelEntity> pool = poolFor(pb);
+            BodySet<app.game.entity.LevelObject> pool = poolFor(pb);
             pool.bodies.add(e);
         }
 
@@ -142,10 +142,10 @@ public class Level {
         final Body bodyA = objectsById.get(((LevelObject) jdef.anchorA.target).objectId).parts[jdef.anchorA.index].body;
         final Body bodyB = objectsById.get(((LevelObject) jdef.anchorB.target).objectId).parts[jdef.anchorB.index].body;
 
-        e_2 jointDef;
+        JointDef jointDef;
         switch (jdef.type) {
             case WELD: {
-                final j weldDef = new j();
+                final WeldJointDef weldDef = new WeldJointDef();
                 jointDef = weldDef;
                 jointDef.d = false;
 
@@ -157,7 +157,7 @@ public class Level {
                 break;
             }
             case REVOLUTE: {
-                h revoluteDef = new h();
+                RevoluteJointDef revoluteDef = new RevoluteJointDef();
                 jointDef = revoluteDef;
                 jointDef.d = false;
 
@@ -174,16 +174,16 @@ public class Level {
 
         final Joint joint = world.physicsWorld.a(jointDef);
 
-        final NamedJoint j = new NamedJoint(jdef.name, joint);
-        joints.add(j);
+        final NamedJoint WeldJointDef = new NamedJoint(jdef.name, joint);
+        joints.add(WeldJointDef);
 
         // A repeated joint name replaces the earlier entry in jointsById, while joints keeps both.
-        final String name = j.name;
+        final String name = WeldJointDef.name;
         if (name == null)
-            return j;
+            return WeldJointDef;
 
-        jointsById.put(name, j);
-        return j;
+        jointsById.put(name, WeldJointDef);
+        return WeldJointDef;
     }
 
     public void update(float dt) {
@@ -195,7 +195,7 @@ public class Level {
         // the same pass.
         for (int i = 0; i < objects.size(); ++i) {
             stats.cellX += 1;
-            final LevelEntity obj = objects.get(i);
+            final app.game.entity.LevelObject obj = objects.get(i);
             if (!obj.awake)
                 stats.cellY += 1;
             // A sleeping entity is woken as soon as any of its bodies is awake in the physics
@@ -219,7 +219,7 @@ public class Level {
         }
     }
 
-    public void removeObject(LevelWorld world, LevelEntity obj) {
+    public void removeObject(LevelWorld world, app.game.entity.LevelObject obj) {
         for (FixtureShapes b : obj.parts) {
             world.physicsWorld.a(b.body);
         }

@@ -1,8 +1,8 @@
 package game.level;
 
-import b.b.a.b.a.a_2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+
 import app.game.entity.BodyParams;
-import game.level.entity.LevelEntity;
 import game.pickable.settings.EditableSettings;
 
 import java.util.List;
@@ -24,8 +24,8 @@ public abstract class LevelObject<T extends EditableSettings> implements RenderH
     public List<BodyParams> fixtures;
     public List<Geometry.Point> points;
 
-    public a_2 createBodyDef() {
-        final a_2 def = new a_2();
+    public BodyDef createBodyDef() {
+        final BodyDef def = new BodyDef();
         def.b_4.c(position.toVector());
         // angle is stored in degrees and Box2D takes radians, so 90 becomes about 1.5708.
         def.c = (float) Math.toRadians(angle);
@@ -37,6 +37,6 @@ public abstract class LevelObject<T extends EditableSettings> implements RenderH
         return layer;
     }
 
-    public abstract LevelEntity createObject(LevelWorld world);
+    public abstract app.game.entity.LevelObject createObject(LevelWorld world);
     public abstract void applyProperties(Map<String, String> with) throws EditableSettings.ConstraintException;
 }

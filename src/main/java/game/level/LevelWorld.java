@@ -1,10 +1,11 @@
 package game.level;
 
+import app.util.Utils;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import a.d.b.c_2;
 
 import app.game.entity.ActivatableBody;
 import app.game.entity.CheckpointObject;
@@ -645,7 +646,7 @@ public class LevelWorld implements ChangeListener {
      * Must be called exactly once. The first check fails if the world is already destroyed.
      */
     public synchronized void destroy() {
-        c_2.a(state != GameState.DESTROYED);
+        Utils.check(state != GameState.DESTROYED);
         state = GameState.DESTROYED;
 
 
@@ -682,7 +683,7 @@ public class LevelWorld implements ChangeListener {
         floatingTimers.clear();
 
         // After teardown the world's counts must both be zero.
-        c_2.a(physicsWorld.b() == 0 && physicsWorld.c() == 0);
+        Utils.check(physicsWorld.b() == 0 && physicsWorld.c() == 0);
 
         jointList.clear();
 
@@ -691,12 +692,12 @@ public class LevelWorld implements ChangeListener {
         physicsWorld.a();
 
         // Nothing may be queued once the world is torn down.
-        c_2.a(deferredObjects.isEmpty());
-        c_2.a(deferredSpawns.isEmpty());
-        c_2.a(deferredActors.isEmpty());
-        c_2.a(deferredStates.isEmpty());
-        c_2.a(deferredTasks.isEmpty());
-        c_2.a(floatingTimers.isEmpty());
+        Utils.check(deferredObjects.isEmpty());
+        Utils.check(deferredSpawns.isEmpty());
+        Utils.check(deferredActors.isEmpty());
+        Utils.check(deferredStates.isEmpty());
+        Utils.check(deferredTasks.isEmpty());
+        Utils.check(floatingTimers.isEmpty());
 
 
         physicsWorld = null;

@@ -1,6 +1,6 @@
 package game.level;
 
-import game.level.entity.LevelObject;
+import app.game.entity.LevelObject;
 
 /**
  * Запрос на создание объекта уровня
@@ -20,7 +20,7 @@ public class LoadRequest<T> {
 	/**
 	 * Описание объекта
 	 */
-	public LevelObjectDef base;
+	public game.level.LevelObject base;
 
 	/**
 	 * Обратный вызов (может быть равен null)
@@ -31,7 +31,7 @@ public class LoadRequest<T> {
 	 * Конструктор запроса без обратного вызова
 	 * @param base Описание объекта
 	 */
-	public LoadRequest(LevelObjectDef base) {
+	public LoadRequest(game.level.LevelObject base) {
 		this.base = base;
 		// With no callback, whoever processes the request must check for null before calling
 		// onLoaded.
@@ -43,7 +43,7 @@ public class LoadRequest<T> {
 	 * @param base Описание объекта
 	 * @param callback Обратный вызов
 	 */
-	public LoadRequest(LevelObjectDef base, LoadCallback callback) {
+	public LoadRequest(game.level.LevelObject base, LoadCallback callback) {
 		this.base = base;
 		this.callback = callback;
 	}

@@ -1,7 +1,7 @@
 package game.level;
 
 import app.game.entity.FixtureShapes;
-import game.level.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
 import game.pickable.settings.EditableSettings;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Описание предустановленного объекта
  */
-public class PresetTileObject<T extends EditableSettings> extends LevelObjectDef<T> {
+public class PresetTileObject<T extends EditableSettings> extends game.level.LevelObject<T> {
 	/**
 	 * Тип предустановленного объекта
 	 */

@@ -1,6 +1,7 @@
 package game.level;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 /**
  * Данные спрайта
@@ -17,14 +18,14 @@ public class SpriteData {
 	/**
 	 * Координаты спрайта
 	 */
-	public final b_2 transform;
+	public final Vector2 transform;
 
 	/**
 	 * Создает объект с пустой начальной позицией
 	 */
 	public SpriteData() {
 		// kind and name stay null with this constructor.
-		this.transform = new b_2();
+		this.transform = new Vector2();
 	}
 
 	/**
@@ -35,7 +36,7 @@ public class SpriteData {
 	public SpriteData(SpriteKind kind, String name) {
 		this.kind = kind;
 		this.name = name;
-		this.transform = new b_2();
+		this.transform = new Vector2();
 	}
 
 	/**
@@ -44,7 +45,7 @@ public class SpriteData {
 	 * @param name Имя текстуры спрайта
 	 * @param transform Начальные координаты спрайта
 	 */
-	public SpriteData(SpriteKind kind, String name, b_2 transform) {
+	public SpriteData(SpriteKind kind, String name, Vector2 transform) {
 		this.kind = kind;
 		this.name = name;
 		// Keeps the caller's object rather than a copy, so both sides see the same changes.

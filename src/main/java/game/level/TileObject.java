@@ -1,9 +1,10 @@
 package game.level;
 
-import b.b.a.a.b_2;
-import b.b.a.b.a.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 
-import game.level.entity.LevelObject;
+
+import app.game.entity.LevelObject;
 import app.game.entity.ObjectKind;
 import game.pickable.settings.EditableSettings;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * Описание стандартного объекта
  */
-public class TileObject<T extends EditableSettings> extends LevelObjectDef<T> {
+public class TileObject<T extends EditableSettings> extends game.level.LevelObject<T> {
 	/**
 	 * Вид объекта
 	 */
@@ -31,17 +32,17 @@ public class TileObject<T extends EditableSettings> extends LevelObjectDef<T> {
 	/**
 	 * Двумерный массив точек
 	 */
-	public b_2[][] frameGrid;
+	public Vector2[][] frameGrid;
 
 	/**
 	 * Массив точек
 	 */
-	public b_2[] frames;
+	public Vector2[] frames;
 
 	/**
 	 * Точка спрайта
 	 */
-	public b_2 sprite;
+	public Vector2 sprite;
 
 	/**
 	 * Тип плитки по умолчанию для новых объектов
@@ -103,8 +104,8 @@ public class TileObject<T extends EditableSettings> extends LevelObjectDef<T> {
 	 * @return Созданное описание
 	 */
 	@Override
-	public a_2 createBodyDef() {
-		a_2 result = super.createBodyDef();
+	public BodyDef createBodyDef() {
+		BodyDef result = super.createBodyDef();
 		return result;
 	}
 }

@@ -1,6 +1,7 @@
 package game.level;
 
-import b.b.a.b.a.d_2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+
 
 import app.game.entity.ParticleType;
 
@@ -16,7 +17,7 @@ public enum TileType {
 	 */
 	CONCRETE(	"concrete",	SurfaceType.CONCRETE,	new int[]{255, 248, 220, 255},	false,	null,	"move_rock") {
 		@Override
-		public void applyPhysics(d_2 fixture) {
+		public void applyPhysics(FixtureDef fixture) {
 			fixture.d = 0.3f;
 			fixture.b = 0.2f;
 		}
@@ -26,7 +27,7 @@ public enum TileType {
 	 */
 	PLASTIC(	"concrete",		null,		new int[]{255, 248, 220, 255},	false,	null,	"move_rock") {
 		@Override
-		public void applyPhysics(d_2 fixture) {
+		public void applyPhysics(FixtureDef fixture) {
 			fixture.d = 0.2f;
 			fixture.b = 0.1f;
 		}
@@ -36,13 +37,13 @@ public enum TileType {
 	 */
 	SPIKES(		"ground_mask",	null,		new int[]{60, 60, 60, 220},		true,	null,	"move_rock") {
 		@Override
-		public void applyPhysics(d_2 fixture) {
+		public void applyPhysics(FixtureDef fixture) {
 			fixture.d = 0.1f;
 		}
 	},
 	GLASS_SPIKES(	"ground_mask",	null,		new int[]{150, 150, 250, 200},	true,	null,	"move_rock") {
 		@Override
-		public void applyPhysics(d_2 fixture) {
+		public void applyPhysics(FixtureDef fixture) {
 			fixture.d = 0.1f;
 		}
 	},
@@ -121,10 +122,10 @@ public enum TileType {
 	 * Создаёт набор общих свойств тела
 	 * @return Набор общих свойств тела
 	 */
-	public d_2 createPhysics() {
+	public FixtureDef createPhysics() {
 		// Defaults are set before applyPhysics so per-type overrides win: CONCRETE ends with d
 		// 0.3, b 0.2, c 0.2. A new object per call keeps changes from leaking between tiles.
-		d_2 fixture = new d_2();
+		FixtureDef fixture = new FixtureDef();
 		fixture.d = 0.5f;
 		fixture.b = 0.6f;
 		fixture.c = 0.2f;
@@ -137,7 +138,7 @@ public enum TileType {
 	 * Устанавливает свойства тела, особые для данного типа
 	 * @param fixture Набор свойств тела
 	 */
-	public void applyPhysics(d_2 fixture) { }
+	public void applyPhysics(FixtureDef fixture) { }
 
 	/**
 	 * Тип для плиток без определения типа

@@ -1,6 +1,7 @@
 package game.slime;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -30,7 +31,7 @@ public class ApplyVelocityTask implements Runnable
 		for (int i = 0; i < slime.bodies.rimBodies.length; ++i)
 		{
 			Body body = slime.bodies.rimBodies[i];
-			b_2 normalized = body.c();
+			Vector2 normalized = body.c();
 			float toPixels = 1f / body.e();
 			float velX = normalized.b_4 / toPixels;
 			// The Math.min keeps the c component at or below -wobbleAmount. With wobbleAmount 4, a

@@ -7,7 +7,7 @@ import app.motion.RandomTimer;
 import app.util.Utils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import game.level.LevelObjectTemplate;
+import game.level.PresetTileObject;
 import game.level.LevelWorld;
 import game.pickable.settings.ScaredBlobSettings;
 import game.pickable.settings.SpeechBubble;
@@ -32,7 +32,7 @@ public class NpcSlime extends Slime {
     public boolean attractable;
     public boolean canBeBored;
 
-    public NpcSlime(LevelWorld world, LevelObjectTemplate<ScaredBlobSettings> templ, SlimeFactory.SlimeBodies bodies) {
+    public NpcSlime(LevelWorld world, PresetTileObject<ScaredBlobSettings> templ, SlimeFactory.SlimeBodies bodies) {
         super(world, templ, bodies);
         attractable = templ.properties.attractable;
         canBeBored = templ.properties.canBeBored;

@@ -11,8 +11,7 @@ import app.geometry.Side;
 import app.log.Logger;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import game.level.LevelObjectDefinition;
-import game.level.LevelObjectTemplate;
+import game.level.PresetTileObject;
 import game.level.LevelWorld;
 import game.pickable.settings.BlobSettings;
 
@@ -34,7 +33,7 @@ public class PlayerSlime extends Slime implements Hittable {
 
     public int growLevel = 0;
 
-    public PlayerSlime(LevelWorld world, LevelObjectTemplate templ, SlimeFactory.SlimeBodies bodies) {
+    public PlayerSlime(LevelWorld world, PresetTileObject templ, SlimeFactory.SlimeBodies bodies) {
         super(world, templ, bodies);
     }
 
@@ -100,7 +99,7 @@ public class PlayerSlime extends Slime implements Hittable {
 
     public void grow(int amount) {
         growLevel += amount;
-        final LevelObjectDefinition<BlobSettings> templ = new LevelObjectDefinition<BlobSettings>();
+        final PresetTileObject<BlobSettings> templ = new PresetTileObject<BlobSettings>();
         templ.angle = 0;
         templ.type = ParticleType.SLIME_PLAYER;
         templ.position = new Point(position);

@@ -1,5 +1,7 @@
 package game.slime;
 
+import com.badlogic.gdx.physics.box2d.Filter;
+
 import app.game.entity.FixtureShapes;
 
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -29,7 +31,7 @@ public class ResetPhysicsTask implements Runnable
 		{
 			for (Fixture fixture : part.body.d)
 			{
-				b.b.a.b.a.c_2 filterData = fixture.a();
+				Filter filterData = fixture.a();
 				// Both filter fields go to 0 on every fixture of every part, which per the class
 				// doc stops the slime hurting others.
 				filterData.a = 0;

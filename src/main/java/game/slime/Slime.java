@@ -1,5 +1,8 @@
 package game.slime;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.WorldManifold;
+
 import app.game.entity.FixtureShapes;
 import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
@@ -9,17 +12,15 @@ import app.geometry.Point;
 import app.geometry.Side;
 import app.log.Logger;
 import app.util.Utils;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.telvatra.level.script.LevelScripter;
-import game.level.LevelObjectDefinition;
+import game.level.PresetTileObject;
 import game.level.LevelWorld;
 import game.level.LoadRequest;
 import game.level.ObjectEventListener;
-import game.level.PresetTileObject;
 import game.pickable.settings.BlobSettings;
 import game.pickable.settings.EditableSettings;
 import game.pickable.settings.SpeechBubble;
@@ -132,22 +133,22 @@ public abstract class Slime extends PickableObject implements HitListener
 	/**
 	 * Current average velocity of the slime.
 	 */
-	public final b_2 averageVelocity = new b_2();
+	public final Vector2 averageVelocity = new Vector2();
 
 	/**
 	 * A scratch vector for applying forces.
 	 */
-	public final b_2 forceVector = new b_2();
+	public final Vector2 forceVector = new Vector2();
 
 	/**
 	 * A scratch vector.
 	 */
-	public final b_2 scratchVector = new b_2();
+	public final Vector2 scratchVector = new Vector2();
 
 	/**
 	 * A scratch vector for use with the work queue.
 	 */
-	public final b_2 velocityScratch = new b_2();
+	public final Vector2 velocityScratch = new Vector2();
 	//--------------------------------------------------------------------------
 
 	/**
@@ -219,7 +220,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	/**
 	 * Scratch vector used in inner loops.
 	 */
-	public b_2 tempVector = new b_2();
+	public Vector2 tempVector = new Vector2();
 
 	/**
 	 * Model for the slime.
@@ -247,7 +248,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * @param slime		the slime object
 	 * @param bodies	the instance of the Box2D bodies, this slime uses
 	 */
-	public Slime(LevelWorld world, LevelObjectDefinition slime, SlimeFactory.SlimeBodies bodies)
+	public Slime(LevelWorld world, PresetTileObject slime, SlimeFactory.SlimeBodies bodies)
 	{
 		super(world, bodies.parts, bodies.joints, slime);
 		model = (BlobSettings) slime.properties;
@@ -378,7 +379,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * @param target	the target vector
 	 */
 	@Override
-	public void computeVelocity(b_2 target)
+	public void computeVelocity(Vector2 target)
 	{
 		// Starts from zero because the result is accumulated into target.
 		target.b_4 = 0f;
@@ -443,7 +444,7 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		for (Body part : bodies.rimBodies)
 		{
-			b_2 f = part.h();
+			Vector2 f = part.h();
 
 			if (f.b_4 < l)
 				l = f.b_4;
@@ -606,12 +607,12 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * @param kind				the kind of bubble to use
 	 * @param linearVelocity	the offset of the bubble
 	 */
-	public void showSpeech(final SpeechBubble.BubbleKind kind, b_2 linearVelocity)
+	public void showSpeech(final SpeechBubble.BubbleKind kind, Vector2 linearVelocity)
 	{
 		PresetTileObject preset = new PresetTileObject<>();
 		preset.type = ParticleType.SPEECH;
 
-		b_2 position = velocity.b();
+		Vector2 position = velocity.b();
 		position.a(linearVelocity);
 
 		preset.location = new Point(position);
@@ -633,7 +634,7 @@ public abstract class Slime extends PickableObject implements HitListener
 				{
 					for (FixtureShapes part : h.parts)
 					{
-						b_2 push = Slime.this.averageVelocity.b();
+						Vector2 push = Slime.this.averageVelocity.b();
 						push.b(0f, 1f);
 						part.body.jniSetLinearVelocity(part.body.a_5, push.b_4, push.c);
 					}
@@ -892,14 +893,14 @@ public abstract class Slime extends PickableObject implements HitListener
 			if (hitCooldown >= 0.4f)
 			{
 				// Fallback if no contact point exists
-				b_2 dif = b_2.d;
+				Vector2 dif = Vector2.d;
 
 				if (c != null)
 				{
 					// Get world info about contact point
-					b.b.a.b.a.g_2 info = c.c();
+					WorldManifold info = c.c();
 
-					// info.b[0] is only read when info.c is above 0. Otherwise the shared b_2.d
+					// info.b[0] is only read when info.c is above 0. Otherwise the shared Vector2.d
 					// fallback is used as-is.
 					if (info != null && info.c > 0)
 					{

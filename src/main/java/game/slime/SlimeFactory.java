@@ -1,14 +1,18 @@
 package game.slime;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+
 import app.game.entity.FixtureShapes;
 import app.util.Utils;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.ConstantVolumeJoint;
-import game.level.LevelObjectDefinition;
+import game.level.PresetTileObject;
 import game.level.LevelWorld;
 import game.pickable.settings.BlobSettings;
 
@@ -87,7 +91,7 @@ public class SlimeFactory
 	 *
 	 * @return				an instance of SlimeBodies, which contains bodies created by this method
 	 */
-	public SlimeBodies createSlimeBodies(LevelWorld level, LevelObjectDefinition<? extends BlobSettings> slime, boolean large)
+	public SlimeBodies createSlimeBodies(LevelWorld level, PresetTileObject<? extends BlobSettings> slime, boolean large)
 	{
 		int partCount = large ? MAX_PART_COUNT : DEFAULT_PART_COUNT;
 		int centerCount = 4;
@@ -96,7 +100,7 @@ public class SlimeFactory
 		// parts, or 0, 4, 8, 12 for 16.
 		Utils.checkArgument(partCount % centerCount == 0, "PART_COUNT must be dividable by CENTER_BODIES_COUNT!");
 
-		b.b.a.b.a.d_2 base = new b.b.a.b.a.d_2();
+		FixtureDef base = new FixtureDef();
 
 		// Regular fixture
 		CircleShape circleShape = new CircleShape();
@@ -129,8 +133,8 @@ public class SlimeFactory
 		}
 
 		// Definition used to create bodies
-		b.b.a.b.a.a_2 base2 = new b.b.a.b.a.a_2();
-		base2.a = b.b.a.b.a.a_2.a_3.DynamicBody;
+		BodyDef base2 = new BodyDef();
+		base2.a = BodyDef.BodyType.DynamicBody;
 		base2.f = 0.2f;
 		base2.j = true;
 		base2.k = true;
@@ -167,7 +171,7 @@ public class SlimeFactory
 			float pX = angleX * model.radius;
 			float pY = angleY * model.radius;
 
-			b_2 location = new b_2(pX, pY);
+			Vector2 location = new Vector2(pX, pY);
 			// base2 is reused, so each body takes whatever position is set just before its
 			// creation.
 			base2.b_4.c(location);
@@ -200,7 +204,7 @@ public class SlimeFactory
 		// Create the slime's rim joints
 		for (int i = 0; i < partCount; i++)
 		{
-			b.b.a.b.a.h.b_2 joint = new b.b.a.b.a.h.b_2();
+			DistanceJointDef joint = new DistanceJointDef();
 
 			Body a, b;
 
@@ -229,8 +233,8 @@ public class SlimeFactory
 		// Move them to the destination
 		for (Body f : rims)
 		{
-			b_2 g = f.h();
-			b_2 tmp = new b_2(g.b_4 + slime.position.posX, g.c + slime.position.posY);
+			Vector2 g = f.h();
+			Vector2 tmp = new Vector2(g.b_4 + slime.position.posX, g.c + slime.position.posY);
 			float angle1 = f.a();
 
 			f.jniSetTransform(f.a_5, tmp.b_4, tmp.c, angle1);
@@ -239,7 +243,7 @@ public class SlimeFactory
 		// Create the box sensor fixture
 		float choke = model.radius;
 
-		b.b.a.b.a.d_2 chokerFixture = new b.b.a.b.a.d_2();
+		FixtureDef chokerFixture = new FixtureDef();
 		PolygonShape chokerShape = new PolygonShape();
 		chokerShape.jniSetAsBox(chokerShape.a, choke, 0.75f);
 		chokerFixture.e = true;
@@ -248,11 +252,11 @@ public class SlimeFactory
 		chokerFixture.f.b ^= 0x112;
 
 		// Definition for creating the left body in
-		b.b.a.b.a.a_2 chokerDef = new b.b.a.b.a.a_2();
+		BodyDef chokerDef = new BodyDef();
 		chokerDef.m = 0f;
 		chokerDef.j = true;
 		chokerDef.h = false;
-		chokerDef.a = b.b.a.b.a.a_2.a_3.DynamicBody;
+		chokerDef.a = BodyDef.BodyType.DynamicBody;
 
 		Body leftBody = level.physicsWorld.a(chokerDef);
 		leftBody.a(chokerFixture);
@@ -265,18 +269,18 @@ public class SlimeFactory
 		// The radius is fixed at 20 and is not scaled by model.radius.
 		eyeShape.jniSetRadius(eyeShape.a, 20f);
 
-		b.b.a.b.a.d_2 eyeFixture = new b.b.a.b.a.d_2();
+		FixtureDef eyeFixture = new FixtureDef();
 		eyeFixture.e = true;
 		eyeFixture.a = eyeShape;
 		eyeFixture.f.a = 512;
 		eyeFixture.f.b = 1024;
 
 		// Definition for creating the right body in
-		b.b.a.b.a.a_2 eyeDef = new b.b.a.b.a.a_2();
+		BodyDef eyeDef = new BodyDef();
 		eyeDef.m = 0f;
 		eyeDef.j = true;
 		eyeDef.h = false;
-		eyeDef.a = b.b.a.b.a.a_2.a_3.DynamicBody;
+		eyeDef.a = BodyDef.BodyType.DynamicBody;
 
 		Body rightBody = level.physicsWorld.a(eyeDef);
 		rightBody.a(eyeFixture);

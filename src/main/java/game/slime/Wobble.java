@@ -1,9 +1,10 @@
 package game.slime;
 
+import com.badlogic.gdx.math.Vector2;
+
 import app.geometry.Offset;
 import app.motion.Mover;
 import app.motion.Scalar;
-import b.b.a.a.b_2;
 
 /**
  * Holds the wobble rotation and spring of a slime.
@@ -35,7 +36,7 @@ public class Wobble<T extends Slime>
 	 */
 	public final Mover spring = new Mover(0.02f);
 
-	public final b_2 scratchVector = new b_2();
+	public final Vector2 scratchVector = new Vector2();
 
 	public Wobble(T owner)
 	{

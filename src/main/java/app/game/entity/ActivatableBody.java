@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.EditableSettings;
 
 public abstract class ActivatableBody<T extends EditableSettings> extends LevelObject<T> implements Drawer {
@@ -15,15 +14,15 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
     public boolean active, stopped;
     public Integer id;
 
-    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition data) {
+    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data) {
         super(world, parts, joints, data);
     }
 
-    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition data, TouchConfig touch) {
+    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data, TouchConfig touch) {
         super(world, parts, joints, data, touch);
     }
 
-    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition<? extends T> data, TouchConfig touch, StateConfig stateConfig) {
+    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, StateConfig stateConfig) {
         super(world, parts, joints, data, touch, stateConfig);
     }
 

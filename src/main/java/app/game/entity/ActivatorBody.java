@@ -6,7 +6,6 @@ import com.badlogic.gdx.physics.box2d.Joint;
 
 import com.telvatra.level.script.LevelScripter;
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.ActivationSettings;
 
 /**
@@ -20,7 +19,7 @@ public class ActivatorBody extends ContactSensor<ActivationSettings> {
     public final boolean oneTime;
     public final Behaviour behaviour;
 
-    public ActivatorBody(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition<ActivationSettings> data) {
+    public ActivatorBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject<ActivationSettings> data) {
         super(world, parts, joints, data, TargetMode.ONLY_DYNAMIC);
         this.activationObjectId = data.properties.activationObjectId;
         this.oneTime = data.properties.oneTime;

@@ -1,6 +1,7 @@
 package app.game.entity;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 import com.badlogic.gdx.physics.box2d.Body;
 
 /**
@@ -9,8 +10,8 @@ import com.badlogic.gdx.physics.box2d.Body;
  */
 public class BodyState {
     public float x, y;
-    public b_2 position;
-    public b_2 velocity;
+    public Vector2 position;
+    public Vector2 velocity;
     public float gravityScale, linearDamping, angularDamping;
 
     public void save(Body body) {

@@ -1,8 +1,9 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+
 import app.geometry.Offset;
 import app.log.Logger;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -117,7 +118,7 @@ public class Bomb extends ImpactBody implements Trigger {
     public final Body body;
     public Offset damageRange;
     public final ArrayList<Body> bodiesInRange = new ArrayList<>();
-    public final b_2 scratch = new b_2();
+    public final Vector2 scratch = new Vector2();
     public final HashSet<BombDispenser> dispensers = new HashSet<>();
     public final HashMap<ContactSensor, Float> damageByObject = new HashMap<>();
 }

@@ -1,18 +1,18 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+
 import game.level.LevelWorld;
 import game.level.LoadRequest;
-import app.game.ObjectDefinition;
 import game.level.PresetTileObject;
 import game.pickable.settings.TargetSettings;
 import app.log.Logger;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
-import common.util.base.Utils;
+import app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -56,16 +56,16 @@ public class BreakableBody extends ImpactBody implements Layered, Drawer {
         return false;
     }
 
-    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, float breakDelay, String label) {
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, float breakDelay, String label) {
         // Uses LevelObject.defaultTouch and no object kind.
         this(level, parts, joints, definition, maxForce, materials, particlesPerArea, LevelObject.defaultTouch, breakDelay, label);
     }
 
-    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, float breakDelay, String label) {
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, float breakDelay, String label) {
         this(level, parts, joints, definition, maxForce, materials, particlesPerArea, touchType, null, breakDelay, label);
     }
 
-    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.ObjectKind kind, float breakDelay, String label) {
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.ObjectKind kind, float breakDelay, String label) {
         super(level, parts, joints, definition, maxForce, touchType, kind);
         this.materials = materials;
         this.particlesPerArea = particlesPerArea;
@@ -81,14 +81,14 @@ public class BreakableBody extends ImpactBody implements Layered, Drawer {
      * Scratch buffer for one fixture's vertices, reused by every fixture and every call. Its
      * length of 8 is the most vertices a fixture may have.
      */
-    public final b_2[] corners = new b_2[]{
-            new b_2(), new b_2(),
-            new b_2(), new b_2(),
-            new b_2(), new b_2(),
-            new b_2(), new b_2(),
+    public final Vector2[] corners = new Vector2[]{
+            new Vector2(), new Vector2(),
+            new Vector2(), new Vector2(),
+            new Vector2(), new Vector2(),
+            new Vector2(), new Vector2(),
     };
 
-    public final b_2 point = new b_2();
+    public final Vector2 point = new Vector2();
 
     @Override
     public void onImpact() {
@@ -111,7 +111,7 @@ public class BreakableBody extends ImpactBody implements Layered, Drawer {
                     }
 
                     // Read once per fixture and handed to every piece's kick.
-                    b_2 velocity = body.c().b();
+                    Vector2 velocity = body.c().b();
 
                     // split the polygon into a fan of triangles around the first vertex
                     for (int j = 0; j <= n - 3; ++j) {

@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import app.game.entity.settings.PathSettings;
 import game.pickable.settings.TogglerSettings;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -10,7 +9,7 @@ import com.telvatra.level.script.LevelScripter;
 
 public class CheckpointObject extends DelayedSensor<TogglerSettings> {
 
-    public CheckpointObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<TogglerSettings> definition) {
+    public CheckpointObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<TogglerSettings> definition) {
         super(level, parts, joints, definition, ContactSensor.TargetMode.ONLY_SLIME);
     }
 

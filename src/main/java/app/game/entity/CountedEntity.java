@@ -5,14 +5,13 @@ import com.telvatra.GamePlayActivity;
 
 import game.level.GridCoords;
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.CountSettings;
 
 public class CountedEntity extends LevelObject {
 
 	public GridCoords.Cell counter;
 
-	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition<CountSettings> definition) {
+	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<CountSettings> definition) {
 		super(world, shapes, pickableJoints, definition);
 		// levelHooks must be a GamePlayActivity.GameHooks, or this cast throws.
 		counter = ((GamePlayActivity.GameHooks) this.world.levelHooks).newCounter();

@@ -4,9 +4,8 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.slime.Slime;
-import core.common.util.Utils;
+import app.util.Utils;
 
 /**
  * This sticky zone counts the slime particles inside and finishes the level once all of them stay inside.
@@ -19,7 +18,7 @@ public class CountingStickyZone extends StickyZone {
 	public int contactCount = 0;
 	public float holdTimer = 0;
 
-	public CountingStickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition definition, Fixture sensor) {
+	public CountingStickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, Fixture sensor) {
 		super(world, shapes, pickableJoints, definition, sensor);
 	}
 

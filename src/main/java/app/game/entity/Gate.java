@@ -1,7 +1,8 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+
 import app.geometry.Side;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -41,8 +42,8 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
                 return true;
             else if ((state == SlimeState.SCARED || state == SlimeState.FREE) && config.allowGood)
                 return true;
-            b_2 slimeVelocity = slime.velocity;
-            b_2 gateVelocity = velocity;
+            Vector2 slimeVelocity = slime.velocity;
+            Vector2 gateVelocity = velocity;
             Side side = slime.facing;
             // The facing is flipped when the slime's b_4 velocity component is on the wrong side
             // of the gate's for its facing.

@@ -1,8 +1,10 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+
 import app.geometry.VectorSource;
 import app.util.Utils;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import game.level.Actor;
@@ -15,15 +17,15 @@ import game.pickable.settings.EditableSettings;
  * Physics entity object
  */
 public class LevelObject<T extends EditableSettings> implements VectorSource, Actor {
-    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<? extends T> definition) {
+    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition) {
         this(world, parts, joints, definition, defaultTouch);
     }
 
-    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig) {
+    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig) {
         this(world, parts, joints, definition, touchConfig, null);
     }
 
-    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind type) {
+    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig, ObjectKind type) {
         // This runs before world is assigned. It relies on parts and joints still being null, so
         // neither loop reads world.
         setParts(parts, joints);
@@ -33,7 +35,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
             BodyPart p = parts[i];
             p.index = i;
             p.owner = this;
-            if (p.body.g() != b.b.a.b.a.a_2.a_3.StaticBody) {
+            if (p.body.g() != BodyDef.BodyType.StaticBody) {
                 allStatic = false;
             }
         }
@@ -126,7 +128,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         }
     }
 
-    public void setBodyVelocity(b_2 velocity, Body part) {
+    public void setBodyVelocity(Vector2 velocity, Body part) {
         part.jniSetLinearVelocity(part.a_5, velocity.b_4, velocity.c);
     }
 
@@ -144,7 +146,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
      *
      * @param out vector to store the result in
      */
-    public void computeVelocity(b_2 out) {
+    public void computeVelocity(Vector2 out) {
         if (isAllStatic()) return;
         out.b_4 = 0f;
         out.c = 0f;
@@ -155,14 +157,14 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         out.a(i);
     }
 
-    public void onVelocityChanged(b_2 newVelocity) {}
+    public void onVelocityChanged(Vector2 newVelocity) {}
 
-    public void applyVelocity(b_2 velocity, Body body) {
+    public void applyVelocity(Vector2 velocity, Body body) {
         body.b(velocity, body.h(), true);
     }
 
     @Override
-    public b_2 getVector() {
+    public Vector2 getVector() {
         return velocity;
     }
 
@@ -203,12 +205,12 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     public Joint[] joints;
     public BodyPart[] parts;
     public final LevelWorld world;
-    public final TileObject<? extends T> definition;
+    public final game.level.LevelObject<? extends T> definition;
     public final TouchConfig touchConfig;
     public boolean fixed = false, awake = true;
     public int frictionCount = 0;
     public float strength = 1f;
-    public final b_2 velocity = new b_2();
+    public final Vector2 velocity = new Vector2();
     public final ObjectKind kind;
     public boolean allStatic;
 

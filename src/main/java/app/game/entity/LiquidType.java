@@ -1,6 +1,6 @@
 package app.game.entity;
 
-import common.util.base.Utils;
+import app.util.Utils;
 
 public enum LiquidType {
     /**

@@ -1,6 +1,7 @@
 package app.game.entity;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 import com.badlogic.gdx.physics.box2d.Joint;
 import game.level.LevelWorld;
 import game.level.TileObject;
@@ -25,7 +26,7 @@ public class OrderedObject extends LevelObject implements Comparable {
     }
 
     @Override
-    public b_2 getVector() {
+    public Vector2 getVector() {
         return definition.position.toVector();
     }
 

@@ -1,5 +1,7 @@
 package app.game.entity;
 
+import app.util.Utils;
+
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -8,7 +10,6 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
 import game.level.LevelWorld;
-import app.game.ObjectInfo;
 import game.slime.PlayerSlime;
 
 /**
@@ -35,7 +36,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 	}, "pickup");
 
 	public PickableObject(LevelWorld world, FixtureShapes[] shapes, Joint[] joints,
-			ObjectInfo info) {
+			game.level.LevelObject info) {
 		// ONLY_SLIME targeting is why applies() can return true unconditionally.
 		super(world, shapes, joints, info, TargetMode.ONLY_SLIME);
 
@@ -43,7 +44,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 	}
 
 	public PickableObject(LevelWorld world, FixtureShapes[] shapes, Joint[] joints,
-			ObjectInfo info, LevelObject.TouchConfig touchConfig, LevelObject.ObjectKind kind) {
+			game.level.LevelObject info, LevelObject.TouchConfig touchConfig, LevelObject.ObjectKind kind) {
 		super(world, shapes, joints, info, TargetMode.ONLY_SLIME, touchConfig, kind);
 
 		checkFixtures();
@@ -105,7 +106,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 		for (FixtureShapes part : parts) {
 			for (Fixture f : part.body.fixtures) {
 				// 0x10 is the jump sensor category
-				a.d.b.c_2.a((f.getFilterData().maskBits & 0x10) == 0,
+				Utils.random((f.getFilterData().maskBits & 0x10) == 0,
 						"Pickable fixture must not collide with jump sensor");
 			}
 		}

@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 /**
@@ -9,7 +8,7 @@ import com.badlogic.gdx.physics.box2d.Joint;
  */
 public class PlainObject extends LevelObject {
 
-    public PlainObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> definition) {
+    public PlainObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition) {
         super(level, parts, joints, definition);
     }
 

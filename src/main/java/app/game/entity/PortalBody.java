@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.Map;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.ActivatableSettings;
 import game.pickable.settings.PortalSettings;
 import game.slime.Slime;
@@ -56,7 +55,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
      */
     public final Map<Body, Float> cooldowns = new HashMap<>();
 
-    public PortalBody(LevelWorld world, Actor[] parts, Body[] bodies, Joint[] joints, ObjectDefinition<PortalSettings> data, Body body) {
+    public PortalBody(LevelWorld world, Actor[] parts, Body[] bodies, Joint[] joints, game.level.LevelObject<PortalSettings> data, Body body) {
         super(world, parts, joints, data, TargetMode.ONLY_DYNAMIC);
         this.portalBody = body;
         this.bodies = bodies;

@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.BehaviourPolygonSettings;
 
 /**
@@ -21,7 +20,7 @@ public class PressureTrigger extends SwitchSensor {
     public boolean pressed;
     public final Set<Receptor> receptors = new HashSet<>();
 
-    public PressureTrigger(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition<BehaviourPolygonSettings> data, Fixture sensor) {
+    public PressureTrigger(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject<BehaviourPolygonSettings> data, Fixture sensor) {
         super(world, parts, joints, data, TargetMode.ONLY_DYNAMIC);
         this.sensor = sensor;
         this.behaviour = data.properties.behaviour;

@@ -1,19 +1,20 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+
 import app.util.Utils;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import game.level.LoadRequest;
 
 public class RandomKick implements LoadRequest.LoadCallback {
-    public RandomKick(BreakableBody body, b_2 velocity) {
+    public RandomKick(BreakableBody body, Vector2 velocity) {
         this.velocity = velocity;
     }
 
     @Override
     public void onLoaded(LevelObject object) {
         // A fresh vector is built on each load, with a random magnitude in -5 to 5.
-        b_2 velocity = new b_2(Utils.random(-5f, 5f), 0f);
+        Vector2 velocity = new Vector2(Utils.random(-5f, 5f), 0f);
         float angle = Utils.randomInt(0, 360);
         // point the vector along the angle, keeping its length
         velocity.b_4 = velocity.c();
@@ -28,5 +29,5 @@ public class RandomKick implements LoadRequest.LoadCallback {
         }
     }
 
-    public final b_2 velocity;
+    public final Vector2 velocity;
 }

@@ -3,7 +3,6 @@ package app.game.entity;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 
 /**
  * getLayer returns the id given to setLayer, and it is null until that is called.
@@ -11,7 +10,7 @@ import app.game.ObjectDefinition;
 public class Receptor extends LevelObject implements Drawer {
     public Integer id;
 
-    public Receptor(LevelWorld world, Actor[] parts, Joint[] joints, ObjectDefinition data, TouchConfig touch) {
+    public Receptor(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data, TouchConfig touch) {
         super(world, parts, joints, data, touch);
     }
 

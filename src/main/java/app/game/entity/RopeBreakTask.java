@@ -1,7 +1,7 @@
 package app.game.entity;
 
 import com.badlogic.gdx.physics.box2d.Joint;
-import common.util.base.Utils;
+import app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.ActivatableSettings;
 import game.pickable.settings.RopeSettings;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -17,7 +16,7 @@ public class RopeObject extends LevelObject<RopeSettings> implements Activatable
     public Integer id;
     public boolean broken;
 
-    public RopeObject(LevelWorld level, List<FixtureShapes> parts, List<Joint> joints, ObjectDefinition<? extends RopeSettings> definition) {
+    public RopeObject(LevelWorld level, List<FixtureShapes> parts, List<Joint> joints, game.level.LevelObject<? extends RopeSettings> definition) {
         super(level, parts.toArray(new FixtureShapes[parts.size()]), joints.toArray(new Joint[joints.size()]), definition, null);
     }
 

@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.LevelLinkSettings;
 import app.storage.LevelSpec;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -12,7 +11,7 @@ public class ScriptedTrigger extends ActivatableBody {
     public LevelSpec trigger;
     public boolean triggerChecked;
 
-    public ScriptedTrigger(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<LevelLinkSettings> definition) {
+    public ScriptedTrigger(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<LevelLinkSettings> definition) {
         super(level, parts, joints, definition);
 
         String levelId = definition.properties.newLevelId;

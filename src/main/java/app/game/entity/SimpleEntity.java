@@ -3,7 +3,6 @@ package app.game.entity;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.ActivatableSettings;
 
 /**
@@ -13,7 +12,7 @@ public class SimpleEntity extends LevelObject<ActivatableSettings> implements Ac
 
 	public Integer groupId;
 
-	public SimpleEntity(LevelWorld world, ObjectDefinition<ActivatableSettings> level) {
+	public SimpleEntity(LevelWorld world, game.level.LevelObject<ActivatableSettings> level) {
 		// Empty shape and joint arrays, so this object has no physics presence.
 		super(world, new FixtureShapes[0], new Joint[0], level);
 	}

@@ -4,12 +4,11 @@ import android.app.Activity;
 
 import app.game.LevelListener;
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.LevelLinkSettings;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.telvatra.GamePlayActivity;
-import common.util.base.Utils;
+import app.util.Utils;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ public class SlimeCountGate extends StickyZone {
     public float openTimer = 0;
     public boolean opened = false;
 
-    public SlimeCountGate(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<LevelLinkSettings> definition, Fixture sensor) {
+    public SlimeCountGate(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<LevelLinkSettings> definition, Fixture sensor) {
         super(level, parts, joints, definition, sensor);
         nextLevelId = definition.properties.newLevelId;
     }

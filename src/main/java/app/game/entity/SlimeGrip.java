@@ -8,12 +8,11 @@ import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.RubberSettings;
 import game.slime.PlayerSlime;
 import game.slime.SlimeState;
 import app.motion.RandomTimer;
-import core.common.util.Utils;
+import app.util.Utils;
 
 public class SlimeGrip extends ContactSensor<RubberSettings> {
 
@@ -28,7 +27,7 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 	public boolean springPlayed;
 	public Body slimeBody;
 
-	public SlimeGrip(LevelWorld world, FixtureShapes[] shapes, Body slimeBody, ObjectDefinition<RubberSettings> definition) {
+	public SlimeGrip(LevelWorld world, FixtureShapes[] shapes, Body slimeBody, game.level.LevelObject<RubberSettings> definition) {
 		super(world, shapes, new Joint[0], definition, TargetMode.ONLY_SLIME);
 
 		this.config = definition.properties;

@@ -1,9 +1,9 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.ForceSettings;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -15,7 +15,7 @@ import com.badlogic.gdx.physics.box2d.Joint;
 public class SpringObject extends ContactSensor {
 
     public final Fixture triggerFixture;
-    public final b_2 impulse;
+    public final Vector2 impulse;
     public final boolean exactAngle;
 
     /**
@@ -23,12 +23,12 @@ public class SpringObject extends ContactSensor {
      */
     public float cooldown = 1.5f;
 
-    public SpringObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<ForceSettings> definition, Fixture triggerFixture, TargetMode targetMode) {
+    public SpringObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<ForceSettings> definition, Fixture triggerFixture, TargetMode targetMode) {
         super(level, parts, joints, definition, targetMode);
 
         // Computed once from strength and angle at construction. Later changes to the settings are
         // not seen.
-        b_2 impulse1 = new b_2(0.0f, -definition.properties.strength);
+        Vector2 impulse1 = new Vector2(0.0f, -definition.properties.strength);
         impulse1.b(definition.angle);
         impulse = impulse1;
 

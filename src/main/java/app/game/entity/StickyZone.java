@@ -7,7 +7,6 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.ActivatableSettings;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 	public Vector2 pushVector;
 	public Integer contactId;
 
-	public StickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition definition, Fixture sensor) {
+	public StickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, Fixture sensor) {
 		super(world, shapes, pickableJoints, definition, TargetMode.ONLY_DYNAMIC);
 		this.sensor = sensor;
 		// pushVector is built once from definition.angle, so later angle changes do not affect it.

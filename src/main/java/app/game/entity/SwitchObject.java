@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.TogglerSettings;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -17,7 +16,7 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
     public Behaviour mode;
     public boolean pressed;
 
-    public SwitchObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<TogglerSettings> definition, Body rotating) {
+    public SwitchObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<TogglerSettings> definition, Body rotating) {
         super(level, parts, joints, definition);
 
         if (definition.properties != null) {

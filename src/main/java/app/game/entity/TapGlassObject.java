@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.slime.PlayerSlime;
 import com.badlogic.gdx.physics.box2d.Joint;
 
@@ -17,7 +16,7 @@ public class TapGlassObject extends PickableObject {
 
     public final PotionType glassData;
 
-    public TapGlassObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<?> object, PotionType glassData) {
+    public TapGlassObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> object, PotionType glassData) {
         super(world, parts, joints, object, tapGlassMaterial, new LevelObject.ObjectKind(null));
         this.glassData = glassData;
     }

@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.SpeechBubble;
 import com.badlogic.gdx.physics.box2d.Joint;
 
@@ -10,7 +9,7 @@ public class TimedObject extends LevelObject<SpeechBubble> {
     public final SpeechBubble.BubbleKind timing;
     public float elapsed;
 
-    public TimedObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, ObjectDefinition<SpeechBubble> definition) {
+    public TimedObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<SpeechBubble> definition) {
         super(level, parts, joints, definition);
         fixed = true;
 

@@ -3,7 +3,6 @@ package app.game.entity;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 
 public class TimedTrigger extends LevelObject {
 
@@ -13,14 +12,14 @@ public class TimedTrigger extends LevelObject {
 	public float elapsed;
 	public boolean armed = true;
 
-	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition definition, float delay, TriggerListener listener) {
+	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, float delay, TriggerListener listener) {
 		super(world, shapes, pickableJoints, definition);
 		this.triggerTime = delay;
 		this.listener = listener;
 		this.tag = null;
 	}
 
-	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition definition, float delay, TriggerListener listener, String tag) {
+	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, float delay, TriggerListener listener, String tag) {
 		super(world, shapes, pickableJoints, definition);
 		this.triggerTime = delay;
 		this.listener = listener;

@@ -1,6 +1,7 @@
 package app.game.entity;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 import com.badlogic.gdx.physics.box2d.Joint;
 import game.level.LevelWorld;
 import game.level.TileObject;
@@ -64,7 +65,7 @@ public class ToggleSwitch extends LevelObject<LabelSettings> implements Activata
     }
 
     @Override
-    public b_2 getVector() {
+    public Vector2 getVector() {
         // This returns the fixed definition position, not the current position of the parts.
         return definition.position.toVector();
     }

@@ -5,9 +5,8 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.TogglerSettings;
-import core.common.util.Utils;
+import app.util.Utils;
 
 public class ToggleSwitch3 extends SwitchSensor implements Trigger {
 	/**
@@ -19,7 +18,7 @@ public class ToggleSwitch3 extends SwitchSensor implements Trigger {
 	public float progress;
 	public float switchTimer;
 
-	public ToggleSwitch3(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition<TogglerSettings> definition) {
+	public ToggleSwitch3(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<TogglerSettings> definition) {
 		super(world, shapes, pickableJoints, definition, ContactSensor.TargetMode.ONLY_DYNAMIC);
 		// Null properties default to the NORMAL behaviour.
 		if (definition.properties != null) {

@@ -1,11 +1,11 @@
 package app.game.entity;
 
+import com.badlogic.gdx.math.Vector2;
+
 import game.level.LevelWorld;
-import app.game.ObjectDefinition;
 import game.pickable.settings.LiquidSettings;
 import game.slime.Slime;
 import app.motion.RandomTimer;
-import b.b.a.a.b_2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -49,11 +49,11 @@ public class WaterObject extends ContactSensor {
      */
     public Map<Body, Float> savedGravity = new HashMap<>();
     public LiquidSettings liquid;
-    public b_2 center;
+    public Vector2 center;
     public float width;
     public float height;
 
-    public WaterObject(LevelWorld level, FixtureShapes[] parts, Body[] bodies, Joint[] joints, ObjectDefinition<LiquidSettings> definition, Fixture sensor) {
+    public WaterObject(LevelWorld level, FixtureShapes[] parts, Body[] bodies, Joint[] joints, game.level.LevelObject<LiquidSettings> definition, Fixture sensor) {
         super(level, parts, joints, definition, TargetMode.ONLY_DYNAMIC);
         this.liquid = definition.properties;
         this.sensor = sensor;
@@ -85,7 +85,7 @@ public class WaterObject extends ContactSensor {
         }
 
         // Example: x ranging from 2 to 10 gives a center x of 6 and a width of 8.
-        center = new b_2((maxx + minx) / 2, (maxy + miny) / 2);
+        center = new Vector2((maxx + minx) / 2, (maxy + miny) / 2);
         width = maxx - minx;
         height = maxy - miny;
     }
@@ -96,7 +96,7 @@ public class WaterObject extends ContactSensor {
     }
 
     @Override
-    public void computeVelocity(b_2 out) {
+    public void computeVelocity(Vector2 out) {
         out.c(center);
     }
 
@@ -122,7 +122,7 @@ public class WaterObject extends ContactSensor {
             if (entry != null && entry > 1) {
                 entryCounts.put(targetObject, entry - 1);
             } else {
-                b_2 velocity = target.c();
+                Vector2 velocity = target.c();
                 if (velocity.c() >= 1) {
                     level.notifyObjectEvent(targetObject, "water");
                 }
@@ -176,7 +176,7 @@ public class WaterObject extends ContactSensor {
             if (entrantObject instanceof Slime) {
                 factor *= 16;
             }
-            b_2 point = entrant.c();
+            Vector2 point = entrant.c();
             point.c(entrant.e() * factor * (liquid.decorative ? 0.2f : 0.4f));
             point.b(0, liquid.decorative ? 1 : 2);
 
@@ -209,7 +209,7 @@ public class WaterObject extends ContactSensor {
         }
 
         for (Body body : submerged) {
-            b_2 velocity = body.c();
+            Vector2 velocity = body.c();
             // Only bodies faster than 4 are changed.
             if (velocity.c() > 4) {
                 velocity.c(0.9f);
@@ -221,8 +221,8 @@ public class WaterObject extends ContactSensor {
         if (impulseTimer.advance(delta)) {
             for (Body body : bodies) {
                 // toPixels is called separately for each axis.
-                b_2 magnitude = new b_2(impulseRange.toPixels(), impulseRange.toPixels());
-                b_2 point = new b_2(0, 0);
+                Vector2 magnitude = new Vector2(impulseRange.toPixels(), impulseRange.toPixels());
+                Vector2 point = new Vector2(0, 0);
                 body.jniApplyLinearImpulse(body.a_5, magnitude.b_4, magnitude.c, point.b_4, point.c, true);
             }
         }

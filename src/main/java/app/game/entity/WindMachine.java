@@ -8,13 +8,12 @@ import com.badlogic.gdx.physics.box2d.Joint;
 
 import game.level.LevelWorld;
 import game.level.LoadRequest;
-import app.game.ObjectDefinition;
 import game.level.PresetTileObject;
 import game.level.Timer;
 import game.pickable.settings.ActivatableSettings;
 import game.pickable.settings.PowerSettings;
 import game.pickable.settings.TargetSettings;
-import core.common.util.Utils;
+import app.util.Utils;
 import app.geometry.Offset;
 import app.geometry.Point;
 
@@ -59,7 +58,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	public final float maxDistance;
 	public final float baseHeight;
 
-	public WindMachine(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, ObjectDefinition<PowerSettings> definition, float height, Fixture sensor) {
+	public WindMachine(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<PowerSettings> definition, float height, Fixture sensor) {
 		super(world, shapes, pickableJoints, definition, TargetMode.ONLY_DYNAMIC);
 
 		this.spawnTimer = new Timer(new Offset(0.1f, 0.2f), true) {

@@ -77,10 +77,10 @@ public class LevelBuilder {
     }
 
     public void build(LevelWorld game) {
-        final Map<String, game.level.entity.LevelObject> chunks = new HashMap<>();
+        final Map<String, app.game.entity.LevelObject> chunks = new HashMap<>();
         final Level level = new Level(context, bounds, gridSize, game);
         for (LevelObject obj : this.objects) {
-            final game.level.entity.LevelObject chunk = level.addObject(game, obj);
+            final app.game.entity.LevelObject chunk = level.addObject(game, obj);
             chunk.computeVelocity(chunk.velocity);
             if (obj.objectId != null)
                 chunks.put(obj.objectId, chunk);
@@ -97,7 +97,7 @@ public class LevelBuilder {
         for (TagSet connection : this.connections) {
             final Integer color = connection.id;
             for (String connected : connection.tags) {
-                final game.level.entity.LevelObject obj = chunks.get(connected);
+                final app.game.entity.LevelObject obj = chunks.get(connected);
                 if (obj == null)
                     throw new IllegalArgumentException("Object id does not exist: " + connected);
                 if (!(obj instanceof Trigger))
@@ -107,7 +107,7 @@ public class LevelBuilder {
                 for (String neighbour : connection.tags) {
                     if (neighbour.equals(connected))
                         continue;
-                    final game.level.entity.LevelObject obj2 = chunks.get(neighbour);
+                    final app.game.entity.LevelObject obj2 = chunks.get(neighbour);
                     if (obj2 == null)
                         throw new IllegalArgumentException("Object id does not exist: " + neighbour);
                     if (!(obj2 instanceof Trigger))
@@ -122,7 +122,7 @@ public class LevelBuilder {
         startPipe.angle = startAngle;
         startPipe.type = ParticleType.START_PIPE;
         startPipe.position = start;
-        game.level.entity.LevelObject obj = level.addObject(game, startPipe);
+        app.game.entity.LevelObject obj = level.addObject(game, startPipe);
         obj.computeVelocity(obj.velocity);
 
         /*  Add exit pipe */

@@ -1,5 +1,7 @@
 package app.level.xml;
 
+import com.badlogic.gdx.math.Vector2;
+
 import game.level.ActorState;
 import game.level.JointDefinition;
 import game.level.LevelObject;
@@ -14,7 +16,6 @@ import app.game.entity.ObjectKind;
 import app.game.entity.ParticleType;
 import game.pickable.settings.EditableSettings;
 import app.storage.LevelSpec;
-import game.math.linear.vector.Vector2;
 import app.geometry.Point;
 import app.geometry.Rect2;
 

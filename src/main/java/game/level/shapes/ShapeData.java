@@ -1,6 +1,7 @@
 package game.level.shapes;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 import com.badlogic.gdx.physics.box2d.Shape;
 
@@ -9,11 +10,11 @@ public class ShapeData {
      * The arrays are stored as given, not copied. pathVertices is the <path> outline, and shapes
      * holds one polygon per <part>.
      */
-    public ShapeData(b_2[] pathVertices, Shape[] shapes) {
+    public ShapeData(Vector2[] pathVertices, Shape[] shapes) {
         this.pathVertices = pathVertices;
         this.shapes = shapes;
     }
 
-    public b_2[] pathVertices;
+    public Vector2[] pathVertices;
     public Shape[] shapes;
 }

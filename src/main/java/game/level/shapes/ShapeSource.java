@@ -1,6 +1,7 @@
 package game.level.shapes;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
@@ -8,11 +9,11 @@ public abstract class ShapeSource {
     /**
      * A square from (-1,-1) to (1,1), 2 units wide and centered on the origin.
      */
-    public static final b_2[] defaultVertices = new b_2[]{
-            new b_2(-1f, -1f),
-            new b_2(+1f, -1f),
-            new b_2(+1f, +1f),
-            new b_2(-1f, +1f),
+    public static final Vector2[] defaultVertices = new Vector2[]{
+            new Vector2(-1f, -1f),
+            new Vector2(+1f, -1f),
+            new Vector2(+1f, +1f),
+            new Vector2(-1f, +1f),
     };
     public static final PolygonShape[] defaultShapes = new PolygonShape[]{
             new PolygonShape(),

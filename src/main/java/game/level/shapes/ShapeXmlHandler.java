@@ -1,6 +1,7 @@
 package game.level.shapes;
 
-import b.b.a.a.b_2;
+import com.badlogic.gdx.math.Vector2;
+
 
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
@@ -25,14 +26,14 @@ public class ShapeXmlHandler extends DefaultHandler {
      * Names of the currently open elements, innermost last, used to check nesting.
      */
     public final LinkedList<String> tagStack = new LinkedList<>();
-    public final ArrayList<b_2> partVertices = new ArrayList<>(4);
-    public final ArrayList<b_2> pathVertices = new ArrayList<>(4);
+    public final ArrayList<Vector2> partVertices = new ArrayList<>(4);
+    public final ArrayList<Vector2> pathVertices = new ArrayList<>(4);
 
     @Override
     public void endDocument() {
         // Input with no parts or path still yields a ShapeData, with zero-length arrays.
         result = new ShapeData(
-                pathVertices.toArray(new b_2[pathVertices.size()]),
+                pathVertices.toArray(new Vector2[pathVertices.size()]),
                 shapes.toArray(new Shape[shapes.size()])
         );
     }
@@ -60,13 +61,13 @@ public class ShapeXmlHandler extends DefaultHandler {
             } else if (tagStack.peekLast().equals("part")) {
                 if (qName.equals("vertex")) {
                     // x and y must both be present and parse as floats.
-                    partVertices.add(new b_2(Float.parseFloat(atts.getValue("", "x")), Float.parseFloat(atts.getValue("", "y"))));
+                    partVertices.add(new Vector2(Float.parseFloat(atts.getValue("", "x")), Float.parseFloat(atts.getValue("", "y"))));
                 } else {
                     throw new SAXException("unknown tag <" + qName + "> in <part>");
                 }
             } else if (tagStack.peekLast().equals("path")) {
                 if (qName.equals("vertex")) {
-                    pathVertices.add(new b_2(Float.parseFloat(atts.getValue("", "x")), Float.parseFloat(atts.getValue("", "y"))));
+                    pathVertices.add(new Vector2(Float.parseFloat(atts.getValue("", "x")), Float.parseFloat(atts.getValue("", "y"))));
                 } else {
                     throw new SAXException("unknown tag <" + qName + "> in <path>");
                 }
@@ -85,7 +86,7 @@ public class ShapeXmlHandler extends DefaultHandler {
         // starts empty. A part needs at least three vertices for PolygonShape.set.
         if (qName.equals("part")) {
             PolygonShape s = new PolygonShape();
-            s.set(partVertices.toArray(new b_2[partVertices.size()]));
+            s.set(partVertices.toArray(new Vector2[partVertices.size()]));
             partVertices.clear();
             shapes.add(s);
         }

@@ -3,7 +3,7 @@ package com.telvatra.level.script;
 import game.level.LevelWorld;
 import app.game.entity.ActivatableBody;
 import app.game.entity.BodySet;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.NamedJoint;
 import game.slime.PlayerSlime;
 import game.slime.Slime;

@@ -2,7 +2,7 @@ package com.telvatra.level.script;
 
 import app.game.entity.BodySet;
 import app.game.entity.FixtureShapes;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.WaterObject;
 import com.badlogic.gdx.math.Vector2;
 

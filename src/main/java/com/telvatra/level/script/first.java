@@ -2,7 +2,7 @@ package com.telvatra.level.script;
 
 import app.game.entity.BodySet;
 import app.game.entity.FixtureShapes;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.NamedJoint;
 import common.Consumer;
 import com.badlogic.gdx.physics.box2d.BodyDef;

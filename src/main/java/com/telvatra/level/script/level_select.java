@@ -3,7 +3,7 @@ package com.telvatra.level.script;
 import app.game.entity.Activatable;
 import app.game.entity.BodySet;
 import app.game.entity.CounterSwitch;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.PathPlatform;
 import app.storage.LevelSpec;
 

@@ -2,7 +2,7 @@ package com.telvatra.level.script;
 
 import app.game.entity.ActivatableBody;
 import app.game.entity.BodySet;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 
 public class ropes extends LevelScripter {
 

@@ -4,7 +4,7 @@ import app.game.entity.Activatable;
 import app.game.entity.ActivatableBody;
 import app.game.entity.BodySet;
 import app.game.entity.FixtureShapes;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.PathPlatform;
 import app.geometry.Point;
 import com.badlogic.gdx.math.Vector2;

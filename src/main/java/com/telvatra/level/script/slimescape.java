@@ -1,6 +1,6 @@
 package com.telvatra.level.script;
 
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
 import game.pickable.settings.ScaredBlobSettings;
 import game.slime.NpcSlime;

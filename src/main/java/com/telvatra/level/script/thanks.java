@@ -2,7 +2,7 @@ package com.telvatra.level.script;
 
 import app.game.entity.BodySet;
 import app.game.entity.CountedEntity;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
 import app.game.entity.PathPlatform;
 import app.game.entity.ToggleSwitch;

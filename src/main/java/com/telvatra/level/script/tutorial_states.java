@@ -2,7 +2,7 @@ package com.telvatra.level.script;
 
 import app.game.entity.Activatable;
 import app.game.entity.BodySet;
-import com.game.entity.LevelObject;
+import app.game.entity.LevelObject;
 import game.slime.Slime;
 
 import java.util.ArrayList;
