@@ -28,6 +28,8 @@ public class MainApplication extends Application {
 
         // Load the libGDX native library
         System.loadLibrary("gdx");
+        // Box2D's own native library, before ShapeSource's static initializer makes a shape
+        com.badlogic.gdx.physics.box2d.Box2D.init();
 
         // Registered before any activity runs, since Application.onCreate comes first.
         Logger.loggers.add(new SlimeLogger());
