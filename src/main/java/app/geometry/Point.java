@@ -16,7 +16,7 @@ public class Point {
     }
 
     public Point(Vector2 position) {
-        this(position.b_4, position.c);
+        this(position.x, position.y);
     }
 
     public Vector2 toVector() {

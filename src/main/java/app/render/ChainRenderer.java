@@ -42,12 +42,13 @@ public class ChainRenderer extends SpriteBase {
             this.color = Color.argb(255, 0, 255, 255);
 
         // Starts fully visible only if the portal is active and open; otherwise it starts hidden.
-        if (model.active2 && model.portalType.open) visibility = 1f;
+        if (model.active2 && model.portalType.source) visibility = 1f;
     }
 
     private static Vector2 rotatedAnchor(PortalBody r) {
-        Vector2 rotatedAnchor = r.anchor.cpy();
-        rotatedAnchor.d(r.angle);
+        // The anchor runs from the first point of the portal to the second.
+        Vector2 rotatedAnchor = r.pointB.cpy().sub(r.pointA);
+        rotatedAnchor.rotateDeg(r.definition.angle);
         return rotatedAnchor;
     }
 
@@ -74,7 +75,7 @@ public class ChainRenderer extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        return model.getPosition();
+        return model.pointA;
     }
 
     @Override
@@ -97,7 +98,7 @@ public class ChainRenderer extends SpriteBase {
     public void drawContent(Canvas canvas, Paint paint) {
         // Visible while open or while transfers are returning. Otherwise it fades by 0.1 per draw,
         // from 1 to 0 in ten draws.
-        if ((model.active2 && model.portalType.open) || !this.model.returningTransfers.isEmpty()) {
+        if ((model.active2 && model.portalType.source) || !this.model.returningTransfers.isEmpty()) {
             visibility = 1;
         } else {
             if (visibility > 0) {
@@ -145,7 +146,7 @@ public class ChainRenderer extends SpriteBase {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean needsRedraw() {
         // Always dirty because the jitter changes the path on every draw.
         return true;
     }

@@ -33,7 +33,7 @@ public class CheckpointDrawerFactory
     density = context.getResources().getDisplayMetrics().density;
   }
 
-  public class CheckpointDrawer extends ShapeRenderer {
+  public class CheckpointDrawer extends Drawer {
     public CheckpointDrawer(Context context, FixtureShapes fixtureShapes, Integer tint) {
       super(context, fixtureShapes, tint);
     }
@@ -95,14 +95,14 @@ public class CheckpointDrawerFactory
       CulledSprite sprite = new CulledSprite(texture);
       float tx = bounds.left + sprite.texture.width / ScreenConfig.scale / 2;
       float ty = bounds.top + sprite.texture.height / ScreenConfig.scale / 2;
-      sprite.transform.translate(new Vector2(tx, ty));
+      sprite.transform.add(new Vector2(tx, ty));
 
       return sprite;
     }
   }
 
   @Override
-  public ShapeRenderer createShape(Context context, FixtureShapes fixtureShapes) {
-    return new CheckpointDrawer(context, fixtureShapes, tint);
+  public Drawer createShape(Context context, FixtureShapes fixtureShapes) {
+    return new CheckpointDrawer(context, fixtureShapes, layer);
   }
 }

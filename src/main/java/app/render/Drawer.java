@@ -21,10 +21,11 @@ import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
 import render.texture.DrawState;
-import com.app.texture.Texture;
+import render.texture.TexturedMesh;
 import render.texture.TextureRenderer;
 
 import shared.graphics.util.SpriteUtils;
+import app.util.Utils;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -38,7 +39,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Makes use of a Canvas to build shapes on textures and draw them.
  */
-public class Drawer implements Drawable, PartListener {
+public class Drawer implements GlNode, PartListener {
 
     public final FixtureShapes shapeDef;
 
@@ -243,7 +244,7 @@ public class Drawer implements Drawable, PartListener {
                 c.drawPath(path, p);
             }
 
-            Texture tex = TextureRenderer.createTexture(gl, texture);
+            TexturedMesh tex = TextureRenderer.createTexture(gl, texture);
             CulledSprite texRenderer = new CulledSprite(tex);
 
             // The offset is the bitmap center in world units, relative to the body. With left -3
@@ -251,7 +252,7 @@ public class Drawer implements Drawable, PartListener {
             final float xOffset = bounds.left + texRenderer.texture.width / ScreenConfig.scale / 2f;
             final float yOffset = bounds.top + texRenderer.texture.height / ScreenConfig.scale / 2f;
 
-            texRenderer.transform.c(new Vector2(xOffset, yOffset));
+            texRenderer.transform.set(new Vector2(xOffset, yOffset));
 
 
             textures.put("boundary", texRenderer);
@@ -263,7 +264,7 @@ public class Drawer implements Drawable, PartListener {
     public void onPartChanged(String key) {
         // The sprite and its offsets are swapped together under the lock on textures.
         synchronized (textures) {
-            SpriteUtils.check(textures.containsKey(key));
+            Utils.check(textures.containsKey(key));
             this.sprite = textures.get(key);
             offsetX = sprite.transform.x;
             offsetY = sprite.transform.y;

@@ -49,17 +49,17 @@ public class EyeRenderer {
 	public void draw(Canvas canvas, Paint paint) {
 		canvas.save();
 		canvas.translate(
-			creature.position.x - creature.width * 0.5f / 2, 
-			creature.position.y - creature.height * 0.5f / 2
+			creature.velocity.x - creature.width * 0.5f / 2, 
+			creature.velocity.y - creature.height * 0.5f / 2
 		);
 
 		// urcit orientaciu slizu
-		final Vector2 orientation = faceState.orientation;
-		// orientation is the Wobble's own vector. It is rebuilt every frame from the spring's x
-		// and turned by rotation.x radians, so its earlier contents are discarded.
-		orientation.x = faceState.spring.x;
+		final Vector2 orientation = faceState.scratchVector;
+		// orientation is the Wobble's own vector. It is rebuilt every frame from the spring's
+		// position and turned by rotation.value degrees, so its earlier contents are discarded.
+		orientation.x = faceState.spring.position;
 		orientation.y = 0f;
-		orientation.rotateRad(faceState.rotation.x);
+		orientation.rotateDeg(faceState.rotation.value);
 		final float dizzy;
 		if (faceState.owner.hasExtra(SlimeStatus.DIZZY)) {
 			dizzy = 50f;
@@ -70,8 +70,9 @@ public class EyeRenderer {
 		// This is the fraction of the remaining distance the pupil covers each frame. Dizzy gives
 		// 0.01 instead of 0.1, so the pupil trails far behind its target.
 		final float blinkStayAngle = faceState.owner.hasExtra(SlimeStatus.DIZZY) ? 0.01f : 0.1f;
-		final Vector2 velocity = faceState.owner.averageVelocity;
-		final float velocityLength = velocity.length();
+		// A copy, so flipping it below leaves the owner's averageVelocity alone.
+		final Vector2 velocity = faceState.owner.averageVelocity.cpy();
+		final float velocityLength = velocity.len();
 		// ci je sliz vo vzduchu
 		final boolean airTime = !faceState.owner.isTouchingGround();
 		final Side direction = faceState.owner.facing;
@@ -90,31 +91,28 @@ public class EyeRenderer {
 						if (velocity.x > 0f)
 							rotation = velocity.angle();
 						else {
-							// velocity is the owner's averageVelocity itself, so flipX and negate
-							// change that vector in place. Its length is unchanged, so the speed
-							// check further down is unaffected.
-							velocity.flipX();
+							velocity.x = -velocity.x;
 							rotation = velocity.angle();
 						}
 					else
 						if (velocity.x > 0f)
 							rotation = velocity.angle();
 						else {
-							velocity.negate();
+							velocity.scl(-1);
 							rotation = velocity.angle();
 						}
 					;
 				break; case LEFT:
 					if (airTime)
 						if (velocity.x > 0f) {
-							velocity.flipX();
+							velocity.x = -velocity.x;
 							rotation = velocity.angle();
 						}
 						else 
 							rotation = velocity.angle();
 					else
 						if (velocity.x > 0f) {
-							velocity.negate();
+							velocity.scl(-1);
 							rotation = velocity.angle();
 						}
 						else
@@ -138,8 +136,8 @@ public class EyeRenderer {
 			rotation = velocity.angle();
 		else if (faceState.owner.lastHit.distance <= 10) {
 			// smer k poslednemu zasiahnutemu objektu
-			final Vector2 toTarget = ((LevelObject) faceState.owner.lastHit.target).position.copy();
-			toTarget.sub(faceState.owner.position);
+			final Vector2 toTarget = ((LevelObject) faceState.owner.lastHit.target).velocity.cpy();
+			toTarget.sub(faceState.owner.velocity);
 			rotation = toTarget.angle();
 		}
 		// When dizzy, a missing angle becomes faceState.angle. An existing one shifts by a fifth
@@ -152,12 +150,11 @@ public class EyeRenderer {
 		}
 		float eyeScale = 1f;
 		
-		if(faceState.owner.averageVelocity.length() >= 12f)
+		if(faceState.owner.averageVelocity.len() >= 12f)
 			eyeScale = 1.2f ;
 		// scale moves a tenth of the way toward its target each frame, so 1 heading for 1.2 gives
-		// 1.02. faceState.update() in between does not touch eyeScale.
+		// 1.02. The wobble itself advances in Slime.update.
 		eyeScale -= scale;
-		faceState.update();
 		eyeScale *= 0.1f;
 		eyeScale += scale;
 		

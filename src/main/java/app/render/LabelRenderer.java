@@ -18,7 +18,7 @@ import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
 import render.texture.TextureRenderer;
-import common.util.collection.SetUtils;
+import shared.graphics.util.SpriteUtils;
 
 import java.util.Map;
 import java.util.Set;
@@ -42,9 +42,9 @@ public class LabelRenderer extends Renderer<TimedObject> {
 	public class DefaultTextureLoader extends Drawer {
 		@Override
 		public void buildTextures(Map<String, Sprite> map) {
-			// The set is picked by the entity's current timing key. onPartChanged runs after the
+			// The set is picked by the target's timing text. onPartChanged runs after the
 			// put, so the new "default" entry is used.
-			map.put("default", SetUtils.copyOf(textSets.get(entity.timing.key)));
+			map.put("default", SpriteUtils.combine(textSets.get(target.timing.text)));
 			onPartChanged("default");
 		}
 		public DefaultTextureLoader(Context context, FixtureShapes shapes) {

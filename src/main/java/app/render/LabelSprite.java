@@ -18,7 +18,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import game.level.ScreenConfig;
-import game.level.Actor;
+import app.game.entity.FixtureShapes;
 import app.game.entity.ToggleSwitch;
 import game.pickable.settings.LabelSettings;
 import app.sprite.CulledSprite;
@@ -32,7 +32,7 @@ import net.slimescape.R;
 
 /** Renders the text label of a label toggle switch.
  */
-public class LabelSprite extends ShapeGroupRenderer<ToggleSwitch> {
+public class LabelSprite extends Renderer<ToggleSwitch> {
 	public String text;
 	public int textSize, width;
 	public boolean outlined;
@@ -63,8 +63,8 @@ public class LabelSprite extends ShapeGroupRenderer<ToggleSwitch> {
 	/**
 	 * Reads text, size, width and style from the enclosing LabelSprite when building its texture.
 	 */
-	public class LabelTexture extends ShapeRenderer {
-		public LabelTexture(Context context, Actor shape) {
+	public class LabelTexture extends Drawer {
+		public LabelTexture(Context context, FixtureShapes shape) {
 			super(context, shape, null);
 		}
 		
@@ -114,7 +114,7 @@ public class LabelSprite extends ShapeGroupRenderer<ToggleSwitch> {
 			TexturedMesh mesh = TextureRenderer.createTexture(gl, bitmap);
 			CulledSprite sprite = new CulledSprite(mesh);
 			// Centres the sprite on the borders' centre, converted from pixels to world units.
-			sprite.transform.setTranslation(new Vector2((borders.left + sprite.texture.width / 2f) / ScreenConfig.scale,
+			sprite.transform.set(new Vector2((borders.left + sprite.texture.width / 2f) / ScreenConfig.scale,
 					(borders.top + sprite.texture.height / 2f) / ScreenConfig.scale));
 			
 			// Store on shape part, and set as current part.
@@ -123,7 +123,7 @@ public class LabelSprite extends ShapeGroupRenderer<ToggleSwitch> {
 		}
 	}
 	
-	@Override public ShapeRenderer createShape(Context context, Actor shape) {
+	@Override public Drawer createShape(Context context, FixtureShapes shape) {
 		return new LabelTexture(context, shape);
 	}
 }

@@ -56,7 +56,7 @@ public class LifeCounter extends SpriteBase {
 
     @Override
     public void drawContent(Canvas canvas, Paint paint) {
-        canvas.translate(data.velocity.b_4, data.velocity.c);
+        canvas.translate(data.velocity.x, data.velocity.y);
         // canvas.rotate takes the angle in degrees.
         canvas.rotate(data.definition.angle);
 

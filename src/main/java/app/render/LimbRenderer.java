@@ -36,7 +36,7 @@ public class LimbRenderer extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        return model.position;
+        return model.velocity;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LimbRenderer extends SpriteBase {
      * The definition needs at least two points. Points (0,0) and (3,4) give a length of 5.
      */
     public static float measureLength(RopeObject model) {
-        game.level.LevelObject def = model.definition;
+        game.level.LevelObject<?> def = model.definition;
 
         Point p1 = def.points.get(0);
         Point p2 = def.points.get(1);
@@ -82,7 +82,7 @@ public class LimbRenderer extends SpriteBase {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean needsRedraw() {
         // Always dirty because the rope follows its bodies every frame.
         return true;
     }

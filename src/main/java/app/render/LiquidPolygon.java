@@ -8,12 +8,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import app.game.entity.WaterObject;
-import app.game.render.Geometry.Point;
+import app.geometry.Point;
 
 
 import com.badlogic.gdx.physics.box2d.Body;
 
-import core.render.support.Sprites;
+import app.util.Utils;
 
 /**
  * A liquid body whose surface follows the positions of its bodies. It is rebuilt every frame.
@@ -34,7 +34,7 @@ public class LiquidPolygon extends SpriteBase {
         fixture = info.definition;
 
         // Four points are required, though only the first two are read.
-        Sprites.require(fixture.points.size() == 4);
+        Utils.check(fixture.points.size() == 4);
 
         cornerA = fixture.points.get(0);
         cornerB = fixture.points.get(1);
@@ -52,9 +52,9 @@ public class LiquidPolygon extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        Vector2 position = info.velocity.b();
+        Vector2 position = info.velocity.cpy();
         // Moves the sprite up by half of the liquid's height.
-        position.a(0, -info.height / 2f);
+        position.add(0, -info.height / 2f);
         return position;
     }
 
@@ -85,7 +85,7 @@ public class LiquidPolygon extends SpriteBase {
         // The surface follows the bodies in array order, and close then joins the last body back
         // to B.
         for (int i = 0; i < bodies.length; ++i) {
-            path.lineTo(bodies[i].f().b_4, bodies[i].f().c);
+            path.lineTo(bodies[i].getPosition().x, bodies[i].getPosition().y);
         }
 
         path.close();

@@ -8,10 +8,10 @@ import android.graphics.Path;
 
 import game.level.ScreenConfig;
 import app.game.entity.WaterObject;
-import app.game.render.Geometry.Point;
+import app.geometry.Point;
 
 
-import core.render.support.Sprites;
+import app.util.Utils;
 
 /**
  * A filled four-cornered liquid shape. It is drawn once and never redrawn.
@@ -37,7 +37,7 @@ public class LiquidTrapezoid extends SpriteBase {
         offset = info.liquid.dynamic ? 2 : 0;
 
         // Exactly four points are required. Index 0 is D, then A, B and C.
-        Sprites.require(owner.points.size() == 4);
+        Utils.check(owner.points.size() == 4);
 
         cornerD = owner.points.get(0);
         cornerA = owner.points.get(1);
@@ -62,9 +62,9 @@ public class LiquidTrapezoid extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        Vector2 position = info.velocity.b();
+        Vector2 position = info.velocity.cpy();
         // Adds offset/2 + 2/scale to y. Dynamic liquid at a scale of 32 gets 1 + 0.0625 = 1.0625.
-        position.a(0, offset / 2 + 2 / ScreenConfig.scale);
+        position.add(0, offset / 2 + 2 / ScreenConfig.scale);
         return position;
     }
 

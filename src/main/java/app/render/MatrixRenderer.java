@@ -27,12 +27,12 @@ public class MatrixRenderer extends Renderer<SpringObject> {
 		{ // posun objektu
 			// Offset y runs from -1 to 0. It stays at -1 for cooldown up to 0.5 and reaches 0 at
 			// 1.5 or more.
-			final float cooldownPercent = Math.min (entity.cooldown / 1.5f, 1f);
+			final float cooldownPercent = Math.min (target.cooldown / 1.5f, 1f);
 			offset.x = 0f;
 			offset.y = Math.max (0f, cooldownPercent * 1.5f - 0.5f) - 1f;
 
 			// transformuj vektor
-			offset.rotate (entity.definition.rotation);
+			offset.rotate (target.definition.angle);
 			gl.glTranslatef (offset.x, offset.y, 0f);
 		}
 

@@ -59,7 +59,7 @@ public class NamedShapeRenderer extends Drawer implements Layered {
     }
 
     @Override
-    public int compareTo(Object o) {
+    public int compareTo(Layered o) {
         // Sorted by ascending depth, the same as Renderer.
         return (def.depth - ((Layered) o).getLayer());
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import app.game.entity.ToggleSwitch3;
 import render.texture.DrawState;
 
-public class OffsetSprite extends ShapeGroupRenderer<ToggleSwitch3> {
+public class OffsetSprite extends Renderer<ToggleSwitch3> {
 	public final Vector2 offset;
 	
 	public OffsetSprite(Context context, ToggleSwitch3 shape) {
@@ -18,10 +18,10 @@ public class OffsetSprite extends ShapeGroupRenderer<ToggleSwitch3> {
 	@Override public boolean draw(DrawState state) {
 		gl.glPushMatrix();
 		offset.x = 0;
-		// Vertical offset grows with progress. For example, progress 0.5 gives 0.2 before scaling
-		// by definition.x.
+		// Vertical offset grows with progress. For example, progress 0.5 gives 0.2 before turning
+		// by the definition angle.
 		offset.y = 0.4f * target.progress;
-		offset.scale(target.definition.x);
+		offset.rotate(target.definition.angle);
 		gl.glTranslatef(offset.x, offset.y, 0);
 		// The matrix is popped even if super.draw throws.
 		try {

@@ -32,7 +32,7 @@ import render.texture.TextureRenderer;
 import java.util.Map;
 
 /** Renders a path shape. */
-public class PathSprite extends ShapeRenderer implements Layered {
+public class PathSprite extends Drawer implements Layered {
 	/**
 	 * Shapes of kind MAGIC_PLATFORM get a glow margin of 2 path units on every side of the bitmap.
 	 * All other kinds get 0, so their bitmap fits the path bounds exactly.
@@ -46,7 +46,7 @@ public class PathSprite extends ShapeRenderer implements Layered {
 	public PathSprite(Context context, LevelObject shape) {
 		super(context, shape.parts[0], null);
 		this.shape = (TileObject)shape.definition;
-		this.appearance = shape.world.touchConfig.theme.get();
+		this.appearance = shape.world.level.levelData.getTheme();
 		bounds = new RectF();
 		path.computeBounds(bounds, true);
 		
@@ -78,7 +78,7 @@ public class PathSprite extends ShapeRenderer implements Layered {
 	}
 	
 	@Override @SuppressWarnings("CompareToUsesNonFinalVariable")
-	public int compareTo(Object o) {
+	public int compareTo(Layered o) {
 		// Lower depth sorts first.
 		return model.depth - ((Layered)o).getLayer();
 	}
@@ -163,13 +163,13 @@ public class PathSprite extends ShapeRenderer implements Layered {
 			&& shape.frames.length > 2)
 			
 			for (int i = 0; shape.frames.length > i; ++i) {
-				Vector2 current = shape.frames[i].copy();
-				current.rotate(shape.sprite);
+				Vector2 current = shape.frames[i].cpy();
+				current.rotate(shape.angle);
 				// Get next vertex based on relative position. (1st if current is last vertex)
 				Vector2 next = (i < shape.frames.length - 1) ?
-						shape.frames[i + 1].copy()
-						: shape.frames[0].copy();
-				next.rotate(shape.sprite);
+						shape.frames[i + 1].cpy()
+						: shape.frames[0].cpy();
+				next.rotate(shape.angle);
 				
 				// Determine vertice winding order; the sum is truncated to an integer at every step.
 				int sign = 0;
@@ -237,7 +237,7 @@ public class PathSprite extends ShapeRenderer implements Layered {
 		// world units.
 		gl.glTranslatef(bounds.left - glow, bounds.top - glow, 0f);
 		gl.glScalef(1f / ScreenConfig.scale, 1f / ScreenConfig.scale, 1f);
-		final boolean ret = texture.draw(gl, state);
+		final boolean ret = sprite.draw(gl, state);
 		gl.glPopMatrix();
 		return ret;
 	}

@@ -53,7 +53,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
         @Override
         public void buildTextures(Map<String, Sprite> textures) {
             final String text;
-            final LevelSpec trigger = ResultBanner.this.trigger.getTrigger();
+            final LevelSpec trigger = ResultBanner.this.target.getTrigger();
 
             Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(bounds.width()),
                     (int) Math.ceil(bounds.height()), Bitmap.Config.ARGB_8888);
@@ -120,7 +120,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
                                 -slimesIcon.getHeight() / 2, paint);
                         canvas.translate(slimesIcon.getWidth() / 2 + 10, 0);
                         PaintUtils.drawOutlinedText(canvas, maxSlimesRescued + "/" +
-                                ResultBanner.this.trigger.getTrigger().getSlimesCount(), 0, -paint.ascent() / 2,
+                                ResultBanner.this.target.getTrigger().getSlimesCount(), 0, -paint.ascent() / 2,
                                 paint);
                         canvas.translate(scale * 44, 0);
                     } else {
@@ -141,9 +141,9 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
             CulledSprite texture = new CulledSprite(mesh);
             // Offsets the mesh by half its size so its corner sits at bounds.left and bounds.top.
             // A width of 500 gives x = 0. The result is then divided into world units.
-            float x = bounds.left + texture.mesh.width / 2;
-            float y = bounds.top + texture.mesh.height / 2;
-            texture.transform.c(new Vector2(x / ScreenConfig.scale, y / ScreenConfig.scale));
+            float x = bounds.left + texture.texture.width / 2;
+            float y = bounds.top + texture.texture.height / 2;
+            texture.transform.set(new Vector2(x / ScreenConfig.scale, y / ScreenConfig.scale));
             canvas.restore();
 
             // Stored under "boundary" and then reported through onPartChanged.

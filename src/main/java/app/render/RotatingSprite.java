@@ -5,7 +5,7 @@ import android.content.Context;
 import app.game.entity.AnimatedToggle;
 import render.texture.DrawState;
 
-public class RotatingSprite extends ShapeGroupRenderer<AnimatedToggle> {
+public class RotatingSprite extends Renderer<AnimatedToggle> {
 
   public final AnimatedToggle target2;
 
@@ -18,14 +18,14 @@ public class RotatingSprite extends ShapeGroupRenderer<AnimatedToggle> {
   public boolean draw(DrawState drawState) {
     gl.glPushMatrix();
     try {
-      // Rotating, translating and rotating back moves along the touchConfig angle without turning
+      // Rotating, translating and rotating back moves along the definition angle without turning
       // the drawing.
-      gl.glRotatef(target2.definition.touchConfig, 0, 0, 1.0f);
+      gl.glRotatef(target2.definition.angle, 0, 0, 1.0f);
 
       // Offset is 2^phase − 1: phase 0 gives 0, phase 1 gives 1, phase 2 gives 3.
       gl.glTranslatef((float) Math.pow(2, target2.phase) - 1, 0, 0);
 
-      gl.glRotatef(-target2.definition.touchConfig, 0, 0, 1.0f);
+      gl.glRotatef(-target2.definition.angle, 0, 0, 1.0f);
 
       return super.draw(drawState);
     } finally {

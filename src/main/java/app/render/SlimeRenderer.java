@@ -39,7 +39,7 @@ public class SlimeRenderer extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        return slime.position;
+        return slime.velocity;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SlimeRenderer extends SpriteBase {
 
     @Override
     public void drawContent(Canvas canvas, Paint paint) {
-        Body[] bodies = slime.bodies.bodies;
+        Body[] bodies = slime.bodies.rimBodies;
 
         Vector2 v_ = bodies[0].getPosition();
         path.rewind();
@@ -136,7 +136,7 @@ public class SlimeRenderer extends SpriteBase {
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean needsRedraw() {
         return true;
     }
 }

@@ -50,7 +50,7 @@ public abstract class SpriteBase implements Layered {
 		gl.glScalef(1f / ScreenConfig.scale, 1f / ScreenConfig.scale, 1f);
 		
 		// Skip the update and drawing when the sprite is culled.
-		final boolean culled = sprite.draw(gl, state.bounds);
+		final boolean culled = sprite.isOffscreen(gl, state.bounds);
 		boolean visible = false;
 		if (!culled) {
 			// Set transparency.
@@ -86,12 +86,14 @@ public abstract class SpriteBase implements Layered {
 	}
 	
 	@SuppressWarnings("CompareToUsesNonFinalVariable")
-	@Override public int compareTo(Object o) {
+	@Override public int compareTo(Layered o) {
 		return getLayer() - ((Layered)o).getLayer();
 	}
 	
 	@Override public void init(GL10 gl) {
 		this.gl = gl;
+		// A new GL context (after a pause) gets a new, empty texture, so the content is drawn again.
+		rendered = false;
 		// Pixel size is truncated. For example, a width of 3.5 at scale 1.5 gives 5 pixels.
 		bitmap = Bitmap.createBitmap((int)(width * ScreenConfig.scale), (int)(height * ScreenConfig.scale), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);

@@ -27,13 +27,13 @@ import java.util.Map;
  * Draws a DelayedSensor's shapes as two prebuilt sprites, "on" and "off".
  */
 public class
-SwitchDrawerFactory extends ShapeGroupRenderer<DelayedSensor> {
+SwitchDrawerFactory extends Renderer<DelayedSensor> {
 
   public SwitchDrawerFactory(Context context, DelayedSensor switchSensor) {
     super(context, switchSensor);
   }
 
-  public class SwitchDrawer extends ShapeRenderer {
+  public class SwitchDrawer extends Drawer {
     public SwitchDrawer(Context context, FixtureShapes fixtureShapes, Integer tint) {
       super(context, fixtureShapes, tint);
     }
@@ -99,14 +99,14 @@ SwitchDrawerFactory extends ShapeGroupRenderer<DelayedSensor> {
       // world width.
       float tx = bounds.left + sprite.texture.width / ScreenConfig.scale / 2;
       float ty = bounds.top + sprite.texture.height / ScreenConfig.scale / 2;
-      sprite.transform.translate(new Vector2(tx, ty));
+      sprite.transform.add(new Vector2(tx, ty));
 
       return sprite;
     }
   }
 
   @Override
-  public ShapeRenderer createShape(Context context, FixtureShapes fixtureShapes) {
-    return new SwitchDrawer(context, fixtureShapes, tint);
+  public Drawer createShape(Context context, FixtureShapes fixtureShapes) {
+    return new SwitchDrawer(context, fixtureShapes, layer);
   }
 }

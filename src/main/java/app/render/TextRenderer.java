@@ -15,7 +15,7 @@ import game.level.GridCoords;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
-import com.app.texture.Texture;
+import render.texture.TexturedMesh;
 import render.texture.TextureRenderer;
 
 import com.badlogic.gdx.math.Vector2;
@@ -62,7 +62,7 @@ public class TextRenderer extends Renderer<CountedEntity> {
         @Override
         public void buildTextures(Map<String, Sprite> textures) {
 
-            GridCoords counter = target.counter;
+            GridCoords.Cell counter = target.counter;
             // draw
             Bitmap texture = Bitmap.createBitmap(
                     (int) Math.ceil(BOUNDS.width()),
@@ -96,7 +96,7 @@ public class TextRenderer extends Renderer<CountedEntity> {
             // text vertically. The label shows row and col.
             PaintUtils.drawOutlinedText(c, counter.row + "/" + counter.col, 10, -paint.ascent() / 2f, paint);
 
-            Texture tex = TextureRenderer.createTexture(gl, texture);
+            TexturedMesh tex = TextureRenderer.createTexture(gl, texture);
             CulledSprite texRenderer = new CulledSprite(tex);
 
             // These bounds are in pixels, so the whole sum is divided by scale: -250 + 500/2 = 0,
@@ -104,7 +104,7 @@ public class TextRenderer extends Renderer<CountedEntity> {
             final float xOffset = (BOUNDS.left + texRenderer.texture.width / 2f) / ScreenConfig.scale;
             final float yOffset = (BOUNDS.top + texRenderer.texture.height / 2f) / ScreenConfig.scale;
 
-            texRenderer.transform.c(new Vector2(xOffset, yOffset));
+            texRenderer.transform.set(new Vector2(xOffset, yOffset));
 
             c.restore();
 

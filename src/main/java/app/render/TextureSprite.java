@@ -6,7 +6,7 @@ import game.level.ActorState;
 import game.level.ScreenConfig;
 import app.sprite.Sprite;
 import render.texture.DrawState;
-import media.sprite.loader.SpriteLoader;
+import shared.graphics.util.SpriteUtils;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -40,7 +40,7 @@ public class TextureSprite implements Layered {
 	}
 	
 	@SuppressWarnings("CompareToUsesNonFinalVariable") @Override
-	public int compareTo(Object o) {
+	public int compareTo(Layered o) {
 		// Lower zIndex sorts first.
 		return node.zIndex - ((Layered)o).getLayer();
 	}
@@ -50,6 +50,6 @@ public class TextureSprite implements Layered {
 	 */
 	@Override public void init(GL10 gl) {
 		this.gl = gl;
-		texture = SpriteLoader.load(context, gl, node.spriteData);
+		texture = SpriteUtils.load(context, gl, node.spriteData);
 	}
 }

@@ -23,7 +23,7 @@ import render.texture.TextureRenderer;
 
 import java.util.Map;
 
-public class TintedDrawerFactory extends ShapeGroupRenderer<ToggleSwitch2> {
+public class TintedDrawerFactory extends Renderer<ToggleSwitch2> {
 
   public float density;
 
@@ -32,7 +32,7 @@ public class TintedDrawerFactory extends ShapeGroupRenderer<ToggleSwitch2> {
     density = context.getResources().getDisplayMetrics().density;
   }
 
-  public class TintedDrawer extends ShapeRenderer {
+  public class TintedDrawer extends Drawer {
 
     public TintedDrawer(Context context, FixtureShapes fixtureShapes, Integer tint) {
       super(context, fixtureShapes, tint);
@@ -103,14 +103,14 @@ public class TintedDrawerFactory extends ShapeGroupRenderer<ToggleSwitch2> {
       CulledSprite sprite = new CulledSprite(texture);
       float tx = bounds.left + sprite.texture.width / ScreenConfig.scale / 2;
       float ty = bounds.top + sprite.texture.height / ScreenConfig.scale / 2;
-      sprite.transform.translate(new Vector2(tx, ty));
+      sprite.transform.add(new Vector2(tx, ty));
 
       return sprite;
     }
   }
 
   @Override
-  public ShapeRenderer createShape(Context context, FixtureShapes fixtureShapes) {
-    return new TintedDrawer(context, fixtureShapes, tint);
+  public Drawer createShape(Context context, FixtureShapes fixtureShapes) {
+    return new TintedDrawer(context, fixtureShapes, layer);
   }
 }

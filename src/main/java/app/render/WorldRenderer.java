@@ -18,7 +18,7 @@ import app.game.entity.LevelObject;
 import app.game.entity.ObjectKind;
 import game.pickable.settings.SpeechBubble;
 import app.log.Logger;
-import app.game.render.Geometry.Rect2;
+import app.geometry.Rect2;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
@@ -30,10 +30,12 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 import core.render.support.Sprites;
 
-import java.lang.reflect.Array;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.tuple.ImmutablePair;
+import org.apache.commons.lang3.tuple.Pair;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.BitSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,7 +49,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Draws a level's layers in ascending layer order. Static tile sprites collected by addLayer are
  * baked into per-cell textures during init instead of being drawn one by one.
  */
-public class WorldRenderer implements SceneRenderer {
+public class WorldRenderer implements GlNode {
 
     public final Context context;
     public Rect2 bounds;
@@ -61,9 +63,9 @@ public class WorldRenderer implements SceneRenderer {
     public final HashMap<LevelObject, Layered[]> spritesByBody = new HashMap<>();
     /**
      * Static tile sprites waiting to be baked, each paired with true for background tiles. Only
-     * init consumes this list.
+     * init consumes this list, and it is kept so that a new GL context bakes them again.
      */
-    public List<f.a.a.a.f.b_2<PathSprite, Boolean>> pendingBodies = new ArrayList<>();
+    public List<Pair<PathSprite, Boolean>> pendingBodies = new ArrayList<>();
     public Set<GridCell> frontCells = new HashSet<>();
     public Set<GridCell> backCells = new HashSet<>();
     /**
@@ -106,7 +108,7 @@ public class WorldRenderer implements SceneRenderer {
         }
 
         @Override
-        public int compareTo(Object another) {
+        public int compareTo(Layered another) {
             return Integer.compare(zOrder, ((Layered) another).getLayer());
         }
     }
@@ -135,7 +137,7 @@ public class WorldRenderer implements SceneRenderer {
             addBody(body);
         }
 
-        for (ActorState part : level.partDefinitions) {
+        for (ActorState part : level.definitions) {
             addPart(part);
         }
     }
@@ -226,15 +228,18 @@ public class WorldRenderer implements SceneRenderer {
             textures.put("bricks", sprites);
         }
 
-        // Split the level into cells no larger than the maximum bitmap size
+        // Split the level into cells no larger than the maximum bitmap size. Cells from an earlier
+        // init (before a pause rebuilt the GL context) are dropped first.
+        frontCells.clear();
+        backCells.clear();
         final Vector2 square = new Vector2(Math.min(maxBitmapSize, bounds.height()), Math.min(maxBitmapSize, bounds.width()));
 
-        for (float i = bounds.left; i < bounds.right; i += square.c) {
-            for (float j = bounds.top; j < bounds.bottom; j += square.b_4) {
+        for (float i = bounds.left; i < bounds.right; i += square.y) {
+            for (float j = bounds.top; j < bounds.bottom; j += square.x) {
                 // Each rectangle is shared by one front cell and one back cell, so both passes
                 // cover the same areas. The step is not clipped, so the last cell in a row can
                 // extend past the bounds.
-                RectF cell = new RectF(j, i, j + square.b_4, i + square.c);
+                RectF cell = new RectF(j, i, j + square.x, i + square.y);
                 frontCells.add(new GridCell(cell));
                 backCells.add(new GridCell(cell));
             }
@@ -242,14 +247,14 @@ public class WorldRenderer implements SceneRenderer {
 
         // Assign each pending static body to every cell its rotated bounds touch
         Vector2 position;
-        for (f.a.a.a.f.a_2 pending : (List<f.a.a.a.f.a_2>) (List) pendingBodies) {
-            final PathSprite drawer = (PathSprite) pending.b;
+        for (ImmutablePair pending : (List<ImmutablePair>) (List) pendingBodies) {
+            final PathSprite drawer = (PathSprite) pending.left;
             // Background tiles go to the back cells and everything else to the front cells.
-            Set<GridCell> cells = ((Boolean) pending.c) ? backCells : frontCells;
+            Set<GridCell> cells = ((Boolean) pending.right) ? backCells : frontCells;
 
             {
-                Body body = drawer.shapes.body;
-                position = body.f();
+                Body body = drawer.shapeDef.body;
+                position = body.getPosition();
                 RectF bounds = drawer.bounds;
 
                 // Pre-concatenation rotates points first, then moves them to the body position,
@@ -258,11 +263,11 @@ public class WorldRenderer implements SceneRenderer {
                 matrix.preScale(ScreenConfig.scale, ScreenConfig.scale);
                 matrix.mapRect(new RectF(), bounds);
 
-                matrix.preTranslate(position.b_4, position.c);
+                matrix.preTranslate(position.x, position.y);
                 matrix.mapRect(new RectF(), bounds);
 
-                // The angle from a() is converted from radians.
-                matrix.preRotate((float) Math.toDegrees(body.a()));
+                // The angle from getAngle() is converted from radians.
+                matrix.preRotate((float) Math.toDegrees(body.getAngle()));
 
                 RectF finalShape = new RectF();
                 // A rotated rectangle maps to the axis-aligned box around it, so a body can also
@@ -283,6 +288,7 @@ public class WorldRenderer implements SceneRenderer {
         for (TextureSprite texture : sprites) {
             removeLayers(texture);
         }
+        sprites.clear();
         for (GridCell group : frontCells) {
             // Front cells bake at layer 55 and back cells at -200, so the back textures sort
             // beneath layers that lie between those values.
@@ -340,8 +346,8 @@ public class WorldRenderer implements SceneRenderer {
             Bitmap textureBitmap = body.renderBitmap(null);
             RectF bbox = body.bounds;
 
-            Body body2 = body.shapes.body;
-            p = body2.f();
+            Body body2 = body.shapeDef.body;
+            p = body2.getPosition();
 
             // Save and restore keep one body's transform from leaking into the next.
             canvas.save();
@@ -350,9 +356,9 @@ public class WorldRenderer implements SceneRenderer {
 
             canvas.scale(ScreenConfig.scale, ScreenConfig.scale);
 
-            canvas.translate(p.b_4, p.c);
+            canvas.translate(p.x, p.y);
 
-            float r = body2.a();
+            float r = body2.getAngle();
             canvas.rotate((float) Math.toDegrees(r));
 
             // Shifting by the glow keeps the glow margin of the rendered bitmap outside bbox.
@@ -373,69 +379,10 @@ public class WorldRenderer implements SceneRenderer {
 
     // Removes each given layer once per occurrence
     public final void removeLayers(Layered... toRemove) {
-        Layered[] source = layers;
-        Layered[] result;
-
-        if (!(f.a.a.a.a_2.a(source) || f.a.a.a.a_2.a(toRemove))) {
-            Map<Layered, f.a.a.a.e.b_2> counts = new HashMap<>(toRemove.length);
-            {
-                for (Layered element : toRemove) {
-                    f.a.a.a.e.b_2 count = counts.get(element);
-                    if (count == null) {
-                        counts.put(element, new f.a.a.a.e.b_2(1));
-                    } else {
-                        count.b++;
-                    }
-                }
-            }
-
-            // Only the first N occurrences are marked, in array order. For layers [A,B,A,C] and
-            // toRemove [A], only index 0 goes, giving [B,A,C].
-            BitSet removeIndices = new BitSet();
-            {
-                for (int i = 0; i < source.length; i++) {
-                    Layered element = source[i];
-                    f.a.a.a.e.b_2 count = counts.get(element);
-
-                    if (count != null) {
-                        count.b--;
-                        if (count.b == 0) {
-                            counts.remove(element);
-                        }
-                        removeIndices.set(i);
-                    }
-                }
-            }
-
-            int resultSize = f.a.a.a.a_2.a((Object) source) - removeIndices.cardinality();
-
-            int srcIndex, dstIndex;
-            srcIndex = dstIndex = 0;
-            int signIndex = -1;
-            // Created with the source's component type so the cast to Layered[] succeeds.
-            Object tmp = Array.newInstance(source.getClass().getComponentType(), resultSize);
-            while ((signIndex = removeIndices.nextSetBit(signIndex + 1)) != -1) {
-                int segmentSize = signIndex - srcIndex;
-                if (segmentSize > 0) {
-                    System.arraycopy(source, srcIndex, tmp, dstIndex, segmentSize);
-                    dstIndex += segmentSize;
-                }
-                // Jumps past a run of adjacent removed indices, so the next copy starts at a kept
-                // element.
-                srcIndex = removeIndices.nextClearBit(signIndex + 1);
-            }
-
-            int lastSegmentSize = f.a.a.a.a_2.a((Object) source) - srcIndex;
-            if (lastSegmentSize > 0) {
-                System.arraycopy(source, srcIndex, tmp, dstIndex, lastSegmentSize);
-            }
-            result = (Layered[]) tmp;
-        } else {
-            result = (source == null ? null : source.clone());
-        }
-
+        // Only the first N occurrences are removed, in array order. For layers [A,B,A,C] and
+        // toRemove [A], only index 0 goes, giving [B,A,C].
         // Relative order is preserved, so no re-sort is needed.
-        layers = result;
+        layers = ArrayUtils.removeElements(layers, toRemove);
     }
 
     public final synchronized void addBody(LevelObject toAdd) {
@@ -449,18 +396,19 @@ public class WorldRenderer implements SceneRenderer {
     }
 
     public final synchronized void addPart(ActorState newPart) {
-        addLayer(new ActorSprite(context, newPart));
+        addLayer(new app.render.TextureSprite(context, newPart));
     }
 
     public final void addLayer(final Layered newLayer) {
-        // Static tile bodies are baked into cell textures in init()
-        if (newLayer instanceof PathSprite) {
+        // Static tile bodies added before init() are baked into cell textures there; later ones
+        // are drawn as layers of their own.
+        if (newLayer instanceof PathSprite && !ready) {
             PathSprite renderer = (PathSprite) newLayer;
-            final LevelObject body = renderer.shapes.owner;
+            final LevelObject body = renderer.shapeDef.owner;
 
             if (body.definition instanceof TileObject && body.isAllStatic()) {
                 // The flag is true only for BACKGROUND tiles.
-                pendingBodies.add(f.a.a.a.f.b_2.a(renderer, ((TileObject) body.definition).kind == ObjectKind.BACKGROUND));
+                pendingBodies.add(Pair.of(renderer, ((TileObject) body.definition).kind == ObjectKind.BACKGROUND));
                 // The sprite never enters the layer list, so its pixels appear only through a
                 // baked cell.
                 return;
@@ -470,31 +418,7 @@ public class WorldRenderer implements SceneRenderer {
         if (ready) {
             newLayer.init(gl);
         }
-        Layered[] source = layers;
-        Layered[] result;
-        Class<?> componentType;
-        if (source != null) {
-            componentType = source.getClass().getComponentType();
-        } else {
-            if (newLayer == null) {
-                throw new IllegalArgumentException("Arguments cannot both be null");
-            }
-            componentType = newLayer.getClass();
-        }
-
-        Object tmp;
-        if (source != null) {
-            int start = Array.getLength(source);
-
-            tmp = Array.newInstance(source.getClass().getComponentType(), start + 1);
-            System.arraycopy(source, 0, tmp, 0, start);
-        } else {
-            tmp = Array.newInstance(componentType, 1);
-        }
-        Object[] results = (Object[]) tmp;
-        results[results.length - 1] = newLayer;
-        result = (Layered[]) results;
-        layers = result;
+        layers = ArrayUtils.add(layers, newLayer);
         // The whole array is re-sorted on every add. The sort is stable, so equal layers stay in
         // insertion order.
         Arrays.sort(layers);

@@ -43,7 +43,7 @@ public class CulledSprite extends Sprite {
 		// frame.
 		final float[] modelview = this.matrix;
 		
-		gl11.glGetFloatv(GL10.GL_MODELVIEW_MATRIX, modelview, 0);
+		gl11.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, modelview, 0);
 		// Y is flipped against the screen's short side to match the screen rectangle.
 		final float tx = modelview[12], ty = -modelview[13] + ScreenConfig.shortSide;
 		// These entries carry any scale along with the rotation, so the corners come out at scaled

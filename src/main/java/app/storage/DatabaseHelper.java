@@ -3,7 +3,9 @@ package app.storage;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.e.a.h.c_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -12,7 +14,7 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
-public class DatabaseHelper extends b.e.a.a.f.a_2 {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   public final Context appContext;
 
   /**
@@ -24,15 +26,26 @@ public class DatabaseHelper extends b.e.a.a.f.a_2 {
   }
 
   @Override
-  public void a(SQLiteDatabase database, c_2 connectonSource, int groupId, int productId) {
+  public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+    try {
+      // a new install gets the level table and the level data
+      TableUtils.createTable(connectionSource, LevelSpec.class);
+      executeScript(database, "levels/levels.sql");
+    } catch (SQLException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public void onUpgrade(SQLiteDatabase database, ConnectionSource connectonSource, int groupId, int productId) {
     try {
       // groupId acts as the starting version and productId as the last; version 1 rebuilds the
       // level table instead.
       int version = groupId;
       if (version == 1) {
         // drop the level table (ignoring errors), recreate it and reload the level data
-        b.e.a.i.c_2.a(connectonSource, LevelSpec.class, true);
-        b.e.a.i.c_2.a(connectonSource, LevelSpec.class);
+        TableUtils.dropTable(connectonSource, LevelSpec.class, true);
+        TableUtils.createTable(connectonSource, LevelSpec.class);
         executeScript(database, "levels/levels.sql");
       } else {
         List<String> scripts = Arrays.asList(appContext.getAssets().list("db"));

@@ -255,11 +255,16 @@ public class LevelSpec implements Serializable {
   }
 
   public class Checkpoint implements Serializable {
+    /** The spec this view reads. */
+    public final LevelSpec owner = LevelSpec.this;
+
     public String getCheckpointId() {
       return checkpointId;
     }
   }
 
   public class Completion implements Serializable {
+    /** The spec this view reads. */
+    public final LevelSpec owner = LevelSpec.this;
   }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import game.level.BaseActivity;
+import app.core.BaseActivity;
 import game.level.CreditsTextUpdater;
 
 import java.util.ArrayList;

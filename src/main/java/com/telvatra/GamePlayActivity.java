@@ -85,8 +85,11 @@ import loading.level.xml.LevelLoader;
 import app.geometry.Side;
 
 import com.telvatra.level.script.LevelScripter;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -108,9 +111,8 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import b.d.b.a.a.g_2;
-import b.d.b.a.i.a.x32;
-import b.e.a.b.f_2;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
 
 /**
  * Runs one level at a time. setupLevel builds the world, sounds and HUD for the level_spec in the
@@ -133,7 +135,7 @@ public class GamePlayActivity extends BaseActivity {
     public TapHintView hintOverlay;
     public SharedPreferences prefs;
     public AdView adView;
-    public g_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * D-pad state, which updateSteering turns into facing.
      */
@@ -183,13 +185,12 @@ public class GamePlayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x32.a().a(this, null, null);
-        RequestConfiguration.Builder configBuilder = x32.a().c.a();
-        configBuilder.a(1);
-        configBuilder.a("G");
-        RequestConfiguration configuration = new RequestConfiguration(configBuilder.a_5, configBuilder.b,
-                configBuilder.c, configBuilder.d, null);
-        x32.a().a(configuration);
+        MobileAds.initialize(this);
+        RequestConfiguration.Builder configBuilder = MobileAds.getRequestConfiguration().toBuilder();
+        configBuilder.setTagForChildDirectedTreatment(1);
+        configBuilder.setMaxAdContentRating("G");
+        RequestConfiguration configuration = configBuilder.build();
+        MobileAds.setRequestConfiguration(configuration);
 
         prefs = getSharedPreferences("main", MODE_PRIVATE);
         analytics = FirebaseAnalytics.getInstance(this);
@@ -301,15 +302,15 @@ public class GamePlayActivity extends BaseActivity {
             versionText.setText("");
         }
         adView = (AdView) findViewById(R.id.ad_view);
-        interstitialAd = new g_2(this);
+        interstitialAd = new InterstitialAd(this);
         // This callback opens the main level.
-        interstitialAd.a(new b.d.b.a.a.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 startActivity(mainLevelIntent(GamePlayActivity.this));
             }
         });
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         debugText = (TextView) findViewById(R.id.debug_text_view);
         slimesText = (TextView) findViewById(R.id.slimes_rescued);
         timeText = (TextView) findViewById(R.id.time);
@@ -453,7 +454,7 @@ public class GamePlayActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys only steer on levels that allow input. Other keys, and all keys on other levels,
         // fall through to the default handling.
-        if (game.level != null && game.level.levelSpec.getKind().allowsInput) {
+        if (game.level != null && game.level.levelData.getKind().allowsInput) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     leftHeld = true;
@@ -468,11 +469,11 @@ public class GamePlayActivity extends BaseActivity {
                     // Queued player actions take priority: an up press polls the next one instead
                     // of jumping. UpArrowListener does the same for the on-screen button, so keep
                     // the two in step.
-                    if (!player.queuedActions.isEmpty()) {
-                        player.scheduler.post(new SlimeQueuePollTask(player));
+                    if (!player.pendingActions.isEmpty()) {
+                        player.world.postTask(new SlimeQueuePollTask(player));
                     } else {
-                        player.beginJump();
-                        player.setJumpHeld(true);
+                        player.tryJump();
+                        player.setPulling(true);
                     }
                     return true;
             }
@@ -482,7 +483,7 @@ public class GamePlayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (game.level != null && game.level.levelSpec.getKind().allowsInput) {
+        if (game.level != null && game.level.levelData.getKind().allowsInput) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     leftHeld = false;
@@ -493,7 +494,7 @@ public class GamePlayActivity extends BaseActivity {
                     updateSteering();
                     return true;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    game.level.player.setJumpHeld(false);
+                    game.level.player.setPulling(false);
                     return true;
             }
         }
@@ -553,8 +554,8 @@ public class GamePlayActivity extends BaseActivity {
             soundPool.autoResume();
         // Coming back to a running level that is neither MENU nor LEVEL_SELECT opens the exit
         // dialog.
-        if (game.level.levelSpec.getKind() != LevelMode.MENU &&
-                game.level.levelSpec.getKind() != LevelMode.LEVEL_SELECT) {
+        if (game.level.levelData.getKind() != LevelMode.MENU &&
+                game.level.levelData.getKind() != LevelMode.LEVEL_SELECT) {
             if (game.state == LevelWorld.GameState.STARTED) {
                 runOnUiThread(new ExitDialogRunnable(this));
             }
@@ -631,19 +632,14 @@ public class GamePlayActivity extends BaseActivity {
             // below.
             analytics.setAnalyticsCollectionEnabled(false);
             try {
-                final f_2 levelDao = b.e.a.b.g_2.a(helper.a(), LevelSpec.class);
-                final SortedSet<String> levelIds = new TreeSet<String>(new Comparator<String>() {
+                final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
+                final TreeSet<String> levelIds = new TreeSet<String>(new Comparator<String>() {
                     @Override
                     public int compare(String o1, String o2) {
                         return o1.compareTo(o2);
                     }
                 });
-                final b.e.a.b.a_2 daoImpl = (b.e.a.b.a_2) levelDao;
-                daoImpl.a();
-                final b.e.a.g.l executor = daoImpl.b_4;
-                final b.e.a.h.c_2 connection = daoImpl.g;
-                executor.a();
-                for (LevelSpec level : (List<LevelSpec>) executor.a(connection, executor.e, null)) {
+                for (LevelSpec level : levelDao.queryForAll()) {
                     levelIds.add(level.getLevelId());
                 }
                 levelSpec = (LevelSpec) getIntent().getSerializableExtra("level_spec");
@@ -706,8 +702,8 @@ public class GamePlayActivity extends BaseActivity {
             public LevelSpec findLevelSpec(String levelId) {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 try {
-                    final f_2 levelDao = b.e.a.b.g_2.a(helper.a(), LevelSpec.class);
-                    final LevelSpec levelSpec = (LevelSpec) ((b.e.a.b.a_2) levelDao).c(levelId);
+                    final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
+                    final LevelSpec levelSpec = (LevelSpec) levelDao.queryForId(levelId);
                     if (levelSpec == null) throw new RuntimeException("Level " + levelId + " not found");
                     return levelSpec;
                 } catch (SQLException e) {
@@ -732,14 +728,14 @@ public class GamePlayActivity extends BaseActivity {
                 return size;
             }
         };
-        loadedLevel.populate(game);
+        loadedLevel.build(game);
 
         gameView.setLevel(game, levelSpec.hasCheckpoint());
         // Every view change below is posted with runOnUiThread, so commands may arrive on any
         // thread.
-        game.listeners.add(new TileChangeListener() {
+        game.listeners.add(new SoundHelper() {
             @Override
-            public void onCommand(String name, Object... args) {
+            public void onEvent(String name, Object... args) {
                 switch (name) {
                     case "show_move_arrows_slide":
                         runOnUiThread(new Runnable() {
@@ -766,7 +762,7 @@ public class GamePlayActivity extends BaseActivity {
                                 bounce.addListener(new HintHideListener(overlay, side1));
                                 final ObjectAnimator showRightAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
                                 showRightAnim.setDuration(1500);
-                                showRightAnim.setInterpolator(new TapHintView.FastPulseInterpolator(null));
+                                showRightAnim.setInterpolator(new TapHintView.FastPulseInterpolator());
                                 final ObjectAnimator side1animX2 = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
                                 StringUtil.setDuration(side1animX2, 1000);
                                 final ObjectAnimator side1animY2 = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
@@ -783,7 +779,7 @@ public class GamePlayActivity extends BaseActivity {
                                 // ms, slide left by 100 × overlay.scale over 1500 ms, then grow
                                 // back to 1.1 while fading out.
                                 tap.playSequentially(side1animAlpha, bounce, showRightAnim, bounce2);
-                                overlay.animator = tap;
+                                overlay.anim = tap;
                                 tap.start();
                             }
                         });
@@ -813,7 +809,7 @@ public class GamePlayActivity extends BaseActivity {
                                 bounce.addListener(new HintAnywhereHideListener(overlay, side1));
                                 final ObjectAnimator showRightAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
                                 showRightAnim.setDuration(1000);
-                                showRightAnim.setInterpolator(new TapHintView.FastPulseInterpolator(null));
+                                showRightAnim.setInterpolator(new TapHintView.FastPulseInterpolator());
                                 final ObjectAnimator side1animX2 = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
                                 StringUtil.setDuration(side1animX2, 250);
                                 final ObjectAnimator side1animY2 = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
@@ -829,7 +825,7 @@ public class GamePlayActivity extends BaseActivity {
                                 // Same shape as show_move_arrows_slide, but faster (250 ms steps
                                 // and a 1000 ms slide) and raised by 200 × overlay.scale.
                                 tap.playSequentially(side1animAlpha, bounce, showRightAnim, bounce2);
-                                overlay.animator = tap;
+                                overlay.anim = tap;
                                 tap.start();
                             }
                         });
@@ -860,13 +856,13 @@ public class GamePlayActivity extends BaseActivity {
                                 side1.setVisibility(View.VISIBLE);
                                 final ObjectAnimator tapAnimX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1f, 0.9f);
                                 tapAnimX.setDuration(1000);
-                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator());
                                 // -1 is ValueAnimator.INFINITE, so the pulse keeps repeating after
                                 // the 500 ms fade-in.
                                 tapAnimX.setRepeatCount(-1);
                                 final ObjectAnimator tapAnimY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1f, 0.9f);
                                 tapAnimY.setDuration(1000);
-                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator());
                                 tapAnimY.setRepeatCount(-1);
                                 final ObjectAnimator tapAnimAlpha = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
                                 tapAnimAlpha.setDuration(500);
@@ -875,7 +871,7 @@ public class GamePlayActivity extends BaseActivity {
                                 tap.playTogether(tapAnimX, tapAnimY);
                                 final AnimatorSet seq = new AnimatorSet();
                                 seq.playSequentially(tapAnimAlpha, tap);
-                                overlay.animator = seq;
+                                overlay.anim = seq;
                                 seq.start();
                             }
                         });
@@ -896,11 +892,11 @@ public class GamePlayActivity extends BaseActivity {
                                 side2.setVisibility(View.VISIBLE);
                                 final ObjectAnimator tapAnimX = ObjectAnimator.ofFloat(side2, View.SCALE_X, 1f, 0.9f);
                                 tapAnimX.setDuration(1000);
-                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator());
                                 tapAnimX.setRepeatCount(-1);
                                 final ObjectAnimator tapAnimY = ObjectAnimator.ofFloat(side2, View.SCALE_Y, 1f, 0.9f);
                                 tapAnimY.setDuration(1000);
-                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator());
                                 tapAnimY.setRepeatCount(-1);
                                 final ObjectAnimator tapAnimAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0f, 0.9f);
                                 tapAnimAlpha.setDuration(500);
@@ -909,7 +905,7 @@ public class GamePlayActivity extends BaseActivity {
                                 tap.playTogether(tapAnimX, tapAnimY);
                                 final AnimatorSet seq = new AnimatorSet();
                                 seq.playSequentially(tapAnimAlpha, tap);
-                                overlay.animator = seq;
+                                overlay.anim = seq;
                                 seq.start();
                             }
                         });
@@ -930,10 +926,10 @@ public class GamePlayActivity extends BaseActivity {
                                 side2.setVisibility(View.VISIBLE);
                                 final ObjectAnimator tapAnimX = ObjectAnimator.ofFloat(side2, View.SCALE_X, 1f, 0.9f);
                                 tapAnimX.setDuration(500);
-                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator());
                                 final ObjectAnimator tapAnimY = ObjectAnimator.ofFloat(side2, View.SCALE_Y, 1f, 0.9f);
                                 tapAnimY.setDuration(500);
-                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator());
                                 final ObjectAnimator tapAnimShowAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0f, 0.9f);
                                 StringUtil.setDuration(tapAnimShowAlpha, 250);
                                 final ObjectAnimator tapAnimHideAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0.9f, 0f);
@@ -945,7 +941,7 @@ public class GamePlayActivity extends BaseActivity {
                                 // Fade in over 250 ms, one 500 ms pulse, then fade out over 250
                                 // ms, all placed 200 × overlay.scale above the button's hint spot.
                                 seq.playSequentially(tapAnimShowAlpha, tap, tapAnimHideAlpha);
-                                overlay.animator = seq;
+                                overlay.anim = seq;
                                 seq.addListener(new BounceAnimListener(overlay, side2, seq));
                                 seq.start();
                             }
@@ -967,10 +963,10 @@ public class GamePlayActivity extends BaseActivity {
                                 side2.setVisibility(View.VISIBLE);
                                 final ObjectAnimator tapAnimX = ObjectAnimator.ofFloat(side2, View.SCALE_X, 1f, 0.9f);
                                 tapAnimX.setDuration(250);
-                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimX.setInterpolator(new TapHintView.PulseInterpolator());
                                 final ObjectAnimator tapAnimY = ObjectAnimator.ofFloat(side2, View.SCALE_Y, 1f, 0.9f);
                                 tapAnimY.setDuration(250);
-                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator(null));
+                                tapAnimY.setInterpolator(new TapHintView.PulseInterpolator());
                                 final ObjectAnimator tapAnimAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0f, 0.9f);
                                 tapAnimAlpha.setDuration(500);
                                 tapAnimAlpha.setInterpolator(new AccelerateInterpolator());
@@ -988,7 +984,7 @@ public class GamePlayActivity extends BaseActivity {
                                 tapAnimHideAlpha.setInterpolator(new AccelerateInterpolator());
                                 final AnimatorSet seq = new AnimatorSet();
                                 seq.playSequentially(tapAnimAlpha, tap0, tapAnimShift, tap1, tapAnimHideAlpha);
-                                overlay.animator = seq;
+                                overlay.anim = seq;
                                 seq.addListener(new HintTapSequenceListener(overlay, seq));
                                 seq.start();
                             }
@@ -1043,7 +1039,7 @@ public class GamePlayActivity extends BaseActivity {
                                 final AnimatorSet tap = new AnimatorSet();
                                 tap.addListener(new DragSequenceListener(overlay, side1, tap));
                                 tap.playSequentially(side1animAlpha, bounce, showRightAnim, bounce2);
-                                overlay.animator = tap;
+                                overlay.anim = tap;
                                 tap.start();
                             }
                         });
@@ -1067,12 +1063,12 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void playObjectSound(LevelObject circle, String name, float volume, float pitch) {
-                playSoundAt(circle, name, circle.getVector(), volume, pitch);
+            public void onObjectEventWithStrength(LevelObject circle, String name, float volume, float pitch) {
+                onImpact(circle, name, circle.getVector(), volume, pitch);
             }
 
             @Override
-            public void playSoundAt(Object source, final String name, final Vector2 loc, final float volume, final float pitch) {
+            public void onImpact(Object source, final String name, final Vector2 loc, final float volume, final float pitch) {
                 // Bounds are read on the calling thread. A sound outside the visible rect (with
                 // its margin) is dropped before any variation is picked.
                 final RectF bounds = gameView.getVisibleWorldScrolledMarginRect();
@@ -1091,22 +1087,23 @@ public class GamePlayActivity extends BaseActivity {
                             float pan = (loc.x - bounds.centerX()) / (bounds.width() / 2f);
                             float moa = (bounds.width() / 2f);
                             Vector2 delta = new Vector2(bounds.centerX(), bounds.centerY());
-                            delta.subtract(loc);
+                            delta.sub(loc);
                             // Distance fade: full volume while the source is more than 10 world
                             // units inside the half-width radius, silent at or beyond it. With
                             // half width 100, a source 95 units from the centre gets (100 - 95) /
                             // 10 = 0.5.
-                            float scale = Math.min(Math.max((moa - delta.length()) / 10f, 0), 1);
+                            float scale = Math.min(Math.max((moa - delta.len()) / 10f, 0), 1);
                             pan = Math.min(Math.max(pan, -1), 1);
                             // Checked last, so nothing starts while gameView reports itself
                             // paused.
                             if (gameView.isPaused()) return;
                             // Left gain is min(1 - pan, 1) and right gain is min(pan + 1, 1). Pan
-                            // 0.5 gives left 0.5 and right 1.0, and pan 0 gives 1.0 on both.
+                            // 0.5 gives left 0.5 and right 1.0, and pan 0 gives 1.0 on both;
+                            // both are scaled by the fade and the volume.
                             // Priority 1, no loop, rate taken from pitch.
                             soundPool.play(i,
-                                    Math.min(1 - pan, 1) * scale,
-                                    Math.min(pan + 1, 1) * scale,
+                                    Math.min(1 - pan, 1) * scale * volume,
+                                    Math.min(pan + 1, 1) * scale * volume,
                                     1,
                                     0,
                                     pitch
@@ -1117,23 +1114,23 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void playSound(LevelObject source, String name) {
-                playSoundAt(source, name, source.getVector(), 1.0f, 1.0f);
+            public void onObjectEvent(LevelObject source, String name) {
+                onImpact(source, name, source.getVector(), 1.0f, 1.0f);
             }
 
             @Override
-            public void saveLevelSpec(final String levelId, final LevelSpec levelSpec) {
+            public void onLevelEvent(final String levelId, final LevelSpec levelSpec) {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 try {
-                    final f_2 levelDao = b.e.a.b.g_2.a(helper.a(), LevelSpec.class);
-                    ((b.e.a.b.a_2) levelDao).d(levelSpec);
+                    final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
+                    levelDao.createOrUpdate(levelSpec);
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
                 }
             }
 
             @Override
-            public void setShakeIntensity(float strength) {
+            public void onUpdate(float strength) {
                 if (strength > 0) {
                     // Strength is doubled and capped at 1. For example, 0.3 gives volume 0.6, and
                     // anything from 0.5 up gives 1.0.
@@ -1158,16 +1155,16 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onActivationChanged(ActivatableBody<?> body, ActivatableBody.Info extra, boolean playing) {
+            public void onChange(ActivatableBody<?> body, ActivatableBody.Info extra, boolean playing) {
                 if (body instanceof Switchable ||
                         (body instanceof ActivatorBody &&
-                                "area_1".equals(body.definition.name))) {
+                                "area_1".equals(body.definition.objectId))) {
                     // Only switches, and the activator named "area_1", move the camera. Targets
-                    // that ask for focus are queued 400 ms later, while onActivated runs at once.
-                    if (body.canActivate()) {
+                    // that ask for focus are queued 400 ms later, while markStopped runs at once.
+                    if (body.isNotStopped()) {
                         final List<Activatable> targets = new ArrayList<>();
                         for (Activatable target : body.targets) {
-                            if (target.getBehaviour().shouldFocus()) {
+                            if (target.getSettings().isScrollable()) {
                                 targets.add(target);
                             }
                         }
@@ -1178,7 +1175,7 @@ public class GamePlayActivity extends BaseActivity {
                             }
                         };
                         handler.postDelayed(r, 400);
-                        body.onActivated();
+                        body.markStopped();
                     }
                 }
                 // A vibration pattern plays once (repeat index -1). A label is played as a sound
@@ -1187,12 +1184,12 @@ public class GamePlayActivity extends BaseActivity {
                     vibrator.vibrate(extra.values, -1);
                 }
                 if (extra.label != null) {
-                    playSoundAt(body, extra.label, body.getVector(), 1.0f, 1.0f);
+                    onImpact(body, extra.label, body.getVector(), 1.0f, 1.0f);
                 }
             }
 
             @Override
-            public void onLevelFailed(LevelSpec spec, String name, String bodyDefinitionId) {
+            public void onLevelFinished(LevelSpec spec, String name, String bodyDefinitionId) {
                 final Bundle params = new Bundle();
                 params.putString("level_id", spec.getLevelId());
                 params.putString("reason", name);
@@ -1205,7 +1202,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onLevelStarted() {
+            public void onLevelStart() {
                 // A PREVIEW camera view mode is cleared only when the player can act. The level
                 // name then gets the full animation with no delay.
                 if (levelSpec.getKind().camera == LevelMode.CameraMode.PREVIEW &&
@@ -1217,7 +1214,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void playLoopingSound(final LevelObject circle, final String name, final float volume, final float pitch) {
+            public void onBodyEvent(final LevelObject circle, final String name, final float volume, final float pitch) {
                 final RectF bounds = gameView.getVisibleWorldScrolledMarginRect();
                 final Integer i = pickSoundVariation(GamePlayActivity.this, name);
                 if (i != null) {
@@ -1232,12 +1229,12 @@ public class GamePlayActivity extends BaseActivity {
                             float volume2 = volume;
                             float moa = (bounds.width() / 2f);
                             Vector2 delta = new Vector2(bounds.centerX(), bounds.centerY());
-                            delta.subtract(loc);
-                            float scale = Math.min(Math.max((moa - delta.length()) / 10f, 0), 1);
+                            delta.sub(loc);
+                            float scale = Math.min(Math.max((moa - delta.len()) / 10f, 0), 1);
                             volume2 *= scale;
                             pan = Math.min(Math.max(pan, -1), 1);
                             // volume2 reaches 0 once the object leaves the audible radius, and
-                            // that stops its loop. Unlike playSoundAt, there is no early bounds
+                            // that stops its loop. Unlike onImpact, there is no early bounds
                             // check.
                             if (volume2 > 0) {
                                 final PlayingSound playingSound = activeSounds.get(circle);
@@ -1246,7 +1243,7 @@ public class GamePlayActivity extends BaseActivity {
                                 // starts.
                                 if (playingSound == null || !playingSound.name.equals(name)) {
                                     if (playingSound != null) {
-                                        stopLoopingSound(circle);
+                                        onBodyUpdate(circle);
                                     }
                                     if (gameView.isPaused()) return;
                                     final int soundId = soundPool.play(i,
@@ -1269,7 +1266,7 @@ public class GamePlayActivity extends BaseActivity {
                                             pitch);
                                 }
                             } else {
-                                stopLoopingSound(circle);
+                                onBodyUpdate(circle);
                             }
                         }
                     });
@@ -1277,7 +1274,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void stopLoopingSound(LevelObject circle) {
+            public void onBodyUpdate(LevelObject circle) {
                 // Removing first means a second call, or a call for an object with no loop, does
                 // nothing.
                 final PlayingSound playingSound = activeSounds.remove(circle);
@@ -1332,7 +1329,7 @@ public class GamePlayActivity extends BaseActivity {
         if (levelSpec.getKind() == LevelMode.NORMAL) {
             // Load the interstitial.
             AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.a_5.a(adRequest.a);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -1346,7 +1343,7 @@ public class GamePlayActivity extends BaseActivity {
                         // shows "12.35". With no level yet, the total shows 0.
                         slimesText.setText(String.format(
                                 Locale.US, "%d/%d",
-                                game.checkpoint.rank, game.level == null ? 0 : game.level.levelSpec.getSlimesCount()
+                                game.checkpoint.rank, game.level == null ? 0 : game.level.levelData.getSlimesCount()
                         ));
                         timeText.setText(String.format(Locale.US,
                                 "%.2f", game.checkpoint.getScaledValue()
@@ -1390,7 +1387,7 @@ public class GamePlayActivity extends BaseActivity {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface arg0) {
-                        startActivity(levelIntent(GamePlayActivity.this, game.level.getLevelId()));
+                        startActivity(levelIntent(GamePlayActivity.this, game.level.getName()));
                     }
                 });
                 Button retry = (Button) dialog.findViewById(R.id.retry_button);
@@ -1402,7 +1399,7 @@ public class GamePlayActivity extends BaseActivity {
                         // pendingDialog is set.
                         if (!isLevelLoadable(GamePlayActivity.this)) {
                             dialog.dismiss();
-                            startActivity(prepareLevelIntent(GamePlayActivity.this, game.level.getLevelId()));
+                            startActivity(prepareLevelIntent(GamePlayActivity.this, game.level.getName()));
                         } else if (pendingDialog == null) {
                             GamePlayActivity.this.runOnUiThread(new CheckpointDialogRunnable(GamePlayActivity.this));
                         }
@@ -1638,6 +1635,14 @@ public class GamePlayActivity extends BaseActivity {
      * Holds one object's looping stream and the sound name it plays, so that a change of name
      * restarts the loop.
      */
+    /**
+     * The level listener that setupLevel adds to the world. LevelWorld and the entities reach the
+     * activity through its activity field.
+     */
+    public abstract class SoundHelper implements TileChangeListener {
+        public final GamePlayActivity activity = GamePlayActivity.this;
+    }
+
     public class PlayingSound {
         public int streamId;
         public String name;
@@ -1703,14 +1708,14 @@ public class GamePlayActivity extends BaseActivity {
             // releases the jump.
             if (arg0 == 0) {
                 final PlayerSlime player = game.level.player;
-                if (!player.queuedActions.isEmpty()) {
-                    player.scheduler.post(new SlimeQueuePollTask(player));
+                if (!player.pendingActions.isEmpty()) {
+                    player.world.postTask(new SlimeQueuePollTask(player));
                 } else {
-                    player.beginJump();
-                    player.setJumpHeld(true);
+                    player.tryJump();
+                    player.setPulling(true);
                 }
             } else {
-                game.level.player.setJumpHeld(false);
+                game.level.player.setPulling(false);
             }
         }
     }
@@ -1720,9 +1725,9 @@ public class GamePlayActivity extends BaseActivity {
         public void onDirectionChanged(int arg0) {
             // 0 faces left, 1 faces right, and anything else clears facing.
             if (arg0 == 0) {
-                game.level.player.setDirection(Side.LEFT);
+                game.level.player.setFacing(Side.LEFT);
             } else if (arg0 == 1) {
-                game.level.player.setDirection(Side.RIGHT);
+                game.level.player.setFacing(Side.RIGHT);
             } else {
                 game.level.player.facing = null;
             }
@@ -1732,9 +1737,9 @@ public class GamePlayActivity extends BaseActivity {
     public final void updateSteering() {
         // Left wins when both keys are held. Releasing both clears facing.
         if (leftHeld){
-            game.level.player.setDirection(Side.LEFT);
+            game.level.player.setFacing(Side.LEFT);
         } else if (rightHeld) {
-            game.level.player.setDirection(Side.RIGHT);
+            game.level.player.setFacing(Side.RIGHT);
         } else {
             game.level.player.facing = null;
         }
@@ -1834,7 +1839,7 @@ public class GamePlayActivity extends BaseActivity {
                 countText.setVisibility(levelSpec.hasSlimes() ? View.VISIBLE : View.GONE);
                 countText.setText(String.format(
                         Locale.US, "%d/%d",
-                        checkpoint.rank, game.level == null ? 0 : game.level.levelSpec.getSlimesCount()
+                        checkpoint.rank, game.level == null ? 0 : game.level.levelData.getSlimesCount()
                 ));
                 scoreText.setText(String.format(Locale.US,
                         "%.2f s", checkpoint.getScaledValue()
@@ -1842,19 +1847,19 @@ public class GamePlayActivity extends BaseActivity {
                 dialog.findViewById(R.id.new_high_score).setVisibility(newHighScore ? View.VISIBLE : View.GONE);
                 dialog.setCanceledOnTouchOutside(false);
                 // Reached through the continue button, which cancels rather than dismisses. When
-                // interstitialAd.a_5.b() holds on a NORMAL level, music and sounds are paused
-                // before interstitialAd.a_5.c(). Otherwise the main level opens directly.
+                // interstitialAd.isLoaded() holds on a NORMAL level, music and sounds are paused
+                // before interstitialAd.show(). Otherwise the main level opens directly.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface arg0) {
-                        if (interstitialAd.a_5.b() && levelSpec.getKind() == LevelMode.NORMAL) {
+                        if (interstitialAd.isLoaded() && levelSpec.getKind() == LevelMode.NORMAL) {
                             if (music != null) {
                                 music.pause();
                             }
                             if (soundPool != null) {
                                 soundPool.autoPause();
                             }
-                            interstitialAd.a_5.c();
+                            interstitialAd.show();
                         } else {
                             GamePlayActivity.this.startActivity(mainLevelIntent(GamePlayActivity.this));
                         }
@@ -1878,7 +1883,7 @@ public class GamePlayActivity extends BaseActivity {
     }
 
     public static boolean isLevelLoadable(final GamePlayActivity activity) {
-        final String currentId = activity.loadedLevel.levelSpec.getLevelId();
+        final String currentId = activity.loadedLevel.context.getLevelId();
         boolean loadable = false;
         // Reads the stored spec rather than the one in memory, and returns whether it has a
         // checkpoint. A database error counts as false.
@@ -1901,10 +1906,10 @@ public class GamePlayActivity extends BaseActivity {
         // Levels without input ignore the request silently. Levels that forbid overview, or whose
         // script refuses it now, shake and show a toast.
         if (activity.levelSpec.getKind().allowsInput) {
-            if (activity.levelSpec.getKind().allowsOverview) {
+            if (activity.levelSpec.getKind().keepsMusic) {
                 final LevelScripter scripter = activity.game.level.scripter;
-                if (scripter != null && !scripter.canOverview()) {
-                    activity.game.shake(0.1f);
+                if (scripter != null && !scripter.isEnabled()) {
+                    activity.game.setMinTimeScale(0.1f);
                     Toast.makeText(activity, "Overview not allowed now", Toast.LENGTH_SHORT).show();
                 } else {
                     // Sets half zoom, frozen focus, its own "overview" pause key, faded controls
@@ -1912,13 +1917,13 @@ public class GamePlayActivity extends BaseActivity {
                     activity.overviewActive = true;
                     activity.gameView.setViewMode(GameSurfaceView.ViewMode.OVERVIEW, false);
                     activity.applyZoom(0.5f);
-                    activity.gameView.freezeFocus();
+                    activity.gameView.focusOnTarget();
                     activity.gameView.pauseFor("overview");
                     activity.setControlsVisible(false);
                     activity.soundPool.autoPause();
                 }
             } else {
-                activity.game.shake(0.1f);
+                activity.game.setMinTimeScale(0.1f);
                 Toast.makeText(activity, "Overview not allowed in this level", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1935,12 +1940,12 @@ public class GamePlayActivity extends BaseActivity {
     public static Intent prepareLevelIntent(Context context, String levelId) {
         final DatabaseHelper helper = new DatabaseHelper(context);
         try {
-            final f_2 levelDao = b.e.a.b.g_2.a(helper.a(), LevelSpec.class);
-            // The checkpoint is cleared and the spec is passed to levelDao's d before the intent
+            final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
+            // The checkpoint is cleared and the spec is saved (createOrUpdate) before the intent
             // carries it, so the level starts from the beginning.
             final LevelSpec levelSpec = loadLevelSpec(context, levelId);
             levelSpec.clearCheckpoint();
-            ((b.e.a.b.a_2) levelDao).d(levelSpec);
+            levelDao.createOrUpdate(levelSpec);
             return intentForLevel(context, levelSpec);
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -1975,11 +1980,11 @@ public class GamePlayActivity extends BaseActivity {
     public static LevelSpec loadMainLevel(final Context context) {
         final DatabaseHelper helper = new DatabaseHelper(context);
         try {
-            final f_2 levelDao = b.e.a.b.g_2.a(helper.a(), LevelSpec.class);
+            final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
             // Takes the first main_level row. No row, or a database error, gives a default
             // "level_select" spec, so the result is never null.
             final List mainLevels =
-                    ((b.e.a.b.a_2) levelDao).a("main_level", true);
+                    levelDao.queryForEq("main_level", true);
             if (mainLevels.isEmpty()) {
                 Log.w("SLIME", "Main level not found in DB");
             } else {
@@ -2001,8 +2006,8 @@ public class GamePlayActivity extends BaseActivity {
 
     public static LevelSpec loadLevelSpec(Context context, String levelId) throws SQLException {
         final DatabaseHelper helper = new DatabaseHelper(context);
-        final f_2 levelDao = b.e.a.b.g_2.a(helper.a(), LevelSpec.class);
-        final LevelSpec levelSpec = (LevelSpec) ((b.e.a.b.a_2) levelDao).c(levelId);
+        final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
+        final LevelSpec levelSpec = (LevelSpec) levelDao.queryForId(levelId);
         // A missing id is logged and replaced by a default spec with that id, so callers never get
         // null.
         if (levelSpec == null) {

@@ -20,9 +20,9 @@ import app.geometry.Rect2;
 import app.geometry.VectorSource;
 import app.game.entity.LevelObject;
 import app.motion.Mover;
+import app.render.Drawer;
 import app.render.Layered;
-import app.render.ShapeGroupRenderer;
-import app.render.ShapeRenderer;
+import app.render.Renderer;
 import app.render.SpriteBase;
 import app.render.WorldRenderer;
 import app.sprite.CulledSprite;
@@ -156,10 +156,10 @@ public class GameSurfaceView extends GLSurfaceView {
         for (Layered l : renderer.layers) {
             if (l instanceof SpriteBase) {
                 ((SpriteBase) l).invalid = paused;
-            } else if (l instanceof ShapeGroupRenderer) {
-                final ShapeGroupRenderer sgr = (ShapeGroupRenderer) l;
+            } else if (l instanceof Renderer) {
+                final Renderer sgr = (Renderer) l;
 
-                for (ShapeRenderer l2 : sgr.shapes) {
+                for (Drawer l2 : sgr.shapes) {
                     l2.transformCached = paused;
                 }
             }
@@ -224,7 +224,8 @@ public class GameSurfaceView extends GLSurfaceView {
                 f = level.player;
                 break;
             case 2:
-                f = level.sortedObjects.first();
+                // An empty set has no first object and leaves nothing to focus.
+                f = level.sortedObjects.isEmpty() ? null : level.sortedObjects.first();
                 break;
         }
 
@@ -263,6 +264,7 @@ public class GameSurfaceView extends GLSurfaceView {
     }
 
     public class LevelListener implements Scroller.ScrollListener {
+        public final GameSurfaceView view = GameSurfaceView.this;
 
         public LevelListener() {
         }
@@ -485,7 +487,7 @@ public class GameSurfaceView extends GLSurfaceView {
 
         if (gameLoop.state.active && !paused) {
             // shake the screen
-            final float intensity = gameLoop.timeControl.amount;
+            final float intensity = gameLoop.timeControl.position;
 
             gl.glTranslatef((float) (Math.random() * intensity), (float) (Math.random() * intensity), 0);
         }

@@ -21,11 +21,13 @@ import net.slimescape.R;
 public class JoystickView extends LinearLayout {
 
     /**
-     * Marker type with no methods. The touch handler casts any non-null listener to
-     * GamePlayActivity.JoystickCallback, so a listener of another type throws ClassCastException
-     * on the first touch.
+     * Callback that a touch of the arrows gives.
      */
     public interface JoystickListener {
+        /**
+         * @param direction 0 for left, 1 for right, -1 when the finger is lifted
+         */
+        void onDirectionChanged(int direction);
     }
 
     public JoystickListener listener;
@@ -125,13 +127,13 @@ public class JoystickView extends LinearLayout {
                     setButtonState(JoystickView.this, 0, true);
                     setButtonPressed(1, false);
                     if (listener != null) {
-                        ((GamePlayActivity.JoystickCallback) listener).onDirectionChanged(0);
+                        listener.onDirectionChanged(0);
                     }
                 } else {
                     setButtonState(JoystickView.this, 1, true);
                     setButtonPressed(0, false);
                     if (listener != null) {
-                        ((GamePlayActivity.JoystickCallback) listener).onDirectionChanged(1);
+                        listener.onDirectionChanged(1);
                     }
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -139,7 +141,7 @@ public class JoystickView extends LinearLayout {
                 setButtonState(JoystickView.this, 0, false);
                 setButtonPressed(1, false);
                 if (listener != null) {
-                    ((GamePlayActivity.JoystickCallback) listener).onDirectionChanged(-1);
+                    listener.onDirectionChanged(-1);
                 }
             }
             // The whole gesture is always consumed. Returning false on DOWN would stop the MOVE

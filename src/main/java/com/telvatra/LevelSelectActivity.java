@@ -10,6 +10,8 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.slimescape.R;
 
@@ -25,12 +27,15 @@ public class LevelSelectActivity extends Activity {
         GridView list = findViewById(R.id.level_select_list);
 
         try {
-            // The file names under the "levels" assets folder become the level names, with a
-            // trailing ".xml" removed. Names without that suffix are kept as they are.
-            levelNames = getAssets().list("levels");
-            for (int i = 0; i < levelNames.length; i++) {
-                levelNames[i] = levelNames[i].replaceAll("\\.xml$", "");
+            // The ".xml" file names under the "levels" assets folder become the level names, with
+            // the ".xml" removed. Other files there (levels.sql) are not levels.
+            final List<String> names = new ArrayList<>();
+            for (String name : getAssets().list("levels")) {
+                if (name.endsWith(".xml")) {
+                    names.add(name.replaceAll("\\.xml$", ""));
+                }
             }
+            levelNames = names.toArray(new String[0]);
         } catch (IOException ex) {
             Log.e("LevelSelectActivity", "Cannot load level list!", ex);
             Toast.makeText(this, "Cannot load level list!", Toast.LENGTH_SHORT).show();

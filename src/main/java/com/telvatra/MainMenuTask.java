@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 
-import b.e.a.b.g_2;
+import com.j256.ormlite.dao.DaoManager;
 
 import app.storage.DatabaseHelper;
 import app.storage.LevelSpec;
@@ -40,7 +40,7 @@ public class MainMenuTask implements Runnable {
         final Button start = (Button) dialog.findViewById(R.id.start_button);
         final DatabaseHelper helper = new DatabaseHelper(this.activity);
         try {
-            g_2.a(helper.getConnectionSource(), LevelSpec.class);
+            DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
             // The button reads "Continue" once any level has finished = 1; an empty table or zero
             // count keeps the layout's label.
             final Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM level_spec WHERE finished = 1", null);

@@ -22,6 +22,10 @@ public class UpView extends LinearLayout {
      * Callback that a touch of the up arrow gives.
      */
     public interface UpListener {
+        /**
+         * @param state 0 when the arrow is pressed, -1 when it is released
+         */
+        void onUpStateChanged(int state);
     }
 
     public UpListener listener;
@@ -98,12 +102,12 @@ public class UpView extends LinearLayout {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setArrowState(UpView.this, true);
                 if (listener != null) {
-                    ((GamePlayActivity.UpCallback) listener).onJumpChanged(0);
+                    listener.onUpStateChanged(0);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 setArrowState(UpView.this, false);
                 if (listener != null) {
-                    ((GamePlayActivity.UpCallback) listener).onJumpChanged(-1);
+                    listener.onUpStateChanged(-1);
                 }
             }
             // Always consuming the event keeps the gesture here, so the UP that ends the jump is

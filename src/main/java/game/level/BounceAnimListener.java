@@ -20,6 +20,10 @@ public class BounceAnimListener implements Animator.AnimatorListener {
 	 * Перезапускаемая анимация
 	 */
 	public final AnimatorSet set;
+	/**
+	 * Set by a cancel (TapHintView.clearHints); the set then ends without starting again.
+	 */
+	public boolean cancelled;
 
 	/**
 	 * Инициализация класса
@@ -38,6 +42,9 @@ public class BounceAnimListener implements Animator.AnimatorListener {
 	 */
 	@Override
 	public void onAnimationEnd(Animator animation) {
+		if (cancelled) {
+			return;
+		}
 		// Steps down 150*scale and wraps to -200*scale once it reaches 150*scale. With scale 1,
 		// starting from 0: -200, -50, 100, -200.
 		float y = view.getTranslationY() + owner.scale * 150;
@@ -55,7 +62,9 @@ public class BounceAnimListener implements Animator.AnimatorListener {
 	public void onAnimationStart(Animator animation) {	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) {	}
+	public void onAnimationCancel(Animator animation) {
+		cancelled = true;
+	}
 
 	@Override
 	public void onAnimationRepeat(Animator animation) {	}

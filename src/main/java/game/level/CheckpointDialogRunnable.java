@@ -43,9 +43,10 @@ public class CheckpointDialogRunnable implements Runnable {
 				activity.analytics.logEvent("level_fail", params);
 
 				Context context = activity;
-				// Uses levelIntent here, while the beginning button uses intentForLevel; both log
-				// the same level_fail event first.
-				context.startActivity(GamePlayActivity.levelIntent(context, activity.game.level.getSpec()));
+				// Uses levelIntent (the stored spec, with its checkpoint) here, while the beginning
+				// button uses prepareLevelIntent, which clears the checkpoint; both log the same
+				// level_fail event first.
+				context.startActivity(GamePlayActivity.levelIntent(context, activity.game.level.getName()));
 			}
 		});
 
@@ -62,7 +63,7 @@ public class CheckpointDialogRunnable implements Runnable {
 				activity.analytics.logEvent("level_fail", params);
 
 				Context context = activity;
-				context.startActivity(GamePlayActivity.intentForLevel(context, activity.game.level.getSpec()));
+				context.startActivity(GamePlayActivity.prepareLevelIntent(context, activity.game.level.getName()));
 			}
 		});
 

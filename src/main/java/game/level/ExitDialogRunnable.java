@@ -37,7 +37,7 @@ public class ExitDialogRunnable implements Runnable {
 		Button retryButton = (Button) dialog.findViewById(R.id.retry_button);
 
 		// Повтор доступен только в уровне, который начат или закончен
-		if(activity.levelSpec.getMode() == LevelMode.LEVEL_SELECT || (
+		if(activity.levelSpec.getKind() == LevelMode.LEVEL_SELECT || (
 				activity.game.state != LevelWorld.GameState.STARTED &&
 				activity.game.state != LevelWorld.GameState.FINISHED)
 		) {
@@ -45,8 +45,8 @@ public class ExitDialogRunnable implements Runnable {
 		}
 
 		// Проверка режима уровня
-		if(activity.levelSpec.getMode() != LevelMode.LEVEL_SELECT &&
-		   activity.mainLevel.getMode() == LevelMode.LEVEL_SELECT
+		if(activity.levelSpec.getKind() != LevelMode.LEVEL_SELECT &&
+		   activity.mainLevel.getKind() == LevelMode.LEVEL_SELECT
 		) {
 			// Exactly one of exit and level select is visible. Level select shows only when this
 			// level is not the selection screen but the main level is.
@@ -76,7 +76,7 @@ public class ExitDialogRunnable implements Runnable {
 					dialog.dismiss();
 
 					Context context = activity;
-					context.startActivity(GamePlayActivity.intentForLevel(context, activity.game.level.getSpec()));
+					context.startActivity(GamePlayActivity.intentForLevel(context, activity.game.level.levelData));
 				}
 			}
 		});

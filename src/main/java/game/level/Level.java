@@ -15,6 +15,8 @@ import app.game.entity.ParticleType;
 import game.pickable.settings.RangeSettings;
 import game.slime.PlayerSlime;
 import app.storage.LevelSpec;
+import app.geometry.Point;
+import app.geometry.Rect2;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -37,7 +39,7 @@ public class Level {
     // Per-update counters: total objects and sleeping objects
     public static final IntPoint stats = new IntPoint();
 
-    public final Geometry.Rect2 bounds;
+    public final Rect2 bounds;
     public PlayerSlime player;
     public CountingStickyZone ground;
     public final List<ActorState> definitions = new ArrayList<>();
@@ -53,7 +55,7 @@ public class Level {
     public final LevelSpec levelData;
     public LevelScripter scripter;
 
-    public Level(LevelSpec level, Geometry.Rect2 bounds, float ptm, LevelWorld world) {
+    public Level(LevelSpec level, Rect2 bounds, float ptm, LevelWorld world) {
         this.bounds = bounds;
         this.levelData = level;
 
@@ -62,7 +64,7 @@ public class Level {
         PresetTileObject<RangeSettings> bgObj = new PresetTileObject<>();
         bgObj.objectId = "level_boundary";
         bgObj.type = ParticleType.LEVEL_BOUNDARY;
-        bgObj.position = new Geometry.Point((this.bounds.bottom + this.bounds.top) / 2, (this.bounds.right + this.bounds.left) / 2);
+        bgObj.position = new Point((this.bounds.bottom + this.bounds.top) / 2, (this.bounds.right + this.bounds.left) / 2);
         RangeSettings settings = new RangeSettings();
         settings.min = this.bounds.height();
         settings.max = this.bounds.width();
@@ -75,7 +77,7 @@ public class Level {
      * jointsById, so there is nothing more to drop.
      */
     public void removeJoint(LevelWorld world, NamedJoint WeldJointDef) {
-        world.physicsWorld.a(WeldJointDef.joint);
+        world.physicsWorld.destroyJoint(WeldJointDef.joint);
         joints.remove(WeldJointDef);
 
         final String name = WeldJointDef.name;
@@ -147,32 +149,32 @@ public class Level {
             case WELD: {
                 final WeldJointDef weldDef = new WeldJointDef();
                 jointDef = weldDef;
-                jointDef.d = false;
+                jointDef.collideConnected = false;
 
-                jointDef.b_4 = bodyA;
-                jointDef.c = bodyB;
+                jointDef.bodyA = bodyA;
+                jointDef.bodyB = bodyB;
 
-                weldDef.e.c(jointDef.b_4.b(jdef.anchorA.offset));
-                weldDef.f.c(jointDef.c.b(jdef.anchorB.offset));
+                weldDef.localAnchorA.set(jointDef.bodyA.getLocalPoint(jdef.anchorA.offset));
+                weldDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(jdef.anchorB.offset));
                 break;
             }
             case REVOLUTE: {
                 RevoluteJointDef revoluteDef = new RevoluteJointDef();
                 jointDef = revoluteDef;
-                jointDef.d = false;
+                jointDef.collideConnected = false;
 
-                jointDef.b_4 = bodyA;
-                jointDef.c = bodyB;
+                jointDef.bodyA = bodyA;
+                jointDef.bodyB = bodyB;
 
-                revoluteDef.e.c(jointDef.b_4.b(jdef.anchorA.offset));
-                revoluteDef.f.c(jointDef.c.b(jdef.anchorB.offset));
+                revoluteDef.localAnchorA.set(jointDef.bodyA.getLocalPoint(jdef.anchorA.offset));
+                revoluteDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(jdef.anchorB.offset));
                 break;
             }
             default:
                 throw new IllegalArgumentException("Unsupported joint type: " + jdef.type.name());
         }
 
-        final Joint joint = world.physicsWorld.a(jointDef);
+        final Joint joint = world.physicsWorld.createJoint(jointDef);
 
         final NamedJoint WeldJointDef = new NamedJoint(jdef.name, joint);
         joints.add(WeldJointDef);
@@ -202,7 +204,7 @@ public class Level {
             // world, and it is then updated in the same frame.
             if (!obj.awake) {
                 for (FixtureShapes b : obj.parts) {
-                    if (b.body.jniIsAwake(b.body.addr)) {
+                    if (b.body.isAwake()) {
                         obj.setAwake(true);
                         break;
                     }
@@ -221,7 +223,7 @@ public class Level {
 
     public void removeObject(LevelWorld world, app.game.entity.LevelObject obj) {
         for (FixtureShapes b : obj.parts) {
-            world.physicsWorld.a(b.body);
+            world.physicsWorld.destroyBody(b.body);
         }
         objects.remove(obj);
         objectsById.remove(obj.definition.objectId);

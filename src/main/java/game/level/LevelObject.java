@@ -3,6 +3,7 @@ package game.level;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
 import app.game.entity.BodyParams;
+import app.geometry.Point;
 import game.pickable.settings.EditableSettings;
 
 import java.util.List;
@@ -13,7 +14,7 @@ public abstract class LevelObject<T extends EditableSettings> implements RenderH
     public String objectId;
     public String groupName;
 
-    public Geometry.Point position;
+    public Point position;
     public float angle;
 
     public boolean visible;
@@ -22,13 +23,13 @@ public abstract class LevelObject<T extends EditableSettings> implements RenderH
     public T properties;
 
     public List<BodyParams> fixtures;
-    public List<Geometry.Point> points;
+    public List<Point> points;
 
     public BodyDef createBodyDef() {
         final BodyDef def = new BodyDef();
-        def.b_4.c(position.toVector());
+        def.position.set(position.toVector());
         // angle is stored in degrees and Box2D takes radians, so 90 becomes about 1.5708.
-        def.c = (float) Math.toRadians(angle);
+        def.angle = (float) Math.toRadians(angle);
         return def;
     }
 

@@ -61,7 +61,7 @@ public class LevelWorld implements ChangeListener {
 
     public Level level;
 
-    public LevelHooks levelHooks;
+    public GridCoords levelHooks;
 
     public Percentage checkpoint = new Percentage();
 
@@ -121,36 +121,36 @@ public class LevelWorld implements ChangeListener {
         physicsWorld = new World(new Vector2(0, 9.8f), true);
         // Every callback catches Throwable and prints it, so a failure in one handler does not
         // propagate out of the physics step.
-        physicsWorld.a(new ContactListener() {
+        physicsWorld.setContactListener(new ContactListener() {
             @Override
             public void beginContact(Contact contact) {
                 try {
-                    final Fixture fa = contact.a();
-                    final Fixture fb = contact.b();
-                    final Filter filterA = fa.a();
-                    final Filter filterB = fb.a();
-                    final LevelObject a = LevelObject.ofBody(fa.a);
-                    final LevelObject b = (LevelObject) fb.a.f;
+                    final Fixture fa = contact.getFixtureA();
+                    final Fixture fb = contact.getFixtureB();
+                    final Filter filterA = fa.getFilterData();
+                    final Filter filterB = fb.getFilterData();
+                    final LevelObject a = LevelObject.ofBody(fa.getBody());
+                    final LevelObject b = (LevelObject) fb.getBody().getUserData();
                     // category 0x10: a slime's sensor fixture touching a solid fixture
                     if (
-                            (filterA.a & 0x10) > 0 && !fb.c()
+                            (filterA.categoryBits & 0x10) > 0 && !fb.isSensor()
                     ) {
                         if (a instanceof Slime) {
-                            ((Slime) a).onSensorBegin(fb.a);
+                            ((Slime) a).addContact(fb.getBody());
                         }
                         return;
                     }
                     if (
-                            (filterB.a & 0x10) > 0 && !fa.c()
+                            (filterB.categoryBits & 0x10) > 0 && !fa.isSensor()
                     ) {
                         if (b instanceof Slime) {
-                            ((Slime) b).onSensorBegin(fa.a);
+                            ((Slime) b).addContact(fa.getBody());
                         }
                         return;
                     }
                     // category 0x200: the player's fixture overlapping another slime
                     if (
-                            (filterA.a & 0x200) > 0
+                            (filterA.categoryBits & 0x200) > 0
                     ) {
                         // spareCount counts overlapping fixture pairs between the player and this
                         // slime. The slime joins sensors only on the first overlap, so several
@@ -167,7 +167,7 @@ public class LevelWorld implements ChangeListener {
                     }
 
                     if (
-                            (filterB.a & 0x200) > 0
+                            (filterB.categoryBits & 0x200) > 0
                     ) {
                         // Mirror of the branch above with the fixture roles swapped.
                         if (a != b && b instanceof Hittable && a instanceof HitListener) {
@@ -201,34 +201,34 @@ public class LevelWorld implements ChangeListener {
             @Override
             public void endContact(Contact contact) {
                 try {
-                    final Fixture fa = contact.a();
-                    final Fixture fb = contact.b();
-                    final Body ba = fa.a;
-                    final Body bb = fb.a;
+                    final Fixture fa = contact.getFixtureA();
+                    final Fixture fb = contact.getFixtureB();
+                    final Body ba = fa.getBody();
+                    final Body bb = fb.getBody();
                     final LevelObject a = LevelObject.ofBody(ba);
-                    final LevelObject b = (LevelObject) bb.f;
-                    final Filter filterA = fa.a();
-                    final Filter filterB = fb.a();
+                    final LevelObject b = (LevelObject) bb.getUserData();
+                    final Filter filterA = fa.getFilterData();
+                    final Filter filterB = fb.getFilterData();
 
                     if (
-                            (filterA.a & 0x10) > 0
+                            (filterA.categoryBits & 0x10) > 0
                     ) {
                         if (a instanceof Slime) {
-                            ((Slime) a).onSensorEnd(bb);
+                            ((Slime) a).removeContact(bb);
                         }
                         return;
                     }
                     if (
-                            (filterB.a & 0x10) > 0
+                            (filterB.categoryBits & 0x10) > 0
                     ) {
                         if (b instanceof Slime) {
-                            ((Slime) b).onSensorEnd(ba);
+                            ((Slime) b).removeContact(ba);
                         }
                         return;
                     }
 
                     if (
-                            (filterA.a & 0x200) > 0
+                            (filterA.categoryBits & 0x200) > 0
                     ) {
                         // The slime is hit only when the last overlapping pair ends and it was
                         // still in sensors. If it was already removed, remove() returns false and
@@ -246,7 +246,7 @@ public class LevelWorld implements ChangeListener {
                     }
 
                     if (
-                            (filterB.a & 0x200) > 0
+                            (filterB.categoryBits & 0x200) > 0
                     ) {
                         if (a != b && b instanceof Hittable && a instanceof HitListener) {
                             Slime slime = (Slime) a;
@@ -283,10 +283,10 @@ public class LevelWorld implements ChangeListener {
             @Override
             public void preSolve(Contact contact, Manifold manifold) {
                 try {
-                    final Fixture fa = contact.a();
-                    final Fixture fb = contact.b();
-                    final LevelObject a = LevelObject.ofBody(fa.a);
-                    final LevelObject b = (LevelObject) fb.a.f;
+                    final Fixture fa = contact.getFixtureA();
+                    final Fixture fb = contact.getFixtureB();
+                    final LevelObject a = LevelObject.ofBody(fa.getBody());
+                    final LevelObject b = (LevelObject) fb.getBody().getUserData();
                     if (a instanceof ContactSensor) {
                         ((ContactSensor) a).preSolve(contact, manifold);
                     }
@@ -301,22 +301,21 @@ public class LevelWorld implements ChangeListener {
             @Override
             public void postSolve(Contact contact, ContactImpulse impulse) {
                 try {
-                    final WorldManifold manifold = contact.c();
-                    final Fixture fa = contact.a();
-                    final Fixture fb = contact.b();
-                    final Body ba = fa.a;
-                    final Body bb = fb.a;
-                    int count = impulse.jniGetCount(impulse.a);
+                    final WorldManifold manifold = contact.getWorldManifold();
+                    final Fixture fa = contact.getFixtureA();
+                    final Fixture fb = contact.getFixtureB();
+                    final Body ba = fa.getBody();
+                    final Body bb = fb.getBody();
+                    int count = impulse.getCount();
                     float averageImpulse = 0;
                     // Average of the absolute normal impulses. For example, impulses 4 and -2 with
                     // count 2 give 2 + 1 = 3. With count 0 the loop never runs and the value stays
                     // 0, with no division.
                     for (int i = 0; i < count; i++) {
-                        impulse.jniGetNormalImpulses(impulse.a, impulse.b);
-                        averageImpulse += Math.abs(impulse.b[i]) / count;
+                        averageImpulse += Math.abs(impulse.getNormalImpulses()[i]) / count;
                     }
                     final LevelObject a = LevelObject.ofBody(ba);
-                    final LevelObject b = (LevelObject) bb.f;
+                    final LevelObject b = (LevelObject) bb.getUserData();
 
                     // ContactSensors get the impulse before the early return below, so they also
                     // see contacts that get no impact or friction handling.
@@ -327,12 +326,12 @@ public class LevelWorld implements ChangeListener {
                         ((ContactSensor) b).resolveContact(contact, fa, fb, averageImpulse);
                     }
 
-                    if (fa.c() || fb.c()) {
+                    if (fa.isSensor() || fb.isSensor()) {
                         return;
                     }
                     // Both values are taken at the first manifold point.
-                    Vector2 va = ba.a(manifold.b[0]);
-                    Vector2 vb = bb.a(manifold.b[0]);
+                    Vector2 va = ba.getLinearVelocityFromWorldPoint(manifold.getPoints()[0]);
+                    Vector2 vb = bb.getLinearVelocityFromWorldPoint(manifold.getPoints()[0]);
                     final LevelObject.TouchConfig touchA = a.touchFor(averageImpulse);
                     final LevelObject.TouchConfig touchB = b.touchFor(averageImpulse);
                     // touchFor() returning null for either object means this contact makes no
@@ -343,19 +342,19 @@ public class LevelWorld implements ChangeListener {
                         float velocity;
                         LevelObject.TouchConfig config;
                         // The higher tapCount reports the impact. On a tie, a is chosen only if
-                        // its e() is positive and either b's is not positive or a's is smaller.
+                        // its mass is positive and either b's is not positive or a's is smaller.
                         // For example, a=3, b=5 picks a; a=3, b=-1 picks a; a=0 picks b.
                         if (touchA.tapCount > touchB.tapCount) {
                             touched = a;
                             config = touchA;
-                            velocity = ba.e();
+                            velocity = ba.getMass();
                         } else if (touchB.tapCount > touchA.tapCount) {
                             touched = b;
                             config = touchB;
-                            velocity = bb.e();
+                            velocity = bb.getMass();
                         } else {
-                            final float va_n = ba.e();
-                            final float vb_n = bb.e();
+                            final float va_n = ba.getMass();
+                            final float vb_n = bb.getMass();
                             if (va_n > 0 && (vb_n <= 0 || va_n < vb_n)) {
                                 velocity = va_n;
                                 touched = a;
@@ -377,9 +376,9 @@ public class LevelWorld implements ChangeListener {
                             force = true;
                         }
                         if (force && averageImpulse >= config.threshold) {
-                            Vector2 ss = va.b();
-                            ss.d(vb);
-                            float moveSpeed = ss.c();
+                            Vector2 ss = va.cpy();
+                            ss.sub(vb);
+                            float moveSpeed = ss.len();
                             if (moveSpeed >= .1f) {
                                 // Pitch is impulse/30 clamped to [0.1, 1], so 15 gives 0.5 and 45
                                 // gives 1. Volume is 2 - velocity/5 clamped to [0.1, 2], so
@@ -387,12 +386,12 @@ public class LevelWorld implements ChangeListener {
                                 float sfxPitch = Math.max(Math.min(1f, averageImpulse / 30f), 0.1f);
                                 float sfxVolume = Math.max(Math.min(2, 2f - velocity / 5f), 0.1f);
                                 String sound = config.name;
-                                Vector2 point = manifold.b[0];
+                                Vector2 point = manifold.getPoints()[0];
                                 for (TileChangeListener l : listeners) {
                                     l.onImpact(touched, sound, point, sfxPitch, sfxVolume);
                                 }
                                 if (touched instanceof Slime) {
-                                    ((Slime) touched).onContact(averageImpulse, contact);
+                                    ((Slime) touched).onImpact(averageImpulse, contact);
                                 }
                             }
                         }
@@ -407,7 +406,7 @@ public class LevelWorld implements ChangeListener {
                     final boolean frictionA = aKind.name != null;
                     final boolean frictionB = bKind.name != null;
                     if (frictionA) {
-                        if (va.c() > 0.5f) {
+                        if (va.len() > 0.5f) {
                             // The event fires once more than 20 consecutive postSolve calls pass
                             // the 0.5 test, then on every further call until a call below 0.5
                             // resets the count and sends a body update.
@@ -420,7 +419,7 @@ public class LevelWorld implements ChangeListener {
                         }
                     }
                     if (frictionB) {
-                        if (vb.c() > 0.5f) {
+                        if (vb.len() > 0.5f) {
                             if (++b.touchCount > 20) {
                                 notifyBodyEvent(b, bKind.name);
                             }
@@ -442,7 +441,7 @@ public class LevelWorld implements ChangeListener {
      */
     public void shakeCamera(float time, float amplitude, float x, float y) {
         for (TileChangeListener l : listeners) {
-            ((SoundHelper) l).activity.gameView.a(time, amplitude, x, y);
+            ((SoundHelper) l).activity.gameView.adjustMargin(time, amplitude, x, y);
         }
     }
 
@@ -490,19 +489,19 @@ public class LevelWorld implements ChangeListener {
             return;
         }
         for (ModelObject o : level.triggers) {
-            boolean found = o.model.allowedState.states.contains(level.player.slimeState);
-            if (o.model.maxGrowCount < level.player.growCount) {
+            boolean found = o.model.allowedState.states.contains(level.player.state);
+            if (o.model.maxGrowCount < level.player.growLevel) {
                 found = false;
             }
             for (FixtureShapes part : o.parts) {
-                for (Fixture f : part.body.d) {
-                    Filter mask = f.a();
+                for (Fixture f : part.body.getFixtureList()) {
+                    Filter mask = f.getFilterData();
                     if (found) {
-                        mask.b &= ~2;
+                        mask.maskBits &= ~2;
                     } else {
-                        mask.b |= 2;
+                        mask.maskBits |= 2;
                     }
-                    f.a(mask);
+                    f.setFilterData(mask);
                 }
             }
         }
@@ -563,10 +562,10 @@ public class LevelWorld implements ChangeListener {
     public void showLevelMessage(String tag) {
         for (TileChangeListener l : listeners) {
             SoundHelper sh = (SoundHelper) l;
-            Integer soundId = GamePlayActivity.levelIntent(sh.activity, tag);
-            // The sound is posted to the UI thread and is skipped when levelIntent returns null or
-            // gameView.c() holds.
-            if (soundId != null && !sh.activity.gameView.c()) {
+            Integer soundId = GamePlayActivity.pickSoundVariation(sh.activity, tag);
+            // The sound is posted to the UI thread and is skipped when pickSoundVariation returns
+            // null or the game view is paused.
+            if (soundId != null && !sh.activity.gameView.isPaused()) {
                 sh.activity.runOnUiThread(new SoundPlayRunnable(sh, soundId, 1f, 1f));
             }
         }
@@ -584,7 +583,7 @@ public class LevelWorld implements ChangeListener {
         level.player.facing = null;
         level.player.setPulling(false);
 
-        level.player.taskQueue.a(new SlimeQueueDrainTask(level.player));
+        postTask(new SlimeQueueDrainTask(level.player));
 
         if (level.scripter != null) {
             level.scripter.onFinished(success);
@@ -596,32 +595,32 @@ public class LevelWorld implements ChangeListener {
                 boolean newRecord = level.levelData.recordResult(checkpoint);
                 LevelSpec spec = level.levelData;
                 SoundHelper sh = (SoundHelper) l;
-                GamePlayActivity.setPlaying(sh.activity, false);
+                GamePlayActivity.setControlsVisibleFor(sh.activity, false);
                 sh.activity.vibrator.vibrate(200L);
                 DatabaseHelper helper = new DatabaseHelper(sh.activity);
                 try {
                     Dao<LevelSpec, ?> dao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
-                    dao.d(spec);
+                    dao.createOrUpdate(spec);
                     Bundle bundle = new Bundle();
-                    bundle.putString("level_id", spec.getId());
+                    bundle.putString("level_id", spec.getLevelId());
                     bundle.putInt("rescued", checkpoint.rank);
                     bundle.putFloat("seconds_played", checkpoint.percent);
-                    sh.activity.analytics.a("level_success", bundle);
-                    if (spec.hasUnlock() && spec.getUnlockId() != null) {
-                        GamePlayActivity.unlockLevel(sh.activity, spec.getUnlockId());
+                    sh.activity.analytics.logEvent("level_success", bundle);
+                    if (spec.isMain() && spec.getNextMainLevelId() != null) {
+                        GamePlayActivity.setMainLevel(sh.activity, spec.getNextMainLevelId());
                     }
                     // The "thanks" level opens the credits, a level without HUD moves straight to
                     // the next level, and any other shows results. A database failure is rethrown
                     // unchecked.
-                    if (sh.activity.levelData.getId().equals("thanks")) {
+                    if (sh.activity.levelSpec.getLevelId().equals("thanks")) {
                         Intent intent = new Intent(sh.activity, CreditsActivity.class);
                         intent.putExtra("finished", true);
                         sh.activity.startActivity(intent);
-                    } else if (!sh.activity.levelData.getKind().showsHud) {
+                    } else if (!sh.activity.levelSpec.getKind().showsHud) {
                         Activity activity = sh.activity;
-                        activity.startActivity(GamePlayActivity.nextLevelIntent(activity));
+                        activity.startActivity(GamePlayActivity.mainLevelIntent(activity));
                     } else {
-                        sh.activity.showResults(checkpoint, newRecord);
+                        sh.activity.showLevelSuccessDialog(checkpoint, newRecord);
                     }
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
@@ -661,35 +660,35 @@ public class LevelWorld implements ChangeListener {
         {
             // All joints are destroyed before any bodies.
             Array<Joint> iter = new Array<>();
-            physicsWorld.b(iter);
+            physicsWorld.getJoints(iter);
             for (Joint j : iter) {
-                physicsWorld.a(j);
+                physicsWorld.destroyJoint(j);
             }
         }
 
         {
             Array<Body> iter = new Array<>();
-            physicsWorld.a(iter);
+            physicsWorld.getBodies(iter);
             for (Body b: iter) {
-                physicsWorld.a(b);
+                physicsWorld.destroyBody(b);
             }
         }
 
 
         level = null;
 
-        physicsWorld.a((ContactListener) null);
+        physicsWorld.setContactListener((ContactListener) null);
 
         floatingTimers.clear();
 
         // After teardown the world's counts must both be zero.
-        Utils.check(physicsWorld.b() == 0 && physicsWorld.c() == 0);
+        Utils.check(physicsWorld.getBodyCount() == 0 && physicsWorld.getJointCount() == 0);
 
         jointList.clear();
 
         flushDeferred();
 
-        physicsWorld.a();
+        physicsWorld.dispose();
 
         // Nothing may be queued once the world is torn down.
         Utils.check(deferredObjects.isEmpty());
@@ -709,7 +708,7 @@ public class LevelWorld implements ChangeListener {
      */
     public final void removeObject(LevelObject object) {
         for (TileChangeListener l : listeners) {
-            ((SoundHelper) l).activity.gameView.b(object);
+            ((SoundHelper) l).activity.gameView.removeEntity(object);
         }
         level.removeObject(this, object);
         notifyBodyUpdate(object);
@@ -744,7 +743,7 @@ public class LevelWorld implements ChangeListener {
             }
 
             level.update(dt);
-            physicsWorld.a(dt, 20, 7);
+            physicsWorld.step(dt, 20, 7);
 
             // Changes queued during level.update() or the contact callbacks are applied after the
             // step.
@@ -765,11 +764,11 @@ public class LevelWorld implements ChangeListener {
     }
 
     public Joint createJoint(JointDef def) {
-        return physicsWorld.a(def);
+        return physicsWorld.createJoint(def);
     }
 
     public Body createBody(BodyDef bd) {
-        return physicsWorld.a(bd);
+        return physicsWorld.createBody(bd);
     }
 
 
@@ -822,7 +821,7 @@ public class LevelWorld implements ChangeListener {
             request.callback.onLoaded(object);
         }
         for (TileChangeListener listener : listeners) {
-            ((SoundHelper) listener).activity.gameView.a(object);
+            ((SoundHelper) listener).activity.gameView.addEntity(object);
         }
     }
 
@@ -852,7 +851,7 @@ public class LevelWorld implements ChangeListener {
             }
             if (!deferredStates.isEmpty()) {
                 for (SceneHolder holder : deferredStates) {
-                    level.addObject(this, holder.scene);
+                    level.addJoint(this, holder.scene);
                 }
                 deferredStates.clear();
             }
@@ -891,7 +890,7 @@ public class LevelWorld implements ChangeListener {
             return;
         }
         LevelSpec spec = level.levelData;
-        spec.recordCheckpoint(event, level.player.slimeState, checkpoint);
+        spec.recordCheckpoint(event, level.player.state, checkpoint);
         for (TileChangeListener listener : listeners) {
             listener.onLevelEvent(event, spec);
         }

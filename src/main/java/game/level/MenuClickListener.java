@@ -24,6 +24,6 @@ public class MenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every click prompts the skip; the clicked view is not used.
-		GamePlayActivity.promptTutorialSkip(activity);
+		GamePlayActivity.requestTutorialSkip(activity);
 	}
 }

@@ -28,7 +28,7 @@ public class PresetTileObject<T extends EditableSettings> extends game.level.Lev
 		LevelObject result = type.createObject(world, this);
 		// Каждое тело получает ссылку на созданный объект
 		for(FixtureShapes fixture : result.parts) {
-			fixture.body.owner = result;
+			fixture.body.setUserData(result);
 		}
 		return result;
 	}

@@ -30,14 +30,14 @@ public class SkipCinematicListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Without a main level the click does nothing.
-		if(activity.levelSpec.getMainLevel() != null) {
+		if(activity.levelSpec.getNextMainLevelId() != null) {
 			Bundle params = new Bundle();
 			// Logs the current level's id before switching; setMainLevel runs before the intent is
 			// built.
-			params.putString("level_id", activity.levelSpec.getId());
+			params.putString("level_id", activity.levelSpec.getLevelId());
 			activity.analytics.logEvent("cinematic_skip", params);
 
-			GamePlayActivity.setMainLevel(activity, activity.levelSpec.getMainLevel());
+			GamePlayActivity.setMainLevel(activity, activity.levelSpec.getNextMainLevelId());
 			Activity context = activity;
 			context.startActivity(GamePlayActivity.mainLevelIntent(context));
 		}

@@ -11,6 +11,10 @@ public class SlideAnimListener implements Animator.AnimatorListener {
 	public final TapHintView hints;
 	public final View view;
 	public final AnimatorSet set;
+	/**
+	 * Set by a cancel (TapHintView.clearHints); the set then ends without starting again.
+	 */
+	public boolean cancelled;
 
 	public SlideAnimListener(TapHintView hints, View view, AnimatorSet set) {
 		this.hints = hints;
@@ -23,6 +27,9 @@ public class SlideAnimListener implements Animator.AnimatorListener {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
+		if (cancelled) {
+			return;
+		}
 		// Same wrap as BounceAnimListener: down by 150*scale, back to -200*scale once it reaches
 		// 150*scale.
 		float y = this.view.getTranslationY() + this.hints.scale * 150;
@@ -38,7 +45,9 @@ public class SlideAnimListener implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAnimationCancel(Animator animation) { }
+	public void onAnimationCancel(Animator animation) {
+		cancelled = true;
+	}
 
 	@Override
 	public void onAnimationRepeat(Animator animation) { }

@@ -18,8 +18,8 @@ public enum TileType {
 	CONCRETE(	"concrete",	SurfaceType.CONCRETE,	new int[]{255, 248, 220, 255},	false,	null,	"move_rock") {
 		@Override
 		public void applyPhysics(FixtureDef fixture) {
-			fixture.d = 0.3f;
-			fixture.b = 0.2f;
+			fixture.density = 0.3f;
+			fixture.friction = 0.2f;
 		}
 	},
 	/**
@@ -28,23 +28,23 @@ public enum TileType {
 	PLASTIC(	"concrete",		null,		new int[]{255, 248, 220, 255},	false,	null,	"move_rock") {
 		@Override
 		public void applyPhysics(FixtureDef fixture) {
-			fixture.d = 0.2f;
-			fixture.b = 0.1f;
+			fixture.density = 0.2f;
+			fixture.friction = 0.1f;
 		}
 	},
 	/**
-	 * Only the two spike types are hazardous. Only d is overridden, so b keeps the 0.6 default.
+	 * Only the two spike types are hazardous. Only density is overridden, so friction keeps the 0.6 default.
 	 */
 	SPIKES(		"ground_mask",	null,		new int[]{60, 60, 60, 220},		true,	null,	"move_rock") {
 		@Override
 		public void applyPhysics(FixtureDef fixture) {
-			fixture.d = 0.1f;
+			fixture.density = 0.1f;
 		}
 	},
 	GLASS_SPIKES(	"ground_mask",	null,		new int[]{150, 150, 250, 200},	true,	null,	"move_rock") {
 		@Override
 		public void applyPhysics(FixtureDef fixture) {
-			fixture.d = 0.1f;
+			fixture.density = 0.1f;
 		}
 	},
 	METAL("metal",			null,		new int[]{255, 255, 255, 255},	false,	null,	"move_machine"),
@@ -123,13 +123,13 @@ public enum TileType {
 	 * @return Набор общих свойств тела
 	 */
 	public FixtureDef createPhysics() {
-		// Defaults are set before applyPhysics so per-type overrides win: CONCRETE ends with d
-		// 0.3, b 0.2, c 0.2. A new object per call keeps changes from leaking between tiles.
+		// Defaults are set before applyPhysics so per-type overrides win: CONCRETE ends with density
+		// 0.3, friction 0.2, restitution 0.2. A new object per call keeps changes from leaking between tiles.
 		FixtureDef fixture = new FixtureDef();
-		fixture.d = 0.5f;
-		fixture.b = 0.6f;
-		fixture.c = 0.2f;
-		fixture.f.a = 4;
+		fixture.density = 0.5f;
+		fixture.friction = 0.6f;
+		fixture.restitution = 0.2f;
+		fixture.filter.categoryBits = 4;
 		applyPhysics(fixture);
 		return fixture;
 	}

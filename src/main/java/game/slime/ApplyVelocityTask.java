@@ -31,20 +31,20 @@ public class ApplyVelocityTask implements Runnable
 		for (int i = 0; i < slime.bodies.rimBodies.length; ++i)
 		{
 			Body body = slime.bodies.rimBodies[i];
-			Vector2 normalized = body.c();
-			float toPixels = 1f / body.e();
-			float velX = normalized.b_4 / toPixels;
-			// The Math.min keeps the c component at or below -wobbleAmount. With wobbleAmount 4, a
-			// current c of -1 or of 2 becomes -4, while -6 stays -6.
-			float velY = Math.min(normalized.c / toPixels, -slime.state.wobbleAmount);
+			Vector2 normalized = body.getLinearVelocity();
+			float toPixels = 1f / body.getMass();
+			float velX = normalized.x / toPixels;
+			// The Math.min keeps the y component at or below -wobbleAmount. With wobbleAmount 4, a
+			// current y of -1 or of 2 becomes -4, while -6 stays -6.
+			float velY = Math.min(normalized.y / toPixels, -slime.state.wobbleAmount);
 
-			slime.velocityScratch.b_4 = velX * toPixels;
-			slime.velocityScratch.c = velY * toPixels;
+			slime.velocityScratch.x = velX * toPixels;
+			slime.velocityScratch.y = velY * toPixels;
 
-			body.jniSetLinearVelocity(body.a_5, slime.velocityScratch.b_4, slime.velocityScratch.c);
+			body.setLinearVelocity(slime.velocityScratch);
 			// Every rim body makes its own toPixels() call on SIDE_FORCE_RANGE (-3 to 3) for its
 			// sideways force.
-			body.jniApplyForceToCenter(body.a_5, Slime.SIDE_FORCE_RANGE.toPixels(), 0f, true);
+			body.applyForceToCenter(Slime.SIDE_FORCE_RANGE.toPixels(), 0f, true);
 		}
 
 	}

@@ -1,7 +1,7 @@
 package game.slime;
 
 import app.game.entity.LevelObject;
-import app.game.entity.Info;
+import app.game.entity.ActivatableBody.Info;
 import app.geometry.Side;
 import app.motion.RandomTimer;
 import app.util.Utils;
@@ -59,8 +59,8 @@ public class NpcSlime extends Slime {
 
         if (alarmed) {
             // offset from this slime to whatever it last noticed
-            heading = ((LevelObject) lastHit.target).position.b();
-            heading.d(position);
+            heading = ((LevelObject) lastHit.target).velocity.cpy();
+            heading.sub(velocity);
             float x = heading.x;
             // Within half a unit horizontally the previous facing is kept, so the slime does not
             // flip every frame when level with its target.
@@ -69,7 +69,7 @@ public class NpcSlime extends Slime {
             } else if (x < -0.5f) {
                 facing = Side.LEFT;
             }
-            if (Math.sin(Math.toRadians(heading.a())) < -0.5) {
+            if (Math.sin(Math.toRadians(heading.angle())) < -0.5) {
                 tryJump();
             }
         } else if (facing != null && stopTimer.advance(dt)) {
@@ -82,7 +82,7 @@ public class NpcSlime extends Slime {
                 // The help bubble shows only while the slime is scared, standing still and on the
                 // ground.
                 if (state == SlimeState.SCARED && facing == null && helpTimer.advance(dt)) {
-                    showSpeech(SpeechBubble.BubbleKind.HELP, Vector2.d);
+                    showSpeech(SpeechBubble.BubbleKind.HELP, Vector2.Zero);
                 }
             }
         }
@@ -105,7 +105,7 @@ public class NpcSlime extends Slime {
 
     @Override
     public boolean isEnabled() {
-        return !removed && world.state.playing && !world.level.pause.isActive() && !isDead();
+        return !removed && world.state.timed && !world.level.pause.isActive() && !isDead();
     }
 
     @Override
@@ -127,9 +127,9 @@ public class NpcSlime extends Slime {
             // angry. The gap between the two radii keeps alarmed from toggling at the edge.
             if (dst <= 5 || (state == SlimeState.ANGRY && dst <= 10)) {
                 alarmed = true;
-                // setActive runs once per slime, on its first alarm.
+                // changeActive runs once per slime, on its first alarm.
                 if (!announced) {
-                    setActive(true);
+                    changeActive(true);
                     announced = true;
                 }
                 sawPlayer = true;
@@ -158,7 +158,7 @@ public class NpcSlime extends Slime {
                 world.notifyObjectEvent(this, "rescue");
                 world.vibrate(new long[]{0, 100});
                 // The checkpoint counts rescued slimes.
-                ++world.checkpoint.count;
+                ++world.checkpoint.rank;
                 break;
             case ANGRY:
                 player.die(false, "bad_guy", SlimeConstants.DEATH_SOUND);

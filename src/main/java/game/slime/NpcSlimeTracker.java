@@ -16,9 +16,9 @@ public class NpcSlimeTracker extends Wobble<NpcSlime> {
     @Override
     public Float getNullableValue() {
         if (owner.alarmed) {
-            Vector2 v = ((LevelObject) owner.lastHit.target).position.b();
-            v.d(owner.position);
-            return v.a();
+            Vector2 v = ((LevelObject) owner.lastHit.target).velocity.cpy();
+            v.sub(owner.velocity);
+            return v.angle();
         } else {
             return null;
         }

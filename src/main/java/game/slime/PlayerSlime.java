@@ -46,12 +46,12 @@ public class PlayerSlime extends Slime implements Hittable {
 
     @Override
     public void setBodyVelocity(Vector2 velocity, Body skip) {
-        scratchVector.c(velocity);
+        scratchVector.set(velocity);
         for (int i=0; i < bodies.rimBodies.length; i++) {
-            bodies.rimBodies[i].c(scratchVector);
+            bodies.rimBodies[i].setLinearVelocity(scratchVector);
         }
-        scratchVector.c(1.2f);
-        skip.c(scratchVector);
+        scratchVector.scl(1.2f);
+        skip.setLinearVelocity(scratchVector);
     }
 
     @Override
@@ -63,14 +63,14 @@ public class PlayerSlime extends Slime implements Hittable {
     public void setPulling(boolean down) {
         // Input is ignored unless the world allows interaction, and setFacing follows the same
         // rule.
-        if (world.state.allowInteraction) {
+        if (world.state.timed) {
             this.touching = down;
         }
     }
 
     @Override
     public void onVelocityChanged(Vector2 newVelocity) {
-        newVelocity.a(bodies.rimBodies.length);
+        newVelocity.scl(1f / bodies.rimBodies.length);
     }
 
     @Override
@@ -84,17 +84,17 @@ public class PlayerSlime extends Slime implements Hittable {
 
     @Override
     public void applyVelocity(Vector2 vel, Body mainBody) {
-        scratchVector.c(vel);
-        scratchVector.a(bodies.rimBodies.length);
-        scratchVector.c(0.8f);
+        scratchVector.set(vel);
+        scratchVector.scl(1f / bodies.rimBodies.length);
+        scratchVector.scl(0.8f);
         for (int i=0; i < bodies.rimBodies.length; i++) {
             Body body = bodies.rimBodies[i];
-            body.b(scratchVector, body.h(), true);
+            body.applyLinearImpulse(scratchVector, body.getWorldCenter(), true);
         }
 
-        scratchVector.a(0.8f);
-        scratchVector.c(0.45f);
-        mainBody.b(scratchVector, mainBody.h(), true);
+        scratchVector.scl(1f / 0.8f);
+        scratchVector.scl(0.45f);
+        mainBody.applyLinearImpulse(scratchVector, mainBody.getWorldCenter(), true);
     }
 
     public void grow(int amount) {
@@ -102,7 +102,7 @@ public class PlayerSlime extends Slime implements Hittable {
         final PresetTileObject<BlobSettings> templ = new PresetTileObject<BlobSettings>();
         templ.angle = 0;
         templ.type = ParticleType.SLIME_PLAYER;
-        templ.position = new Point(position);
+        templ.position = new Point(velocity);
         templ.layer = SlimeConstants.DEFAULT_LAYER;
         templ.properties = new BlobSettings();
         // Growth compounds by 1.1 per step and is capped at 1.7. From radius 1.0, amount 1 gives
@@ -121,7 +121,7 @@ public class PlayerSlime extends Slime implements Hittable {
                 Utils.check(bodies.rimBodies.length == newBodies.rimBodies.length);
 
                 for (FixtureShapes sc : newBodies.parts) {
-                    sc.body.owner = PlayerSlime.this;
+                    sc.body.setUserData(PlayerSlime.this);
                 }
 
                 // carry the rim bodies' motion over to the rebuilt bodies
@@ -152,7 +152,7 @@ public class PlayerSlime extends Slime implements Hittable {
                 // Pull force applies only while pulling and while falling slower than the max
                 // speed, so pulling cannot push past it.
                 if (touching && averageVelocity.y > -getMaxSpeed()) {
-                    body.jniApplyForceToCenter(body.addr, GRAVITY.x, GRAVITY.y, true);
+                    body.applyForceToCenter(GRAVITY, true);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class PlayerSlime extends Slime implements Hittable {
                 notifiable.onHit(null, Float.MAX_VALUE);
             } else {
                 // Every sensor must be a LevelObject.
-                float dst = ((LevelObject) notifiable).position.b(position);
+                float dst = ((LevelObject) notifiable).velocity.dst(velocity);
                 notifiable.onHit(this, dst);
             }
         }
@@ -192,7 +192,7 @@ public class PlayerSlime extends Slime implements Hittable {
         if (!isDead()) {
             world.notifyObjectEvent(this, "dead_good");
             world.postTask(new SlimeQueueDrainTask(this));
-            Logger.debug("Slime death");
+            Logger.logDebug("Slime death");
         }
 
         super.die(explode, tag, sound);
@@ -211,7 +211,7 @@ public class PlayerSlime extends Slime implements Hittable {
 
     @Override
     public void setFacing(Side side) {
-        if (world.state.allowInteraction) {
+        if (world.state.timed) {
             facing = side;
         }
     }

@@ -29,20 +29,20 @@ public class ResetPhysicsTask implements Runnable
 	{
 		for (FixtureShapes part : slime.parts)
 		{
-			for (Fixture fixture : part.body.d)
+			for (Fixture fixture : part.body.getFixtureList())
 			{
-				Filter filterData = fixture.a();
+				Filter filterData = fixture.getFilterData();
 				// Both filter fields go to 0 on every fixture of every part, which per the class
 				// doc stops the slime hurting others.
-				filterData.a = 0;
-				filterData.b = 0;
+				filterData.categoryBits = 0;
+				filterData.maskBits = 0;
 
-				fixture.jniSetFilterData(fixture.b, filterData.a, filterData.b, filterData.c);
+				fixture.setFilterData(filterData);
 			}
 
-			part.body.jniSetGravityScale(part.body.a_5, 0f);
+			part.body.setGravityScale(0f);
 			// Mass data is reset after the gravity change, the same order setState uses.
-			part.body.jniResetMassData(part.body.a_5);
+			part.body.resetMassData();
 		}
 	}
 }

@@ -20,7 +20,7 @@ import com.telvatra.level.script.LevelScripter;
 import game.level.PresetTileObject;
 import game.level.LevelWorld;
 import game.level.LoadRequest;
-import game.level.ObjectEventListener;
+import game.level.TileChangeListener;
 import game.pickable.settings.BlobSettings;
 import game.pickable.settings.EditableSettings;
 import game.pickable.settings.SpeechBubble;
@@ -74,7 +74,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	public static boolean isSlimeBody(Body body)
 	{
 		// Only PlayerSlime instances match, not every Slime.
-		return body.f instanceof PlayerSlime;
+		return body.getUserData() instanceof PlayerSlime;
 	}
 	//--------------------------------------------------------------------------
 
@@ -256,7 +256,7 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		// targetVolume must be read before setState, which scales it by the state's moveSpeed.
 		// bodies must be assigned first too, because setState reads bodies.volumeJoint.
-		targetVolume = bodies.volumeJoint.jniGetTargetVolume(bodies.volumeJoint.a);
+		targetVolume = bodies.volumeJoint.getTargetVolume();
 		this.bodies = bodies;
 
 		// state is still null here, so the DEAD check passes and no state change is logged.
@@ -311,7 +311,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	{
 		// No jump while the world is not running, when dead or floating, or while any extra is
 		// active. This includes DIZZY from hard impacts.
-		if (!this.world.state.running || isDead() || isFloating() || extraCount > 0)
+		if (!this.world.state.active || isDead() || isFloating() || extraCount > 0)
 			return;
 
 		// If touching the ground and the jump timer has run out, jump
@@ -382,19 +382,19 @@ public abstract class Slime extends PickableObject implements HitListener
 	public void computeVelocity(Vector2 target)
 	{
 		// Starts from zero because the result is accumulated into target.
-		target.b_4 = 0f;
-		target.c = 0f;
+		target.x = 0f;
+		target.y = 0f;
 
 		int i;
 		for (i = 0; i < bodies.centerBodies.length; i++)
 		{
 			Body f = bodies.centerBodies[i];
-			target.a(f.f());
+			target.add(f.getPosition());
 		}
 
 		// After the loop, i equals centerBodies.length (4 for factory-built slimes), the count
 		// used for the average.
-		target.a(i);
+		target.scl(1f / i);
 	}
 
 	/**
@@ -444,32 +444,32 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		for (Body part : bodies.rimBodies)
 		{
-			Vector2 f = part.h();
+			Vector2 f = part.getWorldCenter();
 
-			if (f.b_4 < l)
-				l = f.b_4;
+			if (f.x < l)
+				l = f.x;
 
-			if (f.b_4 > r)
-				r = f.b_4;
+			if (f.x > r)
+				r = f.x;
 
-			if (f.c > t)
-				t = f.c;
+			if (f.y > t)
+				t = f.y;
 
-			if (f.c < b)
-				b = f.c;
+			if (f.y < b)
+				b = f.y;
 		}
 
 		float w = (r - l);
 
-		PolygonShape leftFixtureShape = (PolygonShape) bodies.leftBody.d.get(0).b();
+		PolygonShape leftFixtureShape = (PolygonShape) bodies.leftBody.getFixtureList().get(0).getShape();
 		// SetAsBox takes half extents. For a slime width of 2, the box becomes 1.4 wide and 0.75
 		// tall.
-		leftFixtureShape.jniSetAsBox(leftFixtureShape.a, (w * 0.70f) / 2f, 0.75f / 2f);
+		leftFixtureShape.setAsBox((w * 0.70f) / 2f, 0.75f / 2f);
 
 		// leftBody sits on the top edge, rightBody at the vertical centre, both centred
 		// horizontally.
-		bodies.leftBody.a((r + l) / 2f, t, 0f);
-		bodies.rightBody.a((r + l) / 2f, (t + b) / 2f, 0f);
+		bodies.leftBody.setTransform((r + l) / 2f, t, 0f);
+		bodies.rightBody.setTransform((r + l) / 2f, (t + b) / 2f, 0f);
 
 		width = r - l;
 		height = t - b;
@@ -531,7 +531,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	{
 		setParts(bodies.parts, bodies.joints);
 		this.bodies = bodies;
-		targetVolume = bodies.volumeJoint.jniGetTargetVolume(bodies.volumeJoint.a);
+		targetVolume = bodies.volumeJoint.getTargetVolume();
 	}
 
 	@Override
@@ -544,11 +544,11 @@ public abstract class Slime extends PickableObject implements HitListener
 			{
 				// The other fixture's user data must be a LevelObject with a definition. Otherwise
 				// the cast or the name lookup throws.
-				LevelObject hurt = (LevelObject) fixture.a.f;
+				LevelObject hurt = (LevelObject) fixture.getBody().getUserData();
 
 				Logger.logInfo("Impact on %s with force %.2f , threshold %.2f, by %s, DIE", this, impactForce, 7f, hurt);
 
-				die(true, "impact", hurt.definition.name);
+				die(true, "impact", hurt.definition.objectId);
 			}
 		}
 	}
@@ -612,18 +612,18 @@ public abstract class Slime extends PickableObject implements HitListener
 		PresetTileObject preset = new PresetTileObject<>();
 		preset.type = ParticleType.SPEECH;
 
-		Vector2 position = velocity.b();
-		position.a(linearVelocity);
+		Vector2 position = velocity.cpy();
+		position.add(linearVelocity);
 
-		preset.location = new Point(position);
+		preset.position = new Point(position);
 
 		SpeechBubble bubble = new SpeechBubble();
 		bubble.kind = kind;
 
 		if (kind == SpeechBubble.BubbleKind.OUCH)
-			preset.jitter = Utils.randomInt(-20, 20);
+			preset.angle = Utils.randomInt(-20, 20);
 
-		preset.bubble = bubble;
+		preset.properties = bubble;
 
 		LoadRequest f = new LoadRequest(preset, new LoadRequest.LoadCallback()
 		{
@@ -634,15 +634,15 @@ public abstract class Slime extends PickableObject implements HitListener
 				{
 					for (FixtureShapes part : h.parts)
 					{
-						Vector2 push = Slime.this.averageVelocity.b();
-						push.b(0f, 1f);
-						part.body.jniSetLinearVelocity(part.body.a_5, push.b_4, push.c);
+						Vector2 push = Slime.this.averageVelocity.cpy();
+						push.clamp(0f, 1f);
+						part.body.setLinearVelocity(push);
 					}
 				}
 			}
 		});
 
-		world.addSpawn(f, false);
+		world.addActor(f, false);
 	}
 	//--------------------------------------------------------------------------
 
@@ -685,15 +685,17 @@ public abstract class Slime extends PickableObject implements HitListener
 		super.update(delta);
 
 		updateBounds();
-		averageVelocity.b_4 = 0f;
-		averageVelocity.c = 0f;
+		// The volume joint is plain Java, so it is stepped here, before the world step.
+		bodies.volumeJoint.step(delta);
+		averageVelocity.x = 0f;
+		averageVelocity.y = 0f;
 
 		// averageVelocity is the mean over rim bodies, unlike computeVelocity, which uses only the
 		// center bodies.
 		for (Body part : bodies.rimBodies)
-			averageVelocity.a(part.c());
+			averageVelocity.add(part.getLinearVelocity());
 
-		averageVelocity.a(bodies.rimBodies.length);
+		averageVelocity.scl(1f / bodies.rimBodies.length);
 
 		if (facing != null)
 		{
@@ -705,16 +707,16 @@ public abstract class Slime extends PickableObject implements HitListener
 			float maxSpeed = getMaxSpeed();
 
 			// Force is only applied while below maxSpeed in the pushed direction. At maxSpeed 3
-			// and b_4 = -3.5, facing LEFT adds nothing, but facing RIGHT still pushes. A zero
+			// and x = -3.5, facing LEFT adds nothing, but facing RIGHT still pushes. A zero
 			// force skips both branches.
-			if ((applyForce < 0f && averageVelocity.b_4 > -maxSpeed)
-				|| (applyForce > 0f && averageVelocity.b_4 < maxSpeed))
+			if ((applyForce < 0f && averageVelocity.x > -maxSpeed)
+				|| (applyForce > 0f && averageVelocity.x < maxSpeed))
 			{
-				forceVector.b_4 = applyForce;
-				forceVector.c = 0f;
+				forceVector.x = applyForce;
+				forceVector.y = 0f;
 
 				for (Body part : bodies.rimBodies)
-					part.jniApplyForceToCenter(part.a_5, forceVector.b_4, forceVector.c, true);
+					part.applyForceToCenter(forceVector, true);
 			}
 		}
 
@@ -752,7 +754,7 @@ public abstract class Slime extends PickableObject implements HitListener
 				// !(amount < strength) also expires an extra when either value is NaN.
 				f.amount += delta;
 
-				if (!(f.amount < f.status.strength))
+				if (!(f.amount < extra.getKey().strength))
 					expiredExtras.add(extra.getKey());
 			}
 		}
@@ -787,12 +789,12 @@ public abstract class Slime extends PickableObject implements HitListener
 				Body part = bodies.rimBodies[i];
 
 				if (i == r)
-					part.jniApplyForceToCenter(part.a_5, JITTER_RANGE.toPixels(), JITTER_RANGE.toPixels(), true);
+					part.applyForceToCenter(JITTER_RANGE.toPixels(), JITTER_RANGE.toPixels(), true);
 			}
 		}
 
-		tempVector.b_4 = 0f;
-		tempVector.c = 0f;
+		tempVector.x = 0f;
+		tempVector.y = 0f;
 
 		float impactForce;
 
@@ -806,12 +808,12 @@ public abstract class Slime extends PickableObject implements HitListener
 		else
 		{
 			for (Body f : contactCounts.keySet())
-				tempVector.a(f.c());
+				tempVector.add(f.getLinearVelocity());
 
-			tempVector.a(numContacts);
-			tempVector.d(averageVelocity);
+			tempVector.scl(1f / numContacts);
+			tempVector.sub(averageVelocity);
 
-			impactForce = tempVector.c();
+			impactForce = tempVector.len();
 		}
 
 		// Clamp 0f->1f
@@ -822,8 +824,8 @@ public abstract class Slime extends PickableObject implements HitListener
 		{
 			// Strength ranges from 0 to 0.5 and the second value from 0.75 to 1.25. For example,
 			// 0.5 gives 0.25 and 1.0.
-			for (ObjectEventListener listener : (ArrayList<ObjectEventListener>) (ArrayList) world.listeners)
-				listener.onObjectEvent(this, "move_slime", normalizeImpact / 2f, 0.75f + (normalizeImpact / 2f));
+			for (TileChangeListener listener : world.listeners)
+				listener.onBodyEvent(this, "move_slime", normalizeImpact / 2f, 0.75f + (normalizeImpact / 2f));
 		}
 
 		else
@@ -853,12 +855,12 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		// Always scales the base read at construction or setBodies, so changes don't compound. A
 		// base of 10 with moveSpeed 1.5 gives 15.
-		bodies.volumeJoint.jniSetTargetVolume(bodies.volumeJoint.a, targetVolume * mode.moveSpeed);
+		bodies.volumeJoint.setTargetVolume(targetVolume * mode.moveSpeed);
 
 		for (Body f : bodies.rimBodies)
 		{
-			f.jniSetGravityScale(f.a_5, mode.gravityScale);
-			f.jniResetMassData(f.a_5);
+			f.setGravityScale(mode.gravityScale);
+			f.resetMassData();
 		}
 
 		if (state != null)
@@ -893,20 +895,20 @@ public abstract class Slime extends PickableObject implements HitListener
 			if (hitCooldown >= 0.4f)
 			{
 				// Fallback if no contact point exists
-				Vector2 dif = Vector2.d;
+				Vector2 dif = Vector2.Zero;
 
 				if (c != null)
 				{
 					// Get world info about contact point
-					WorldManifold info = c.c();
+					WorldManifold info = c.getWorldManifold();
 
-					// info.b[0] is only read when info.c is above 0. Otherwise the shared Vector2.d
+					// The first point is only read when there is one. Otherwise the shared Vector2.Zero
 					// fallback is used as-is.
-					if (info != null && info.c > 0)
+					if (info != null && info.getNumberOfContactPoints() > 0)
 					{
-						dif = info.b[0].b();
-						dif.d(velocity);
-						dif.c(1.2f);
+						dif = info.getPoints()[0].cpy();
+						dif.sub(velocity);
+						dif.scl(1.2f);
 					}
 				}
 
@@ -936,9 +938,9 @@ public abstract class Slime extends PickableObject implements HitListener
 			return;
 
 		// See if script wants to prevent this event
-		LevelScripter hooks = world.level.levelHooks;
+		LevelScripter hooks = world.level.scripter;
 		// A hook returning false cancels the death before any state has changed.
-		if (hooks != null && !hooks.onObjectEvent(this))
+		if (hooks != null && !hooks.onTrigger(this))
 			return;
 
 		this.deathEvent = event;

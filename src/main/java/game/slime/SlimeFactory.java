@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.joints.ConstantVolumeJoint;
+import com.badlogic.gdx.physics.box2d.joints.ConstantVolumeJointDef;
 import game.level.PresetTileObject;
 import game.level.LevelWorld;
 import game.pickable.settings.BlobSettings;
@@ -47,7 +48,8 @@ public class SlimeFactory
 		public FixtureShapes[] parts;
 
 		/**
-		 * Distance joints of the slime's rim, followed by the volume joint.
+		 * Distance joints of the slime's rim. The volume joint is not a Box2D joint and is kept
+		 * apart in volumeJoint.
 		 */
 		public Joint[] joints;
 
@@ -104,51 +106,51 @@ public class SlimeFactory
 
 		// Regular fixture
 		CircleShape circleShape = new CircleShape();
-		circleShape.jniSetRadius(circleShape.a, 0.2f);
-		base.d = 0.25f;
-		base.b = 0.01f;
-		base.c = 0.50f;
-		base.a = circleShape;
+		circleShape.setRadius(0.2f);
+		base.density = 0.25f;
+		base.friction = 0.01f;
+		base.restitution = 0.50f;
+		base.shape = circleShape;
 
 		BlobSettings model = slime.properties;
 
 		if (large)
 		{
-			base.f.a = 1026;
-			// XOR keeps whatever bits base.f.b already had, rather than assigning. Large slimes
+			base.filter.categoryBits = 1026;
+			// XOR keeps whatever bits base.filter.maskBits already had, rather than assigning. Large slimes
 			// skip the ANGRY check.
-			base.f.b ^= 0x12;
+			base.filter.maskBits ^= 0x12;
 		}
 
 		else
 		{
-			base.f.a = 1280;
-			base.f.b ^= 0x110;
+			base.filter.categoryBits = 1280;
+			base.filter.maskBits ^= 0x110;
 
 			if (model.defaultState == SlimeState.ANGRY)
-				base.f.a |= 0x1000;
+				base.filter.categoryBits |= 0x1000;
 
 			else
-				base.f.a |= 0x800;
+				base.filter.categoryBits |= 0x800;
 		}
 
 		// Definition used to create bodies
 		BodyDef base2 = new BodyDef();
-		base2.a = BodyDef.BodyType.DynamicBody;
-		base2.f = 0.2f;
-		base2.j = true;
-		base2.k = true;
+		base2.type = BodyDef.BodyType.DynamicBody;
+		base2.linearDamping = 0.2f;
+		base2.fixedRotation = true;
+		base2.bullet = true;
 
-		// partCount rim joints plus the volume joint, and partCount rim parts plus leftBody and
-		// rightBody. With 8 parts, that is 9 joints and 10 parts.
-		Joint[] joints = new Joint[partCount + 1];
+		// partCount rim joints, and partCount rim parts plus leftBody and rightBody. With 8 parts,
+		// that is 8 joints and 10 parts.
+		Joint[] joints = new Joint[partCount];
 		FixtureShapes[] parts = new FixtureShapes[partCount + 2];
 
 		// Constant volume maintains the slime shape
-		b.b.a.b.a.h.a_2 volume = new b.b.a.b.a.h.a_2();
-		volume.e = 20.0f;
-		volume.d = false;
-		volume.f = 0.0f;
+		ConstantVolumeJointDef volume = new ConstantVolumeJointDef();
+		volume.frequencyHz = 20.0f;
+		volume.collideConnected = false;
+		volume.dampingRatio = 0.0f;
 
 		float angle = 0f;
 		// 45 degrees between rim bodies for 8 parts, 22.5 for 16.
@@ -174,30 +176,30 @@ public class SlimeFactory
 			Vector2 location = new Vector2(pX, pY);
 			// base2 is reused, so each body takes whatever position is set just before its
 			// creation.
-			base2.b_4.c(location);
+			base2.position.set(location);
 
-			Body body = level.physicsWorld.a(base2);
+			Body body = level.physicsWorld.createBody(base2);
 
-			body.a(base);
+			body.createFixture(base);
 			parts[next] = new FixtureShapes(body, (Map) null, (String) null);
 			rims[next++] = body;
 
 			if (i % (partCount / centerCount) == 0)
 				centers[centerIndex++] = body;
 
-			volume.g[volume.h++] = body;
+			volume.bodies.add(body);
 
-			if (volume.h == 1)
-				volume.b_4 = body;
+			if (volume.bodies.size == 1)
+				volume.bodyA = body;
 
-			else if (volume.h == 2)
-				volume.c = body;
+			else if (volume.bodies.size == 2)
+				volume.bodyB = body;
 		}
 
 		// Overrides the first two bodies with centers[0] and centers[2], which sit 180 degrees
 		// apart.
-		volume.b_4 = centers[0];
-		volume.c = centers[2];
+		volume.bodyA = centers[0];
+		volume.bodyB = centers[2];
 
 		next = 0;
 
@@ -217,27 +219,26 @@ public class SlimeFactory
 			else
 				b = parts[i + 1].body;
 
-			joint.a(a, b, a.h(), b.h());
-			joint.h = volume.e;
-			joint.i = volume.f;
-			joint.d = volume.d;
+			joint.initialize(a, b, a.getWorldCenter(), b.getWorldCenter());
+			joint.frequencyHz = volume.frequencyHz;
+			joint.dampingRatio = volume.dampingRatio;
+			joint.collideConnected = volume.collideConnected;
 
-			// After this loop, next equals partCount. The volume joint goes last, and the sensor
-			// parts below continue from that index.
-			joints[next++] = level.physicsWorld.a(joint);
+			// After this loop, next equals partCount. The sensor parts below continue from that
+			// index.
+			joints[next++] = level.physicsWorld.createJoint(joint);
 		}
 
-		ConstantVolumeJoint volumeJoint = (ConstantVolumeJoint) level.physicsWorld.a(volume);
-		joints[next] = volumeJoint;
+		ConstantVolumeJoint volumeJoint = new ConstantVolumeJoint(volume);
 
 		// Move them to the destination
 		for (Body f : rims)
 		{
-			Vector2 g = f.h();
-			Vector2 tmp = new Vector2(g.b_4 + slime.position.posX, g.c + slime.position.posY);
-			float angle1 = f.a();
+			Vector2 g = f.getWorldCenter();
+			Vector2 tmp = new Vector2(g.x + slime.position.posX, g.y + slime.position.posY);
+			float angle1 = f.getAngle();
 
-			f.jniSetTransform(f.a_5, tmp.b_4, tmp.c, angle1);
+			f.setTransform(tmp.x, tmp.y, angle1);
 		}
 
 		// Create the box sensor fixture
@@ -245,21 +246,21 @@ public class SlimeFactory
 
 		FixtureDef chokerFixture = new FixtureDef();
 		PolygonShape chokerShape = new PolygonShape();
-		chokerShape.jniSetAsBox(chokerShape.a, choke, 0.75f);
-		chokerFixture.e = true;
-		chokerFixture.a = chokerShape;
-		chokerFixture.f.a = 16;
-		chokerFixture.f.b ^= 0x112;
+		chokerShape.setAsBox(choke, 0.75f);
+		chokerFixture.isSensor = true;
+		chokerFixture.shape = chokerShape;
+		chokerFixture.filter.categoryBits = 16;
+		chokerFixture.filter.maskBits ^= 0x112;
 
 		// Definition for creating the left body in
 		BodyDef chokerDef = new BodyDef();
-		chokerDef.m = 0f;
-		chokerDef.j = true;
-		chokerDef.h = false;
-		chokerDef.a = BodyDef.BodyType.DynamicBody;
+		chokerDef.gravityScale = 0f;
+		chokerDef.fixedRotation = true;
+		chokerDef.allowSleep = false;
+		chokerDef.type = BodyDef.BodyType.DynamicBody;
 
-		Body leftBody = level.physicsWorld.a(chokerDef);
-		leftBody.a(chokerFixture);
+		Body leftBody = level.physicsWorld.createBody(chokerDef);
+		leftBody.createFixture(chokerFixture);
 		// leftBody lands at parts[partCount] and rightBody at parts[partCount + 1]. Neither is
 		// moved here; updateBounds positions them.
 		parts[next++] = new FixtureShapes(leftBody, (Map) null, (String) null);
@@ -267,23 +268,23 @@ public class SlimeFactory
 		// Create the circular sensor fixture
 		CircleShape eyeShape = new CircleShape();
 		// The radius is fixed at 20 and is not scaled by model.radius.
-		eyeShape.jniSetRadius(eyeShape.a, 20f);
+		eyeShape.setRadius(20f);
 
 		FixtureDef eyeFixture = new FixtureDef();
-		eyeFixture.e = true;
-		eyeFixture.a = eyeShape;
-		eyeFixture.f.a = 512;
-		eyeFixture.f.b = 1024;
+		eyeFixture.isSensor = true;
+		eyeFixture.shape = eyeShape;
+		eyeFixture.filter.categoryBits = 512;
+		eyeFixture.filter.maskBits = 1024;
 
 		// Definition for creating the right body in
 		BodyDef eyeDef = new BodyDef();
-		eyeDef.m = 0f;
-		eyeDef.j = true;
-		eyeDef.h = false;
-		eyeDef.a = BodyDef.BodyType.DynamicBody;
+		eyeDef.gravityScale = 0f;
+		eyeDef.fixedRotation = true;
+		eyeDef.allowSleep = false;
+		eyeDef.type = BodyDef.BodyType.DynamicBody;
 
-		Body rightBody = level.physicsWorld.a(eyeDef);
-		rightBody.a(eyeFixture);
+		Body rightBody = level.physicsWorld.createBody(eyeDef);
+		rightBody.createFixture(eyeFixture);
 		parts[next] = new FixtureShapes(rightBody, (Map) null, (String) null);
 
 		SlimeBodies bodies = new SlimeBodies();

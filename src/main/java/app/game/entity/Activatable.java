@@ -6,10 +6,10 @@ import app.geometry.VectorSource;
 /**
  * Something a switch turns on or off. setActive receives the value Behaviour.apply produced.
  */
-public interface Activatable extends VectorSource, Drawer {
+public interface Activatable extends VectorSource, Trigger {
 	void setActive(boolean active);
 
-	ActivatableSettings getBehaviour();
+	ActivatableSettings getSettings();
 
 	boolean isActive();
 }

@@ -8,21 +8,21 @@ import java.util.List;
 import game.level.LevelWorld;
 import game.pickable.settings.EditableSettings;
 
-public abstract class ActivatableBody<T extends EditableSettings> extends LevelObject<T> implements Drawer {
+public abstract class ActivatableBody<T extends EditableSettings> extends LevelObject<T> implements Trigger {
     public final static Info NO_INFO = new Info(null, null);
     public final List<Activatable> targets = new ArrayList<>();
     public boolean active, stopped;
     public Integer id;
 
-    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data) {
+    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data) {
         super(world, parts, joints, data);
     }
 
-    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data, TouchConfig touch) {
+    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, TouchConfig touch) {
         super(world, parts, joints, data, touch);
     }
 
-    public ActivatableBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, StateConfig stateConfig) {
+    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, ObjectKind stateConfig) {
         super(world, parts, joints, data, touch, stateConfig);
     }
 
@@ -31,7 +31,7 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
         // transitions.
         if (active == newState) return;
 
-        world.logChange(this, getInfo(), newState);
+        world.onChange(this, getInfo(), newState);
         // The size is read once, so targets added during the loop aren't notified this time.
         int size = targets.size();
 
@@ -56,7 +56,7 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
     }
 
     @Override
-    public boolean accepts(Drawer drawer) {
+    public boolean accepts(Trigger drawer) {
         if (!(drawer instanceof Activatable)) return false;
         Activatable source = (Activatable) drawer;
         // The list allows duplicates. A target accepted twice is notified twice per change.

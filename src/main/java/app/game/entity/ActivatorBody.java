@@ -19,7 +19,7 @@ public class ActivatorBody extends ContactSensor<ActivationSettings> {
     public final boolean oneTime;
     public final Behaviour behaviour;
 
-    public ActivatorBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject<ActivationSettings> data) {
+    public ActivatorBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<ActivationSettings> data) {
         super(world, parts, joints, data, TargetMode.ONLY_DYNAMIC);
         this.activationObjectId = data.properties.activationObjectId;
         this.oneTime = data.properties.oneTime;
@@ -59,7 +59,7 @@ public class ActivatorBody extends ContactSensor<ActivationSettings> {
         final LevelScripter scripter = this.world.level.scripter;
         // The script is optional. When present, it is notified before the targets.
         if (scripter != null)
-            scripter.onActivation(this.definition.objectId);
+            scripter.onAreaReached(this.definition.objectId);
         changeActive(true);
 
         // Resetting active directly lets the next contact trigger changeActive(true) again.

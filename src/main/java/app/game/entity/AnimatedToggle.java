@@ -12,7 +12,7 @@ import game.pickable.settings.AnimatedSettings;
  */
 public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Activatable {
 
-    public AnimatedToggle(LevelWorld world, BodyPart[] parts, TileObject<AnimatedSettings> definition) {
+    public AnimatedToggle(LevelWorld world, FixtureShapes[] parts, TileObject<AnimatedSettings> definition) {
         super(world, parts, new Joint[] {}, definition);
         active = definition.properties.active;
         animated = definition.properties.animated;

@@ -5,8 +5,8 @@ import app.geometry.Point;
 public class BodyParams {
 
     public Point position;
-    public float angle;
-    public boolean dynamic;
+    public Float angle;
+    public Boolean dynamic;
     public float mass;
     public float offsetX = 0;
     public float offsetY = 0;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public class Bomb extends ImpactBody implements Trigger {
-    public Bomb(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject definition, Body body, Fixture sensor, float damageThreshold, float maxDamage) {
+    public Bomb(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject definition, Body body, Fixture sensor, float damageThreshold, float maxDamage) {
         super(world, parts, joints, definition, damageThreshold);
         // The shape is checked before any other fixture is read, because radius is only meaningful
         // for a circle.

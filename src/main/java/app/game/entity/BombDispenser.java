@@ -14,7 +14,7 @@ import java.util.HashSet;
 
 public class BombDispenser extends LevelObject implements Trigger {
 
-    public BombDispenser(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject definition, Body body) {
+    public BombDispenser(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject definition, Body body) {
         super(world, parts, joints, definition);
         // The spawn point is fixed from the body at construction and does not follow the body
         // later.

@@ -21,7 +21,7 @@ import java.util.EnumSet;
  * Breaks into particle pieces spread over its polygon fixtures when it takes an impact.
  * BombDispenser parts attached through accepts stop counting it as an activator once it breaks.
  */
-public class BreakableBody extends ImpactBody implements Layered, Drawer {
+public class BreakableBody extends ImpactBody implements Layered, Trigger {
 
     public final String label;
     public final float particlesPerArea;
@@ -48,7 +48,7 @@ public class BreakableBody extends ImpactBody implements Layered, Drawer {
     }
 
     @Override
-    public boolean accepts(Drawer part) {
+    public boolean accepts(Trigger part) {
         if (part instanceof BombDispenser) {
             dispensers.add((BombDispenser) part);
             return true;

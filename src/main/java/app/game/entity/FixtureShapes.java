@@ -10,7 +10,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Array;
 
 import game.level.SpriteData;
-import app.game.render.PartRenderer;
+import app.render.Drawer;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class FixtureShapes {
 	public String partKey;
 
 	/**
-	 * Every listener must be a PartRenderer, because notifyListeners casts each one and any other
+	 * Every listener must be a Drawer, because notifyListeners casts each one and any other
 	 * PartListener throws ClassCastException.
 	 */
 	public final Set<PartListener> listeners;
@@ -86,7 +86,7 @@ public class FixtureShapes {
 		// remove can throw ConcurrentModificationException.
 		synchronized (listeners) {
 			for (PartListener listener : listeners) {
-				((PartRenderer) listener).onPartChanged(this.partKey);
+				((Drawer) listener).onPartChanged(this.partKey);
 			}
 		}
 	}
@@ -128,7 +128,7 @@ public class FixtureShapes {
 		this.partKey = partKey;
 		this.outline = outline;
 
-		Array<Fixture> list = body.fixtures;
+		Array<Fixture> list = body.getFixtureList();
 		// There is one row per fixture, in body.fixtures order. A body without fixtures gives an
 		// empty array.
 		vertices = new Vector2[list.size][];
@@ -142,13 +142,11 @@ public class FixtureShapes {
 					throw new IllegalArgumentException("Edge shape not supported!");
 				case Chain: {
 					ChainShape chainShape = (ChainShape) shape;
-					vertices[counter] = new Vector2[chainShape.jniGetVertexCount(chainShape.addr)];
+					vertices[counter] = new Vector2[chainShape.getVertexCount()];
 					// Read vertex properties one by one.
 					Vector2 reusablePt = new Vector2();
 					for (int i = 0; i < vertices[counter].length; i++) {
-						chainShape.jniGetVertex(chainShape.addr, i, ChainShape.b);
-						reusablePt.x = ChainShape.b[0];
-						reusablePt.y = ChainShape.b[1];
+						chainShape.getVertex(i, reusablePt);
 						// A fresh Vector2 is stored for each vertex, so the next read into
 						// reusablePt leaves stored entries unchanged.
 						vertices[counter][i] = new Vector2(reusablePt);
@@ -157,7 +155,7 @@ public class FixtureShapes {
 				}
 				case Polygon: {
 					PolygonShape poly = (PolygonShape) shape;
-					vertices[counter] = new Vector2[poly.jniGetVertexCount(poly.addr)];
+					vertices[counter] = new Vector2[poly.getVertexCount()];
 					// Read vertex properties one by one.
 					Vector2 reusablePt = new Vector2();
 					for (int i = 0; i < vertices[counter].length; i++) {
@@ -173,9 +171,9 @@ public class FixtureShapes {
 					// A circle becomes two entries built from its position. The second is also
 					// given the radius as (radius, 0).
 					vertices[counter] = new Vector2[2];
-					vertices[counter][0] = circle.getPosition().b();
-					Vector2 follower = circle.getPosition().b();
-					follower.a(circle.jniGetRadius(circle.addr), 0);
+					vertices[counter][0] = circle.getPosition().cpy();
+					Vector2 follower = circle.getPosition().cpy();
+					follower.add(circle.getRadius(), 0);
 					vertices[counter][1] = follower;
 					break;
 				}

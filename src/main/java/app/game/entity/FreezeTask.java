@@ -19,7 +19,7 @@ public class FreezeTask implements Runnable {
 
     @Override
     public void run() {
-        for (Actor part : owner.parts) {
+        for (FixtureShapes part : owner.parts) {
             Body b = part.body;
             b.setType(BodyType.StaticBody);
 

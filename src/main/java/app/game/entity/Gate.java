@@ -15,7 +15,7 @@ import game.slime.SlimeState;
 
 public class Gate extends ContactSensor<FilterSettings> implements Activatable {
 
-    public Gate(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<FilterSettings> definition) {
+    public Gate(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<FilterSettings> definition) {
         // Only dynamic bodies are considered by this sensor.
         super(world, parts, joints, definition, TargetMode.ONLY_DYNAMIC);
         config = definition.properties;

@@ -10,7 +10,7 @@ import game.pickable.settings.EditableSettings;
  * caller.
  */
 public class GenericObject<T extends EditableSettings> extends LevelObject<T> {
-    public GenericObject(LevelWorld world, BodyPart[] parts, Joint[] joints, ModelTileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
+    public GenericObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, ModelTileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
         super(world, parts, joints, definition, touchConfig, name);
         ObjectModel model = definition.model;
     }

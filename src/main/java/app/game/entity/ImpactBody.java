@@ -18,13 +18,13 @@ public abstract class ImpactBody extends ContactSensor {
      */
     public final float threshold;
 
-    public ImpactBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data, float threshold) {
+    public ImpactBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, float threshold) {
         // TargetMode.ALL lets any kind of body register a contact.
         super(world, parts, joints, data, TargetMode.ALL);
         this.threshold = threshold;
     }
 
-    public ImpactBody(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data, float threshold, TouchConfig touch, StateConfig stateConfig) {
+    public ImpactBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, float threshold, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
         super(world, parts, joints, data, TargetMode.ALL, touch, stateConfig);
         this.threshold = threshold;
     }

@@ -17,32 +17,32 @@ import game.pickable.settings.EditableSettings;
  * Physics entity object
  */
 public class LevelObject<T extends EditableSettings> implements VectorSource, Actor {
-    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition) {
+    public LevelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition) {
         this(world, parts, joints, definition, defaultTouch);
     }
 
-    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig) {
+    public LevelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig) {
         this(world, parts, joints, definition, touchConfig, null);
     }
 
-    public LevelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig, ObjectKind type) {
+    public LevelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig, ObjectKind type) {
         // This runs before world is assigned. It relies on parts and joints still being null, so
         // neither loop reads world.
         setParts(parts, joints);
         allStatic = true;
         // Each part learns its index and owner. An object with no parts counts as all static.
         for (int i = 0; i < parts.length; i++) {
-            BodyPart p = parts[i];
-            p.index = i;
+            FixtureShapes p = parts[i];
+            p.partIndex = i;
             p.owner = this;
-            if (p.body.g() != BodyDef.BodyType.StaticBody) {
+            if (p.body.getType() != BodyDef.BodyType.StaticBody) {
                 allStatic = false;
             }
         }
         if (isAllStatic()) {
             // All-static objects keep the definition position, because computeVelocity returns
             // early for them.
-            velocity.c(definition.position.toVector());
+            velocity.set(definition.position.toVector());
         }
         if (definition.visible) {
             fixed = true;
@@ -54,16 +54,16 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         this.kind = type;
     }
 
-    public void setParts(BodyPart[] parts, Joint[] joints) {
+    public void setParts(FixtureShapes[] parts, Joint[] joints) {
         // Previous joints are released before their bodies.
         if (this.joints != null) {
             for (Joint joint : this.joints) {
-                world.physicsWorld.a(joint);
+                world.physicsWorld.destroyJoint(joint);
             }
         }
         if (this.parts != null) {
-            for (BodyPart p : this.parts) {
-                world.physicsWorld.a(p.body);
+            for (FixtureShapes p : this.parts) {
+                world.physicsWorld.destroyBody(p.body);
             }
         }
         this.parts = parts;
@@ -121,15 +121,15 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         // This does nothing when unchanged. Waking is always allowed; sleeping only if canSleep.
         if (awake != this.awake && (awake || canSleep())) {
             this.awake = awake;
-            for (BodyPart p : parts) {
+            for (FixtureShapes p : parts) {
                 Body body = p.body;
-                body.jniSetAwake(body.a_5, awake);
+                body.setAwake(awake);
             }
         }
     }
 
     public void setBodyVelocity(Vector2 velocity, Body part) {
-        part.jniSetLinearVelocity(part.a_5, velocity.b_4, velocity.c);
+        part.setLinearVelocity(velocity.x, velocity.y);
     }
 
     public final void setStrength(float strength) {
@@ -148,19 +148,19 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
      */
     public void computeVelocity(Vector2 out) {
         if (isAllStatic()) return;
-        out.b_4 = 0f;
-        out.c = 0f;
+        out.x = 0f;
+        out.y = 0f;
         int i = 0;
         for (; i < parts.length; i++) {
-            out.a(parts[i].body.f());
+            out.add(parts[i].body.getPosition());
         }
-        out.a(i);
+        out.scl(1f / i);
     }
 
     public void onVelocityChanged(Vector2 newVelocity) {}
 
     public void applyVelocity(Vector2 velocity, Body body) {
-        body.b(velocity, body.h(), true);
+        body.applyLinearImpulse(velocity, body.getWorldCenter(), true);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     }
 
     public static LevelObject ofBody(Body body) {
-        // This cast requires body.f to be null or a LevelObject.
-        return (LevelObject) body.f;
+        // This cast requires the user data to be null or a LevelObject.
+        return (LevelObject) body.getUserData();
     }
 
     public static class TouchConfig {
@@ -203,7 +203,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     public int touchCount = 0;
     public int depth;
     public Joint[] joints;
-    public BodyPart[] parts;
+    public FixtureShapes[] parts;
     public final LevelWorld world;
     public final game.level.LevelObject<? extends T> definition;
     public final TouchConfig touchConfig;
@@ -218,6 +218,11 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
      * Used by the constructors that take no touch config.
      */
     public static final TouchConfig defaultTouch = new TouchConfig("tap", 10, 50, 0.4f);
+
+    /**
+     * No impact events: touchFor returns null.
+     */
+    public static final TouchConfig NO_TOUCH = null;
 
 
 }

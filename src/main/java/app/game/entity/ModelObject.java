@@ -10,7 +10,7 @@ public class ModelObject extends LevelObject {
     /**
      * The same properties object is exposed through model, typed as GrowSettings.
      */
-    public ModelObject(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<GrowSettings> definition) {
+    public ModelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<GrowSettings> definition) {
         super(world, parts, joints, definition);
 
         this.model = definition.properties;

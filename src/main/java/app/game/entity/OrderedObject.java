@@ -13,7 +13,7 @@ import game.pickable.settings.OrderSettings;
 public class OrderedObject extends LevelObject implements Comparable {
 
     public OrderedObject(LevelWorld world, TileObject<OrderSettings> definition) {
-        super(world, new BodyPart[] {}, new Joint[] {}, definition);
+        super(world, new FixtureShapes[] {}, new Joint[] {}, definition);
         this.order = definition.properties.order;
     }
 

@@ -21,7 +21,7 @@ import app.geometry.Offset;
  * the target's strength drops. Then its parts are moved by the offset and its strength rises
  * again.
  */
-public class PortalBody extends ContactSensor<PortalSettings> implements Activatable, Drawer {
+public class PortalBody extends ContactSensor<PortalSettings> implements Activatable, Trigger {
     public static final Offset PORTAL_OFFSET = new Offset(-0.05f, 0.05f);
     public final Body portalBody;
     public final Vector2 pointA, pointB;
@@ -55,7 +55,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
      */
     public final Map<Body, Float> cooldowns = new HashMap<>();
 
-    public PortalBody(LevelWorld world, Actor[] parts, Body[] bodies, Joint[] joints, game.level.LevelObject<PortalSettings> data, Body body) {
+    public PortalBody(LevelWorld world, FixtureShapes[] parts, Body[] bodies, Joint[] joints, game.level.LevelObject<PortalSettings> data, Body body) {
         super(world, parts, joints, data, TargetMode.ONLY_DYNAMIC);
         this.portalBody = body;
         this.bodies = bodies;
@@ -153,7 +153,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         transfer.suspenders.clear();
 
         // Each part of the target gets its own suspender, which TransferFinisher restores later.
-        for (Actor s : transfer.target.parts) {
+        for (FixtureShapes s : transfer.target.parts) {
             Body partBody = s.body;
             FilterSuspender suspender = new FilterSuspender(collisionsOnTransport);
             suspender.save(partBody);
@@ -171,7 +171,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     }
 
     @Override
-    public boolean accepts(Drawer drawer) {
+    public boolean accepts(Trigger drawer) {
         // Only the link on this side is set. The other portal must accept this one on its own.
         if (!(drawer instanceof PortalBody)) return false;
         linkedPortal = (PortalBody) drawer;

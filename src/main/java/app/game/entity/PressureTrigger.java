@@ -20,7 +20,7 @@ public class PressureTrigger extends SwitchSensor {
     public boolean pressed;
     public final Set<Receptor> receptors = new HashSet<>();
 
-    public PressureTrigger(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject<BehaviourPolygonSettings> data, Fixture sensor) {
+    public PressureTrigger(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<BehaviourPolygonSettings> data, Fixture sensor) {
         super(world, parts, joints, data, TargetMode.ONLY_DYNAMIC);
         this.sensor = sensor;
         this.behaviour = data.properties.behaviour;
@@ -32,7 +32,7 @@ public class PressureTrigger extends SwitchSensor {
     }
 
     @Override
-    public boolean accepts(Drawer drawer) {
+    public boolean accepts(Trigger drawer) {
         if (drawer instanceof Receptor) {
             receptors.add((Receptor) drawer);
             return true;

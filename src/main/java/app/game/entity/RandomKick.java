@@ -23,7 +23,7 @@ public class RandomKick implements LoadRequest.LoadCallback {
         velocity.a(this.velocity);
 
         // Every part gets the same linear velocity, so the object moves as one.
-        for (BodyPart part : object.parts) {
+        for (FixtureShapes part : object.parts) {
             Body body = part.body;
             body.jniSetLinearVelocity(body.a_5, velocity.b_4, velocity.c);
         }

@@ -7,10 +7,10 @@ import game.level.LevelWorld;
 /**
  * getLayer returns the id given to setLayer, and it is null until that is called.
  */
-public class Receptor extends LevelObject implements Drawer {
+public class Receptor extends LevelObject implements Trigger {
     public Integer id;
 
-    public Receptor(LevelWorld world, Actor[] parts, Joint[] joints, game.level.LevelObject data, TouchConfig touch) {
+    public Receptor(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, TouchConfig touch) {
         super(world, parts, joints, data, touch);
     }
 
@@ -20,7 +20,7 @@ public class Receptor extends LevelObject implements Drawer {
     }
 
     @Override
-    public boolean accepts(Drawer drawer) {
+    public boolean accepts(Trigger drawer) {
         // Only a PressureTrigger can be linked. The link itself is stored on the trigger.
         return drawer instanceof PressureTrigger;
     }

@@ -51,7 +51,7 @@ public class RopeObject extends LevelObject<RopeSettings> implements Activatable
     }
 
     @Override
-    public boolean accepts(Drawer part) {
+    public boolean accepts(Trigger part) {
         // Takes no parts.
         return false;
     }

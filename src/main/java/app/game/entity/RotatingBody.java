@@ -10,15 +10,15 @@ import game.pickable.settings.RotatorSettings;
 
 public class RotatingBody extends LevelObject<RotatorSettings> implements Activatable {
     /**
-     * One StateConfig with a null argument, shared by every rotating body.
+     * One LevelObject.ObjectKind with a null argument, shared by every rotating body.
      */
-    public static final StateConfig DEFAULT_STATE = new StateConfig(null);
+    public static final LevelObject.ObjectKind DEFAULT_STATE = new LevelObject.ObjectKind(null);
     public final float angleSpeed;
     public final Body body;
     public final String ambientSound;
     public boolean spinning;
 
-    public RotatingBody(LevelWorld world, Actor[] parts, Joint[] joints, TileObject<RotatorSettings> data, Body body) {
+    public RotatingBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<RotatorSettings> data, Body body) {
         super(world, parts, joints, data, LevelObject.NO_TOUCH, DEFAULT_STATE);
         this.angleSpeed = data.properties.angleSpeed;
         this.body = body;
@@ -62,7 +62,7 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
     }
 
     @Override
-    public boolean accepts(Drawer drawer) {
+    public boolean accepts(Trigger drawer) {
         // Rotating bodies take no links and have no layer.
         return false;
     }

@@ -10,7 +10,7 @@ import game.pickable.settings.ShakeSettings;
 import game.slime.Slime;
 
 public class Saw extends PathPlatform {
-    public Saw(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<ShakeSettings> definition, Body leg) {
+    public Saw(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<ShakeSettings> definition, Body leg) {
         super(world, parts, joints, definition, null, -1440f, leg);
     }
 

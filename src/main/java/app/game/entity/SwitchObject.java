@@ -29,7 +29,7 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
     }
 
     @Override
-    public boolean accepts(Drawer part) {
+    public boolean accepts(Trigger part) {
         // Accepts exactly what the superclass accepts.
         if (super.accepts(part)) {
             return true;

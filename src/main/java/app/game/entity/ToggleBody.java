@@ -15,7 +15,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	public boolean state;
 	public Integer layer;
 
-	public ToggleBody(LevelWorld world, Actor[] bodies, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, StateConfig stateConfig) {
+	public ToggleBody(LevelWorld world, FixtureShapes[] bodies, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
 		super(world, bodies, joints, data, touch, stateConfig);
 		this.bodyType = data.kind;
 		// With no properties, the toggle defaults to one-time.
@@ -34,7 +34,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 		Runnable action = new Runnable() {
 			@Override
 			public void run() {
-				for (Actor s : parts)
+				for (FixtureShapes s : parts)
 					s.body.setType(active ? BodyType.DynamicBody : BodyType.StaticBody);
 			}
 		};
@@ -71,7 +71,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	}
 
 	@Override
-	public boolean accepts(Drawer drawer) {
+	public boolean accepts(Trigger drawer) {
 		return false;
 	}
 }

@@ -13,7 +13,7 @@ import game.pickable.settings.LabelSettings;
  */
 public class ToggleSwitch extends LevelObject<LabelSettings> implements Activatable {
 
-    public ToggleSwitch(LevelWorld world, BodyPart[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
+    public ToggleSwitch(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
         super(world, parts, joints, definition);
         this.text = definition.properties.text;
         String color = definition.properties.color;

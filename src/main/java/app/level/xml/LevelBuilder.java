@@ -118,7 +118,7 @@ public class LevelBuilder {
         }
 
         /* Add start pipe */
-        final PresetTileObject<Void> startPipe = new PresetTileObject<>();
+        final PresetTileObject<?> startPipe = new PresetTileObject<>();
         startPipe.angle = startAngle;
         startPipe.type = ParticleType.START_PIPE;
         startPipe.position = start;
@@ -126,7 +126,7 @@ public class LevelBuilder {
         obj.computeVelocity(obj.velocity);
 
         /*  Add exit pipe */
-        final PresetTileObject<Void> exitPipe = new PresetTileObject<>();
+        final PresetTileObject<?> exitPipe = new PresetTileObject<>();
         exitPipe.angle = exitAngle;
         exitPipe.type = ParticleType.EXIT_PIPE;
         exitPipe.position = exit;

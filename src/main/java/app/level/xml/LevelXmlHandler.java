@@ -155,7 +155,7 @@ public class LevelXmlHandler extends DefaultHandler {
             }
             params = null;
             currentObject.objectId = objectId;
-            currentObject.group = group;
+            currentObject.groupName = group;
             // Only the exact string "true" makes the object visible. An absent or other value
             // gives false.
             currentObject.visible = "true".equals(forceAwake);
@@ -188,8 +188,8 @@ public class LevelXmlHandler extends DefaultHandler {
             if (outline.size() == 2) {
                 // a two-vertex outline becomes a single part
                 partsArr = new Vector2[1][2];
-                partsArr[0][0] = result[0].copy();
-                partsArr[0][1] = result[1].copy();
+                partsArr[0][0] = result[0].cpy();
+                partsArr[0][1] = result[1].cpy();
             } else {
                 partsArr = new Vector2[parts.size()][];
                 int i = 0;
@@ -443,7 +443,10 @@ public class LevelXmlHandler extends DefaultHandler {
             if (qName.equals("position")) {
                 decoration.transform = new Vector2(Float.parseFloat(attrs.getValue("", "x")),
                         Float.parseFloat(attrs.getValue("", "y")));
-                decoration.zIndex = parseOptionalInt("z", attrs);
+                // Without a z attribute the default draw order stays.
+                final Integer z = parseOptionalInt("z", attrs);
+                if (z != null)
+                    decoration.zIndex = z;
                 // Opacity is read from the angle attribute and is 0 when absent.
                 decoration.opacity = parseAngle(attrs);
             } else
@@ -458,18 +461,22 @@ public class LevelXmlHandler extends DefaultHandler {
         } else if (tagStack.peekLast().equals("joint")) {
             if (qName.equals("objectA")) {
                 final String id = attrs.getValue("", "id");
-                // The id must name an object that has already closed and had an id. partIndex
-                // stays null when objectPartIndex is absent.
+                // The id must name an object that has already closed and had an id. The part
+                // index stays 0 (the first part) when objectPartIndex is absent.
                 if (!objectsById.containsKey(id))
                     throw new SAXException(String.format("Unknown object/ground ID: %s!", id));
                 joint.anchorA.target = objectsById.get(id);
-                joint.anchorA.partIndex = parseOptionalInt("objectPartIndex", attrs);
+                final Integer partIndex = parseOptionalInt("objectPartIndex", attrs);
+                if (partIndex != null)
+                    joint.anchorA.index = partIndex;
             } else if (qName.equals("objectB")) {
                 final String id = attrs.getValue("", "id");
                 if (!objectsById.containsKey(id))
                     throw new SAXException(String.format("Unknown object/ground ID: %s!", id));
                 joint.anchorB.target = objectsById.get(id);
-                joint.anchorB.partIndex = parseOptionalInt("objectPartIndex", attrs);
+                final Integer partIndex = parseOptionalInt("objectPartIndex", attrs);
+                if (partIndex != null)
+                    joint.anchorB.index = partIndex;
             } else if (qName.equals("params"))
                 ;
             else
@@ -478,7 +485,7 @@ public class LevelXmlHandler extends DefaultHandler {
             if (qName.equals("anchor")) {
                 // The coordinates are written into the anchor's existing vector rather than
                 // replacing it.
-                final Vector2 anchor = joint.anchorA.position;
+                final Vector2 anchor = joint.anchorA.offset;
                 final float x = Float.parseFloat(attrs.getValue("", "x"));
                 final float y = Float.parseFloat(attrs.getValue("", "y"));
                 anchor.x = x;
@@ -487,7 +494,7 @@ public class LevelXmlHandler extends DefaultHandler {
                 throw new SAXException("<objectA> can contain only <anchor> tag");
         } else if (tagStack.peekLast().equals("objectB")) {
             if (qName.equals("anchor")) {
-                final Vector2 anchor = joint.anchorB.position;
+                final Vector2 anchor = joint.anchorB.offset;
                 final float x = Float.parseFloat(attrs.getValue("", "x"));
                 final float y = Float.parseFloat(attrs.getValue("", "y"));
                 anchor.x = x;

@@ -9,9 +9,9 @@ import game.slime.PlayerSlime;
 import game.slime.Slime;
 import app.log.Logger;
 import app.storage.LevelSpec;
-import com.shared.util.text.StringUtil;
+import org.apache.commons.lang3.StringUtils;
 
-import com.telvatra.GamePlayActivity;
+import game.level.GridCoords;
 
 import java.lang.reflect.Field;
 
@@ -64,9 +64,9 @@ public abstract class LevelScripter {
 	}
 
 	public NamedJoint getJoint(String id) {
-		NamedJoint object = getGame().level.joints.get(id);
+		NamedJoint object = getGame().level.jointsById.get(id);
 		if (object == null) {
-			throw new RuntimeException(StringUtil.concat("Joint with ID ", id, " not found"));
+			throw new RuntimeException(StringUtils.join("Joint with ID ", id, " not found"));
 		}
 		return object;
 	}
@@ -80,25 +80,24 @@ public abstract class LevelScripter {
 	}
 
 	public LevelSpec getLevelStats() {
-		// Assumes levelHooks is a GamePlayActivity.LevelHooks. Stats are looked up by the script's
-		// class name.
-		return ((GamePlayActivity.LevelHooks) getGame().levelHooks).getStats(getScriptName());
+		// Stats are looked up by the script's class name, which is the level id.
+		return ((GridCoords) getGame().levelHooks).findLevelSpec(getScriptName());
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T extends LevelObject> T getObject(String id) {
-		LevelObject object = getGame().level.objects.get(id);
+		LevelObject object = getGame().level.objectsById.get(id);
 		if (object == null) {
-			throw new RuntimeException(StringUtil.concat("Object with ID ", id, " not found"));
+			throw new RuntimeException(StringUtils.join("Object with ID ", id, " not found"));
 		}
 		// The type is not checked here. A wrong T fails where the caller uses the result.
 		return (T) object;
 	}
 
 	public <T extends LevelObject> BodySet<T> getObjectGroup(String id) {
-		BodySet group = getGame().level.getGroup(id);
+		BodySet group = getGame().level.factoriesByName.get(id);
 		if (group == null) {
-			throw new RuntimeException(StringUtil.concat("Object group with ID ", id, " not found"));
+			throw new RuntimeException(StringUtils.join("Object group with ID ", id, " not found"));
 		}
 		return group;
 	}

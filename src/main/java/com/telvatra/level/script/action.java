@@ -57,14 +57,14 @@ public class action extends ActionLevelScripter {
 				dy = -dy;
 				boolean shook = false;
 				for (WaterObject body : acids) {
-					if (body.bounds.maxY > 26) {
+					if (body.center.y + body.height / 2 > 26) {
 						for (FixtureShapes part : body.parts) {
 							Body fixtureBody = part.body;
 							Vector2 vec = fixtureBody.getPosition().cpy();
 							vec.x += dx;
 							vec.y += dy;
 							float angle = fixtureBody.getAngle();
-							fixtureBody.jniSetTransform(fixtureBody.addr, vec.x, vec.y, angle);
+							fixtureBody.setTransform(vec.x, vec.y, angle);
 						}
 						// The stored center gets the same offset so it stays matched to the moved
 						// fixtures.

@@ -4,7 +4,7 @@ import app.game.entity.BodySet;
 import app.game.entity.FixtureShapes;
 import app.game.entity.LevelObject;
 import app.game.entity.NamedJoint;
-import common.Consumer;
+import java.util.function.Consumer;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
 import com.badlogic.gdx.physics.box2d.Body;
@@ -34,7 +34,7 @@ public class first extends LevelScripter {
 						public void accept(FixtureShapes fs) {
 							Body body = fs.body;
 							body.setType(BodyDef.BodyType.DynamicBody);
-							body.jniSetAwake(body.addr, true);
+							body.setAwake(true);
 						}
 					};
 					for (LevelObject h : fallingRocks.bodies) {

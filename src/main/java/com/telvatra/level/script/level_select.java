@@ -19,7 +19,7 @@ public class level_select extends LevelScripter {
 	public void onLoad() {
 		LevelSpec stats = getLevelStats();
 		// On a replay, shows the already-played group and restarts the door from its path end.
-		if (stats.wasPlayed()) {
+		if (stats.isDiscovered()) {
 			alreadyPlayedGroup.updateAll(getGame(), true);
 			door.setActive(true);
 			door.restartFromEnd();

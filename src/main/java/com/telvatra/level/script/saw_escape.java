@@ -10,6 +10,7 @@ import app.geometry.Point;
 import com.badlogic.gdx.math.Vector2;
 import game.level.StartTextRunnable;
 import game.level.TileChangeListener;
+import com.telvatra.GamePlayActivity;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -45,7 +46,7 @@ public class saw_escape extends ActionLevelScripter {
 			// countdown a later press starts and calls onStart again at once.
 			setStarted(false);
 			for (TileChangeListener l : getGame().listeners) {
-				l.activity.runOnUiThread(new StartTextRunnable(l, "background_action"));
+				((GamePlayActivity.SoundHelper) l).activity.runOnUiThread(new StartTextRunnable((GamePlayActivity.SoundHelper) l, "background_action"));
 			}
 		}
 	}
@@ -74,7 +75,7 @@ public class saw_escape extends ActionLevelScripter {
 						Vector2 vec = fixtureBody.getPosition().cpy();
 						vec.add(dx, dy);
 						float angle = fixtureBody.getAngle();
-						fixtureBody.jniSetTransform(fixtureBody.addr, vec.x, vec.y, angle);
+						fixtureBody.setTransform(vec.x, vec.y, angle);
 					}
 					if (saw instanceof PathPlatform) {
 						PathPlatform platform = (PathPlatform) saw;

@@ -5,12 +5,12 @@ import app.game.entity.ParticleType;
 import game.pickable.settings.ScaredBlobSettings;
 import game.slime.NpcSlime;
 import app.geometry.Point;
-import common.PreviewSource;
+import app.geometry.VectorSource;
 import app.geometry.Rect2;
-import com.shared.util.text.StringUtil;
 import game.level.LoadRequest;
 import game.level.PresetTileObject;
 import game.level.TileChangeListener;
+import com.telvatra.GamePlayActivity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,7 +33,7 @@ public class slimescape extends LevelScripter {
 		spawning = true;
 		LevelObject h = getObject("level_preview_1");
 		for (TileChangeListener l : getGame().listeners) {
-			l.activity.previewPanel.setPreview((PreviewSource) h);
+			((GamePlayActivity.SoundHelper) l).activity.gameView.enqueueFocus((VectorSource) h);
 		}
 	}
 
@@ -46,9 +46,9 @@ public class slimescape extends LevelScripter {
 		if (spawnTimer > 1 && slimes.size() < 5) {
 			spawnTimer = 0;
 			PresetTileObject sp = new PresetTileObject();
-			sp.objectId = StringUtil.newBuilder("slime").append(slimeIndex).toString();
+			sp.objectId = new StringBuilder("slime").append(slimeIndex++).toString();
 			sp.type = ParticleType.SLIME_NPC;
-			ScaredBlobSettings props = (ScaredBlobSettings) sp.type.newSettings();
+			ScaredBlobSettings props = (ScaredBlobSettings) sp.type.createSettings();
 			props.canBeBored = false;
 			props.attractable = false;
 			sp.properties = props;

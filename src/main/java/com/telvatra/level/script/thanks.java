@@ -66,13 +66,13 @@ public class thanks extends LevelScripter {
 
 		PresetTileObject preset = spawnRequest;
 		preset.type = ParticleType.SLIME_NPC;
-		preset.properties = preset.type.newSettings();
+		preset.properties = preset.type.createSettings();
 		preset.visible = true;
 		preset.position = new Point(43, -3);
 
 		preset = statusRequest;
 		preset.type = ParticleType.OVERALL_STATUS;
-		statusCounter = (CountSettings) preset.type.newSettings();
+		statusCounter = (CountSettings) preset.type.createSettings();
 		// Starts at 0. Each arrival increments it and reloads the status display from
 		// statusRequest.
 		statusCounter.countOverride = 0;

@@ -28,9 +28,9 @@ public class tutorial_states extends LevelScripter {
 
 	@Override
 	public void onCollide(LevelObject h1, LevelObject h2) {
-		if (h1.definition.objectId.equals("static_10") && h2.definition.objectId.equals("dynamic_1")) {
-		} else if (h2.definition.objectId.equals("static_10")) {
-			h1.definition.objectId.equals("dynamic_1");
+		if ("static_10".equals(h1.definition.objectId) && "dynamic_1".equals(h2.definition.objectId)) {
+		} else if ("static_10".equals(h2.definition.objectId)) {
+			"dynamic_1".equals(h1.definition.objectId);
 		}
 	}
 

@@ -48,14 +48,14 @@ public class tutorial_switches extends LevelScripter {
                 secondLabel.setActive(true);
 
                 for (NamedJoint joint : joints) {
-                    getGame().setJointEnabled(joint, false);
+                    getGame().addSpawn(joint, false);
                 }
                 break;
 
             case "area_9":
                 // Set before posting so canStart and isEnabled see it.
                 overviewShown = true;
-                getGame().postEvent("show_overview_drag");
+                getGame().dispatchEvent("show_overview_drag");
                 break;
         }
     }
@@ -82,7 +82,7 @@ public class tutorial_switches extends LevelScripter {
         // Every call posts reset_tutorial again while overviewShown is true, so the event repeats
         // for each call.
         if (overviewShown) {
-            getGame().postEvent("reset_tutorial");
+            getGame().dispatchEvent("reset_tutorial");
         }
 
         return overviewShown;

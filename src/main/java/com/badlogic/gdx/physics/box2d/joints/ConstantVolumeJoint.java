@@ -1,17 +1,68 @@
 package com.badlogic.gdx.physics.box2d.joints;
 
-import com.badlogic.gdx.physics.box2d.Joint;
-import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 
 /**
- * Thin wrapper; both volume accessors take the native joint address explicitly.
+ * Keeps the area of the polygon through the centres of its bodies near a target volume. The served
+ * Box2D has no native constant volume joint, so this is plain Java, stepped by its owner once
+ * before each world step. It is not a Box2D Joint: never pass it to World.destroyJoint.
  */
-public class ConstantVolumeJoint extends Joint {
-    public ConstantVolumeJoint(World world, long addr) {
-        super(world, addr);
+public class ConstantVolumeJoint {
+    private final Body[] bodies;
+    private final Vector2[] d;
+    private float targetVolume;
+
+    public ConstantVolumeJoint(ConstantVolumeJointDef def) {
+        bodies = def.bodies.toArray(Body.class);
+        d = new Vector2[bodies.length];
+        for (int i = 0; i < d.length; i++)
+            d[i] = new Vector2();
+        targetVolume = getBodyArea();
     }
 
-    public final native float jniGetTargetVolume(long addr);
+    public float getTargetVolume() {
+        return targetVolume;
+    }
 
-    public final native void jniSetTargetVolume(long addr, float volume);
+    public void setTargetVolume(float volume) {
+        targetVolume = volume;
+    }
+
+    /**
+     * @return the signed area of the polygon through the bodies' world centres
+     */
+    public float getBodyArea() {
+        float area = 0f;
+        for (int i = 0; i < bodies.length; i++) {
+            Vector2 a = bodies[i].getWorldCenter();
+            Vector2 b = bodies[(i + 1) % bodies.length].getWorldCenter();
+            area += a.x * b.y - b.x * a.y;
+        }
+        return area * 0.5f;
+    }
+
+    /**
+     * Applies impulses along the area gradient, so that over the next step of dt the area stops
+     * changing by itself and moves to the target instead. Sleeping bodies are left alone.
+     */
+    public void step(float dt) {
+        if (dt <= 0f)
+            return;
+        float dotMassSum = 0f;
+        float crossMassSum = 0f;
+        for (int i = 0; i < bodies.length; i++) {
+            Body prev = bodies[(i + bodies.length - 1) % bodies.length];
+            Body next = bodies[(i + 1) % bodies.length];
+            d[i].set(next.getWorldCenter()).sub(prev.getWorldCenter());
+            dotMassSum += d[i].len2() / bodies[i].getMass();
+            crossMassSum += bodies[i].getLinearVelocity().crs(d[i]);
+        }
+        // crossMassSum is twice the area's rate of change; lambda makes it 2 * (target - area) / dt.
+        float lambda = 2f * (2f * (targetVolume - getBodyArea()) / dt - crossMassSum) / dotMassSum;
+        for (int i = 0; i < bodies.length; i++) {
+            Vector2 c = bodies[i].getWorldCenter();
+            bodies[i].applyLinearImpulse(d[i].y * 0.5f * lambda, -d[i].x * 0.5f * lambda, c.x, c.y, false);
+        }
+    }
 }

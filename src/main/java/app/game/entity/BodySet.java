@@ -1,0 +1,34 @@
+package app.game.entity;
+
+import game.level.LevelWorld;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The objects of one level group (the group attribute of an object), by group name.
+ */
+public class BodySet<T extends LevelObject> implements Iterable<T> {
+    public final String name;
+    public final List<T> bodies = new ArrayList<>();
+
+    public BodySet(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return bodies.iterator();
+    }
+
+    /**
+     * Removes every object of the group from the world, at once or after the current step (as
+     * LevelWorld.addObject does). Works on a copy, since each removal also leaves this set.
+     */
+    public void updateAll(LevelWorld world, boolean immediate) {
+        for (T body : new ArrayList<>(bodies)) {
+            world.addObject(body, immediate);
+        }
+    }
+}
