@@ -22,7 +22,6 @@ import app.game.entity.LevelObject;
 import app.motion.Mover;
 import app.render.Drawer;
 import app.render.Layered;
-import app.render.Renderer;
 import app.render.SpriteBase;
 import app.render.WorldRenderer;
 import app.sprite.CulledSprite;
@@ -156,8 +155,9 @@ public class GameSurfaceView extends GLSurfaceView {
         for (Layered l : renderer.layers) {
             if (l instanceof SpriteBase) {
                 ((SpriteBase) l).invalid = paused;
-            } else if (l instanceof Renderer) {
-                final Renderer sgr = (Renderer) l;
+            } else if (l instanceof app.render.Renderer) {
+                // Written in full: inside this view, Renderer is GLSurfaceView.Renderer.
+                final app.render.Renderer sgr = (app.render.Renderer) l;
 
                 for (Drawer l2 : sgr.shapes) {
                     l2.transformCached = paused;

@@ -54,6 +54,8 @@ public class Level {
 
     public final LevelSpec levelData;
     public LevelScripter scripter;
+    public final java.util.concurrent.atomic.AtomicReference<LevelSettings> settings = new java.util.concurrent.atomic.AtomicReference<>(new LevelSettings());
+    public final Pause pause = new Pause();
 
     public Level(LevelSpec level, Rect2 bounds, float ptm, LevelWorld world) {
         this.bounds = bounds;

@@ -105,7 +105,7 @@ public class NpcSlime extends Slime {
 
     @Override
     public boolean isEnabled() {
-        return !removed && world.state.timed && !world.level.pause.isActive() && !isDead();
+        return !picked && world.state.timed && !world.level.pause.isActive() && !isDead();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class NpcSlime extends Slime {
     }
 
     @Override
-    public Info getPickupTimeline() {
+    public Info getInfo() {
         return SLIME_TYPE2;
     }
 

@@ -49,7 +49,7 @@ public class ActivatorBody extends ContactSensor<ActivationSettings> {
 
     @Override
     public boolean blocks(Fixture sensor, Fixture body) {
-        LevelObject target = (LevelObject) body.body.userData;
+        LevelObject target = (LevelObject) body.getBody().getUserData();
 
         // só o objeto com o id configurado aciona este sensor
         if (!activationObjectId.equals(target.definition.objectId))

@@ -27,11 +27,11 @@ public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Act
 
     @Override
     public void setActive(boolean active) {
-        this.active = !this.active;
+        this.active = active;
     }
 
     @Override
-    public ActivatableSettings getBehaviour() {
+    public ActivatableSettings getSettings() {
         // This cast requires the AnimatedSettings instance to also be an ActivatableSettings.
         return (ActivatableSettings) definition.properties;
     }

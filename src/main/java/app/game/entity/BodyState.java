@@ -15,23 +15,23 @@ public class BodyState {
     public float gravityScale, linearDamping, angularDamping;
 
     public void save(Body body) {
-        x = body.a();
-        y = body.b();
-        position = body.f().b();
-        velocity = body.c().b();
+        x = body.getAngle();
+        y = body.getAngularVelocity();
+        position = body.getPosition().cpy();
+        velocity = body.getLinearVelocity().cpy();
         // These reads go through the native body handle a_5.
-        gravityScale = body.jniGetGravityScale(body.a_5);
-        linearDamping = body.jniGetLinearDamping(body.a_5);
-        angularDamping = body.jniGetAngularDamping(body.a_5);
+        gravityScale = body.getGravityScale();
+        linearDamping = body.getLinearDamping();
+        angularDamping = body.getAngularDamping();
     }
 
     public void restore(Body body) {
-        body.a(position, x);
-        body.jniSetAngularVelocity(body.a_5, y);
-        body.c(velocity);
-        body.jniSetGravityScale(body.a_5, gravityScale);
-        body.jniSetLinearDamping(body.a_5, linearDamping);
-        body.jniSetAngularDamping(body.a_5, angularDamping);
+        body.setTransform(position, x);
+        body.setAngularVelocity(y);
+        body.setLinearVelocity(velocity);
+        body.setGravityScale(gravityScale);
+        body.setLinearDamping(linearDamping);
+        body.setAngularDamping(angularDamping);
     }
 
 }

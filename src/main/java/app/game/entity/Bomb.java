@@ -16,15 +16,15 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public class Bomb extends ImpactBody implements Trigger {
-    public Bomb(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject definition, Body body, Fixture sensor, float damageThreshold, float maxDamage) {
+    public Bomb(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject definition, Body body, Fixture sensor, float damageThreshold, float maxDamage) {
         super(world, parts, joints, definition, damageThreshold);
         // The shape is checked before any other fixture is read, because radius is only meaningful
         // for a circle.
-        if (sensor.b().a() != Shape.a_2.Circle) {
+        if (sensor.getType() != Shape.Type.Circle) {
             throw new IllegalArgumentException("Bomb sensor fixture shape must be a circle!");
         }
-        Shape shape = sensor.b();
-        this.radius = shape.jniGetRadius(shape.a);
+        Shape shape = sensor.getShape();
+        this.radius = shape.getRadius();
         this.sensor = sensor;
         this.body = body;
         // Damage is interpolated from the first value, maxDamage, at distance 0 to the second, 0,
@@ -37,7 +37,7 @@ public class Bomb extends ImpactBody implements Trigger {
         if (me == sensor) {
             // applies removes one occurrence of the other body. blocks adds it. Both report true
             // only for this bomb's sensor.
-            bodiesInRange.remove(other.a);
+            bodiesInRange.remove(other.getBody());
             return true;
         }
         return false;
@@ -46,7 +46,7 @@ public class Bomb extends ImpactBody implements Trigger {
     @Override
     public boolean blocks(Fixture me, Fixture other) {
         if (me == sensor) {
-            bodiesInRange.add(other.a);
+            bodiesInRange.add(other.getBody());
             return true;
         }
         return false;
@@ -56,8 +56,8 @@ public class Bomb extends ImpactBody implements Trigger {
     public void onImpact() {
         world.notifyObjectEvent(this, "bomb");
         for (Body body : bodiesInRange) {
-            float distance = scratch.c(body.f()).d(this.body.f()).c();
-            scratch.e();
+            float distance = scratch.set(body.getPosition()).sub(this.body.getPosition()).len();
+            scratch.nor();
             float range = radius;
             // The distance is turned into a fraction of the radius, clamped to [0, 1]. For
             // example, distance 1 with radius 2 gives 0.5, and with damageRange (10, 0) the damage
@@ -65,9 +65,9 @@ public class Bomb extends ImpactBody implements Trigger {
             float percent = Math.min(Math.max(0f, distance / range), 1f);
             Offset range1 = damageRange;
             float damage = range1.offsetX + percent * (range1.offsetY - range1.offsetX);
-            scratch.c(damage);
+            scratch.scl(damage);
             // This cast requires body.f to hold a LevelObject for every body in range.
-            LevelObject entity = (LevelObject) body.f;
+            LevelObject entity = (LevelObject) body.getUserData();
             if (entity instanceof ContactSensor) {
                 ContactSensor sensor = (ContactSensor) entity;
                 // A sensor with several bodies in range keeps only its highest damage, so it gets
@@ -79,12 +79,12 @@ public class Bomb extends ImpactBody implements Trigger {
                 }
             }
             entity.onVelocityChanged(scratch);
-            body.b(scratch, body.h(), true);
+            body.applyLinearImpulse(scratch, body.getWorldCenter(), true);
         }
         for (ContactSensor sensor : damageByObject.keySet()) {
             float damage = damageByObject.get(sensor);
             // The bomb's first fixture is passed as the contact, with no Contact details.
-            sensor.onContact(damage, body.d.get(0), null);
+            sensor.onContact(damage, body.getFixtureList().get(0), null);
         }
         // Each registered dispenser queues this bomb's type so it can be spawned again.
         for (BombDispenser dispenser : dispensers) {

@@ -18,7 +18,7 @@ public class BombDispenser extends LevelObject implements Trigger {
         super(world, parts, joints, definition);
         // The spawn point is fixed from the body at construction and does not follow the body
         // later.
-        spawner.position = new Point(body.f());
+        spawner.position = new Point(body.getPosition());
         spawnTask = new LoadRequest<>(spawner, notifier);
     }
 
@@ -42,15 +42,22 @@ public class BombDispenser extends LevelObject implements Trigger {
                 int bombs = pendingBombs.size();
                 for(int i = 0; i < bombs; i++) {
                     ParticleType type = pendingBombs.get(i);
-                    // spawner and spawnTask are shared, so the type is set just before each
-                    // addActor call.
+                    // The requests are served after this loop, so each bomb gets its own
+                    // definition rather than the shared spawner.
                     spawner.type = type;
-                    world.addActor(spawnTask, false);
+                    world.addActor(new LoadRequest<>(newBomb(type), notifier), false);
                     Logger.logInfo("Bomb dispenser: %s created bomb of type %s", this, type.name());
                 }
                 // The queue is emptied after the loop, so each pending type spawns once.
                 pendingBombs.clear();
             }
+    }
+
+    public PresetTileObject newBomb(ParticleType type) {
+        PresetTileObject bomb = new PresetTileObject<>();
+        bomb.position = spawner.position;
+        bomb.type = type;
+        return bomb;
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.EnumSet;
  * Breaks into particle pieces spread over its polygon fixtures when it takes an impact.
  * BombDispenser parts attached through accepts stop counting it as an activator once it breaks.
  */
-public class BreakableBody extends ImpactBody implements Layered, Trigger {
+public class BreakableBody extends ImpactBody implements TriggerListener, Trigger {
 
     public final String label;
     public final float particlesPerArea;
@@ -92,14 +92,14 @@ public class BreakableBody extends ImpactBody implements Layered, Trigger {
 
     @Override
     public void onImpact() {
-        level.notifyObjectEvent(this, label);
+        world.notifyObjectEvent(this, label);
         for (FixtureShapes part : parts) {
             Body body = part.body;
-            for (Fixture fixture : body.d) {
-                Shape shape = fixture.b();
+            for (Fixture fixture : body.getFixtureList()) {
+                Shape shape = fixture.getShape();
                 if (shape instanceof PolygonShape) {
                     PolygonShape part2 = (PolygonShape) shape;
-                    int n = part2.jniGetVertexCount(part2.a);
+                    int n = part2.getVertexCount();
                     // Fewer than 3 vertices enclose no area, and more than 8 would overrun
                     // corners. The throw aborts the rest of the break, but pieces already spawned
                     // for earlier fixtures stay.
@@ -107,20 +107,20 @@ public class BreakableBody extends ImpactBody implements Layered, Trigger {
                         throw new RuntimeException(new StringBuilder().append("Breakable object must have 3 to ").append(corners.length).append(" vertices in each fixture").toString());
                     }
                     for (int j = 0; j < n; ++j) {
-                        part2.a(j, corners[j]);
+                        part2.getVertex(j, corners[j]);
                     }
 
                     // Read once per fixture and handed to every piece's kick.
-                    Vector2 velocity = body.c().b();
+                    Vector2 velocity = body.getLinearVelocity().cpy();
 
                     // split the polygon into a fan of triangles around the first vertex
                     for (int j = 0; j <= n - 3; ++j) {
                         // A fan of n vertices gives n - 2 triangles, so a quad yields (0,1,2) and
                         // (0,2,3). This covers the polygon exactly because Box2D polygons are
                         // convex.
-                        float side1 = corners[0].b(corners[j + 1]);
-                        float side2 = corners[j + 1].b(corners[j + 2]);
-                        float side3 = corners[j + 2].b(corners[0]);
+                        float side1 = corners[0].dst(corners[j + 1]);
+                        float side2 = corners[j + 1].dst(corners[j + 2]);
+                        float side3 = corners[j + 2].dst(corners[0]);
                         // Heron's formula
                         float p = (side1 + side2 + side3) / 2;
                         // Example: sides 3, 4, 5 give p = 6 and area = sqrt(6*3*2*1) = 6. For a
@@ -134,13 +134,13 @@ public class BreakableBody extends ImpactBody implements Layered, Trigger {
                             // uniformly distributed random point inside the triangle
                             float r1 = (float) Math.sqrt(Math.random());
                             float r2 = (float) Math.random();
-                            float x = (1 - r1) * corners[0].b_4 + r1 * (1 - r2) * corners[j + 1].b_4 + r1 * r2 * corners[j + 2].b_4;
-                            float y = (1 - r1) * corners[0].c + r1 * (1 - r2) * corners[j + 1].c + r1 * r2 * corners[j + 2].c;
-                            point.b_4 = x;
-                            point.c = y;
+                            float x = (1 - r1) * corners[0].x + r1 * (1 - r2) * corners[j + 1].x + r1 * r2 * corners[j + 2].x;
+                            float y = (1 - r1) * corners[0].y + r1 * (1 - r2) * corners[j + 1].y + r1 * r2 * corners[j + 2].y;
+                            point.x = x;
+                            point.y = y;
 
-                            point.b((float) Math.toDegrees(body.a()));
-                            point.a(body.h());
+                            point.rotateDeg((float) Math.toDegrees(body.getAngle()));
+                            point.add(body.getPosition());
 
                             PresetTileObject potion = new PresetTileObject<>();
                             potion.angle = Utils.randomInt(0, 360);
@@ -150,7 +150,7 @@ public class BreakableBody extends ImpactBody implements Layered, Trigger {
                             potion.properties = this.breakEffect;
                             LoadRequest request = new LoadRequest<>(potion, new RandomKick(this, velocity));
 
-                            level.addActor(request, false);
+                            world.addActor(request, false);
                         }
                     }
                 }
@@ -164,8 +164,8 @@ public class BreakableBody extends ImpactBody implements Layered, Trigger {
     }
 
     @Override
-    public void onTrigger(Particle piece) {
-        level.addParticle(piece, false);
+    public void onTrigger(TimedTrigger piece) {
+        world.addObject(piece, false);
     }
 
 }

@@ -1,7 +1,7 @@
 package app.game.entity;
 
 import game.level.LevelWorld;
-import app.game.entity.settings.PathSettings;
+import game.pickable.settings.ShakeSettings;
 import game.pickable.settings.TogglerSettings;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -20,8 +20,8 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
         try {
             super.blocks(sensor, moving);
         } finally {
-            level.notifyObjectEvent(this, "checkpoint");
-            level.recordEvent(definition.objectId);
+            world.notifyObjectEvent(this, "checkpoint");
+            world.recordEvent(definition.objectId);
         }
         return true;
     }
@@ -37,7 +37,7 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
             return false;
         }
         // Disabled while the level is not running or the slime is dead.
-        return level.state.running && !level.level.slime.isDead();
+        return world.state.timed && !world.level.player.isDead();
     }
 
     /**
@@ -48,18 +48,18 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
         hit = true;
         timer2 = 0;
 
-        setActiveState(!active);
+        changeActive(!active);
 
         for (Activatable target : targets) {
             if (target instanceof PathPlatform) {
                 PathPlatform platform = (PathPlatform) target;
-                if (platform.behaviour == PathSettings.RepeatMode.REVERSE_WHEN_OFF) {
+                if (platform.behaviour == ShakeSettings.RepeatMode.REVERSE_WHEN_OFF) {
                     platform.restartFromEnd();
                 }
             }
         }
 
-        LevelWorld w = level;
+        LevelWorld w = world;
         String objectId = definition.objectId;
         LevelScripter s = w.level.scripter;
         if (s != null) {

@@ -14,7 +14,7 @@ public class CountedEntity extends LevelObject {
 	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<CountSettings> definition) {
 		super(world, shapes, pickableJoints, definition);
 		// levelHooks must be a GamePlayActivity.GameHooks, or this cast throws.
-		counter = ((GamePlayActivity.GameHooks) this.world.levelHooks).newCounter();
+		counter = this.world.levelHooks.countSlimes();
 
 		// Properties may be null. A countOverride of -1 keeps the counter's row.
 		if (definition.properties != null && definition.properties.countOverride != -1) {

@@ -27,11 +27,11 @@ public class CountingStickyZone extends StickyZone {
 		super.applies(first, second);
 
 		// The other body's userData must be a LevelObject, or the cast throws.
-		if (first == sensor && ((LevelObject) second.body.userData).getBombType() == ParticleType.SLIME_PLAYER) {
+		if (first == sensor && ((LevelObject) second.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
 			this.contactCount--;
 			// Every leave must match an earlier counted enter, or this check fails.
 			Utils.check(this.contactCount >= 0);
-			if (this.contactCount < this.world.level.slime.bodies.items.length) {
+			if (this.contactCount < this.world.level.player.bodies.rimBodies.length) {
 				return true;
 			}
 		}
@@ -43,9 +43,9 @@ public class CountingStickyZone extends StickyZone {
 	public boolean blocks(Fixture a, Fixture b) {
 		super.blocks(a, b);
 
-		if (a == sensor && ((LevelObject) b.body.userData).getBombType() == ParticleType.SLIME_PLAYER) {
+		if (a == sensor && ((LevelObject) b.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
 			this.contactCount++;
-			if (this.contactCount >= this.world.level.slime.bodies.items.length) {
+			if (this.contactCount >= this.world.level.player.bodies.rimBodies.length) {
 				return true;
 			}
 		}
@@ -60,9 +60,9 @@ public class CountingStickyZone extends StickyZone {
 		// Once the state is FINISHED, neither the count check nor holdTimer runs again.
 		if (this.world.state != LevelWorld.GameState.FINISHED) {
 			if (this.contactCount != 0) {
-				Slime slime = this.world.level.slime;
+				Slime slime = this.world.level.player;
 
-				if (this.contactCount >= slime.bodies.items.length) {
+				if (this.contactCount >= slime.bodies.rimBodies.length) {
 					// The level finishes on the first frame after holdTimer reaches 1. Any frame
 					// below the threshold resets it to 0. With a delta of 0.25, that is the fifth
 					// full frame.

@@ -22,11 +22,11 @@ public class FilterSuspender extends BodyState {
     @Override
     public void save(Body body) {
         super.save(body);
-        body.jniSetGravityScale(body.addr, 0f);
+        body.setGravityScale(0f);
 
         if (!keepFilter) {
             // zera a máscara de colisão, guardando a original para restaurar depois
-            for (Fixture fixture : body.fixtures) {
+            for (Fixture fixture : body.getFixtureList()) {
                 SavedFilter filter = new SavedFilter();
                 filter.maskBits = fixture.getFilterData().maskBits;
                 savedFilters.put(fixture, filter);
@@ -36,10 +36,10 @@ public class FilterSuspender extends BodyState {
                 short groupIndex = current.groupIndex;
                 // Only the mask is cleared. Category and group stay, so other fixtures' own masks
                 // still apply.
-                fixture.jniSetFilterData(fixture.addr, categoryBits, (short) 0, groupIndex);
+                fixture.setFilterData(filter(categoryBits, (short) 0, groupIndex));
             }
 
-            body.jniResetMassData(body.addr);
+            body.resetMassData();
         }
     }
 
@@ -47,10 +47,10 @@ public class FilterSuspender extends BodyState {
         // The saved state is restored before the move, so the move isn't overwritten.
         super.restore(body);
 
-        Vector2 pos = body.f();
-        pos.a(offset);
-        float angle = body.a();
-        body.jniSetTransform(body.addr, pos.x, pos.y, angle);
+        Vector2 pos = body.getPosition();
+        pos.add(offset);
+        float angle = body.getAngle();
+        body.setTransform(pos.x, pos.y, angle);
 
         if (!keepFilter) {
             // Only fixtures captured in save get their mask back. Fixtures added later keep their
@@ -60,9 +60,17 @@ public class FilterSuspender extends BodyState {
                 Filter current = fixture.getFilterData();
                 short categoryBits = current.categoryBits;
                 short groupIndex = current.groupIndex;
-                fixture.jniSetFilterData(fixture.addr, categoryBits, data.maskBits, groupIndex);
+                fixture.setFilterData(filter(categoryBits, data.maskBits, groupIndex));
             }
         }
+    }
+
+    public static Filter filter(short categoryBits, short maskBits, short groupIndex) {
+        Filter filter = new Filter();
+        filter.categoryBits = categoryBits;
+        filter.maskBits = maskBits;
+        filter.groupIndex = groupIndex;
+        return filter;
     }
 
     public class SavedFilter {

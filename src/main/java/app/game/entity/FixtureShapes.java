@@ -46,7 +46,7 @@ public class FixtureShapes {
 	public String partKey;
 
 	/**
-	 * Every listener must be a Drawer, because notifyListeners casts each one and any other
+	 * Every listener must be a PartRenderer, because notifyListeners casts each one and any other
 	 * PartListener throws ClassCastException.
 	 */
 	public final Set<PartListener> listeners;
@@ -87,6 +87,23 @@ public class FixtureShapes {
 		synchronized (listeners) {
 			for (PartListener listener : listeners) {
 				((Drawer) listener).onPartChanged(this.partKey);
+			}
+		}
+	}
+
+	/**
+	 * Makes key the active part and shows it in every listener that has built a texture for it.
+	 */
+	public void showPart(String key) {
+		this.partKey = key;
+		synchronized (listeners) {
+			for (PartListener listener : listeners) {
+				Drawer drawer = (Drawer) listener;
+				synchronized (drawer.textures) {
+					if (drawer.textures.containsKey(key)) {
+						drawer.onPartChanged(key);
+					}
+				}
 			}
 		}
 	}

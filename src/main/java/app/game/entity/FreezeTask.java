@@ -23,11 +23,11 @@ public class FreezeTask implements Runnable {
             Body b = part.body;
             b.setType(BodyType.StaticBody);
 
-            for (Fixture f : b.fixtures) {
-                f.jniSetSensor(f.addr, true);
+            for (Fixture f : b.getFixtureList()) {
+                f.setSensor(true);
             }
 
-            b.a(target.velocity, 0f);
+            b.setTransform(target.velocity, 0f);
         }
     }
 }

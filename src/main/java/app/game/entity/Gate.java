@@ -30,7 +30,7 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
     @Override
     public boolean blocks(Fixture me, Fixture other) {
         // This cast requires other.a.f to hold a LevelObject.
-        LevelObject object = (LevelObject) other.a.f;
+        LevelObject object = (LevelObject) other.getBody().getUserData();
         // Every NpcSlime is blocked. The filter only decides whether the slime is left alone or
         // turned around. Non-NPC objects pass.
         if (object instanceof NpcSlime) {
@@ -48,10 +48,10 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
             // The facing is flipped when the slime's b_4 velocity component is on the wrong side
             // of the gate's for its facing.
             if (side == Side.LEFT) {
-                if (slimeVelocity.b_4 > gateVelocity.b_4)
+                if (slimeVelocity.x > gateVelocity.x)
                     slime.toggleFacing();
             } else if (side == Side.RIGHT) {
-                if (slimeVelocity.b_4 < gateVelocity.b_4)
+                if (slimeVelocity.x < gateVelocity.x)
                     slime.toggleFacing();
             }
             return true;
@@ -69,7 +69,7 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
     }
 
     @Override
-    public ActivatableSettings getBehaviour() {
+    public ActivatableSettings getSettings() {
         return (ActivatableSettings) definition.properties;
     }
 

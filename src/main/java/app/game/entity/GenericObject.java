@@ -2,7 +2,7 @@ package app.game.entity;
 
 import com.badlogic.gdx.physics.box2d.Joint;
 import game.level.LevelWorld;
-import game.level.ModelTileObject;
+import game.level.TileObject;
 import game.pickable.settings.EditableSettings;
 
 /**
@@ -10,8 +10,8 @@ import game.pickable.settings.EditableSettings;
  * caller.
  */
 public class GenericObject<T extends EditableSettings> extends LevelObject<T> {
-    public GenericObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, ModelTileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
+    public GenericObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
         super(world, parts, joints, definition, touchConfig, name);
-        ObjectModel model = definition.model;
+        T model = definition.properties;
     }
 }

@@ -77,8 +77,8 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 				// A copy, so the slime's own velocity is not changed; this local hides the
 				// velocity field.
 				Vector2 velocity = pickedObject.velocity.cpy();
-				velocity.sub(body.f());
-				velocity.c(5f);
+				velocity.sub(body.getPosition());
+				velocity.scl(5f);
 				body.setLinearVelocity(velocity);
 			}
 
@@ -95,7 +95,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 	}
 
 	@Override
-	public ActivatableBody.Info getPickupTimeline() {
+	public ActivatableBody.Info getInfo() {
 		return PICKUP_TIMELINE;
 	}
 
@@ -104,9 +104,9 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 	 */
 	public final void checkFixtures() {
 		for (FixtureShapes part : parts) {
-			for (Fixture f : part.body.fixtures) {
+			for (Fixture f : part.body.getFixtureList()) {
 				// 0x10 is the jump sensor category
-				Utils.random((f.getFilterData().maskBits & 0x10) == 0,
+				Utils.check((f.getFilterData().maskBits & 0x10) == 0,
 						"Pickable fixture must not collide with jump sensor");
 			}
 		}
@@ -115,7 +115,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 	@Override
 	public boolean blocks(Fixture self, Fixture affected) {
 		// The owner must be a LevelObject; any owner other than PlayerSlime throws.
-		LevelObject slimeObject = (LevelObject) affected.body.userData;
+		LevelObject slimeObject = (LevelObject) affected.getBody().getUserData();
 
 		if (slimeObject instanceof PlayerSlime) {
 			pickedObject = (PlayerSlime) slimeObject;
@@ -131,7 +131,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 				for (FixtureShapes part : parts) {
 					part.body.setType(BodyType.KinematicBody);
 
-					for (Fixture fixture : part.body.fixtures) {
+					for (Fixture fixture : part.body.getFixtureList()) {
 						// Sensors keep their mask; solid fixtures get mask 0 and collide with
 						// nothing.
 						if (!fixture.isSensor()) {

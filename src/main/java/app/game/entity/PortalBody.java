@@ -63,17 +63,17 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         this.active2 = data.properties.active;
         this.collisionsOnTransport = data.properties.collisionsOnTransport;
         this.portalType = data.properties.portalType;
-        this.pointA = data.points.get(0).getVector();
-        this.pointB = data.points.get(1).getVector();
+        this.pointA = data.points.get(0).toVector();
+        this.pointB = data.points.get(1).toVector();
     }
 
     @Override
     public Vector2 getVector() {
-        return definition.position.toPixels();
+        return definition.position.toVector();
     }
 
     @Override
-    public ActivatableSettings getBehaviour() {
+    public ActivatableSettings getSettings() {
         return (ActivatableSettings) definition.properties;
     }
 
@@ -98,7 +98,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     }
 
     public final Vector2 getWorldTransform() {
-        return portalBody.h();
+        return portalBody.getWorldCenter();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         // An inactive or unlinked portal never blocks anything, and no transfer starts.
         if (!this.active2 || linkedPortal == null) return false;
 
-        final LevelObject target = (LevelObject) body.body.userData;
+        final LevelObject target = (LevelObject) body.getBody().getUserData();
         final PortalEntry entry = new PortalEntry(target);
         // Equality for both entries and transfers depends only on the target, so these fresh
         // objects work as lookup keys.
@@ -125,7 +125,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
         // Any part other than the main portal body always blocks. Every contact resets its timer
         // to 0, so steady contact keeps it from reacting again.
-        if (sensor.body != portalBody) {
+        if (sensor.getBody() != portalBody) {
             float factor = 1f;
 
             // Slimes use factor 8, so the multiplier is 16 for them and 2 for anything else.
@@ -133,14 +133,14 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
                 factor *= 8f;
 
             // cada corpo secundário do portal só reage de novo depois que o seu tempo de espera expira
-            if (!cooldowns.containsKey(sensor.body)) {
-                final Vector2 v = body.body.c();
-                v.c(body.body.e() * factor * 2f);
-                v.b(0, 2f);
-                sensor.body.b(v, sensor.body.d(), true);
+            if (!cooldowns.containsKey(sensor.getBody())) {
+                final Vector2 v = body.getBody().getLinearVelocity();
+                v.scl(body.getBody().getMass() * factor * 2f);
+                v.clamp(0, 2f);
+                sensor.getBody().applyLinearImpulse(v, sensor.getBody().getWorldCenter(), true);
             }
 
-            cooldowns.put(sensor.body, 0f);
+            cooldowns.put(sensor.getBody(), 0f);
             return true;
         }
 
@@ -148,7 +148,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         // of the link, is refused.
         if (!this.portalType.source || enteredEntries.contains(entry) || linkedPortal.enteredEntries.contains(entry)
                 || transfers.contains(transfer) || linkedPortal.transfers.contains(transfer)) return false;
-        world.playSound(this, "portal");
+        world.notifyObjectEvent(this, "portal");
         transfer.started = false;
         transfer.suspenders.clear();
 
@@ -176,8 +176,8 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         if (!(drawer instanceof PortalBody)) return false;
         linkedPortal = (PortalBody) drawer;
         final Vector2 distance = linkedPortal.getWorldTransform();
-        distance.d(getWorldTransform());
-        linkedFixtures.c(distance);
+        distance.sub(getWorldTransform());
+        linkedFixtures.set(distance);
         return true;
     }
 
@@ -193,7 +193,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
     @Override
     public void update(float delta) {
-        applyVelocity(velocity);
+        computeVelocity(velocity);
 
         // The loop runs over a copy of the keys because it removes entries.
         for (Body b : new HashSet<>(cooldowns.keySet())) {
@@ -210,7 +210,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
             for (Body b : this.bodies) {
                 Vector2 v = new Vector2(PORTAL_OFFSET.toPixels(), PORTAL_OFFSET.toPixels());
                 Vector2 p = new Vector2(0f, 0f);
-                b.jniApplyLinearImpulse(b.addr, v.x, v.y, p.x, p.y, true);
+                b.applyLinearImpulse(v.x, v.y, p.x, p.y, true);
             }
         }
 
@@ -317,7 +317,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         public void run() {
             Transfer t = this.transfer;
             LevelObject target = t.target;
-            target.frozen = true;
+            target.fixed = true;
 
             for (Body b : t.suspenders.keySet()) {
                 FilterSuspender suspender = t.suspenders.get(b);

@@ -14,7 +14,7 @@ import game.pickable.settings.BehaviourPolygonSettings;
  * Pressed once, when a linked Receptor touches the trigger's own sensor fixture. After that it is
  * disabled for good.
  */
-public class PressureTrigger extends SwitchSensor {
+public class PressureTrigger extends DelayedSensor {
     public final ActivatableBody.Behaviour behaviour;
     public final Fixture sensor;
     public boolean pressed;
@@ -61,7 +61,7 @@ public class PressureTrigger extends SwitchSensor {
     public boolean blocks(Fixture sensor, Fixture body) {
         // Contacts with the trigger's other fixtures never press it.
         if (sensor == this.sensor && !pressed) {
-            LevelObject t = (LevelObject) body.body.userData;
+            LevelObject t = (LevelObject) body.getBody().getUserData();
 
             if (t instanceof Receptor) {
                 Receptor receptor = (Receptor) t;

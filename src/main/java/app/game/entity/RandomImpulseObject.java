@@ -21,7 +21,7 @@ public class RandomImpulseObject extends RopeObject {
                     // Each component is in [0, 0.1), so pushes always point toward positive axes.
                     // The point is (0, 0) in world space, so any part away from the origin also
                     // gets spin. The last argument wakes the body.
-                    body.jniApplyLinearImpulse(body.a_5, (float) Math.random() * 0.1f, (float) Math.random() * 0.1f, 0f, 0f, true);
+                    body.applyLinearImpulse((float) Math.random() * 0.1f, (float) Math.random() * 0.1f, 0f, 0f, true);
                 }
             }
         });

@@ -17,15 +17,15 @@ public class RandomKick implements LoadRequest.LoadCallback {
         Vector2 velocity = new Vector2(Utils.random(-5f, 5f), 0f);
         float angle = Utils.randomInt(0, 360);
         // point the vector along the angle, keeping its length
-        velocity.b_4 = velocity.c();
-        velocity.c = 0f;
-        velocity.b(angle);
-        velocity.a(this.velocity);
+        velocity.x = velocity.len();
+        velocity.y = 0f;
+        velocity.rotateDeg(angle);
+        velocity.add(this.velocity);
 
         // Every part gets the same linear velocity, so the object moves as one.
         for (FixtureShapes part : object.parts) {
             Body body = part.body;
-            body.jniSetLinearVelocity(body.a_5, velocity.b_4, velocity.c);
+            body.setLinearVelocity(velocity.x, velocity.y);
         }
     }
 

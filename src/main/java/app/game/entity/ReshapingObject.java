@@ -20,9 +20,9 @@ public class ReshapingObject extends StickyZone {
 
         // Waits until the level is ready, then runs once. pushVector is replaced by a new vector,
         // so anything holding the old one keeps it.
-        if (!reshaped && level.state.ready) {
-            Vector2 normalized = pushVector.b();
-            normalized.f();
+        if (!reshaped && world.state.timed) {
+            Vector2 normalized = pushVector.cpy();
+            normalized.nor();
             pushVector = normalized;
             reshaped = true;
         }

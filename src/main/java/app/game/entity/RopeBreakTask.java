@@ -29,7 +29,7 @@ public class RopeBreakTask implements Runnable {
         Utils.check(jointCount > middleIndex);
         List<Joint> list = new ArrayList<>(Arrays.asList(rope.joints));
         Joint joint = list.remove(middleIndex);
-        rope.level.physicsWorld.a(joint);
+        rope.world.physicsWorld.destroyJoint(joint);
         // Only the remaining joints are kept, so the destroyed one is never touched again.
         rope.joints = list.toArray(new Joint[list.size()]);
     }

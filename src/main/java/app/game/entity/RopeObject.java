@@ -24,14 +24,14 @@ public class RopeObject extends LevelObject<RopeSettings> implements Activatable
     public void setActive(boolean active) {
         // Deactivating does nothing, and broken never resets, so later activations are ignored.
         if (active && !broken) {
-            level.notifyObjectEvent(this, "rope_break");
+            world.notifyObjectEvent(this, "rope_break");
             broken = true;
-            level.postTask(new RopeBreakTask(this));
+            world.postTask(new RopeBreakTask(this));
         }
     }
 
     @Override
-    public ActivatableSettings getBehaviour() {
+    public ActivatableSettings getSettings() {
         return definition.properties;
     }
 

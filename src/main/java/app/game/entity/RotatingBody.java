@@ -10,7 +10,7 @@ import game.pickable.settings.RotatorSettings;
 
 public class RotatingBody extends LevelObject<RotatorSettings> implements Activatable {
     /**
-     * One LevelObject.ObjectKind with a null argument, shared by every rotating body.
+     * One StateConfig with a null argument, shared by every rotating body.
      */
     public static final LevelObject.ObjectKind DEFAULT_STATE = new LevelObject.ObjectKind(null);
     public final float angleSpeed;
@@ -25,7 +25,7 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
 
         final String overrideSound = data.properties.ambientSound;
         // The tile type's default sound is used when none is configured.
-        this.ambientSound = overrideSound != null ? overrideSound : data.tileType.defaultSound;
+        this.ambientSound = overrideSound != null ? overrideSound : data.tileType.moveSound;
 
         // setActive is final, so this call during construction can't reach a subclass override.
         setActive(data.properties.active);
@@ -42,12 +42,12 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
         float targetVelocity = value ? (float) Math.toRadians(this.angleSpeed) : 0f;
         // Example: 90 degrees per second becomes about 1.571 rad/s. Turning it off sets the
         // angular velocity straight to 0.
-        this.body.jniSetAngularVelocity(this.body.addr, targetVelocity);
+        this.body.setAngularVelocity(targetVelocity);
         spinning = value;
     }
 
     @Override
-    public ActivatableSettings getBehaviour() {
+    public ActivatableSettings getSettings() {
         return (ActivatableSettings) definition.properties;
     }
 
@@ -58,7 +58,7 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
 
     @Override
     public String getTypeName() {
-        return body.b() > 0f ? ambientSound : null;
+        return body.getAngularVelocity() != 0f ? ambientSound : null;
     }
 
     @Override

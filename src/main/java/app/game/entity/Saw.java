@@ -17,7 +17,7 @@ public class Saw extends PathPlatform {
     @Override
     public boolean blocks(Fixture me, Fixture other) {
         // This cast requires other.a.f to hold a LevelObject.
-        LevelObject object = (LevelObject) other.a.f;
+        LevelObject object = (LevelObject) other.getBody().getUserData();
         if (object instanceof Slime) {
             Logger.logError(toString());
             ((Slime) object).die(true, "deadly_object", definition.objectId);

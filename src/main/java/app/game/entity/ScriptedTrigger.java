@@ -17,7 +17,7 @@ public class ScriptedTrigger extends ActivatableBody {
         String levelId = definition.properties.newLevelId;
         // The cast throws unless levelHooks is a GamePlayActivity.LevelProvider. The spec is
         // looked up only once, here.
-        trigger = ((GamePlayActivity.LevelProvider) level.levelHooks).findLevelSpec(levelId);
+        trigger = level.levelHooks.findLevelSpec(levelId);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ScriptedTrigger extends ActivatableBody {
         // Checked on the first update only, so a level finished later never activates this.
         if (!triggerChecked) {
             if (trigger.isFinished()) {
-                setActiveState(true);
+                changeActive(true);
             }
             triggerChecked = true;
         }

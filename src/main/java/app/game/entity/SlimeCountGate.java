@@ -2,7 +2,6 @@ package app.game.entity;
 
 import android.app.Activity;
 
-import app.game.LevelListener;
 import game.level.LevelWorld;
 import game.pickable.settings.LevelLinkSettings;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -31,7 +30,7 @@ public class SlimeCountGate extends StickyZone {
     @Override
     public boolean applies(Fixture sensor, Fixture moving) {
         super.applies(sensor, moving);
-        if (sensor == this.sensor && ((LevelObject) moving.a.f).getBombType() == ParticleType.SLIME_PLAYER) {
+        if (sensor == this.sensor && ((LevelObject) moving.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
             --slimeCount;
             Utils.check(slimeCount >= 0);
             return true;
@@ -42,7 +41,7 @@ public class SlimeCountGate extends StickyZone {
     @Override
     public boolean blocks(Fixture sensor, Fixture moving) {
         super.blocks(sensor, moving);
-        if (sensor == this.sensor && ((LevelObject) moving.a.f).getBombType() == ParticleType.SLIME_PLAYER) {
+        if (sensor == this.sensor && ((LevelObject) moving.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
             ++slimeCount;
             return true;
         }
@@ -56,7 +55,7 @@ public class SlimeCountGate extends StickyZone {
         if (!opened) {
             // A count of zero never opens the gate. Any update with a body outside restarts the
             // wait.
-            if (slimeCount == 0 || slimeCount < level.level.slime.bodies.items.length) {
+            if (slimeCount == 0 || slimeCount < world.level.player.bodies.rimBodies.length) {
                 openTimer = 0;
                 return;
             }
@@ -68,14 +67,14 @@ public class SlimeCountGate extends StickyZone {
             }
 
             // While the slime is dead, opened stays false and the gate retries on every update.
-            if (!level.level.slime.isDead()) {
-                LevelWorld world = level;
+            if (!world.level.player.isDead()) {
+                LevelWorld world = this.world;
                 String levelId = nextLevelId;
                 // Every listener's activity is deactivated and then starts the next level.
-                for (LevelListener listener : (ArrayList<LevelListener>) (ArrayList) world.listeners) {
-                    GamePlayActivity.setActive(listener.activity, false);
+                for (GamePlayActivity.SoundHelper listener : (ArrayList<GamePlayActivity.SoundHelper>) (ArrayList) world.listeners) {
+                    GamePlayActivity.setControlsVisibleFor(listener.activity, false);
                     Activity activity = listener.activity;
-                    activity.startActivity(GamePlayActivity.createIntent(activity, levelId));
+                    activity.startActivity(GamePlayActivity.levelIntent(activity, levelId));
                 }
                 opened = true;
             }

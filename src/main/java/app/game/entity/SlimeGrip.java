@@ -42,7 +42,7 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 	}
 
 	@Override
-	public ActivatableBody.Info getVibrationPattern() {
+	public ActivatableBody.Info getInfo() {
 		return VIBRATION_PATTERN;
 	}
 
@@ -70,9 +70,9 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 			return false;
 		}
 
-		Body body = b.body;
+		Body body = b.getBody();
 		// The body's userData must be a PlayerSlime, or this cast throws.
-		final PlayerSlime slime = (PlayerSlime) body.userData;
+		final PlayerSlime slime = (PlayerSlime) body.getUserData();
 
 		if (slime.state != SlimeState.FLOATING) {
 			// grip is set before the joint is built in the posted task, so contacts arriving
@@ -124,13 +124,13 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 			}
 
 			DistanceJointDef def = new DistanceJointDef();
-			def.initialize(slimeBody, this.grippedBody, slimeBody.h(), this.grippedBody.h());
+			def.initialize(slimeBody, this.grippedBody, slimeBody.getWorldCenter(), this.grippedBody.getWorldCenter());
 
-			if (def.g < 0.5f) {
-				def.g = 0.5f;
+			if (def.length < 0.5f) {
+				def.length = 0.5f;
 			}
 
-			this.joint = world.physicsWorld.a(def);
+			this.joint = world.physicsWorld.createJoint(def);
 			this.slime.pendingActions.add(this);
 
 			// "spring" is sent at most before the first completed grip, and only with rubberSound;
@@ -147,7 +147,7 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 			// release needs a joint built by create. It restarts the cooldown and clears grip so a
 			// later contact can grip again.
 			Utils.check(this.joint != null, "SlimeGrip not fully created before destroy");
-			world.physicsWorld.a(this.joint);
+			world.physicsWorld.destroyJoint(this.joint);
 			cooldown.reset();
 			grip = null;
 		}

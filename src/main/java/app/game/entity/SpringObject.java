@@ -29,7 +29,7 @@ public class SpringObject extends ContactSensor {
         // Computed once from strength and angle at construction. Later changes to the settings are
         // not seen.
         Vector2 impulse1 = new Vector2(0.0f, -definition.properties.strength);
-        impulse1.b(definition.angle);
+        impulse1.rotateDeg(definition.angle);
         impulse = impulse1;
 
         exactAngle = definition.properties.exactAngle;
@@ -58,8 +58,8 @@ public class SpringObject extends ContactSensor {
     @Override
     public boolean blocks(Fixture sensor, Fixture moving) {
         if (sensor == triggerFixture) {
-            Body target = moving.a;
-            LevelObject<?> targetObject = (LevelObject<?>) target.f;
+            Body target = moving.getBody();
+            LevelObject<?> targetObject = (LevelObject<?>) target.getUserData();
             // exactAngle replaces the target's velocity, dropping its incoming motion. Otherwise
             // the impulse is combined with it.
             if (exactAngle) {
@@ -68,10 +68,10 @@ public class SpringObject extends ContactSensor {
                 targetObject.applyVelocity(impulse, target);
             }
             cooldown = 0;
-            level.notifyObjectEvent(this, "spring");
+            world.notifyObjectEvent(this, "spring");
             // Android pattern: on for 50, 40, 30, 20 and 10 ms with 10 ms pauses between, so the
             // buzz fades.
-            level.vibrate(new long[]{0, 50, 10, 40, 10, 30, 10, 20, 10, 10});
+            world.vibrate(new long[]{0, 50, 10, 40, 10, 30, 10, 20, 10, 10});
             return true;
         }
 

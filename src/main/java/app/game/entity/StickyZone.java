@@ -35,7 +35,7 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 		this.sensor = sensor;
 		// pushVector is built once from definition.angle, so later angle changes do not affect it.
 		pushVector = new Vector2(-0.8f, 0);
-		pushVector.b(this.definition.angle);
+		pushVector.rotateDeg(this.definition.angle);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 	@Override
 	public boolean applies(Fixture first, Fixture second) {
 		if (first == sensor) {
-			touchingBodies.remove(second.body);
+			touchingBodies.remove(second.getBody());
 			return true;
 		}
 		return false;
@@ -91,7 +91,7 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 	@Override
 	public boolean blocks(Fixture a, Fixture b) {
 		if (a == sensor) {
-			touchingBodies.add(b.body);
+			touchingBodies.add(b.getBody());
 			return true;
 		}
 		return false;
@@ -104,8 +104,8 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 		if (enabled) {
 			for (int i = 0; i < touchingBodies.size(); i++) {
 				Body body = touchingBodies.get(i);
-				Vector2 pos = body.h();
-				body.a(pushVector, pos, true);
+				Vector2 pos = body.getWorldCenter();
+				body.applyForce(pushVector, pos, true);
 			}
 		}
 	}

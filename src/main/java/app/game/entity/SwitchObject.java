@@ -49,7 +49,7 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
     }
 
     @Override
-    public Info getVibration() {
+    public Info getInfo() {
         return switchVibration;
     }
 
@@ -63,14 +63,14 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
     public void update(float delta) {
         computeVelocity(velocity);
 
-        float angle = (float) Math.toDegrees(body.a());
+        float angle = (float) Math.toDegrees(body.getAngle());
 
         // Hysteresis band: with definition.angle 90 it turns on below 75 and off above 105, and
         // keeps its state in between.
         if (angle < definition.angle - 20 + 5) {
-            setActiveState(true);
+            changeActive(true);
         } else if (angle > definition.angle + 20 - 5) {
-            setActiveState(false);
+            changeActive(false);
         }
     }
 

@@ -21,8 +21,16 @@ public class TapGlassObject extends PickableObject {
         this.glassData = glassData;
     }
 
+    /**
+     * Only the first touch picks it.
+     */
+    @Override
+    public boolean isEnabled() {
+        return pickedObject == null;
+    }
+
     @Override
     public void onPicked(PlayerSlime slime) {
-        slime.grow(glassData.effect);
+        slime.setState(glassData.effect);
     }
 }

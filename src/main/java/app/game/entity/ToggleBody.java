@@ -11,7 +11,7 @@ import game.pickable.settings.OneTimeSettings;
 public class ToggleBody extends GenericObject<OneTimeSettings> implements Activatable {
 	public boolean oneTime;
 	public boolean triggered;
-	public ObjectKind bodyType;
+	public app.game.entity.ObjectKind bodyType;
 	public boolean state;
 	public Integer layer;
 
@@ -45,7 +45,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	}
 
 	@Override
-	public ActivatableSettings getBehaviour() {
+	public ActivatableSettings getSettings() {
 		return (ActivatableSettings) definition.properties;
 	}
 
@@ -62,7 +62,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	@Override
 	public boolean isAllStatic() {
 		// The activable kinds never count as all-static, even when allStatic is set.
-		return this.bodyType != ObjectKind.STATIC_ACTIVABLE && this.bodyType != ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
+		return this.bodyType != app.game.entity.ObjectKind.STATIC_ACTIVABLE && this.bodyType != app.game.entity.ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
 	}
 
 	@Override

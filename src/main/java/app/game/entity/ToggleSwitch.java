@@ -34,11 +34,11 @@ public class ToggleSwitch extends LevelObject<LabelSettings> implements Activata
 
     @Override
     public void setActive(boolean active) {
-        this.active = !this.active;
+        this.active = active;
     }
 
     @Override
-    public ActivatableSettings getBehaviour() {
+    public ActivatableSettings getSettings() {
         // This cast requires the LabelSettings instance to also be an ActivatableSettings, or it
         // throws ClassCastException.
         return (ActivatableSettings) definition.properties;

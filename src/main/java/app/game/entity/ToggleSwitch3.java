@@ -8,7 +8,7 @@ import game.level.LevelWorld;
 import game.pickable.settings.TogglerSettings;
 import app.util.Utils;
 
-public class ToggleSwitch3 extends SwitchSensor implements Trigger {
+public class ToggleSwitch3 extends DelayedSensor implements Trigger {
 	/**
 	 * The number of current contacts. It must not drop below 0.
 	 */

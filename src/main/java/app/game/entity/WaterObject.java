@@ -27,9 +27,9 @@ public class WaterObject extends ContactSensor {
 
     public static final Offset impulseRange = new Offset(-0.1f, 0.1f);
     /**
-     * Static, so every WaterObject's update advances this same timer.
+     * One per liquid, so a level with several liquids does not advance it several times a frame.
      */
-    public static final RandomTimer impulseTimer = new RandomTimer(0.5f, 1.0f, true);
+    public final RandomTimer impulseTimer = new RandomTimer(0.5f, 1.0f, true);
 
     public final Fixture sensor;
     public final Body[] bodies;
@@ -61,7 +61,7 @@ public class WaterObject extends ContactSensor {
 
         // Alpha goes from 0–255 to 0–1, e.g. WATER's 180 gives about 0.71. The liquid's own alpha
         // is used, not the definition's.
-        setOpacity(liquid.liquidType.alpha / 255f);
+        setStrength(liquid.liquidType.alpha / 255f);
 
         // bounding box of the outline
         float minx, maxx, miny, maxy;
@@ -97,19 +97,19 @@ public class WaterObject extends ContactSensor {
 
     @Override
     public void computeVelocity(Vector2 out) {
-        out.c(center);
+        out.set(center);
     }
 
     @Override
     public boolean applies(Fixture sensor, Fixture moving) {
         if (sensor == this.sensor) {
-            Body target = moving.a;
-            LevelObject<?> targetObject = (LevelObject<?>) target.f;
+            Body target = moving.getBody();
+            LevelObject<?> targetObject = (LevelObject<?>) target.getUserData();
             if (!liquid.decorative) {
                 // Null when nothing was saved for the body, and then gravity is left alone.
                 Float gravity = savedGravity.remove(target);
                 if (gravity != null) {
-                    target.jniSetGravityScale(target.a_5, gravity);
+                    target.setGravityScale(gravity);
                 }
                 submerged.remove(target);
                 if (targetObject instanceof Slime) {
@@ -122,9 +122,9 @@ public class WaterObject extends ContactSensor {
             if (entry != null && entry > 1) {
                 entryCounts.put(targetObject, entry - 1);
             } else {
-                Vector2 velocity = target.c();
-                if (velocity.c() >= 1) {
-                    level.notifyObjectEvent(targetObject, "water");
+                Vector2 velocity = target.getLinearVelocity();
+                if (velocity.len() >= 1) {
+                    world.notifyObjectEvent(targetObject, "water");
                 }
                 entryCounts.remove(targetObject);
             }
@@ -135,16 +135,16 @@ public class WaterObject extends ContactSensor {
 
     @Override
     public boolean blocks(Fixture sensor, Fixture moving) {
-        Body entrant = moving.a;
-        Body source = sensor.a;
-        LevelObject<?> entrantObject = (LevelObject<?>) entrant.f;
+        Body entrant = moving.getBody();
+        Body source = sensor.getBody();
+        LevelObject<?> entrantObject = (LevelObject<?>) entrant.getUserData();
 
         if (sensor == this.sensor) {
             if (!liquid.decorative) {
                 // Gravity scale is dropped to 0.1 while inside. The old value is saved first so
                 // the exit can restore it.
-                savedGravity.put(entrant, entrant.jniGetGravityScale(entrant.a_5));
-                entrant.jniSetGravityScale(entrant.a_5, 0.1f);
+                savedGravity.put(entrant, entrant.getGravityScale());
+                entrant.setGravityScale(0.1f);
                 submerged.add(entrant);
                 if (entrantObject instanceof Slime) {
                     ((Slime) entrantObject).groundedBodies.add(entrant);
@@ -157,13 +157,13 @@ public class WaterObject extends ContactSensor {
 
             Integer entry = entryCounts.get(entrantObject);
             if (entry == null) {
-                float speed = entrant.c().c();
+                float speed = entrant.getLinearVelocity().len();
                 // Speeds of 4 and up splash, 1 up to 4 play "water", and anything slower is
                 // silent.
                 if (speed >= 4) {
-                    level.notifyObjectEvent(entrantObject, "splash");
+                    world.notifyObjectEvent(entrantObject, "splash");
                 } else if (speed >= 1) {
-                    level.notifyObjectEvent(entrantObject, "water");
+                    world.notifyObjectEvent(entrantObject, "water");
                 }
                 entryCounts.put(entrantObject, 1);
             } else {
@@ -176,14 +176,14 @@ public class WaterObject extends ContactSensor {
             if (entrantObject instanceof Slime) {
                 factor *= 16;
             }
-            Vector2 point = entrant.c();
-            point.c(entrant.e() * factor * (liquid.decorative ? 0.2f : 0.4f));
-            point.b(0, liquid.decorative ? 1 : 2);
+            Vector2 point = entrant.getLinearVelocity();
+            point.scl(entrant.getMass() * factor * (liquid.decorative ? 0.2f : 0.4f));
+            point.clamp(0, liquid.decorative ? 1 : 2);
 
             // Every contact restarts the cooldown, so a body touched continuously is pushed only
             // once.
             if (!splashCooldowns.containsKey(source)) {
-                source.b(point, source.d(), true);
+                source.applyLinearImpulse(point, source.getWorldCenter(), true);
             }
             splashCooldowns.put(source, 0f);
         }
@@ -209,12 +209,12 @@ public class WaterObject extends ContactSensor {
         }
 
         for (Body body : submerged) {
-            Vector2 velocity = body.c();
+            Vector2 velocity = body.getLinearVelocity();
             // Only bodies faster than 4 are changed.
-            if (velocity.c() > 4) {
-                velocity.c(0.9f);
-                velocity.b(4, Float.MAX_VALUE);
-                body.jniSetLinearVelocity(body.a_5, velocity.b_4, velocity.c);
+            if (velocity.len() > 4) {
+                velocity.scl(0.9f);
+                velocity.clamp(4, Float.MAX_VALUE);
+                body.setLinearVelocity(velocity.x, velocity.y);
             }
         }
 
@@ -223,7 +223,7 @@ public class WaterObject extends ContactSensor {
                 // toPixels is called separately for each axis.
                 Vector2 magnitude = new Vector2(impulseRange.toPixels(), impulseRange.toPixels());
                 Vector2 point = new Vector2(0, 0);
-                body.jniApplyLinearImpulse(body.a_5, magnitude.b_4, magnitude.c, point.b_4, point.c, true);
+                body.applyLinearImpulse(magnitude.x, magnitude.y, point.x, point.y, true);
             }
         }
     }

@@ -66,7 +66,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 			public void onTick() {
 				spawnOffset.x = Utils.random(-1.0f, 1.0f);
 				spawnOffset.y = -0.1f;
-				spawnOffset.b(WindMachine.this.definition.angle);
+				spawnOffset.rotateDeg(WindMachine.this.definition.angle);
 				float spawnX = anchorPoint.x + spawnOffset.x;
 				float spawnY = baseHeight + spawnOffset.y;
 
@@ -74,7 +74,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 				// oldest queued trigger is reused.
 				if (pendingSpawns.isEmpty()) {
 					particle.position = new Point(spawnX, spawnY);
-					particle.rotation = (float) (Math.random() * 360);
+					particle.angle = (float) (Math.random() * 360);
 					WindMachine.this.world.addActor(new LoadRequest(particle, particleListener), false);
 				} else {
 					TimedTrigger spawn = pendingSpawns.poll();
@@ -117,13 +117,13 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 			}
 		};
 		this.particle.properties = timer;
-		anchorPoint = sensor.body.h();
+		anchorPoint = sensor.getBody().getWorldCenter();
 		Vector2 gravity = gravityVector;
 		gravity.x = 0;
 		// The y value is the negated smaller of 15 and maxDistance: a maxDistance of 8 gives -8,
 		// and 20 gives -15.
 		gravity.y = -Math.min(15, this.maxDistance);
-		gravity.b(this.definition.angle);
+		gravity.rotateDeg(this.definition.angle);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	@Override
 	public boolean blocks(Fixture a, Fixture b) {
 		if (a == sensor) {
-			touchingBodies.add(b.body);
+			touchingBodies.add(b.getBody());
 			return true;
 		}
 		return false;
@@ -175,7 +175,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	@Override
 	public boolean applies(Fixture a, Fixture b) {
 		if (a == sensor) {
-			touchingBodies.remove(b.body);
+			touchingBodies.remove(b.getBody());
 			return true;
 		}
 		return false;
@@ -209,10 +209,10 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 	public final void launchParticle(TimedTrigger trigger) {
 		Body body = trigger.parts[0].body;
-		body.c(gravityVector);
+		body.setLinearVelocity(gravityVector);
 		// Math.random() - 1 lies in [-1, 0), so the spin lies in [-2π, 0) and is never positive.
 		float spin = (float) ((Math.random() - 1) * 2 * Math.PI);
-		body.jniSetAngularVelocity(body.addr, spin);
+		body.setAngularVelocity(spin);
 		// Re-arms the trigger so it fires onTrigger again after its delay.
 		trigger.reset();
 	}
@@ -226,8 +226,8 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 			for (int i = 0; i < touchingBodies.size(); i++) {
 				Body body = touchingBodies.get(i);
-				LevelObject obj = (LevelObject) body.userData;
-				Vector2 pos = body.h();
+				LevelObject obj = (LevelObject) body.getUserData();
+				Vector2 pos = body.getWorldCenter();
 				// progress is not clamped. With baseHeight 2 and maxDistance 10, a body at y = -3
 				// gets 1 - 5/10 = 0.5.
 				float progress = 1 - (this.baseHeight - pos.y) / this.maxDistance;
@@ -252,9 +252,9 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 				groundVector.x = dir;
 				groundVector.y = power;
 				// Result depends on definition.angle.
-				groundVector.b(definition.angle * this.currentPower);
+				groundVector.rotateDeg(definition.angle).scl(this.currentPower);
 				obj.onVelocityChanged(groundVector);
-				body.a(groundVector, pos, true);
+				body.applyForce(groundVector, pos, true);
 			}
 
 			// When inactive, spawnTimer runs only while queued triggers remain, so the queue

@@ -7,10 +7,13 @@ import app.game.entity.CheckpointObject;
 import app.game.entity.CountedEntity;
 import app.game.entity.CounterSwitch;
 import app.game.entity.DelayedSensor;
+import app.game.entity.FixtureShapes;
 import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
 import app.game.entity.PortalBody;
+import app.game.entity.PressureTrigger;
 import app.game.entity.RandomImpulseObject;
+import app.game.entity.Receptor;
 import app.game.entity.ScriptedTrigger;
 import app.game.entity.SpringObject;
 import app.game.entity.TimedObject;
@@ -41,6 +44,8 @@ import app.render.SwitchDrawerFactory;
 import app.render.TextRenderer;
 import app.render.TintedDrawerFactory;
 import app.sprite.Sprite;
+
+import com.badlogic.gdx.physics.box2d.Fixture;
 import game.level.PresetTileObject;
 import game.level.TileObject;
 import game.slime.Slime;
@@ -54,15 +59,18 @@ import java.util.Set;
 public class Sprites {
 
     /**
-     * The most specific type decides, so subclasses are tested before their parents. Custom
-     * tiles (defined by a TileObject) are path sprites, and anything else draws its shapes. The
-     * level boundary and objects without parts get no layers: null.
+     * The most specific type decides, so subclasses are tested before their parents. Single-part
+     * custom tiles (defined by a TileObject) are path sprites, and anything else draws its shapes.
+     * The level boundary, objects without parts (but the counter, drawn at its position) and
+     * objects made only of sensors (areas, zones) get no layers: null.
      */
     public static Layered[] createFor(Context context, LevelObject object, Map<String, Set<Sprite>> textures) {
-        if (object.parts.length == 0)
-            return null;
         if (object.definition instanceof PresetTileObject
                 && ((PresetTileObject) object.definition).type == ParticleType.LEVEL_BOUNDARY)
+            return null;
+        if (object instanceof CounterSwitch)
+            return new Layered[]{new LifeCounter(context, (CounterSwitch) object)};
+        if (object.parts.length == 0)
             return null;
 
         if (object instanceof Slime)
@@ -79,8 +87,6 @@ public class Sprites {
                 return new Layered[]{new LiquidTrapezoid(water), new LiquidPolygon(water)};
             return new Layered[]{new LiquidTrapezoid(water)};
         }
-        if (object instanceof CounterSwitch)
-            return new Layered[]{new LifeCounter(context, (CounterSwitch) object)};
         if (object instanceof TimedTrigger)
             return new Layered[]{new NamedShapeRenderer(context, (TimedTrigger) object, textures)};
         if (object instanceof TimedObject)
@@ -103,8 +109,23 @@ public class Sprites {
             return new Layered[]{new SwitchDrawerFactory(context, (DelayedSensor) object)};
         if (object instanceof ToggleSwitch2)
             return new Layered[]{new TintedDrawerFactory(context, (ToggleSwitch2) object)};
-        if (object.definition instanceof TileObject)
+        // Drawer tints the shapes of these two with their connection colour.
+        if (object instanceof PressureTrigger || object instanceof Receptor)
+            return new Layered[]{new Renderer<>(context, object)};
+        // Sensors are not drawn, as ChainGroupRenderer leaves out sensor parts.
+        if (onlySensors(object))
+            return null;
+        // A path sprite draws the first part only.
+        if (object.definition instanceof TileObject && object.parts.length == 1)
             return new Layered[]{new PathSprite(context, object)};
         return new Layered[]{new Renderer<>(context, object)};
+    }
+
+    public static boolean onlySensors(LevelObject object) {
+        for (FixtureShapes part : object.parts)
+            for (Fixture fixture : part.body.getFixtureList())
+                if (!fixture.isSensor())
+                    return false;
+        return true;
     }
 }
