@@ -33,6 +33,7 @@ import glstub.FakeGL;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays the Android host's part for the game under Robolectric: launches the launcher activity,
@@ -57,6 +58,8 @@ public class GameDriver {
 
     public static GameDriver launch(Intent intent) {
         GameDriver d = new GameDriver();
+        // The device plays every sound and music file it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         intent.setClassName("net.slimescape", GamePlayActivity.class.getName());
         d.game = Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
         d.front = d.game.get();
