@@ -211,7 +211,7 @@ public class LevelWorld implements ChangeListener {
                     final Filter filterB = fb.getFilterData();
 
                     if (
-                            (filterA.categoryBits & 0x10) > 0
+                            (filterA.categoryBits & 0x10) > 0 && !fb.isSensor()
                     ) {
                         if (a instanceof Slime) {
                             ((Slime) a).removeContact(bb);
@@ -219,7 +219,7 @@ public class LevelWorld implements ChangeListener {
                         return;
                     }
                     if (
-                            (filterB.categoryBits & 0x10) > 0
+                            (filterB.categoryBits & 0x10) > 0 && !fa.isSensor()
                     ) {
                         if (b instanceof Slime) {
                             ((Slime) b).removeContact(ba);

@@ -33,6 +33,7 @@ import glstub.FakeGL;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -58,8 +59,14 @@ public class GameDriver {
 
     public static GameDriver launch(Intent intent) {
         GameDriver d = new GameDriver();
-        // The device plays every sound and music file it is given.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device plays every sound and music file it is given. The tracks last an hour: at the
+        // end of each loop Robolectric's MediaPlayer schedules the next loop twice, so short looping
+        // tracks double their pending messages every loop and flood the main looper.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // Vsync comes when the clock reaches it, as on a device. Robolectric's default runs each
+        // requested frame at once and moves the clock on: a repeating view animation (the hints)
+        // would then run the clock forward without end.
+        ShadowChoreographer.setPaused(true);
         intent.setClassName("net.slimescape", GamePlayActivity.class.getName());
         d.game = Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
         d.front = d.game.get();
@@ -190,6 +197,33 @@ public class GameDriver {
         frames(1);
     }
 
+    /** Two fingers about (x, y), moving from `from` px apart to `to` px apart: a pinch in when to < from. */
+    public void pinch(float x, float y, float from, float to) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].y = y;
+        }
+        int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int step = -1; step <= 11; step++) {
+            float half = (from + (to - from) * Math.max(0, Math.min(step, 10)) / 10f) / 2;
+            coords[0].x = x - half;
+            coords[1].x = x + half;
+            int action = step == -1 ? MotionEvent.ACTION_DOWN : step == 0 ? MotionEvent.ACTION_POINTER_DOWN | pointer1
+                    : step == 11 ? MotionEvent.ACTION_POINTER_UP | pointer1 : MotionEvent.ACTION_MOVE;
+            int count = step == -1 ? 1 : 2;
+            MotionEvent e = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            activity().gameView.dispatchTouchEvent(e);
+            e.recycle();
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, coords[0].x, y);
+        frames(1);
+    }
+
     public void key(int keyCode, boolean down) {
         KeyEvent e = new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode);
         if (down) {
@@ -205,14 +239,17 @@ public class GameDriver {
         frames(1);
     }
 
+    /** The dialog in front: the checkpoint dialog (opened over another), else the active one. */
     public Dialog dialog() {
-        Dialog d = activity().activeDialog;
+        Dialog p = activity().pendingDialog;
+        Dialog d = p != null && p.isShowing() ? p : activity().activeDialog;
         return d != null && d.isShowing() ? d : null;
     }
 
     /** Clicks the button with the given id name in the open dialog, or in the front activity. */
     public void click(String idName) {
-        int id = front.getResources().getIdentifier(idName, "id", "net.slimescape");
+        // "android:button1" names a framework id (the buttons of an AlertDialog).
+        int id = front.getResources().getIdentifier(idName, "id", idName.contains(":") ? null : "net.slimescape");
         View v = dialog() != null && front == activity() ? dialog().findViewById(id) : front.findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);

@@ -205,9 +205,10 @@ public enum ObjectKind {
     GRIP(RubberSettings::new, ObjectKind::grip),
     POTION(PotionSettings::new, (w, d) -> new TapGlassObject(w, parts(shape(w, d, DynamicBody, false, EVERYTHING & ~0x10)), NO_JOINTS, d, ((PotionSettings) d.properties).potionType)),
     /**
-     * Lets the player pass only in the allowed state and size.
+     * Lets the player pass only in the allowed state and size: it meets the player (category
+     * 0x402) through bit 2 alone, which LevelWorld.updateFixtureSensors clears and sets.
      */
-    STATE_BARRIER(GrowSettings::new, (w, d) -> new ModelObject(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
+    STATE_BARRIER(GrowSettings::new, (w, d) -> new ModelObject(w, parts(shape(w, d, StaticBody, false, EVERYTHING & ~0x400)), NO_JOINTS, d)),
     /**
      * A camera point (no body); the one with the lowest order is the cinematic view's target.
      */

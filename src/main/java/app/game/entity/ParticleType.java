@@ -55,12 +55,13 @@ public enum ParticleType {
     SLIME_PLAYER(SlimeConstants.DEFAULT_LAYER, BlobSettings::new, (w, d) -> new PlayerSlime(w, d, SlimeFactory.INSTANCE.createSlimeBodies(w, d, true))),
     SLIME_NPC(45, ScaredBlobSettings::new, (w, d) -> new NpcSlime(w, d, SlimeFactory.INSTANCE.createSlimeBodies(w, d, false))),
     /**
-     * Walls around the level: a rectangle max wide and min high around the position.
+     * Walls around the level: a rectangle min wide and max high around the position (Level fills
+     * them from its transposed bounds: min is the x extent, max the y extent).
      */
     LEVEL_BOUNDARY(0, RangeSettings::new, (w, d) -> {
         final RangeSettings range = (RangeSettings) d.properties;
         final Body body = Bodies.body(w, d, StaticBody);
-        final float x = range.max / 2, y = range.min / 2;
+        final float x = range.min / 2, y = range.max / 2;
         final ChainShape loop = new ChainShape();
         loop.createLoop(new float[]{-x, -y, x, -y, x, y, -x, y});
         final FixtureDef def = Bodies.fixture(1, false, 4, EVERYTHING);
