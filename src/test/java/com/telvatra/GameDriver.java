@@ -67,10 +67,14 @@ public class GameDriver {
         // requested frame at once and moves the clock on: a repeating view animation (the hints)
         // would then run the clock forward without end.
         ShadowChoreographer.setPaused(true);
+        // The manifest asks for landscape, which Robolectric does not apply by itself.
+        RuntimeEnvironment.setQualifiers("+land");
         intent.setClassName("net.slimescape", GamePlayActivity.class.getName());
         d.game = Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
         d.front = d.game.get();
         d.stopGlThread();
+        // The window is laid out at the first vsync; the surface then gets the view's size.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
         d.newSurface();
         return d;
     }
@@ -149,7 +153,7 @@ public class GameDriver {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             String cls = next.getComponent() == null ? "" : next.getComponent().getClassName();
-            started.add(cls.substring(cls.lastIndexOf('.') + 1));
+            started.add(cls.isEmpty() ? next.getAction() : cls.substring(cls.lastIndexOf('.') + 1));
             if (cls.equals(GamePlayActivity.class.getName())) {
                 if (front != activity()) {
                     front.finish();

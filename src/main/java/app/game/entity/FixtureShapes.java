@@ -46,7 +46,7 @@ public class FixtureShapes {
 	public String partKey;
 
 	/**
-	 * Every listener must be a PartRenderer, because notifyListeners casts each one and any other
+	 * Every listener must be an app.render.Drawer, because notifyListeners casts each one and any other
 	 * PartListener throws ClassCastException.
 	 */
 	public final Set<PartListener> listeners;
