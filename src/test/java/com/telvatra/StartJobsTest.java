@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
+import app.game.entity.Activatable;
 import app.storage.LevelSpec;
 import game.level.LevelWorld.GameState;
 import game.slime.PlayerSlime;
@@ -224,6 +225,18 @@ public class StartJobsTest {
     public void levelStartPlaysItsSoundAndItsMusic() {
         GameDriver d = level("action");
         assertTrue(shadowOf(d.activity().soundPool).wasResourcePlayed(R.raw.start));
+        ShadowMediaPlayer music = shadowOf(d.activity().music);
+        assertEquals(R.raw.background_action, music.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, music.getState());
+    }
+
+    @Test
+    public void pushingTheBlockIntoTheSawEscapeSlotOpensTheDoorsAndStartsTheActionMusic() {
+        GameDriver d = level("saw_escape");
+        Activatable door = (Activatable) d.activity().game.level.objectsById.get("door_1");
+        assertEquals(R.raw.background_level_select, shadowOf(d.activity().music).getSourceResId());
+        d.key(RIGHT, true);
+        assertTrue(d.until(door::isActive, 300)); // the block locks in the slot, then a 3 s countdown
         ShadowMediaPlayer music = shadowOf(d.activity().music);
         assertEquals(R.raw.background_action, music.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, music.getState());
