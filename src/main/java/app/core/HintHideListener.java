@@ -9,11 +9,9 @@ import game.level.TapHintView;
  * Listens to the press-down part of the slide hint.
  */
 public class HintHideListener implements Animator.AnimatorListener {
-	public final TapHintView hints;
 	public final View view;
 
 	public HintHideListener(TapHintView hints, View view) {
-		this.hints = hints;
 		this.view = view;
 	}
 

@@ -9,11 +9,9 @@ import game.level.TapHintView;
  * Listens to the final grow-and-fade part of the slide hint.
  */
 public class HintResetListener implements Animator.AnimatorListener {
-	public final TapHintView hints;
 	public final View view;
 
 	public HintResetListener(TapHintView hints, View view) {
-		this.hints = hints;
 		this.view = view;
 	}
 

@@ -10,7 +10,6 @@ import game.level.TapHintView;
  * Plays the slide hint over and over.
  */
 public class HintSequenceListener implements Animator.AnimatorListener {
-	public final TapHintView hints;
 	public final View view;
 	public final AnimatorSet set;
 	/**
@@ -19,7 +18,6 @@ public class HintSequenceListener implements Animator.AnimatorListener {
 	public boolean cancelled;
 
 	public HintSequenceListener(TapHintView hints, View view, AnimatorSet set) {
-		this.hints = hints;
 		this.view = view;
 		this.set = set;
 	}

@@ -9,7 +9,6 @@ import game.level.TapHintView;
  * Plays the double tap hint over and over.
  */
 public class HintTapSequenceListener implements Animator.AnimatorListener {
-	public final TapHintView hints;
 	public final AnimatorSet set;
 	/**
 	 * Set by a cancel (TapHintView.clearHints); the set then ends without starting again.
@@ -17,7 +16,6 @@ public class HintTapSequenceListener implements Animator.AnimatorListener {
 	public boolean cancelled;
 
 	public HintTapSequenceListener(TapHintView hints, AnimatorSet set) {
-		this.hints = hints;
 		this.set = set;
 	}
 

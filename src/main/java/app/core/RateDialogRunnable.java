@@ -1,7 +1,6 @@
 package app.core;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,21 +22,14 @@ public class RateDialogRunnable implements Runnable {
 	@Override
 	public void run() {
 		final AlertDialog dialog = new AlertDialog.Builder(activity)
-				.setTitle("Enjoying Slimescape?")
+				.setTitle("Enjoying the game?")
 				.setMessage("Would you rate the game? It takes a moment and helps a lot.")
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface d, int which) {
 						activity.prefs.edit().putBoolean("rated", true).apply();
-						// The store app when there is one, else the store's web page.
-						final String packageName = activity.getPackageName();
-						try {
-							activity.startActivity(new Intent(Intent.ACTION_VIEW,
-									Uri.parse("market://details?id=" + packageName)));
-						} catch (ActivityNotFoundException e) {
-							activity.startActivity(new Intent(Intent.ACTION_VIEW,
-									Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-						}
+						activity.startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("market://details?id=" + activity.getPackageName())));
 					}
 				})
 				.setNegativeButton("Not now", null)

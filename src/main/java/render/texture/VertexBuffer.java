@@ -30,11 +30,9 @@ public class VertexBuffer {
     public final ShortBuffer indexBuffer;
     public final int indexCount;
     public final int width;
-    public final int height;
 
     public VertexBuffer(int width, int height) {
         this.width = width;
-        this.height = height;
         final int vertexCount = width * height;
 
         vertexBuffer = ByteBuffer.allocateDirect(vertexCount * 3 * 4)

@@ -247,7 +247,7 @@ public class StartJobsTest {
         GameDriver d = level("level_select");
         d.key(RIGHT, true);
         assertTrue(d.until(() -> d.dialog() != null, 300));
-        assertTrue(d.describe().contains("Enjoying Slimescape?"));
+        assertTrue(d.describe().contains("Enjoying the game?"));
         d.click("android:button1");
         assertTrue(d.activity().prefs.getBoolean("rated", false));
         assertEquals(Intent.ACTION_VIEW, d.started.get(d.started.size() - 1));

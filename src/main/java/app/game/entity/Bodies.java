@@ -128,7 +128,7 @@ public final class Bodies {
     public static Fixture addShape(Body body, TileObject<?> definition, FixtureDef def) {
         Fixture first = null;
         Vector2[][] parts = definition.frameGrid;
-        if ((parts == null || parts.length == 0) && definition.frames != null && definition.frames.length >= 2) {
+        if ((parts == null || parts.length == 0) && definition.frames.length >= 2) {
             parts = new Vector2[][]{definition.frames};
         }
         if (parts != null) {
@@ -145,7 +145,7 @@ public final class Bodies {
      * otherwise.
      */
     public static FixtureShapes part(Body body, Vector2[] outline) {
-        return new FixtureShapes(body, null, "default", outline != null && outline.length >= 2 ? outline : null);
+        return new FixtureShapes(body, null, "default", outline.length >= 2 ? outline : null);
     }
 
     public static FixtureShapes part(Body body) {

@@ -10,11 +10,9 @@ import java.util.List;
  * The objects of one level group (the group attribute of an object), by group name.
  */
 public class BodySet<T extends LevelObject> implements Iterable<T> {
-    public final String name;
     public final List<T> bodies = new ArrayList<>();
 
     public BodySet(String name) {
-        this.name = name;
     }
 
     @Override

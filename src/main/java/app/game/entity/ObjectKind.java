@@ -257,7 +257,6 @@ public enum ObjectKind {
 
     static LevelObject breakable(LevelWorld w, TileObject d) {
         final TileType.Breakage breakage = d.tileType.breakage;
-        if (breakage == null) throw new IllegalArgumentException("Tile type " + d.tileType + " cannot break");
         return new BreakableBody(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, breakage.strength, breakage.particles, 2f, 2f, breakage.sound);
     }
 
@@ -272,7 +271,7 @@ public enum ObjectKind {
         joint.lowerAngle = (float) Math.toRadians(-20);
         joint.upperAngle = (float) Math.toRadians(20);
         final Joint revolute = w.createJoint(joint);
-        final boolean on = d.properties != null && ((TogglerSettings) d.properties).turnedOn;
+        final boolean on = ((TogglerSettings) d.properties).turnedOn;
         lever.setTransform(lever.getPosition(), lever.getAngle() + (float) Math.toRadians(on ? -20 : 20));
         return new SwitchObject(w, parts(Bodies.part(lever, d.frames), Bodies.part(base)), new Joint[]{revolute}, d, lever);
     }
@@ -328,7 +327,7 @@ public enum ObjectKind {
         Bodies.addShape(body, d, Bodies.fixture(d, false, EVERYTHING));
         // The shape's extent decides the column's width and where it starts.
         float left = -1, right = 1, top = 0;
-        if (d.frames != null && d.frames.length > 0) {
+        if (d.frames.length > 0) {
             left = right = d.frames[0].x;
             top = d.frames[0].y;
             for (Vector2 v : d.frames) {

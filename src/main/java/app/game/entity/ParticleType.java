@@ -122,12 +122,7 @@ public enum ParticleType {
     }
 
     public LevelObject createObject(LevelWorld world, PresetTileObject definition) {
-        final LevelObject object = factory.apply(world, definition);
-        // The contact code casts every body's user data to its owner.
-        for (FixtureShapes part : object.parts) {
-            part.body.setUserData(object);
-        }
-        return object;
+        return factory.apply(world, definition);
     }
 
     /**

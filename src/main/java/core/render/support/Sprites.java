@@ -105,13 +105,13 @@ public class Sprites {
             return new Layered[]{new RotatingSprite(context, (AnimatedToggle) object)};
         if (object instanceof CheckpointObject)
             return new Layered[]{new CheckpointDrawerFactory(context, (CheckpointObject) object)};
+        // Drawer tints the shapes of these two with their connection colour.
+        if (object instanceof PressureTrigger || object instanceof Receptor)
+            return new Layered[]{new Renderer<>(context, object)};
         if (object instanceof DelayedSensor)
             return new Layered[]{new SwitchDrawerFactory(context, (DelayedSensor) object)};
         if (object instanceof ToggleSwitch2)
             return new Layered[]{new TintedDrawerFactory(context, (ToggleSwitch2) object)};
-        // Drawer tints the shapes of these two with their connection colour.
-        if (object instanceof PressureTrigger || object instanceof Receptor)
-            return new Layered[]{new Renderer<>(context, object)};
         // Sensors are not drawn, as ChainGroupRenderer leaves out sensor parts.
         if (onlySensors(object))
             return null;

@@ -43,17 +43,11 @@ public class SpriteUtils {
                 final List<String> images = listImages(context);
                 for (int i = 1; images.contains(data.name + i + ".png"); i++)
                     frames.add(CulledSprite.load(context, gl, data.name + i));
-                // Without numbered frames the animation fails like a missing image does.
-                if (frames.isEmpty())
-                    throw new RuntimeException("Cannot load bitmap: " + data.name + "1");
                 sprite = new AnimatedSprite(frames.toArray(new CulledSprite[frames.size()]), ANIMATION_FPS);
                 break;
             }
-            case DUMMY:
+            default: // DUMMY
                 sprite = new DummySprite();
-                break;
-            default:
-                throw new IllegalArgumentException("Unknown sprite kind: " + data.kind);
         }
         sprite.transform.set(data.transform);
         return sprite;

@@ -19,9 +19,6 @@ public final class MobileAds {
     }
 
     public static synchronized void setRequestConfiguration(RequestConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("Null passed to setRequestConfiguration.");
-        }
         requestConfiguration = configuration;
     }
 }

@@ -4,25 +4,12 @@
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
-    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED = -1;
-    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
-    public static final String MAX_AD_CONTENT_RATING_UNSPECIFIED = "";
-    public static final String MAX_AD_CONTENT_RATING_G = "G";
-
     private final int tagForChildDirectedTreatment;
     private final String maxAdContentRating;
 
     private RequestConfiguration(int tagForChildDirectedTreatment, String maxAdContentRating) {
         this.tagForChildDirectedTreatment = tagForChildDirectedTreatment;
         this.maxAdContentRating = maxAdContentRating;
-    }
-
-    public int getTagForChildDirectedTreatment() {
-        return tagForChildDirectedTreatment;
-    }
-
-    public String getMaxAdContentRating() {
-        return maxAdContentRating;
     }
 
     public Builder toBuilder() {
@@ -32,8 +19,8 @@ public class RequestConfiguration {
     }
 
     public static class Builder {
-        private int tagForChildDirectedTreatment = TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
-        private String maxAdContentRating = MAX_AD_CONTENT_RATING_UNSPECIFIED;
+        private int tagForChildDirectedTreatment = -1;
+        private String maxAdContentRating = "";
 
         public Builder setTagForChildDirectedTreatment(int tag) {
             this.tagForChildDirectedTreatment = tag;
@@ -41,7 +28,7 @@ public class RequestConfiguration {
         }
 
         public Builder setMaxAdContentRating(String rating) {
-            this.maxAdContentRating = rating == null ? MAX_AD_CONTENT_RATING_UNSPECIFIED : rating;
+            this.maxAdContentRating = rating;
             return this;
         }
 
