@@ -1632,10 +1632,6 @@ public class GamePlayActivity extends BaseActivity {
     }
 
     /**
-     * Holds one object's looping stream and the sound name it plays, so that a change of name
-     * restarts the loop.
-     */
-    /**
      * The level listener that setupLevel adds to the world. LevelWorld and the entities reach the
      * activity through its activity field.
      */
@@ -1643,6 +1639,10 @@ public class GamePlayActivity extends BaseActivity {
         public final GamePlayActivity activity = GamePlayActivity.this;
     }
 
+    /**
+     * Holds one object's looping stream and the sound name it plays, so that a change of name
+     * restarts the loop.
+     */
     public class PlayingSound {
         public int streamId;
         public String name;

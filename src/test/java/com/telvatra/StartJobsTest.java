@@ -42,6 +42,28 @@ public class StartJobsTest {
         return d;
     }
 
+    /** From the launcher to the hub as a new player gets there: Start, then skip the tutorial and the cinematic. */
+    static GameDriver hub() {
+        GameDriver d = start();
+        d.tap(200, 150);
+        d.click("start_button");
+        assertTrue(d.until(() -> d.activity().game.state == GameState.STARTED, 300));
+        d.activity().skipButton.performClick();
+        d.click("confirm");
+        assertTrue(d.until(() -> d.activity().skipButton.isShown(), 100));
+        d.activity().skipButton.performClick();
+        assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
+        return d;
+    }
+
+    /** Presses up until the slime jumps: a press while it bounces off the ground does nothing. */
+    static void jump(GameDriver d) {
+        for (int i = 0; i < 30 && player(d).jumpTimer >= 1; i++) {
+            d.key(UP, true);
+            d.key(UP, false);
+        }
+    }
+
     static PlayerSlime player(GameDriver d) {
         return d.activity().game.level.player;
     }
@@ -243,10 +265,33 @@ public class StartJobsTest {
     }
 
     @Test
+    public void stayingInAHubDoorOpensItsLevel() {
+        GameDriver d = hub();
+        d.key(RIGHT, true);
+        d.until(() -> player(d).velocity.x > 9.5f, 200); // inside door_first, at the step behind it
+        d.key(RIGHT, false);
+        assertTrue(d.until(() -> levelId(d).equals("first"), 90));
+        d.back();
+        d.click("level_select_button");
+        assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
+        d.key(RIGHT, true);
+        d.until(() -> player(d).velocity.x > 9.5f, 200);
+        d.key(RIGHT, false);
+        d.frames(20);
+        jump(d); // out of door_first onto the next step, then pressing on into door_cave
+        d.key(RIGHT, true);
+        assertTrue(d.until(() -> levelId(d).equals("cave"), 200));
+    }
+
+    @Test
     public void rateDialogIsAskedAtItsAreaAndRateOpensTheStore() {
         GameDriver d = level("level_select");
         d.key(RIGHT, true);
-        assertTrue(d.until(() -> d.dialog() != null, 300));
+        for (int i = 0; i < 300 && d.dialog() == null; i++) { // hopping up the steps, never a second in a door
+            jump(d);
+            d.frames(1);
+        }
+        assertTrue(d.dialog() != null);
         assertTrue(d.describe().contains("Enjoying the game?"));
         d.click("android:button1");
         assertTrue(d.activity().prefs.getBoolean("rated", false));
