@@ -11,6 +11,7 @@ import android.widget.GridView;
 
 import app.game.entity.Activatable;
 import app.storage.LevelSpec;
+import com.telvatra.level.script.thanks;
 import game.level.LevelWorld.GameState;
 import game.slime.PlayerSlime;
 import net.slimescape.R;
@@ -241,6 +242,35 @@ public class StartJobsTest {
         GameDriver d = level("thanks");
         assertTrue(d.until(() -> d.front instanceof CreditsActivity, 600));
         assertTrue(d.front.getIntent().getBooleanExtra("finished", false));
+    }
+
+    @Test
+    public void aSlimeRescuedByPlayComesToThanksAndIsCountedBeforeTheCredits() {
+        GameDriver d = hub();
+        d.key(RIGHT, true);
+        assertTrue(d.until(() -> levelId(d).equals("first") && d.activity().game.state == GameState.STARTED, 300));
+        d.key(RIGHT, true);
+        assertTrue(d.until(() -> d.dialog() != null, 900));
+        assertTrue(d.describe().contains("slimes_rescued \"1/1\""));
+        d.click("continue_button");
+        assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
+        d.key(RIGHT, true);
+        for (int i = 0; i < 900 && levelId(d).equals("level_select"); i++) { // up the steps to door_thanks
+            if (d.dialog() != null) {
+                d.click("android:button2"); // "Not now" to the rating
+                d.key(RIGHT, true);
+            }
+            if (player(d).velocity.x < 40.5f) {
+                jump(d);
+            }
+            d.frames(1);
+        }
+        assertEquals("thanks", levelId(d));
+        assertTrue(d.until(() -> d.front instanceof CreditsActivity, 1500));
+        assertTrue(d.front.getIntent().getBooleanExtra("finished", false));
+        thanks script = (thanks) d.activity().game.level.scripter;
+        assertEquals(1, script.statusCounter.countOverride);
+        assertTrue(script.failureLabel.isActive() && !script.successLabel.isActive()); // 1 of the 8 slimes
     }
 
     @Test
