@@ -166,6 +166,25 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSlimeFollowingThePlayerIntoTheAcidShowsItsGroupsHint() {
+        GameDriver d = start();
+        d.tap(200, 150);
+        d.click("start_button");
+        assertTrue(d.until(() -> d.activity().game.state == GameState.STARTED, 300));
+        d.key(RIGHT, true); // through tutorial_move
+        assertTrue(d.until(() -> levelId(d).equals("tutorial_states") && d.activity().game.state == GameState.STARTED, 1200));
+        d.key(RIGHT, true);
+        d.until(() -> player(d).velocity.x > 9, 200);
+        jump(d); // over slime_npc_1 and the acid beside it; the slime comes after the player
+        assertTrue(d.until(() -> on(d, "label_1"), 300));
+        assertTrue(!on(d, "label_2") && !on(d, "label_3"));
+    }
+
+    static boolean on(GameDriver d, String id) {
+        return ((Activatable) d.activity().game.level.objectsById.get(id)).isActive();
+    }
+
+    @Test
     public void skippingTheTutorialAndTheCinematicLeadsToTheLevelSelect() throws Exception {
         GameDriver d = level("tutorial_move");
         assertTrue(d.activity().skipButton.isShown());

@@ -17,7 +17,6 @@ import app.level.LevelPlay;
 import app.storage.DatabaseHelper;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import game.level.LevelWorld;
-import game.slime.Slime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +65,7 @@ public class LevelScriptsTest {
     }
 
     @Test
-    public void tutorialsAnswerAreasSwitchesAndDeaths() {
+    public void tutorialsAnswerAreasAndSwitches() {
         LevelPlay p = new LevelPlay("tutorial_move");
         p.reach("area_2", 0, 0, .5f);
         assertEquals(1, p.driver.activity().overlayView.getChildCount());
@@ -88,11 +87,6 @@ public class LevelScriptsTest {
         assertTrue(p.world.level.jointsById.isEmpty());
         p.reach("area_9", 0, 0, .5f);
         assertTrue(s.isEnabled());
-
-        p.open("tutorial_states");
-        ((Slime) p.object("slime_npc_1")).die(false, "impact", "ground");
-        assertTrue(on(p, "label_1"));
-        assertFalse(on(p, "label_2"));
     }
 
     @Test
