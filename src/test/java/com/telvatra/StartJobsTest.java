@@ -274,15 +274,20 @@ public class StartJobsTest {
         d.click("continue_button");
         assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
         d.key(RIGHT, true);
-        for (int i = 0; i < 900 && levelId(d).equals("level_select"); i++) { // up the steps to door_thanks
+        for (int i = 0; i < 900 && levelId(d).equals("level_select"); i++) { // hopping up the steps to door_thanks
             if (d.dialog() != null) {
                 d.click("android:button2"); // "Not now" to the rating
                 d.key(RIGHT, true);
             }
-            if (player(d).velocity.x < 40.5f) {
-                jump(d);
+            float x = player(d).velocity.x;
+            if (x < 51.5f) { // below the step that door_thanks stands on
+                d.key(UP, true);
+                d.key(UP, false);
+            } else if (x > 56) { // rolling on into the door
+                d.key(RIGHT, false);
+            } else {
+                d.frames(1);
             }
-            d.frames(1);
         }
         assertEquals("thanks", levelId(d));
         assertTrue(d.until(() -> d.front instanceof CreditsActivity, 1500));
@@ -337,8 +342,8 @@ public class StartJobsTest {
         GameDriver d = level("level_select");
         d.key(RIGHT, true);
         for (int i = 0; i < 300 && d.dialog() == null; i++) { // hopping up the steps, never a second in a door
-            jump(d);
-            d.frames(1);
+            d.key(UP, true);
+            d.key(UP, false);
         }
         assertTrue(d.dialog() != null);
         assertTrue(d.describe().contains("Enjoying the game?"));
