@@ -43,18 +43,29 @@ public class StartJobsTest {
         return d;
     }
 
-    /** From the launcher to the hub as a new player gets there: Start, then skip the tutorial and the cinematic. */
-    static GameDriver hub() {
+    /** The launcher start, then Start in the menu: the main level, once it runs. */
+    static GameDriver mainLevel() {
         GameDriver d = start();
         d.tap(200, 150);
         d.click("start_button");
         assertTrue(d.until(() -> d.activity().game.state == GameState.STARTED, 300));
+        return d;
+    }
+
+    /** From the launcher to the hub as a new player gets there: Start, then skip the tutorial and the cinematic. */
+    static GameDriver hub() {
+        GameDriver d = mainLevel();
         d.activity().skipButton.performClick();
         d.click("confirm");
         assertTrue(d.until(() -> d.activity().skipButton.isShown(), 100));
         d.activity().skipButton.performClick();
-        assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
+        assertTrue(d.until(() -> runs(d, "level_select"), 300));
         return d;
+    }
+
+    /** Whether the given level is the one running. */
+    static boolean runs(GameDriver d, String id) {
+        return levelId(d).equals(id) && d.activity().game.state == GameState.STARTED;
     }
 
     /** Presses up until the slime jumps: a press while it bounces off the ground does nothing. */
@@ -167,12 +178,9 @@ public class StartJobsTest {
 
     @Test
     public void aSlimeFollowingThePlayerIntoTheAcidShowsItsGroupsHint() {
-        GameDriver d = start();
-        d.tap(200, 150);
-        d.click("start_button");
-        assertTrue(d.until(() -> d.activity().game.state == GameState.STARTED, 300));
+        GameDriver d = mainLevel();
         d.key(RIGHT, true); // through tutorial_move
-        assertTrue(d.until(() -> levelId(d).equals("tutorial_states") && d.activity().game.state == GameState.STARTED, 1200));
+        assertTrue(d.until(() -> runs(d, "tutorial_states"), 1200));
         d.key(RIGHT, true);
         d.until(() -> player(d).velocity.x > 9, 200);
         jump(d); // over slime_npc_1 and the acid beside it; the slime comes after the player
@@ -267,12 +275,12 @@ public class StartJobsTest {
     public void aSlimeRescuedByPlayComesToThanksAndIsCountedBeforeTheCredits() {
         GameDriver d = hub();
         d.key(RIGHT, true);
-        assertTrue(d.until(() -> levelId(d).equals("first") && d.activity().game.state == GameState.STARTED, 300));
+        assertTrue(d.until(() -> runs(d, "first"), 300));
         d.key(RIGHT, true);
         assertTrue(d.until(() -> d.dialog() != null, 900));
         assertTrue(d.describe().contains("slimes_rescued \"1/1\""));
         d.click("continue_button");
-        assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
+        assertTrue(d.until(() -> runs(d, "level_select"), 300));
         d.key(RIGHT, true);
         for (int i = 0; i < 900 && levelId(d).equals("level_select"); i++) { // hopping up the steps to door_thanks
             if (d.dialog() != null) {
@@ -327,7 +335,7 @@ public class StartJobsTest {
         assertTrue(d.until(() -> levelId(d).equals("first"), 90));
         d.back();
         d.click("level_select_button");
-        assertTrue(d.until(() -> levelId(d).equals("level_select") && d.activity().game.state == GameState.STARTED, 300));
+        assertTrue(d.until(() -> runs(d, "level_select"), 300));
         d.key(RIGHT, true);
         d.until(() -> player(d).velocity.x > 9.5f, 200);
         d.key(RIGHT, false);
