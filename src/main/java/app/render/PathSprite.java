@@ -171,11 +171,11 @@ public class PathSprite extends Drawer implements Layered {
 						: shape.frames[0].cpy();
 				next.rotate(shape.angle);
 				
-				// Determine vertice winding order; the sum is truncated to an integer at every step.
-				int sign = 0;
-				for (int j = 0; shape.frames.length - 1 > j; ++j)
-					sign += (shape.frames[j + 1].x - shape.frames[j].x)
-							* (shape.frames[j + 1].y + shape.frames[j].y);
+				// Determine vertice winding order over every edge, the closing one included.
+				float sign = 0;
+				for (int j = 0; shape.frames.length > j; ++j)
+					sign += (shape.frames[(j + 1) % shape.frames.length].x - shape.frames[j].x)
+							* (shape.frames[(j + 1) % shape.frames.length].y + shape.frames[j].y);
 				
 				// Swap vertices if necessary, always starting from left to right.
 				if (0 >= sign) {

@@ -97,6 +97,7 @@ public class TextRenderer extends Renderer<CountedEntity> {
             PaintUtils.drawOutlinedText(c, counter.row + "/" + counter.col, 10, -paint.ascent() / 2f, paint);
 
             TexturedMesh tex = TextureRenderer.createTexture(gl, texture);
+            texture.recycle();
             CulledSprite texRenderer = new CulledSprite(tex);
 
             // These bounds are in pixels, so the whole sum is divided by scale: -250 + 500/2 = 0,

@@ -99,6 +99,7 @@ public class TintedDrawerFactory extends Renderer<ToggleSwitch2> {
       canvas.drawPath(path, paint);
 
       TexturedMesh texture = TextureRenderer.createTexture(gl, bitmap);
+      bitmap.recycle();
 
       CulledSprite sprite = new CulledSprite(texture);
       float tx = bounds.left + sprite.texture.width / ScreenConfig.scale / 2;

@@ -6,6 +6,7 @@ import app.geometry.Side;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import game.level.LevelWorld;
 import game.level.TileObject;
 import game.pickable.settings.ActivatableSettings;
@@ -31,17 +32,17 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
     public boolean blocks(Fixture me, Fixture other) {
         // This cast requires other.a.f to hold a LevelObject.
         LevelObject object = (LevelObject) other.getBody().getUserData();
-        // Every NpcSlime is blocked. The filter only decides whether the slime is left alone or
-        // turned around. Non-NPC objects pass.
+        // An NpcSlime is blocked and turned around unless the filter lets it through. Non-NPC
+        // objects pass.
         if (object instanceof NpcSlime) {
             NpcSlime slime = (NpcSlime) object;
             SlimeState state = slime.state;
             // Angry slimes pass untouched when allowBad is set. Scared or free slimes pass
             // untouched when allowGood is set.
             if (state == SlimeState.ANGRY && config.allowBad)
-                return true;
+                return false;
             else if ((state == SlimeState.SCARED || state == SlimeState.FREE) && config.allowGood)
-                return true;
+                return false;
             Vector2 slimeVelocity = slime.velocity;
             Vector2 gateVelocity = velocity;
             Side side = slime.facing;
@@ -60,6 +61,20 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
 
     @Override
     public void onContact(float strength, Fixture contact, Contact details) {}
+
+    @Override
+    public void preSolve(Contact contact, Manifold manifold) {
+        super.preSolve(contact, manifold);
+        final Object a = contact.getFixtureA().getBody().getUserData();
+        final Object other = a == this ? contact.getFixtureB().getBody().getUserData() : a;
+        // The slimes that the filter lets through pass the closed gate untouched.
+        if (other instanceof NpcSlime) {
+            SlimeState state = ((NpcSlime) other).state;
+            if (state == SlimeState.ANGRY && config.allowBad
+                    || (state == SlimeState.SCARED || state == SlimeState.FREE) && config.allowGood)
+                contact.setEnabled(false);
+        }
+    }
 
     @Override
     public void setActive(boolean active) {

@@ -21,11 +21,11 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
 
         if (definition.properties != null) {
             mode = definition.properties.behaviour;
+            active = definition.properties.turnedOn;
         } else {
             mode = Behaviour.NORMAL;
         }
         body = rotating;
-        active = definition.properties.turnedOn;
     }
 
     @Override

@@ -44,6 +44,16 @@ public class ZoneTest {
     }
 
     @Test
+    public void gateLetsTheSlimesItsFilterAllowsThrough() throws Exception {
+        TestLevel l = TestLevel.start("<start x='-18' y='0'/><exit x='16' y='-16'/>",
+                box("gate", "GATE", -15, 0, 0.2f, 2, with("allowGood", "true"))
+                + template("npc", "SLIME_NPC", -13.5f, 1, with("defaultState", "FREE")), "");
+        NpcSlime npc = l.get("npc");
+        l.run(3);
+        assertTrue(npc.velocity.x < -15.5f);
+    }
+
+    @Test
     public void exitPipeFinishesTheLevelOnceTheWholeSlimeStaysInsideASecond() throws Exception {
         TestLevel l = TestLevel.start("<start x='-16' y='0'/><exit x='-8' y='0' angle='180'/>", "", "");
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
