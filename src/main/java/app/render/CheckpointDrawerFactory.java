@@ -91,6 +91,7 @@ public class CheckpointDrawerFactory
       }
 
       TexturedMesh texture = TextureRenderer.createTexture(gl, bitmap);
+      bitmap.recycle();
 
       CulledSprite sprite = new CulledSprite(texture);
       float tx = bounds.left + sprite.texture.width / ScreenConfig.scale / 2;
