@@ -856,8 +856,9 @@ public class LevelWorld implements ChangeListener {
                 deferredStates.clear();
             }
             if (!deferredTasks.isEmpty()) {
-                for (Runnable task : deferredTasks) {
-                    task.run();
+                // By index, so a task posted by a running task is run in this loop too.
+                for (int i = 0; i < deferredTasks.size(); i++) {
+                    deferredTasks.get(i).run();
                 }
                 deferredTasks.clear();
             }

@@ -83,6 +83,17 @@ public class SlimeTest {
     }
 
     @Test
+    public void taskPostedByARunningTaskRunsInTheSameFlush() throws Exception {
+        TestLevel l = TestLevel.start("");
+        // An instant death posts the drain and reset tasks from inside the running task.
+        l.world.postTask(() -> l.player().die(true, "impact", "ground"));
+        l.run(1 / 60f);
+        assertTrue(l.player().isDead());
+        assertTrue(l.world.deferredTasks.isEmpty());
+        assertEquals(0, l.player().bodies.rimBodies[0].getFixtureList().get(0).getFilterData().maskBits);
+    }
+
+    @Test
     public void npcSlimeIsRescuedOnTouchAndCounted() throws Exception {
         TestLevel l = TestLevel.start(template("npc", "SLIME_NPC", -10, 1, ""));
         NpcSlime npc = l.get("npc");
