@@ -242,7 +242,7 @@ public class Level {
             triggers.remove(obj);
         } else if (obj instanceof OrderedObject) {
             sortedObjects.remove(obj);
-        } else if (obj instanceof CountingStickyZone) {
+        } else if (obj instanceof CountingStickyZone && obj == ground) {
             ground = null;
         }
     }

@@ -55,6 +55,16 @@ public class ZoneTest {
     }
 
     @Test
+    public void removingTheOtherOfTwoExitPipesKeepsTheGroundExit() throws Exception {
+        TestLevel l = TestLevel.start(template("exit2", "EXIT_PIPE", 16, -8, ""));
+        CountingStickyZone ground = l.world.level.ground;
+        for (Object o : l.world.level.objects.toArray()) {
+            if (o instanceof CountingStickyZone && o != ground) l.world.addObject((LevelObject) o, true);
+        }
+        assertTrue(ground != null && ground == l.world.level.ground);
+    }
+
+    @Test
     public void levelDoorPullingTowardsItsBackStartsItsLevelOnceTheWholeSlimeStaysInsideASecond() throws Exception {
         TestLevel l = TestLevel.start(WALL + box("door", "LEVEL_DOOR", -7.5f, 0, 1.5f, 2, with("newLevelId", "first"))
                 .replace("'0.0'/>", "'0.0' angle='180'/>"));
