@@ -195,6 +195,7 @@ public class SlimeFactory
 			else if (volume.bodies.size == 2)
 				volume.bodyB = body;
 		}
+		circleShape.dispose();
 
 		// Overrides the first two bodies with centers[0] and centers[2], which sit 180 degrees
 		// apart.
@@ -261,6 +262,7 @@ public class SlimeFactory
 
 		Body leftBody = level.physicsWorld.createBody(chokerDef);
 		leftBody.createFixture(chokerFixture);
+		chokerShape.dispose();
 		// leftBody lands at parts[partCount] and rightBody at parts[partCount + 1]. Neither is
 		// moved here; updateBounds positions them.
 		parts[next++] = new FixtureShapes(leftBody, (Map) null, (String) null);
@@ -285,6 +287,7 @@ public class SlimeFactory
 
 		Body rightBody = level.physicsWorld.createBody(eyeDef);
 		rightBody.createFixture(eyeFixture);
+		eyeShape.dispose();
 		parts[next] = new FixtureShapes(rightBody, (Map) null, (String) null);
 
 		SlimeBodies bodies = new SlimeBodies();
