@@ -1974,6 +1974,7 @@ public class GamePlayActivity extends BaseActivity {
             final SQLiteDatabase db = helper.getWritableDatabase();
             db.execSQL("UPDATE level_spec SET main_level = CASE id WHEN ? THEN 1 ELSE 0 END",
                     new Object[]{levelId});
+            helper.close();
         }
     }
 

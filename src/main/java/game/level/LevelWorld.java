@@ -624,6 +624,8 @@ public class LevelWorld implements ChangeListener {
                     }
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
+                } finally {
+                    helper.close();
                 }
             } else {
                 SoundHelper sh = (SoundHelper) l;
