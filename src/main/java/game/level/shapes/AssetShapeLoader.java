@@ -59,9 +59,12 @@ public class AssetShapeLoader extends ShapeSource {
         InputStream in;
         try {
             in = context.getAssets().open("shapes/" + id + ".xml");
-            ShapeData data = parseShapes(in);
-            in.close();
-            return data;
+            try {
+                ShapeData data = parseShapes(in);
+                return data;
+            } finally {
+                in.close();
+            }
         } catch (Resources.NotFoundException e) {
             throw new ShapeLoadException(e);
         } catch (IOException e) {
