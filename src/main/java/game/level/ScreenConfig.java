@@ -66,8 +66,8 @@ public class ScreenConfig {
 		}
 
 		nearestPreset = nearest;
-		// Evaluated in int before the float store: 1080 gives 51, 720 gives 34, 480 gives 22.
-		scale = nearestPreset * 51 / 1080;
+		// Evaluated in float: 1080 gives 51, 720 gives 34, 480 gives 22.67.
+		scale = nearestPreset * 51f / 1080;
 		Log.d("Config initGame", width + " x " + height + "   " + ratio + "   " + longSide + " x " + shortSide);
 	}
 

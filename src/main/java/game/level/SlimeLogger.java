@@ -16,7 +16,7 @@ public class SlimeLogger extends Logger {
 
     @Override
     public void debug(String msg) {
-        Log.i("Slime", msg);
+        Log.d("Slime", msg);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class SlimeLogger extends Logger {
 
     @Override
     public void info(String msg) {
-        Log.d("Slime", msg);
+        Log.i("Slime", msg);
     }
 }
