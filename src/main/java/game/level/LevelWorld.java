@@ -624,6 +624,8 @@ public class LevelWorld implements ChangeListener {
                     }
                 } catch (SQLException e) {
                     throw new RuntimeException(e);
+                } finally {
+                    helper.close();
                 }
             } else {
                 SoundHelper sh = (SoundHelper) l;
@@ -856,8 +858,9 @@ public class LevelWorld implements ChangeListener {
                 deferredStates.clear();
             }
             if (!deferredTasks.isEmpty()) {
-                for (Runnable task : deferredTasks) {
-                    task.run();
+                // By index, so a task posted by a running task is run in this loop too.
+                for (int i = 0; i < deferredTasks.size(); i++) {
+                    deferredTasks.get(i).run();
                 }
                 deferredTasks.clear();
             }
