@@ -1815,13 +1815,15 @@ public class GamePlayActivity extends BaseActivity {
 
     public final void showDialog(final Dialog dialog, boolean pause) {
         // Only one dialog at a time: one already showing is dismissed first. The "dialog" pause is
-        // released when this dialog is dismissed, and pause false leaves the game running.
+        // released when this dialog is dismissed while it is still the active one (the dismissal
+        // of a replaced one comes later), and pause false leaves the game running.
         if (pause) gameView.pauseFor("dialog");
         if (activeDialog != null) activeDialog.dismiss();
         activeDialog = dialog;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog1) {
+                if (activeDialog != dialog) return;
                 activeDialog = null;
                 gameView.releasePause("dialog");
             }

@@ -132,6 +132,10 @@ public class GamePlayDialogsTest {
         // and Levels rather than Exit.
         d = play("ropes");
         d.game.pause().resume();
+        // Coming back again replaces the dialog; the one replaced does not unpause the new one.
+        d.game.pause().resume();
+        d.frames(1);
+        assertTrue(d.activity().gameView.isPaused());
         assertEquals(View.VISIBLE, visibility(d, R.id.retry_button));
         assertEquals(View.GONE, visibility(d, R.id.exit_button));
         assertEquals(View.VISIBLE, visibility(d, R.id.level_select_button));
