@@ -136,8 +136,10 @@ public class JoystickView extends LinearLayout {
                         listener.onDirectionChanged(1);
                     }
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Lifting the finger releases both arrows and reports -1, meaning no direction.
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // Lifting the finger, or a cancelled gesture, releases both arrows and reports -1,
+                // meaning no direction.
                 setButtonState(JoystickView.this, 0, false);
                 setButtonPressed(1, false);
                 if (listener != null) {

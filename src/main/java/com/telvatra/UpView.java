@@ -97,14 +97,16 @@ public class UpView extends LinearLayout {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Only DOWN and UP matter. Finger movement is ignored, so the jump stays held until
-            // the finger lifts anywhere. A press reports 0 and a release reports -1.
+            // Only DOWN, UP and CANCEL matter. Finger movement is ignored, so the jump stays held
+            // until the finger lifts anywhere or the gesture is cancelled. A press reports 0 and a
+            // release reports -1.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setArrowState(UpView.this, true);
                 if (listener != null) {
                     listener.onUpStateChanged(0);
                 }
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 setArrowState(UpView.this, false);
                 if (listener != null) {
                     listener.onUpStateChanged(-1);

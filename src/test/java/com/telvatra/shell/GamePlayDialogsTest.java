@@ -159,6 +159,9 @@ public class GamePlayDialogsTest {
         assertEquals(Side.RIGHT, player.facing);
         touch(joystick, MotionEvent.ACTION_UP, joystick.getWidth() - 1);
         assertNull(player.facing);
+        touch(joystick, MotionEvent.ACTION_DOWN, 1);
+        touch(joystick, MotionEvent.ACTION_CANCEL, 1);
+        assertNull(player.facing);
         touch(up, MotionEvent.ACTION_DOWN, 1);
         assertTrue(player.touching);
         touch(up, MotionEvent.ACTION_UP, 1);
