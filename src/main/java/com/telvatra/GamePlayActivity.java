@@ -978,7 +978,7 @@ public class GamePlayActivity extends BaseActivity {
                                 tapAnimShift.setDuration(300);
                                 tapAnimShift.setInterpolator(new LinearInterpolator());
                                 final AnimatorSet tap1 = new AnimatorSet();
-                                tap1.playTogether(tapAnimX, tapAnimY);
+                                tap1.playTogether(tapAnimX.clone(), tapAnimY.clone());
                                 final ObjectAnimator tapAnimHideAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0.9f, 0f);
                                 tapAnimHideAlpha.setDuration(500);
                                 tapAnimHideAlpha.setInterpolator(new AccelerateInterpolator());
