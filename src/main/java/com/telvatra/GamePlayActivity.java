@@ -1294,6 +1294,7 @@ public class GamePlayActivity extends BaseActivity {
         final SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("UPDATE level_spec SET discovered = 1, total_starts = ? WHERE id = ?",
                 new Object[]{levelSpec.getTotalStarts(), levelSpec.getLevelId()});
+        helper.close();
         final Bundle params = new Bundle();
         params.putString("level_id", levelSpec.getLevelId());
         params.putInt("total_starts", levelSpec.getTotalStarts());

@@ -53,6 +53,8 @@ public class MainMenuTask implements Runnable {
         } catch (SQLException e) {
             // A database failure is rethrown unchecked, so the menu is not shown at all.
             throw new RuntimeException(e);
+        } finally {
+            helper.close();
         }
 
         Button levelSelect = (Button) dialog.findViewById(R.id.level_select_button);
