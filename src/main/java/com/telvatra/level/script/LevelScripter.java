@@ -109,9 +109,9 @@ public abstract class LevelScripter {
 	/**
 	 * This handler is not used if an object event occurs in the collision.
 	 */
-	public void onCollide(LevelObject h1, LevelObject h2) {}
+	public void onCollide(LevelObject objectA, LevelObject objectB) {}
 
-	public void onObjectEvent(LevelObject h1) {}
+	public void onObjectEvent(LevelObject object) {}
 
 	public void onRefresh() {}
 
@@ -119,13 +119,13 @@ public abstract class LevelScripter {
 	 * A contact with the player slime goes to onObjectEvent with the other object. Every other
 	 * contact, including a player slime paired with null, goes to onCollide.
 	 */
-	public final void handleContact(LevelObject h1, LevelObject h2) {
-		if (h1 instanceof PlayerSlime && h2 != null) {
-			onObjectEvent(h2);
-		} else if (h2 instanceof PlayerSlime && h1 != null) {
-			onObjectEvent(h1);
+	public final void handleContact(LevelObject objectA, LevelObject objectB) {
+		if (objectA instanceof PlayerSlime && objectB != null) {
+			onObjectEvent(objectB);
+		} else if (objectB instanceof PlayerSlime && objectA != null) {
+			onObjectEvent(objectA);
 		} else {
-			onCollide(h1, h2);
+			onCollide(objectA, objectB);
 		}
 	}
 

@@ -11,10 +11,10 @@ public class StatusLoadCallback implements LoadRequest.LoadCallback<CountedEntit
 	}
 
 	@Override
-	public void onLoaded(CountedEntity h1) {
-		// Passes the previous status object to addObject with false, then keeps the newly loaded
+	public void onLoaded(CountedEntity loaded) {
+		// Passes the previous status object to addObject with true, then keeps the newly loaded
 		// one.
 		owner.getGame().addObject(owner.status, true);
-		owner.status = h1;
+		owner.status = loaded;
 	}
 }

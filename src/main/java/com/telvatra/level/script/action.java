@@ -31,10 +31,10 @@ public class action extends ActionLevelScripter {
 	}
 
 	@Override
-	public void onObjectEvent(LevelObject h1) {
+	public void onObjectEvent(LevelObject object) {
 		// Touching the start object skips the rest of the countdown. onStart is not called on this
 		// path.
-		if (h1 == actionStart) {
+		if (object == actionStart) {
 			setStarted(true);
 		}
 	}

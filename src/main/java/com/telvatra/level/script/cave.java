@@ -15,13 +15,13 @@ public class cave extends LevelScripter {
 	public void onLoad() {}
 
 	@Override
-	public void onObjectEvent(LevelObject h1) {
+	public void onObjectEvent(LevelObject object) {
 		// Each rope is activated only once. Nulling the field makes later contacts with the same
 		// object do nothing.
-		if (keyRope != null && "key_3".equals(h1.definition.objectId)) {
+		if (keyRope != null && "key_3".equals(object.definition.objectId)) {
 			keyRope.setActive(true);
 			keyRope = null;
-		} else if (cageChain != null && "cage_1".equals(h1.definition.objectId)) {
+		} else if (cageChain != null && "cage_1".equals(object.definition.objectId)) {
 			cageChain.setActive(true);
 			cageChain = null;
 		}

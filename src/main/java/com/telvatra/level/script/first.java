@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 public class first extends LevelScripter {
 
 	@InjectJoint("joint_1")
-	public NamedJoint key1Joint;
+	public NamedJoint keyJoint;
 
 	@InjectGroup("falling_rocks_1")
 	public BodySet<LevelObject> fallingRocks;
@@ -37,8 +37,8 @@ public class first extends LevelScripter {
 							body.setAwake(true);
 						}
 					};
-					for (LevelObject h : fallingRocks.bodies) {
-						for (FixtureShapes fs : h.parts) {
+					for (LevelObject rock : fallingRocks.bodies) {
+						for (FixtureShapes fs : rock.parts) {
 							activate.accept(fs);
 						}
 					}
@@ -48,12 +48,12 @@ public class first extends LevelScripter {
 	}
 
 	@Override
-	public void onObjectEvent(LevelObject h1) {
-		// Spawns at key1Joint only once. Nulling the field makes later contacts with key_1 do
+	public void onObjectEvent(LevelObject object) {
+		// Spawns at keyJoint only once. Nulling the field makes later contacts with key_1 do
 		// nothing.
-		if (key1Joint != null && "key_1".equals(h1.definition.objectId)) {
-			getGame().addSpawn(key1Joint, false);
-			key1Joint = null;
+		if (keyJoint != null && "key_1".equals(object.definition.objectId)) {
+			getGame().addSpawn(keyJoint, false);
+			keyJoint = null;
 		}
 	}
 

@@ -31,9 +31,9 @@ public class slimescape extends LevelScripter {
 	public void onLoad() {
 		spawnArea = getGame().level.bounds;
 		spawning = true;
-		LevelObject h = getObject("level_preview_1");
+		LevelObject preview = getObject("level_preview_1");
 		for (TileChangeListener l : getGame().listeners) {
-			((GamePlayActivity.SoundHelper) l).activity.gameView.enqueueFocus((VectorSource) h);
+			((GamePlayActivity.SoundHelper) l).activity.gameView.enqueueFocus((VectorSource) preview);
 		}
 	}
 
@@ -59,8 +59,8 @@ public class slimescape extends LevelScripter {
 			sp.position = new Point((float) x, y);
 			getGame().addActor(new LoadRequest(sp, new LoadRequest.LoadCallback<LevelObject>() {
 				@Override
-				public void onLoaded(LevelObject h) {
-					slimes.add(h);
+				public void onLoaded(LevelObject slime) {
+					slimes.add(slime);
 				}
 			}), false);
 
@@ -71,14 +71,14 @@ public class slimescape extends LevelScripter {
 	}
 
 	@Override
-	public void onCollide(LevelObject h1, LevelObject h2) {
-		if (h1 instanceof NpcSlime && "ground".equals(h2.definition.objectId)) {
-			getGame().addObject(h1, false);
+	public void onCollide(LevelObject objectA, LevelObject objectB) {
+		if (objectA instanceof NpcSlime && "ground".equals(objectB.definition.objectId)) {
+			getGame().addObject(objectA, false);
 			// Removing the slime from the set frees a spawn slot.
-			slimes.remove(h1);
-		} else if (h2 instanceof NpcSlime && "ground".equals(h1.definition.objectId)) {
-			getGame().addObject(h2, false);
-			slimes.remove(h2);
+			slimes.remove(objectA);
+		} else if (objectB instanceof NpcSlime && "ground".equals(objectA.definition.objectId)) {
+			getGame().addObject(objectB, false);
+			slimes.remove(objectB);
 		}
 	}
 

@@ -122,11 +122,11 @@ public class thanks extends LevelScripter {
 	}
 
 	@Override
-	public void onCollide(LevelObject o1, LevelObject o2) {
-		if (o1 instanceof NpcSlime && o2 == bottom) {
-			registerArrival(o1);
-		} else if (o2 instanceof NpcSlime && o1 == bottom) {
-			registerArrival(o2);
+	public void onCollide(LevelObject objectA, LevelObject objectB) {
+		if (objectA instanceof NpcSlime && objectB == bottom) {
+			registerArrival(objectA);
+		} else if (objectB instanceof NpcSlime && objectA == bottom) {
+			registerArrival(objectB);
 		}
 	}
 

@@ -27,18 +27,18 @@ public class tutorial_states extends LevelScripter {
 	}
 
 	@Override
-	public void onCollide(LevelObject h1, LevelObject h2) {
-		if ("static_10".equals(h1.definition.objectId) && "dynamic_1".equals(h2.definition.objectId)) {
-		} else if ("static_10".equals(h2.definition.objectId)) {
-			"dynamic_1".equals(h1.definition.objectId);
+	public void onCollide(LevelObject objectA, LevelObject objectB) {
+		if ("static_10".equals(objectA.definition.objectId) && "dynamic_1".equals(objectB.definition.objectId)) {
+		} else if ("static_10".equals(objectB.definition.objectId)) {
+			"dynamic_1".equals(objectA.definition.objectId);
 		}
 	}
 
 	@Override
 	public boolean onTrigger(Slime slime) {
-		List<Activatable> trigs = triggerMap.get(slime);
-		if (trigs != null) {
-			for (Activatable a : trigs) {
+		List<Activatable> targets = triggerMap.get(slime);
+		if (targets != null) {
+			for (Activatable a : targets) {
 				a.setActive(true);
 			}
 		}
