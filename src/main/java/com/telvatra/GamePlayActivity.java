@@ -750,35 +750,35 @@ public class GamePlayActivity extends BaseActivity {
                                 side1.setTranslationX(0);
                                 side1.setTranslationY(0);
                                 side1.setVisibility(View.VISIBLE);
-                                final ObjectAnimator side1animX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1.1f, 0.9f);
-                                StringUtil.setDuration(side1animX, 1000);
-                                final ObjectAnimator side1animY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1.1f, 0.9f);
-                                StringUtil.setDuration(side1animY, 1000);
-                                final ObjectAnimator side1animAlpha = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
-                                side1animAlpha.setDuration(500);
-                                side1animAlpha.setInterpolator(new AccelerateInterpolator());
+                                final ObjectAnimator shrinkX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1.1f, 0.9f);
+                                StringUtil.setDuration(shrinkX, 1000);
+                                final ObjectAnimator shrinkY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1.1f, 0.9f);
+                                StringUtil.setDuration(shrinkY, 1000);
+                                final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
+                                fadeIn.setDuration(500);
+                                fadeIn.setInterpolator(new AccelerateInterpolator());
                                 final AnimatorSet bounce = new AnimatorSet();
-                                bounce.playTogether(side1animX, side1animY);
+                                bounce.playTogether(shrinkX, shrinkY);
                                 bounce.addListener(new HintHideListener(overlay, side1));
-                                final ObjectAnimator showRightAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
-                                showRightAnim.setDuration(1500);
-                                showRightAnim.setInterpolator(new TapHintView.FastPulseInterpolator());
-                                final ObjectAnimator side1animX2 = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
-                                StringUtil.setDuration(side1animX2, 1000);
-                                final ObjectAnimator side1animY2 = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
-                                StringUtil.setDuration(side1animY2, 1000);
-                                final ObjectAnimator side1animAlpha2 = ObjectAnimator.ofFloat(side1, View.ALPHA, 0.9f, 0f);
-                                side1animAlpha2.setDuration(500);
-                                side1animAlpha2.setInterpolator(new LinearInterpolator());
-                                final AnimatorSet bounce2 = new AnimatorSet();
-                                bounce2.playTogether(side1animX2, side1animY2, side1animAlpha2);
-                                bounce2.addListener(new HintResetListener(overlay, side1));
+                                final ObjectAnimator slideAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
+                                slideAnim.setDuration(1500);
+                                slideAnim.setInterpolator(new TapHintView.FastPulseInterpolator());
+                                final ObjectAnimator growX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
+                                StringUtil.setDuration(growX, 1000);
+                                final ObjectAnimator growY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
+                                StringUtil.setDuration(growY, 1000);
+                                final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(side1, View.ALPHA, 0.9f, 0f);
+                                fadeOut.setDuration(500);
+                                fadeOut.setInterpolator(new LinearInterpolator());
+                                final AnimatorSet bounceBack = new AnimatorSet();
+                                bounceBack.playTogether(growX, growY, fadeOut);
+                                bounceBack.addListener(new HintResetListener(overlay, side1));
                                 final AnimatorSet tap = new AnimatorSet();
                                 tap.addListener(new HintSequenceListener(overlay, side1, tap));
                                 // Sequence: fade in over 500 ms, shrink from 1.1 to 0.9 over 1000
                                 // ms, slide left by 100 × overlay.scale over 1500 ms, then grow
                                 // back to 1.1 while fading out.
-                                tap.playSequentially(side1animAlpha, bounce, showRightAnim, bounce2);
+                                tap.playSequentially(fadeIn, bounce, slideAnim, bounceBack);
                                 overlay.anim = tap;
                                 tap.start();
                             }
@@ -797,34 +797,34 @@ public class GamePlayActivity extends BaseActivity {
                                 side1.setScaleY(1.1f);
                                 side1.setTranslationX(0);
                                 side1.setVisibility(View.VISIBLE);
-                                final ObjectAnimator side1animX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1.1f, 0.9f);
-                                StringUtil.setDuration(side1animX, 250);
-                                final ObjectAnimator side1animY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1.1f, 0.9f);
-                                StringUtil.setDuration(side1animY, 250);
-                                final ObjectAnimator side1animAlpha = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
-                                side1animAlpha.setDuration(250);
-                                side1animAlpha.setInterpolator(new AccelerateInterpolator());
+                                final ObjectAnimator shrinkX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1.1f, 0.9f);
+                                StringUtil.setDuration(shrinkX, 250);
+                                final ObjectAnimator shrinkY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1.1f, 0.9f);
+                                StringUtil.setDuration(shrinkY, 250);
+                                final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
+                                fadeIn.setDuration(250);
+                                fadeIn.setInterpolator(new AccelerateInterpolator());
                                 final AnimatorSet bounce = new AnimatorSet();
-                                bounce.playTogether(side1animX, side1animY);
+                                bounce.playTogether(shrinkX, shrinkY);
                                 bounce.addListener(new HintAnywhereHideListener(overlay, side1));
-                                final ObjectAnimator showRightAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
-                                showRightAnim.setDuration(1000);
-                                showRightAnim.setInterpolator(new TapHintView.FastPulseInterpolator());
-                                final ObjectAnimator side1animX2 = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
-                                StringUtil.setDuration(side1animX2, 250);
-                                final ObjectAnimator side1animY2 = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
-                                StringUtil.setDuration(side1animY2, 250);
-                                final ObjectAnimator side1animAlpha2 = ObjectAnimator.ofFloat(side1, View.ALPHA, 0.9f, 0f);
-                                side1animAlpha2.setDuration(250);
-                                side1animAlpha2.setInterpolator(new LinearInterpolator());
-                                final AnimatorSet bounce2 = new AnimatorSet();
-                                bounce2.playTogether(side1animX2, side1animY2, side1animAlpha2);
-                                bounce2.addListener(new HintAnywhereResetListener(overlay, side1));
+                                final ObjectAnimator slideAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
+                                slideAnim.setDuration(1000);
+                                slideAnim.setInterpolator(new TapHintView.FastPulseInterpolator());
+                                final ObjectAnimator growX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
+                                StringUtil.setDuration(growX, 250);
+                                final ObjectAnimator growY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
+                                StringUtil.setDuration(growY, 250);
+                                final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(side1, View.ALPHA, 0.9f, 0f);
+                                fadeOut.setDuration(250);
+                                fadeOut.setInterpolator(new LinearInterpolator());
+                                final AnimatorSet bounceBack = new AnimatorSet();
+                                bounceBack.playTogether(growX, growY, fadeOut);
+                                bounceBack.addListener(new HintAnywhereResetListener(overlay, side1));
                                 final AnimatorSet tap = new AnimatorSet();
                                 tap.addListener(new SlideAnimListener(overlay, side1, tap));
                                 // Same shape as show_move_arrows_slide, but faster (250 ms steps
                                 // and a 1000 ms slide) and raised by 200 × overlay.scale.
-                                tap.playSequentially(side1animAlpha, bounce, showRightAnim, bounce2);
+                                tap.playSequentially(fadeIn, bounce, slideAnim, bounceBack);
                                 overlay.anim = tap;
                                 tap.start();
                             }
@@ -970,20 +970,20 @@ public class GamePlayActivity extends BaseActivity {
                                 final ObjectAnimator tapAnimAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0f, 0.9f);
                                 tapAnimAlpha.setDuration(500);
                                 tapAnimAlpha.setInterpolator(new AccelerateInterpolator());
-                                final AnimatorSet tap0 = new AnimatorSet();
-                                tap0.playTogether(tapAnimX, tapAnimY);
+                                final AnimatorSet firstTap = new AnimatorSet();
+                                firstTap.playTogether(tapAnimX, tapAnimY);
                                 // Animates translationX from 0 to 0, so it only holds the hint
                                 // still for 300 ms between the two pulses.
                                 final ObjectAnimator tapAnimShift = ObjectAnimator.ofFloat(side2, View.TRANSLATION_X, 0, 0);
                                 tapAnimShift.setDuration(300);
                                 tapAnimShift.setInterpolator(new LinearInterpolator());
-                                final AnimatorSet tap1 = new AnimatorSet();
-                                tap1.playTogether(tapAnimX.clone(), tapAnimY.clone());
+                                final AnimatorSet secondTap = new AnimatorSet();
+                                secondTap.playTogether(tapAnimX.clone(), tapAnimY.clone());
                                 final ObjectAnimator tapAnimHideAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0.9f, 0f);
                                 tapAnimHideAlpha.setDuration(500);
                                 tapAnimHideAlpha.setInterpolator(new AccelerateInterpolator());
                                 final AnimatorSet seq = new AnimatorSet();
-                                seq.playSequentially(tapAnimAlpha, tap0, tapAnimShift, tap1, tapAnimHideAlpha);
+                                seq.playSequentially(tapAnimAlpha, firstTap, tapAnimShift, secondTap, tapAnimHideAlpha);
                                 overlay.anim = seq;
                                 seq.addListener(new HintTapSequenceListener(overlay, seq));
                                 seq.start();
@@ -1013,32 +1013,32 @@ public class GamePlayActivity extends BaseActivity {
                                 side1.setTranslationX(0);
                                 side1.setTranslationY(0);
                                 side1.setVisibility(View.VISIBLE);
-                                final ObjectAnimator side1animX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1.1f, 0.9f);
-                                StringUtil.setDuration(side1animX, 1000);
-                                final ObjectAnimator side1animY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1.1f, 0.9f);
-                                StringUtil.setDuration(side1animY, 1000);
-                                final ObjectAnimator side1animAlpha = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
-                                side1animAlpha.setDuration(500);
-                                side1animAlpha.setInterpolator(new AccelerateInterpolator());
+                                final ObjectAnimator shrinkX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1.1f, 0.9f);
+                                StringUtil.setDuration(shrinkX, 1000);
+                                final ObjectAnimator shrinkY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1.1f, 0.9f);
+                                StringUtil.setDuration(shrinkY, 1000);
+                                final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
+                                fadeIn.setDuration(500);
+                                fadeIn.setInterpolator(new AccelerateInterpolator());
                                 final AnimatorSet bounce = new AnimatorSet();
-                                bounce.playTogether(side1animX, side1animY);
+                                bounce.playTogether(shrinkX, shrinkY);
                                 bounce.addListener(new DragHideListener(overlay, side1));
-                                final ObjectAnimator showRightAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
-                                showRightAnim.setDuration(700);
-                                showRightAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-                                final ObjectAnimator side1animX2 = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
-                                StringUtil.setDuration(side1animX2, 1000);
-                                final ObjectAnimator side1animY2 = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
-                                StringUtil.setDuration(side1animY2, 1000);
-                                final ObjectAnimator side1animAlpha2 = ObjectAnimator.ofFloat(side1, View.ALPHA, 0.9f, 0f);
-                                side1animAlpha2.setDuration(500);
-                                side1animAlpha2.setInterpolator(new LinearInterpolator());
-                                final AnimatorSet bounce2 = new AnimatorSet();
-                                bounce2.playTogether(side1animX2, side1animY2, side1animAlpha2);
-                                bounce2.addListener(new DragResetListener(overlay, side1));
+                                final ObjectAnimator slideAnim = ObjectAnimator.ofFloat(side1, View.TRANSLATION_X, 0, -overlay.scale * 100);
+                                slideAnim.setDuration(700);
+                                slideAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+                                final ObjectAnimator growX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 0.9f, 1.1f);
+                                StringUtil.setDuration(growX, 1000);
+                                final ObjectAnimator growY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 0.9f, 1.1f);
+                                StringUtil.setDuration(growY, 1000);
+                                final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(side1, View.ALPHA, 0.9f, 0f);
+                                fadeOut.setDuration(500);
+                                fadeOut.setInterpolator(new LinearInterpolator());
+                                final AnimatorSet bounceBack = new AnimatorSet();
+                                bounceBack.playTogether(growX, growY, fadeOut);
+                                bounceBack.addListener(new DragResetListener(overlay, side1));
                                 final AnimatorSet tap = new AnimatorSet();
                                 tap.addListener(new DragSequenceListener(overlay, side1, tap));
-                                tap.playSequentially(side1animAlpha, bounce, showRightAnim, bounce2);
+                                tap.playSequentially(fadeIn, bounce, slideAnim, bounceBack);
                                 overlay.anim = tap;
                                 tap.start();
                             }
@@ -1085,14 +1085,14 @@ public class GamePlayActivity extends BaseActivity {
                             // right edge. For a rect centred at x = 100 with width 200, a sound at
                             // x = 150 gives (150 - 100) / 100 = 0.5.
                             float pan = (loc.x - bounds.centerX()) / (bounds.width() / 2f);
-                            float moa = (bounds.width() / 2f);
+                            float halfWidth = (bounds.width() / 2f);
                             Vector2 delta = new Vector2(bounds.centerX(), bounds.centerY());
                             delta.sub(loc);
                             // Distance fade: full volume while the source is more than 10 world
                             // units inside the half-width radius, silent at or beyond it. With
                             // half width 100, a source 95 units from the centre gets (100 - 95) /
                             // 10 = 0.5.
-                            float scale = Math.min(Math.max((moa - delta.len()) / 10f, 0), 1);
+                            float scale = Math.min(Math.max((halfWidth - delta.len()) / 10f, 0), 1);
                             pan = Math.min(Math.max(pan, -1), 1);
                             // Checked last, so nothing starts while gameView reports itself
                             // paused.
@@ -1226,17 +1226,17 @@ public class GamePlayActivity extends BaseActivity {
                             // were captured by the caller.
                             final Vector2 loc = circle.getVector();
                             float pan = (loc.x - bounds.centerX()) / (bounds.width() / 2);
-                            float volume2 = volume;
-                            float moa = (bounds.width() / 2f);
+                            float fadedVolume = volume;
+                            float halfWidth = (bounds.width() / 2f);
                             Vector2 delta = new Vector2(bounds.centerX(), bounds.centerY());
                             delta.sub(loc);
-                            float scale = Math.min(Math.max((moa - delta.len()) / 10f, 0), 1);
-                            volume2 *= scale;
+                            float scale = Math.min(Math.max((halfWidth - delta.len()) / 10f, 0), 1);
+                            fadedVolume *= scale;
                             pan = Math.min(Math.max(pan, -1), 1);
-                            // volume2 reaches 0 once the object leaves the audible radius, and
+                            // fadedVolume reaches 0 once the object leaves the audible radius, and
                             // that stops its loop. Unlike onImpact, there is no early bounds
                             // check.
-                            if (volume2 > 0) {
+                            if (fadedVolume > 0) {
                                 final PlayingSound playingSound = activeSounds.get(circle);
                                 // One loop per object. The same name only updates gain and rate,
                                 // while a different name stops the old stream before the new one
@@ -1247,8 +1247,8 @@ public class GamePlayActivity extends BaseActivity {
                                     }
                                     if (gameView.isPaused()) return;
                                     final int soundId = soundPool.play(i,
-                                            Math.min(1 - pan, 1) * volume2,
-                                            Math.min(pan + 1, 1) * volume2,
+                                            Math.min(1 - pan, 1) * fadedVolume,
+                                            Math.min(pan + 1, 1) * fadedVolume,
                                             3,
                                             -1,
                                             pitch
@@ -1260,8 +1260,8 @@ public class GamePlayActivity extends BaseActivity {
                                     }
                                 } else {
                                     soundPool.setVolume(playingSound.streamId,
-                                            Math.min(1 - pan, 1) * volume2,
-                                            Math.min(pan + 1, 1) * volume2);
+                                            Math.min(1 - pan, 1) * fadedVolume,
+                                            Math.min(pan + 1, 1) * fadedVolume);
                                     soundPool.setRate(playingSound.streamId,
                                             pitch);
                                 }
@@ -1308,9 +1308,9 @@ public class GamePlayActivity extends BaseActivity {
                 analytics.logEvent("tutorial_complete", null);
                 break;
             case "thanks":
-                Bundle params2 = new Bundle();
-                params2.putInt("episode_num", 1);
-                analytics.logEvent("episode_finished", params2);
+                Bundle episodeParams = new Bundle();
+                episodeParams.putInt("episode_num", 1);
+                analytics.logEvent("episode_finished", episodeParams);
                 break;
         }
         if (levelSpec.getKind() == LevelMode.MENU) {
@@ -1387,7 +1387,7 @@ public class GamePlayActivity extends BaseActivity {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface canceledDialog) {
                         startActivity(levelIntent(GamePlayActivity.this, game.level.getName()));
                     }
                 });
@@ -1697,17 +1697,17 @@ public class GamePlayActivity extends BaseActivity {
                 windowManager.updateViewLayout(getWindow().getDecorView(), getWindow().getAttributes());
             }
         });
-        View v1 = View.inflate(this, layoutId, null);
-        dialog.setContentView(v1);
+        View contentView = View.inflate(this, layoutId, null);
+        dialog.setContentView(contentView);
         return dialog;
     }
 
     public class UpArrowListener implements UpView.UpListener {
         @Override
-        public void onUpStateChanged(int arg0) {
+        public void onUpStateChanged(int state) {
             // State 0 presses jump, or polls a queued action as onKeyDown does. Any other state
             // releases the jump.
-            if (arg0 == 0) {
+            if (state == 0) {
                 final PlayerSlime player = game.level.player;
                 if (!player.pendingActions.isEmpty()) {
                     player.world.postTask(new SlimeQueuePollTask(player));
@@ -1723,11 +1723,11 @@ public class GamePlayActivity extends BaseActivity {
 
     public class JoystickListener implements JoystickView.JoystickListener {
         @Override
-        public void onDirectionChanged(int arg0) {
+        public void onDirectionChanged(int direction) {
             // 0 faces left, 1 faces right, and anything else clears facing.
-            if (arg0 == 0) {
+            if (direction == 0) {
                 game.level.player.setFacing(Side.LEFT);
-            } else if (arg0 == 1) {
+            } else if (direction == 1) {
                 game.level.player.setFacing(Side.RIGHT);
             } else {
                 game.level.player.facing = null;
@@ -1823,7 +1823,7 @@ public class GamePlayActivity extends BaseActivity {
         activeDialog = dialog;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onDismiss(DialogInterface dismissedDialog) {
                 if (activeDialog != dialog) return;
                 activeDialog = null;
                 gameView.releasePause("dialog");
@@ -1854,7 +1854,7 @@ public class GamePlayActivity extends BaseActivity {
                 // before interstitialAd.show(). Otherwise the main level opens directly.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface canceledDialog) {
                         if (interstitialAd.isLoaded() && levelSpec.getKind() == LevelMode.NORMAL) {
                             if (music != null) {
                                 music.pause();
