@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.core.BaseActivity;
@@ -79,7 +80,7 @@ public class CreditsActivity extends BaseActivity {
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.credits);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         final View root = findViewById(R.id.root);
         final TextView title = (TextView) findViewById(R.id.title);
         final TextView thankYou = (TextView) findViewById(R.id.thanks);
@@ -89,7 +90,7 @@ public class CreditsActivity extends BaseActivity {
         // Title fades in after 500 ms; the "finished" extra decides whether the thank-you text
         // appears or the title text is replaced.
         new Handler().postDelayed(
-                new Runnable() { // from class: com.telvatra.CreditsActivity.1
+                new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         title.animate().alpha(1.0f).setDuration(1000L).start();
@@ -142,13 +143,13 @@ public class CreditsActivity extends BaseActivity {
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         // Fixed delay: the first tick comes after 2 s, then 4 s after each previous tick finishes.
         this.scheduler.scheduleWithFixedDelay(
-                new Runnable() { // from class: com.telvatra.CreditsActivity.2
+                new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
                         // Views may only be touched on the UI thread, so the tick only posts the
                         // real work there.
                         CreditsActivity.this.runOnUiThread(
-                                new Runnable() { // from class: com.telvatra.CreditsActivity.2.1
+                                new Runnable() {
                                     @Override // java.lang.Runnable
                                     public void run() {
                                         synchronized (CreditsActivity.this) {
