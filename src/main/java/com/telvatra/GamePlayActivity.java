@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -570,7 +571,7 @@ public class GamePlayActivity extends BaseActivity {
         hintOverlay.clearHints();
         // API 27 and up gets a builder with game usage attributes. Older devices use the legacy
         // constructor on the music stream. Both allow 20 streams at once.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_GAME)
@@ -703,7 +704,7 @@ public class GamePlayActivity extends BaseActivity {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 try {
                     final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
-                    final LevelSpec levelSpec = (LevelSpec) levelDao.queryForId(levelId);
+                    final LevelSpec levelSpec = levelDao.queryForId(levelId);
                     if (levelSpec == null) throw new RuntimeException("Level " + levelId + " not found");
                     return levelSpec;
                 } catch (SQLException e) {
@@ -857,13 +858,12 @@ public class GamePlayActivity extends BaseActivity {
                                 final ObjectAnimator tapAnimX = ObjectAnimator.ofFloat(side1, View.SCALE_X, 1f, 0.9f);
                                 tapAnimX.setDuration(1000);
                                 tapAnimX.setInterpolator(new TapHintView.PulseInterpolator());
-                                // -1 is ValueAnimator.INFINITE, so the pulse keeps repeating after
-                                // the 500 ms fade-in.
-                                tapAnimX.setRepeatCount(-1);
+                                // The pulse keeps repeating after the 500 ms fade-in.
+                                tapAnimX.setRepeatCount(ValueAnimator.INFINITE);
                                 final ObjectAnimator tapAnimY = ObjectAnimator.ofFloat(side1, View.SCALE_Y, 1f, 0.9f);
                                 tapAnimY.setDuration(1000);
                                 tapAnimY.setInterpolator(new TapHintView.PulseInterpolator());
-                                tapAnimY.setRepeatCount(-1);
+                                tapAnimY.setRepeatCount(ValueAnimator.INFINITE);
                                 final ObjectAnimator tapAnimAlpha = ObjectAnimator.ofFloat(side1, View.ALPHA, 0f, 0.9f);
                                 tapAnimAlpha.setDuration(500);
                                 tapAnimAlpha.setInterpolator(new AccelerateInterpolator());
@@ -893,11 +893,11 @@ public class GamePlayActivity extends BaseActivity {
                                 final ObjectAnimator tapAnimX = ObjectAnimator.ofFloat(side2, View.SCALE_X, 1f, 0.9f);
                                 tapAnimX.setDuration(1000);
                                 tapAnimX.setInterpolator(new TapHintView.PulseInterpolator());
-                                tapAnimX.setRepeatCount(-1);
+                                tapAnimX.setRepeatCount(ValueAnimator.INFINITE);
                                 final ObjectAnimator tapAnimY = ObjectAnimator.ofFloat(side2, View.SCALE_Y, 1f, 0.9f);
                                 tapAnimY.setDuration(1000);
                                 tapAnimY.setInterpolator(new TapHintView.PulseInterpolator());
-                                tapAnimY.setRepeatCount(-1);
+                                tapAnimY.setRepeatCount(ValueAnimator.INFINITE);
                                 final ObjectAnimator tapAnimAlpha = ObjectAnimator.ofFloat(side2, View.ALPHA, 0f, 0.9f);
                                 tapAnimAlpha.setDuration(500);
                                 tapAnimAlpha.setInterpolator(new AccelerateInterpolator());
@@ -1685,14 +1685,13 @@ public class GamePlayActivity extends BaseActivity {
     public final Dialog createDialog(final int layoutId) {
         final Dialog dialog = new Dialog(this, R.style.Theme_Dialog);
         Window window = dialog.getWindow();
-        // Flag 8 is set before the dialog shows and cleared in onShow. The activity's own decor
+        // FLAG_NOT_FOCUSABLE is set before the dialog shows and cleared in onShow. The activity's own decor
         // view is then laid out again with its current attributes.
-        window.setFlags(8, 8);
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface di) {
-                Window window1 = dialog.getWindow();
-                window1.clearFlags(8);
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 WindowManager windowManager =(WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 windowManager.updateViewLayout(getWindow().getDecorView(), getWindow().getAttributes());
             }
@@ -2011,7 +2010,7 @@ public class GamePlayActivity extends BaseActivity {
     public static LevelSpec loadLevelSpec(Context context, String levelId) throws SQLException {
         final DatabaseHelper helper = new DatabaseHelper(context);
         final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
-        final LevelSpec levelSpec = (LevelSpec) levelDao.queryForId(levelId);
+        final LevelSpec levelSpec = levelDao.queryForId(levelId);
         // A missing id is logged and replaced by a default spec with that id, so callers never get
         // null.
         if (levelSpec == null) {
