@@ -59,9 +59,9 @@ public class GameSurfaceView extends GLSurfaceView {
     public float density;
     public boolean focusPending, startFocused;
     public Rect2 bounds;
-    public float scale;
+    public float backgroundScrollCoef;
     public final DrawState viewport = new DrawState();
-    public float fadeAmount = 0f;
+    public float timeStep = 0f;
     public float offsetX, offsetY;
     public final Mover zoom = new Mover(1f);
     public float introProgress = -.3f;
@@ -78,7 +78,7 @@ public class GameSurfaceView extends GLSurfaceView {
     }
 
     public long updateFrame() {
-        long nt = System.nanoTime();
+        long startTime = System.nanoTime();
 
         if (lastFrameTime == -1) {
             lastFrameTime = System.currentTimeMillis();
@@ -98,35 +98,35 @@ public class GameSurfaceView extends GLSurfaceView {
             lastFrameTime += 1000 / 60;
         }
 
-        return System.nanoTime() - nt;
+        return System.nanoTime() - startTime;
     }
 
     public final void tick() {
         // increase the fade intro
-        if (!paused && fadeAmount <= 0.024f) {
+        if (!paused && timeStep <= 0.024f) {
             introProgress += .02f;
 
             if (introProgress < 0) {
-                fadeAmount = 0f;
+                timeStep = 0f;
             } else {
-                fadeAmount = (float) (Math.pow(introProgress, 1.4f) * 0.0228f + 0.0012f);
+                timeStep = (float) (Math.pow(introProgress, 1.4f) * 0.0228f + 0.0012f);
             }
         }
 
-        if (fadeAmount > 0) {
-            gameLoop.update(fadeAmount);
+        if (timeStep > 0) {
+            gameLoop.update(timeStep);
 
             if (scene != null && gameLoop.state != LevelWorld.GameState.FINISHED) {
-                scene.update(fadeAmount);
+                scene.update(timeStep);
             }
 
             // notify the objects inside the visible area (with a margin)
             final float margin = 10f;
             final float longside = Math.max(screenRect.width(), screenRect.height());
-            final float inverseZoom = zoom.position;
+            final float zoomScale = zoom.position;
             visibleRect.set(
-                    scene.x - offsetX - margin / inverseZoom, scene.y - offsetY - margin / inverseZoom,
-                    scene.x - offsetX + (longside + margin) / inverseZoom, scene.y - offsetY + (longside + margin) / inverseZoom
+                    scene.x - offsetX - margin / zoomScale, scene.y - offsetY - margin / zoomScale,
+                    scene.x - offsetX + (longside + margin) / zoomScale, scene.y - offsetY + (longside + margin) / zoomScale
             );
 
             for (LevelObject b : gameLoop.level.activeObjects) {
@@ -149,7 +149,7 @@ public class GameSurfaceView extends GLSurfaceView {
 
         // restart the intro ramp
         introProgress = 0f;
-        fadeAmount = 0f;
+        timeStep = 0f;
 
         // sync the cache state to the pause state
         for (Layered l : renderer.layers) {
@@ -157,10 +157,10 @@ public class GameSurfaceView extends GLSurfaceView {
                 ((SpriteBase) l).invalid = paused;
             } else if (l instanceof app.render.Renderer) {
                 // Written in full: inside this view, Renderer is GLSurfaceView.Renderer.
-                final app.render.Renderer sgr = (app.render.Renderer) l;
+                final app.render.Renderer shapeRenderer = (app.render.Renderer) l;
 
-                for (Drawer l2 : sgr.shapes) {
-                    l2.transformCached = paused;
+                for (Drawer shape : shapeRenderer.shapes) {
+                    shape.transformCached = paused;
                 }
             }
         }
@@ -335,9 +335,9 @@ public class GameSurfaceView extends GLSurfaceView {
                 break;
             case 2:
                 try {
-                    final VectorSource pse = level.sortedObjects.first();
+                    final VectorSource firstObject = level.sortedObjects.first();
 
-                    pos = pse.getVector();
+                    pos = firstObject.getVector();
                 } catch (NoSuchElementException ex) {
                     // use the origin as a fallback
                     pos = new Vector2(0, 0);
@@ -434,7 +434,7 @@ public class GameSurfaceView extends GLSurfaceView {
         this.bounds = bounds;
         setZoom(settings.getZoom());
 
-        scale = settings.getBackgroundScrollCoef();
+        backgroundScrollCoef = settings.getBackgroundScrollCoef();
         startFocused = focus;
 
         // set the focus position for the current settings
@@ -464,8 +464,8 @@ public class GameSurfaceView extends GLSurfaceView {
         gl.glScalef(ScreenConfig.scale, ScreenConfig.scale, 1);
 
         gl.glPushMatrix();
-        final float scrolledLeft = (scene.minX - worldMargin.left - scene.x) * scale;
-        final float scrolledTop = (scene.maxY - worldMargin.top - scene.y) * scale;
+        final float scrolledLeft = (scene.minX - worldMargin.left - scene.x) * backgroundScrollCoef;
+        final float scrolledTop = (scene.maxY - worldMargin.top - scene.y) * backgroundScrollCoef;
         gl.glTranslatef(scrolledLeft, scrolledTop, 0);
         gl.glScalef(1f / ScreenConfig.scale, 1f / ScreenConfig.scale, 1);
         gl.glTranslatef(0, ScreenConfig.shortSide - tileHeight, 0);
