@@ -1063,8 +1063,8 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onObjectEventWithStrength(LevelObject circle, String name, float volume, float pitch) {
-                onImpact(circle, name, circle.getVector(), volume, pitch);
+            public void onObjectEventWithStrength(LevelObject object, String name, float volume, float pitch) {
+                onImpact(object, name, object.getVector(), volume, pitch);
             }
 
             @Override
@@ -1073,8 +1073,8 @@ public class GamePlayActivity extends BaseActivity {
                 // its margin) is dropped before any variation is picked.
                 final RectF bounds = gameView.getVisibleWorldScrolledMarginRect();
                 if (!bounds.contains(loc.x, loc.y)) return;
-                final Integer i = pickSoundVariation(GamePlayActivity.this, name);
-                if (i != null) {
+                final Integer soundId = pickSoundVariation(GamePlayActivity.this, name);
+                if (soundId != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1101,7 +1101,7 @@ public class GamePlayActivity extends BaseActivity {
                             // 0.5 gives left 0.5 and right 1.0, and pan 0 gives 1.0 on both;
                             // both are scaled by the fade and the volume.
                             // Priority 1, no loop, rate taken from pitch.
-                            soundPool.play(i,
+                            soundPool.play(soundId,
                                     Math.min(1 - pan, 1) * scale * volume,
                                     Math.min(pan + 1, 1) * scale * volume,
                                     1,
@@ -1214,17 +1214,17 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onBodyEvent(final LevelObject circle, final String name, final float volume, final float pitch) {
+            public void onBodyEvent(final LevelObject object, final String name, final float volume, final float pitch) {
                 final RectF bounds = gameView.getVisibleWorldScrolledMarginRect();
-                final Integer i = pickSoundVariation(GamePlayActivity.this, name);
-                if (i != null) {
+                final Integer soundId = pickSoundVariation(GamePlayActivity.this, name);
+                if (soundId != null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (soundPool == null) return;
                             // The object's position is read here on the UI thread, while bounds
                             // were captured by the caller.
-                            final Vector2 loc = circle.getVector();
+                            final Vector2 loc = object.getVector();
                             float pan = (loc.x - bounds.centerX()) / (bounds.width() / 2);
                             float fadedVolume = volume;
                             float halfWidth = (bounds.width() / 2f);
@@ -1237,16 +1237,16 @@ public class GamePlayActivity extends BaseActivity {
                             // that stops its loop. Unlike onImpact, there is no early bounds
                             // check.
                             if (fadedVolume > 0) {
-                                final PlayingSound playingSound = activeSounds.get(circle);
+                                final PlayingSound playingSound = activeSounds.get(object);
                                 // One loop per object. The same name only updates gain and rate,
                                 // while a different name stops the old stream before the new one
                                 // starts.
                                 if (playingSound == null || !playingSound.name.equals(name)) {
                                     if (playingSound != null) {
-                                        onBodyUpdate(circle);
+                                        onBodyUpdate(object);
                                     }
                                     if (gameView.isPaused()) return;
-                                    final int soundId = soundPool.play(i,
+                                    final int streamId = soundPool.play(soundId,
                                             Math.min(1 - pan, 1) * fadedVolume,
                                             Math.min(pan + 1, 1) * fadedVolume,
                                             3,
@@ -1255,8 +1255,8 @@ public class GamePlayActivity extends BaseActivity {
                                     );
                                     // Only a started stream is recorded, so a failed play is
                                     // retried on the next call.
-                                    if (soundId > 0) {
-                                        activeSounds.put(circle, new PlayingSound(soundId, name));
+                                    if (streamId > 0) {
+                                        activeSounds.put(object, new PlayingSound(streamId, name));
                                     }
                                 } else {
                                     soundPool.setVolume(playingSound.streamId,
@@ -1266,7 +1266,7 @@ public class GamePlayActivity extends BaseActivity {
                                             pitch);
                                 }
                             } else {
-                                onBodyUpdate(circle);
+                                onBodyUpdate(object);
                             }
                         }
                     });
@@ -1274,10 +1274,10 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onBodyUpdate(LevelObject circle) {
+            public void onBodyUpdate(LevelObject object) {
                 // Removing first means a second call, or a call for an object with no loop, does
                 // nothing.
-                final PlayingSound playingSound = activeSounds.remove(circle);
+                final PlayingSound playingSound = activeSounds.remove(object);
                 if (playingSound != null) {
                     if (playingSound.streamId > 0) soundPool.stop(playingSound.streamId);
                 }
