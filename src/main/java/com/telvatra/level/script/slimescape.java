@@ -5,7 +5,6 @@ import app.game.entity.ParticleType;
 import game.pickable.settings.ScaredBlobSettings;
 import game.slime.NpcSlime;
 import app.geometry.Point;
-import app.geometry.VectorSource;
 import app.geometry.Rect2;
 import game.level.LoadRequest;
 import game.level.PresetTileObject;
@@ -33,7 +32,7 @@ public class slimescape extends LevelScripter {
 		spawning = true;
 		LevelObject preview = getObject("level_preview_1");
 		for (TileChangeListener l : getGame().listeners) {
-			((GamePlayActivity.SoundHelper) l).activity.gameView.enqueueFocus((VectorSource) preview);
+			((GamePlayActivity.SoundHelper) l).activity.gameView.enqueueFocus(preview);
 		}
 	}
 

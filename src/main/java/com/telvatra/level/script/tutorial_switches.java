@@ -23,21 +23,21 @@ public class tutorial_switches extends LevelScripter {
 
     @Override
     public void onLoad() {
-        area = (ActivatorBody) getObject("area_5");
+        area = getObject("area_5");
         // waiting starts false and only onSwitch sets it true, when the ground switch reports off.
         area.waiting = false;
 
-        groundSwitch = (ToggleSwitch3) getObject("ground_switch_1");
+        groundSwitch = getObject("ground_switch_1");
 
-        firstLabel = (ToggleSwitch) getObject("label_9");
-        secondLabel = (ToggleSwitch) getObject("label_4");
+        firstLabel = getObject("label_9");
+        secondLabel = getObject("label_4");
 
         joints.add(getJoint("box_joint_1"));
         joints.add(getJoint("box_joint_2"));
 
-        promptLabel = (ToggleSwitch) getObject("label_7");
-        doneLabel = (ToggleSwitch) getObject("label_14");
-        movingPlatform = (PathPlatform) getObject("moving_platform_11");
+        promptLabel = getObject("label_7");
+        doneLabel = getObject("label_14");
+        movingPlatform = getObject("moving_platform_11");
     }
 
     @Override
