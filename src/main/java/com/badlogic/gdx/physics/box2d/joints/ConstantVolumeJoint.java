@@ -10,14 +10,14 @@ import com.badlogic.gdx.physics.box2d.Body;
  */
 public class ConstantVolumeJoint {
     private final Body[] bodies;
-    private final Vector2[] d;
+    private final Vector2[] deltas;
     private float targetVolume;
 
     public ConstantVolumeJoint(ConstantVolumeJointDef def) {
         bodies = def.bodies.toArray(Body.class);
-        d = new Vector2[bodies.length];
-        for (int i = 0; i < d.length; i++)
-            d[i] = new Vector2();
+        deltas = new Vector2[bodies.length];
+        for (int i = 0; i < deltas.length; i++)
+            deltas[i] = new Vector2();
         targetVolume = getBodyArea();
     }
 
@@ -54,15 +54,15 @@ public class ConstantVolumeJoint {
         for (int i = 0; i < bodies.length; i++) {
             Body prev = bodies[(i + bodies.length - 1) % bodies.length];
             Body next = bodies[(i + 1) % bodies.length];
-            d[i].set(next.getWorldCenter()).sub(prev.getWorldCenter());
-            dotMassSum += d[i].len2() / bodies[i].getMass();
-            crossMassSum += bodies[i].getLinearVelocity().crs(d[i]);
+            deltas[i].set(next.getWorldCenter()).sub(prev.getWorldCenter());
+            dotMassSum += deltas[i].len2() / bodies[i].getMass();
+            crossMassSum += bodies[i].getLinearVelocity().crs(deltas[i]);
         }
         // crossMassSum is twice the area's rate of change; lambda makes it 2 * (target - area) / dt.
         float lambda = 2f * (2f * (targetVolume - getBodyArea()) / dt - crossMassSum) / dotMassSum;
         for (int i = 0; i < bodies.length; i++) {
-            Vector2 c = bodies[i].getWorldCenter();
-            bodies[i].applyLinearImpulse(d[i].y * 0.5f * lambda, -d[i].x * 0.5f * lambda, c.x, c.y, false);
+            Vector2 center = bodies[i].getWorldCenter();
+            bodies[i].applyLinearImpulse(deltas[i].y * 0.5f * lambda, -deltas[i].x * 0.5f * lambda, center.x, center.y, false);
         }
     }
 }
