@@ -207,7 +207,7 @@ public class GamePlayActivity extends BaseActivity {
             public void onAnimationStart(Animation animation) {
                 // The intro_show_menu extra comes from resetIntent. On a MENU level it opens the
                 // menu as soon as the fade begins.
-                if ((levelSpec.getKind() == LevelMode.MENU)) {
+                if (levelSpec.getKind() == LevelMode.MENU) {
                     if (getIntent().getBooleanExtra("intro_show_menu", false)) {
                         goToMenu(GamePlayActivity.this);
                     }
@@ -1986,12 +1986,12 @@ public class GamePlayActivity extends BaseActivity {
             final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
             // Takes the first main_level row. No row, or a database error, gives a default
             // "level_select" spec, so the result is never null.
-            final List mainLevels =
+            final List<LevelSpec> mainLevels =
                     levelDao.queryForEq("main_level", true);
             if (mainLevels.isEmpty()) {
                 Log.w("SLIME", "Main level not found in DB");
             } else {
-                return (LevelSpec) mainLevels.get(0);
+                return mainLevels.get(0);
             }
         } catch (SQLException e) {
             Log.e("SLIME", "Cannot load main level", e);
