@@ -167,15 +167,15 @@ public class GameSurfaceView extends GLSurfaceView {
     }
 
     public final void processFocusQueue() {
-        final VectorSource s = focusQueue.poll();
+        final VectorSource next = focusQueue.poll();
 
-        if (s != null) {
+        if (next != null) {
             // scroll to the next focus
             // compute the offsets
-            final Vector2 fp = s.getVector();
+            final Vector2 nextPosition = next.getVector();
 
-            if (!screenRect.contains(fp.x - scene.x, fp.y - scene.y)) {
-                scene.start(s, false, gameLoop.state == LevelWorld.GameState.PREPARED, screenRect);
+            if (!screenRect.contains(nextPosition.x - scene.x, nextPosition.y - scene.y)) {
+                scene.start(next, false, gameLoop.state == LevelWorld.GameState.PREPARED, screenRect);
             } else {
                 // skip
                 processFocusQueue();
@@ -213,7 +213,7 @@ public class GameSurfaceView extends GLSurfaceView {
     public void resetFocusQueue() {
         focusQueue.clear();
 
-        VectorSource f = null;
+        VectorSource target = null;
 
         // focus the proper object, chosen by the ordinal of the camera mode
         final Level level = gameLoop.level;
@@ -221,16 +221,16 @@ public class GameSurfaceView extends GLSurfaceView {
         switch (level.levelData.getKind().camera.ordinal()) {
             case 0:
             case 1:
-                f = level.player;
+                target = level.player;
                 break;
             case 2:
                 // An empty set has no first object and leaves nothing to focus.
-                f = level.sortedObjects.isEmpty() ? null : level.sortedObjects.first();
+                target = level.sortedObjects.isEmpty() ? null : level.sortedObjects.first();
                 break;
         }
 
-        if (f != null) {
-            scene.start(f, true, false, screenRect);
+        if (target != null) {
+            scene.start(target, true, false, screenRect);
         }
     }
 
