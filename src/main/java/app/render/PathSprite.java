@@ -22,7 +22,7 @@ import game.level.TileObject;
 import game.level.TileType;
 import app.game.entity.LevelObject;
 import app.game.entity.ObjectKind;
-import app.game.entity.ToggleBody2;
+import app.game.entity.MagicPlatform;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
@@ -62,9 +62,9 @@ public class PathSprite extends Drawer implements Layered {
 			return;
 		}
 		
-		// Only MAGIC_PLATFORM reaches here, and its model must be a ToggleBody2, or this cast
+		// Only MAGIC_PLATFORM reaches here, and its model must be a MagicPlatform, or this cast
 		// throws ClassCastException.
-		final ToggleBody2 model = (ToggleBody2)this.model;
+		final MagicPlatform model = (MagicPlatform)this.model;
 		states.put("on",
 			new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(0xFF00FFFF))));
 		states.put("off", new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(null))));

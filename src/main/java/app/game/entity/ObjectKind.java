@@ -83,7 +83,7 @@ public enum ObjectKind {
     /**
      * Solid only while effectively on.
      */
-    MAGIC_PLATFORM(AnchorSettings::new, (w, d) -> new ToggleBody2(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
+    MAGIC_PLATFORM(AnchorSettings::new, (w, d) -> new MagicPlatform(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
     /**
      * A shape filled in its connection's colour while on.
      */

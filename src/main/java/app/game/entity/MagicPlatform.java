@@ -12,11 +12,11 @@ import game.pickable.settings.AnchorSettings;
  * A magic platform: solid and glowing while effectively on, passable (its fixtures are sensors)
  * otherwise. activeWhenOn says whether that is while it is active or while it is not.
  */
-public class ToggleBody2 extends LevelObject<AnchorSettings> implements Activatable {
+public class MagicPlatform extends LevelObject<AnchorSettings> implements Activatable {
     public boolean active;
     public Integer layer;
 
-    public ToggleBody2(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<AnchorSettings> definition) {
+    public MagicPlatform(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<AnchorSettings> definition) {
         super(world, parts, joints, definition);
         active = definition.properties.active;
         applyState();
