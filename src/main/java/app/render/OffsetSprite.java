@@ -4,13 +4,13 @@ import com.badlogic.gdx.math.Vector2;
 
 import android.content.Context;
 
-import app.game.entity.ToggleSwitch3;
+import app.game.entity.GroundSwitch;
 import render.texture.DrawState;
 
-public class OffsetSprite extends Renderer<ToggleSwitch3> {
+public class OffsetSprite extends Renderer<GroundSwitch> {
 	public final Vector2 offset;
 	
-	public OffsetSprite(Context context, ToggleSwitch3 shape) {
+	public OffsetSprite(Context context, GroundSwitch shape) {
 		super(context, shape);
 		offset = new Vector2();
 	}

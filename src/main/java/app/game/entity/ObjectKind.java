@@ -111,7 +111,7 @@ public enum ObjectKind {
     /**
      * A button that is on while something rests on it.
      */
-    GROUND_SWITCH(TogglerSettings::new, (w, d) -> new ToggleSwitch3(w, parts(shape(w, d, StaticBody, true, EVERYTHING)), NO_JOINTS, d)),
+    GROUND_SWITCH(TogglerSettings::new, (w, d) -> new GroundSwitch(w, parts(shape(w, d, StaticBody, true, EVERYTHING)), NO_JOINTS, d)),
     CHECKPOINT(TogglerSettings::new, (w, d) -> new CheckpointObject(w, parts(shape(w, d, StaticBody, true, EVERYTHING)), NO_JOINTS, d)),
     /**
      * An area reached by the object named in its settings (the player by default).

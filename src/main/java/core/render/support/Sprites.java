@@ -20,7 +20,7 @@ import app.game.entity.TimedObject;
 import app.game.entity.TimedTrigger;
 import app.game.entity.ToggleSwitch;
 import app.game.entity.ToggleSwitch2;
-import app.game.entity.ToggleSwitch3;
+import app.game.entity.GroundSwitch;
 import app.game.entity.WaterObject;
 import app.render.ChainGroupRenderer;
 import app.render.ChainRenderer;
@@ -99,8 +99,8 @@ public class Sprites {
             return new Layered[]{new ResultBanner(context, (ScriptedTrigger) object)};
         if (object instanceof SpringObject)
             return new Layered[]{new MatrixRenderer(context, (SpringObject) object)};
-        if (object instanceof ToggleSwitch3)
-            return new Layered[]{new OffsetSprite(context, (ToggleSwitch3) object)};
+        if (object instanceof GroundSwitch)
+            return new Layered[]{new OffsetSprite(context, (GroundSwitch) object)};
         if (object instanceof AnimatedToggle)
             return new Layered[]{new RotatingSprite(context, (AnimatedToggle) object)};
         if (object instanceof CheckpointObject)

@@ -47,7 +47,7 @@ public class SwitchTest {
     @Test
     public void groundSwitchIsOnWhileTheSlimeRestsOnItAndOffOnceItLeaves() throws Exception {
         TestLevel l = walkRight(WALL + box("button", "GROUND_SWITCH", -7, 1.75f, 1, 0.25f, ""), connect("button", "lamp"), 3.5f);
-        ToggleSwitch3 button = l.get("button");
+        GroundSwitch button = l.get("button");
         assertTrue(button.active);
         assertTrue(l.<ToggleSwitch2>get("lamp").on);
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);

@@ -5,14 +5,14 @@ import app.game.entity.ActivatorBody;
 import app.game.entity.NamedJoint;
 import app.game.entity.PathPlatform;
 import app.game.entity.ToggleSwitch;
-import app.game.entity.ToggleSwitch3;
+import app.game.entity.GroundSwitch;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class tutorial_switches extends LevelScripter {
     public ActivatorBody area;
-    public ToggleSwitch3 groundSwitch;
+    public GroundSwitch groundSwitch;
     public ToggleSwitch firstLabel;
     public ToggleSwitch secondLabel;
     public boolean overviewShown;
@@ -27,7 +27,7 @@ public class tutorial_switches extends LevelScripter {
         // waiting starts false and only onSwitch sets it true, when the ground switch reports off.
         area.waiting = false;
 
-        groundSwitch = (ToggleSwitch3) getObject("ground_switch_1");
+        groundSwitch = (GroundSwitch) getObject("ground_switch_1");
 
         firstLabel = (ToggleSwitch) getObject("label_9");
         secondLabel = (ToggleSwitch) getObject("label_4");

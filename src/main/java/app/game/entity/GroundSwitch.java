@@ -8,7 +8,7 @@ import game.level.LevelWorld;
 import game.pickable.settings.TogglerSettings;
 import app.util.Utils;
 
-public class ToggleSwitch3 extends DelayedSensor implements Trigger {
+public class GroundSwitch extends DelayedSensor implements Trigger {
 	/**
 	 * The number of current contacts. It must not drop below 0.
 	 */
@@ -18,7 +18,7 @@ public class ToggleSwitch3 extends DelayedSensor implements Trigger {
 	public float progress;
 	public float switchTimer;
 
-	public ToggleSwitch3(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<TogglerSettings> definition) {
+	public GroundSwitch(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<TogglerSettings> definition) {
 		super(world, shapes, pickableJoints, definition, ContactSensor.TargetMode.ONLY_DYNAMIC);
 		// Null properties default to the NORMAL behaviour.
 		if (definition.properties != null) {
