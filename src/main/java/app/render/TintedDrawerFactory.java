@@ -14,7 +14,7 @@ import android.graphics.RectF;
 
 import game.level.ScreenConfig;
 import app.game.entity.FixtureShapes;
-import app.game.entity.ToggleSwitch2;
+import app.game.entity.Indicator;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
@@ -23,11 +23,11 @@ import render.texture.TextureRenderer;
 
 import java.util.Map;
 
-public class TintedDrawerFactory extends Renderer<ToggleSwitch2> {
+public class TintedDrawerFactory extends Renderer<Indicator> {
 
   public float density;
 
-  public TintedDrawerFactory(Context context, ToggleSwitch2 target) {
+  public TintedDrawerFactory(Context context, Indicator target) {
     super(context, target);
     density = context.getResources().getDisplayMetrics().density;
   }

@@ -87,7 +87,7 @@ public enum ObjectKind {
     /**
      * A shape filled in its connection's colour while on.
      */
-    INDICATOR(DynamicSettings::new, (w, d) -> new ToggleSwitch2(w, parts(shape(w, d, ((DynamicSettings) d.properties).dynamic ? DynamicBody : StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
+    INDICATOR(DynamicSettings::new, (w, d) -> new Indicator(w, parts(shape(w, d, ((DynamicSettings) d.properties).dynamic ? DynamicBody : StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
     /**
      * Breaks into pieces of its tile type (BRICK or WOOD) on an impulse of the type's strength.
      */

@@ -19,7 +19,7 @@ import app.game.entity.SpringObject;
 import app.game.entity.TimedObject;
 import app.game.entity.TimedTrigger;
 import app.game.entity.ToggleSwitch;
-import app.game.entity.ToggleSwitch2;
+import app.game.entity.Indicator;
 import app.game.entity.GroundSwitch;
 import app.game.entity.WaterObject;
 import app.render.ChainGroupRenderer;
@@ -110,8 +110,8 @@ public class Sprites {
             return new Layered[]{new Renderer<>(context, object)};
         if (object instanceof DelayedSensor)
             return new Layered[]{new SwitchDrawerFactory(context, (DelayedSensor) object)};
-        if (object instanceof ToggleSwitch2)
-            return new Layered[]{new TintedDrawerFactory(context, (ToggleSwitch2) object)};
+        if (object instanceof Indicator)
+            return new Layered[]{new TintedDrawerFactory(context, (Indicator) object)};
         // Sensors are not drawn, as ChainGroupRenderer leaves out sensor parts.
         if (onlySensors(object))
             return null;

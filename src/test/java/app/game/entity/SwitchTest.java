@@ -41,7 +41,7 @@ public class SwitchTest {
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
         assertFalse(lever.active);
-        assertFalse(l.<ToggleSwitch2>get("lamp").on);
+        assertFalse(l.<Indicator>get("lamp").on);
     }
 
     @Test
@@ -49,12 +49,12 @@ public class SwitchTest {
         TestLevel l = walkRight(WALL + box("button", "GROUND_SWITCH", -7, 1.75f, 1, 0.25f, ""), connect("button", "lamp"), 3.5f);
         GroundSwitch button = l.get("button");
         assertTrue(button.active);
-        assertTrue(l.<ToggleSwitch2>get("lamp").on);
+        assertTrue(l.<Indicator>get("lamp").on);
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
         l.key(KeyEvent.KEYCODE_DPAD_LEFT, true);
         l.run(1.5f);
         assertFalse(button.active);
-        assertFalse(l.<ToggleSwitch2>get("lamp").on);
+        assertFalse(l.<Indicator>get("lamp").on);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class SwitchTest {
         PressureTrigger slot = l.get("slot");
         Receptor block = l.get("block");
         assertTrue(slot.pressed && slot.active);
-        assertTrue(l.<ToggleSwitch2>get("lamp").on);
+        assertTrue(l.<Indicator>get("lamp").on);
         assertEquals(BodyDef.BodyType.StaticBody, block.parts[0].body.getType());
         assertEquals(-9, block.parts[0].body.getPosition().x, 0.01f);
         assertEquals(1, block.parts[0].body.getPosition().y, 0.01f);
@@ -76,11 +76,11 @@ public class SwitchTest {
     public void areaReachedByTheSlimeSwitchesItsTargetOnce() throws Exception {
         TestLevel l = walkRight(box("area", "AREA", -10, 0, 0.5f, 2, ""), connect("area", "lamp"), 2);
         assertTrue(l.<ActivatorBody>get("area").activated);
-        assertTrue(l.<ToggleSwitch2>get("lamp").on);
+        assertTrue(l.<Indicator>get("lamp").on);
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
         l.key(KeyEvent.KEYCODE_DPAD_LEFT, true);
         l.run(2);
-        assertTrue(l.<ToggleSwitch2>get("lamp").on);
+        assertTrue(l.<Indicator>get("lamp").on);
     }
 
     @Test

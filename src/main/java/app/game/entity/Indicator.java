@@ -11,11 +11,11 @@ import game.pickable.settings.DynamicSettings;
  * An indicator: a shape drawn in its connection's colour, filled while on. Its body is dynamic
  * when the settings say so, static otherwise.
  */
-public class ToggleSwitch2 extends LevelObject<DynamicSettings> implements Activatable {
+public class Indicator extends LevelObject<DynamicSettings> implements Activatable {
     public boolean on;
     public Integer layer;
 
-    public ToggleSwitch2(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<DynamicSettings> definition) {
+    public Indicator(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<DynamicSettings> definition) {
         super(world, parts, joints, definition);
         on = definition.properties.active;
     }
