@@ -5,7 +5,7 @@ import app.game.entity.CountedEntity;
 import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
 import app.game.entity.PathPlatform;
-import app.game.entity.ToggleSwitch;
+import app.game.entity.LabelObject;
 import game.pickable.settings.CountSettings;
 import game.slime.NpcSlime;
 import app.geometry.Point;
@@ -27,16 +27,16 @@ public class thanks extends LevelScripter {
 	public BodySet<PathPlatform> doors;
 
 	@InjectObject("label_8")
-	public ToggleSwitch infoLabel;
+	public LabelObject infoLabel;
 
 	@InjectObject("label_9")
-	public ToggleSwitch failureLabel;
+	public LabelObject failureLabel;
 
 	@InjectObject("label_10")
-	public ToggleSwitch successLabel;
+	public LabelObject successLabel;
 
 	@InjectObject("label_11")
-	public ToggleSwitch totalFailureLabel;
+	public LabelObject totalFailureLabel;
 
 	@InjectObject("area_4")
 	public LevelObject bottom;

@@ -4,7 +4,7 @@ import app.game.entity.ActivatableBody;
 import app.game.entity.ActivatorBody;
 import app.game.entity.NamedJoint;
 import app.game.entity.PathPlatform;
-import app.game.entity.ToggleSwitch;
+import app.game.entity.LabelObject;
 import app.game.entity.GroundSwitch;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import java.util.List;
 public class tutorial_switches extends LevelScripter {
     public ActivatorBody area;
     public GroundSwitch groundSwitch;
-    public ToggleSwitch firstLabel;
-    public ToggleSwitch secondLabel;
+    public LabelObject firstLabel;
+    public LabelObject secondLabel;
     public boolean overviewShown;
-    public ToggleSwitch promptLabel;
-    public ToggleSwitch doneLabel;
+    public LabelObject promptLabel;
+    public LabelObject doneLabel;
     public PathPlatform movingPlatform;
     public List<NamedJoint> joints = new ArrayList<NamedJoint>();
 
@@ -29,14 +29,14 @@ public class tutorial_switches extends LevelScripter {
 
         groundSwitch = (GroundSwitch) getObject("ground_switch_1");
 
-        firstLabel = (ToggleSwitch) getObject("label_9");
-        secondLabel = (ToggleSwitch) getObject("label_4");
+        firstLabel = (LabelObject) getObject("label_9");
+        secondLabel = (LabelObject) getObject("label_4");
 
         joints.add(getJoint("box_joint_1"));
         joints.add(getJoint("box_joint_2"));
 
-        promptLabel = (ToggleSwitch) getObject("label_7");
-        doneLabel = (ToggleSwitch) getObject("label_14");
+        promptLabel = (LabelObject) getObject("label_7");
+        doneLabel = (LabelObject) getObject("label_14");
         movingPlatform = (PathPlatform) getObject("moving_platform_11");
     }
 
