@@ -46,7 +46,7 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
      */
     public void activateCheckpoint() {
         hit = true;
-        timer2 = 0;
+        sinceHit = 0;
 
         changeActive(!active);
 

@@ -23,7 +23,7 @@ public class DelayedSensor<T extends EditableSettings> extends ContactSensor<T> 
     /**
      * Seconds since the last hit.
      */
-    public float timer2;
+    public float sinceHit;
 
     public DelayedSensor(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TargetMode targetMode) {
         super(world, parts, joints, definition, targetMode);
@@ -49,7 +49,7 @@ public class DelayedSensor<T extends EditableSettings> extends ContactSensor<T> 
     @Override
     public boolean blocks(Fixture sensor, Fixture other) {
         hit = true;
-        timer2 = 0;
+        sinceHit = 0;
         changeActive(!active);
         return true;
     }
@@ -83,8 +83,8 @@ public class DelayedSensor<T extends EditableSettings> extends ContactSensor<T> 
     public void update(float delta) {
         computeVelocity(velocity);
         if (hit && !isLocked()) {
-            timer2 += delta;
-            if (timer2 >= DELAY && contacts.isEmpty()) {
+            sinceHit += delta;
+            if (sinceHit >= DELAY && contacts.isEmpty()) {
                 hit = false;
             }
         }
