@@ -45,7 +45,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	public final Vector2 spawnOffset;
 	public final Vector2 forceVector;
 	public final LoadRequest.LoadCallback particleListener;
-	public boolean active3 = false;
+	public boolean running = false;
 	public float currentPower;
 	/**
 	 * The capacity of 20 is only an initial size; ArrayDeque grows past it.
@@ -133,7 +133,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 	@Override
 	public boolean isActive() {
-		return active3;
+		return running;
 	}
 
 	@Override
@@ -149,12 +149,12 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	@Override
 	public String getTypeName() {
 		// The type name is reported only while the machine is active.
-		return this.active3 ? "move_machine" : null;
+		return this.running ? "move_machine" : null;
 	}
 
 	@Override
 	public final void setActive(boolean active) {
-		this.active3 = active;
+		this.running = active;
 		spawnTimer.reset();
 	}
 
@@ -200,7 +200,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	public void onTrigger(TimedTrigger trigger) {
 		// While active, fired particles are queued for reuse. Otherwise they are handed back
 		// through world.addObject.
-		if (this.active3) {
+		if (this.running) {
 			pendingSpawns.add(trigger);
 		} else {
 			world.addObject(trigger, false);
@@ -221,7 +221,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	public void update(float timeDelta) {
 		computeVelocity(velocity);
 
-		if (this.active3) {
+		if (this.running) {
 			powerTimer.update(timeDelta);
 
 			for (int i = 0; i < touchingBodies.size(); i++) {
