@@ -42,7 +42,7 @@ public class ChainRenderer extends SpriteBase {
             this.color = Color.argb(255, 0, 255, 255);
 
         // Starts fully visible only if the portal is active and open; otherwise it starts hidden.
-        if (model.active2 && model.portalType.source) visibility = 1f;
+        if (model.on && model.portalType.source) visibility = 1f;
     }
 
     private static Vector2 rotatedAnchor(PortalBody r) {
@@ -98,7 +98,7 @@ public class ChainRenderer extends SpriteBase {
     public void drawContent(Canvas canvas, Paint paint) {
         // Visible while open or while transfers are returning. Otherwise it fades by 0.1 per draw,
         // from 1 to 0 in ten draws.
-        if ((model.active2 && model.portalType.source) || !this.model.returningTransfers.isEmpty()) {
+        if ((model.on && model.portalType.source) || !this.model.returningTransfers.isEmpty()) {
             visibility = 1;
         } else {
             if (visibility > 0) {

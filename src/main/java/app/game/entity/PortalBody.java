@@ -26,7 +26,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     public final Body portalBody;
     public final Vector2 pointA, pointB;
 
-    public boolean active2;
+    public boolean on;
     public final boolean collisionsOnTransport;
     public Integer layer;
     public PortalBody linkedPortal;
@@ -60,7 +60,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         this.portalBody = body;
         this.bodies = bodies;
 
-        this.active2 = data.properties.active;
+        this.on = data.properties.active;
         this.collisionsOnTransport = data.properties.collisionsOnTransport;
         this.portalType = data.properties.portalType;
         this.pointA = data.points.get(0).toVector();
@@ -79,12 +79,12 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
     @Override
     public boolean isActive() {
-        return this.active2;
+        return this.on;
     }
 
     @Override
     public boolean isEnabled() {
-        return this.active2;
+        return this.on;
     }
 
     @Override
@@ -104,18 +104,18 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     @Override
     public String getTypeName() {
         // The ambient sound plays only while the portal is active and of a source type.
-        return this.active2 && this.portalType.source ? "portal_ambient" : null;
+        return this.on && this.portalType.source ? "portal_ambient" : null;
     }
 
     @Override
     public void setActive(boolean value) {
-        this.active2 = value;
+        this.on = value;
     }
 
     @Override
     public boolean blocks(Fixture sensor, Fixture body) {
         // An inactive or unlinked portal never blocks anything, and no transfer starts.
-        if (!this.active2 || linkedPortal == null) return false;
+        if (!this.on || linkedPortal == null) return false;
 
         final LevelObject target = (LevelObject) body.getBody().getUserData();
         final PortalEntry entry = new PortalEntry(target);
@@ -206,7 +206,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
             else cooldowns.put(b, timer);
         }
 
-        if (this.active2 && this.portalType.source) {
+        if (this.on && this.portalType.source) {
             for (Body b : this.bodies) {
                 Vector2 v = new Vector2(PORTAL_OFFSET.toPixels(), PORTAL_OFFSET.toPixels());
                 Vector2 p = new Vector2(0f, 0f);
