@@ -98,8 +98,8 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
             for (Fixture fixture : body.getFixtureList()) {
                 Shape shape = fixture.getShape();
                 if (shape instanceof PolygonShape) {
-                    PolygonShape part2 = (PolygonShape) shape;
-                    int n = part2.getVertexCount();
+                    PolygonShape polygon = (PolygonShape) shape;
+                    int n = polygon.getVertexCount();
                     // Fewer than 3 vertices enclose no area, and more than 8 would overrun
                     // corners. The throw aborts the rest of the break, but pieces already spawned
                     // for earlier fixtures stay.
@@ -107,7 +107,7 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
                         throw new RuntimeException(new StringBuilder().append("Breakable object must have 3 to ").append(corners.length).append(" vertices in each fixture").toString());
                     }
                     for (int j = 0; j < n; ++j) {
-                        part2.getVertex(j, corners[j]);
+                        polygon.getVertex(j, corners[j]);
                     }
 
                     // Read once per fixture and handed to every piece's kick.
