@@ -28,8 +28,8 @@ public class SimpleEntity extends LevelObject<ActivatableSettings> implements Ac
 	}
 
 	@Override
-	public void setLayer(Integer spawnersId) {
-		this.groupId = spawnersId;
+	public void setLayer(Integer groupId) {
+		this.groupId = groupId;
 	}
 
 	/**
