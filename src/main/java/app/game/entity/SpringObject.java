@@ -28,9 +28,8 @@ public class SpringObject extends ContactSensor {
 
         // Computed once from strength and angle at construction. Later changes to the settings are
         // not seen.
-        Vector2 impulse1 = new Vector2(0.0f, -definition.properties.strength);
-        impulse1.rotateDeg(definition.angle);
-        impulse = impulse1;
+        impulse = new Vector2(0.0f, -definition.properties.strength);
+        impulse.rotateDeg(definition.angle);
 
         exactAngle = definition.properties.exactAngle;
         this.triggerFixture = triggerFixture;
