@@ -58,13 +58,11 @@ public class Bomb extends ImpactBody implements Trigger {
         for (Body body : bodiesInRange) {
             float distance = scratch.set(body.getPosition()).sub(this.body.getPosition()).len();
             scratch.nor();
-            float range = radius;
             // The distance is turned into a fraction of the radius, clamped to [0, 1]. For
             // example, distance 1 with radius 2 gives 0.5, and with damageRange (10, 0) the damage
             // is 5.
-            float percent = Math.min(Math.max(0f, distance / range), 1f);
-            Offset range1 = damageRange;
-            float damage = range1.offsetX + percent * (range1.offsetY - range1.offsetX);
+            float percent = Math.min(Math.max(0f, distance / radius), 1f);
+            float damage = damageRange.offsetX + percent * (damageRange.offsetY - damageRange.offsetX);
             scratch.scl(damage);
             // This cast requires body.f to hold a LevelObject for every body in range.
             LevelObject entity = (LevelObject) body.getUserData();
