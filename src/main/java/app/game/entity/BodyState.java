@@ -9,14 +9,14 @@ import com.badlogic.gdx.physics.box2d.Body;
  * still null.
  */
 public class BodyState {
-    public float x, y;
+    public float angle, angularVelocity;
     public Vector2 position;
     public Vector2 velocity;
     public float gravityScale, linearDamping, angularDamping;
 
     public void save(Body body) {
-        x = body.getAngle();
-        y = body.getAngularVelocity();
+        angle = body.getAngle();
+        angularVelocity = body.getAngularVelocity();
         position = body.getPosition().cpy();
         velocity = body.getLinearVelocity().cpy();
         // These reads go through the native body handle a_5.
@@ -26,8 +26,8 @@ public class BodyState {
     }
 
     public void restore(Body body) {
-        body.setTransform(position, x);
-        body.setAngularVelocity(y);
+        body.setTransform(position, angle);
+        body.setAngularVelocity(angularVelocity);
         body.setLinearVelocity(velocity);
         body.setGravityScale(gravityScale);
         body.setLinearDamping(linearDamping);
