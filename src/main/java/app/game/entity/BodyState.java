@@ -19,7 +19,6 @@ public class BodyState {
         angularVelocity = body.getAngularVelocity();
         position = body.getPosition().cpy();
         velocity = body.getLinearVelocity().cpy();
-        // These reads go through the native body handle a_5.
         gravityScale = body.getGravityScale();
         linearDamping = body.getLinearDamping();
         angularDamping = body.getAngularDamping();
