@@ -30,7 +30,7 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
 
     @Override
     public boolean blocks(Fixture me, Fixture other) {
-        // This cast requires other.a.f to hold a LevelObject.
+        // This cast requires the other body's user data to be a LevelObject.
         LevelObject object = (LevelObject) other.getBody().getUserData();
         // An NpcSlime is blocked and turned around unless the filter lets it through. Non-NPC
         // objects pass.
@@ -43,16 +43,16 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
                 return false;
             else if ((state == SlimeState.SCARED || state == SlimeState.FREE) && config.allowGood)
                 return false;
-            Vector2 slimeVelocity = slime.velocity;
-            Vector2 gateVelocity = velocity;
+            Vector2 slimePosition = slime.velocity;
+            Vector2 gatePosition = velocity;
             Side side = slime.facing;
-            // The facing is flipped when the slime's b_4 velocity component is on the wrong side
-            // of the gate's for its facing.
+            // The facing is flipped when the slime's x position is on the wrong side of the
+            // gate's for its facing.
             if (side == Side.LEFT) {
-                if (slimeVelocity.x > gateVelocity.x)
+                if (slimePosition.x > gatePosition.x)
                     slime.toggleFacing();
             } else if (side == Side.RIGHT) {
-                if (slimeVelocity.x < gateVelocity.x)
+                if (slimePosition.x < gatePosition.x)
                     slime.toggleFacing();
             }
             return true;
