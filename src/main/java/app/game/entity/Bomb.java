@@ -64,7 +64,7 @@ public class Bomb extends ImpactBody implements Trigger {
             float percent = Math.min(Math.max(0f, distance / radius), 1f);
             float damage = damageRange.offsetX + percent * (damageRange.offsetY - damageRange.offsetX);
             scratch.scl(damage);
-            // This cast requires body.f to hold a LevelObject for every body in range.
+            // This cast requires every body in range to hold a LevelObject as its user data.
             LevelObject entity = (LevelObject) body.getUserData();
             if (entity instanceof ContactSensor) {
                 ContactSensor sensor = (ContactSensor) entity;

@@ -16,7 +16,7 @@ public class Saw extends PathPlatform {
 
     @Override
     public boolean blocks(Fixture me, Fixture other) {
-        // This cast requires other.a.f to hold a LevelObject.
+        // This cast requires the other body's user data to be a LevelObject.
         LevelObject object = (LevelObject) other.getBody().getUserData();
         if (object instanceof Slime) {
             Logger.logError(toString());
