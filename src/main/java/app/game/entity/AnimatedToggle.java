@@ -32,8 +32,7 @@ public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Act
 
     @Override
     public ActivatableSettings getSettings() {
-        // This cast requires the AnimatedSettings instance to also be an ActivatableSettings.
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
 
     @Override
     public ActivatableSettings getSettings() {
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override

@@ -39,9 +39,7 @@ public class LabelObject extends LevelObject<LabelSettings> implements Activatab
 
     @Override
     public ActivatableSettings getSettings() {
-        // This cast requires the LabelSettings instance to also be an ActivatableSettings, or it
-        // throws ClassCastException.
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
     @Override
     public ActivatableSettings getSettings() {
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override

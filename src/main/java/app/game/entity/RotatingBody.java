@@ -48,7 +48,7 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
 
     @Override
     public ActivatableSettings getSettings() {
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override

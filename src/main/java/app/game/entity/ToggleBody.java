@@ -46,7 +46,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 
 	@Override
 	public ActivatableSettings getSettings() {
-		return (ActivatableSettings) definition.properties;
+		return definition.properties;
 	}
 
 	@Override
