@@ -12,6 +12,5 @@ import game.pickable.settings.EditableSettings;
 public class GenericObject<T extends EditableSettings> extends LevelObject<T> {
     public GenericObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
         super(world, parts, joints, definition, touchConfig, name);
-        T model = definition.properties;
     }
 }
