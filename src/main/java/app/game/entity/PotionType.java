@@ -1,6 +1,5 @@
 package app.game.entity;
 
-import game.level.SpriteData;
 import game.slime.SlimeState;
 
 /**
@@ -18,6 +17,5 @@ public enum PotionType {
     PotionType(SlimeState effect, String effectName) {
         this.effect = effect;
         this.effectName = effectName;
-        SpriteData.SpriteKind kind = SpriteData.SpriteKind.STATIC;
     }
 }
