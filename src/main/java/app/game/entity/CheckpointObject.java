@@ -59,11 +59,9 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
             }
         }
 
-        LevelWorld w = world;
-        String objectId = definition.objectId;
-        LevelScripter s = w.level.scripter;
-        if (s != null) {
-            s.onExitArea(objectId);
+        LevelScripter scripter = world.level.scripter;
+        if (scripter != null) {
+            scripter.onExitArea(definition.objectId);
         }
     }
 }
