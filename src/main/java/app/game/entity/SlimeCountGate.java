@@ -68,13 +68,11 @@ public class SlimeCountGate extends StickyZone {
 
             // While the slime is dead, opened stays false and the gate retries on every update.
             if (!world.level.player.isDead()) {
-                LevelWorld world = this.world;
-                String levelId = nextLevelId;
                 // Every listener's activity is deactivated and then starts the next level.
                 for (GamePlayActivity.SoundHelper listener : (ArrayList<GamePlayActivity.SoundHelper>) (ArrayList) world.listeners) {
                     GamePlayActivity.setControlsVisibleFor(listener.activity, false);
                     Activity activity = listener.activity;
-                    activity.startActivity(GamePlayActivity.levelIntent(activity, levelId));
+                    activity.startActivity(GamePlayActivity.levelIntent(activity, nextLevelId));
                 }
                 opened = true;
             }
