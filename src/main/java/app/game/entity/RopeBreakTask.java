@@ -25,8 +25,7 @@ public class RopeBreakTask implements Runnable {
         Utils.check(length > 0);
         // the rope breaks at its middle joint
         int middleIndex = (length - 1) / 2;
-        int jointCount = rope.joints.length;
-        Utils.check(jointCount > middleIndex);
+        Utils.check(length > middleIndex);
         List<Joint> list = new ArrayList<>(Arrays.asList(rope.joints));
         Joint joint = list.remove(middleIndex);
         rope.world.physicsWorld.destroyJoint(joint);
