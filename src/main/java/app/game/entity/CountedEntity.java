@@ -1,7 +1,6 @@
 package app.game.entity;
 
 import com.badlogic.gdx.physics.box2d.Joint;
-import com.telvatra.GamePlayActivity;
 
 import game.level.GridCoords;
 import game.level.LevelWorld;
@@ -13,7 +12,6 @@ public class CountedEntity extends LevelObject {
 
 	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<CountSettings> definition) {
 		super(world, shapes, pickableJoints, definition);
-		// levelHooks must be a GamePlayActivity.GameHooks, or this cast throws.
 		counter = this.world.levelHooks.countSlimes();
 
 		// Properties may be null. A countOverride of -1 keeps the counter's row.

@@ -4,7 +4,6 @@ import game.level.LevelWorld;
 import game.pickable.settings.LevelLinkSettings;
 import app.storage.LevelSpec;
 import com.badlogic.gdx.physics.box2d.Joint;
-import com.telvatra.GamePlayActivity;
 
 public class ScriptedTrigger extends ActivatableBody {
 
@@ -15,8 +14,7 @@ public class ScriptedTrigger extends ActivatableBody {
         super(level, parts, joints, definition);
 
         String levelId = definition.properties.newLevelId;
-        // The cast throws unless levelHooks is a GamePlayActivity.LevelProvider. The spec is
-        // looked up only once, here.
+        // The spec is looked up only once, here.
         trigger = level.levelHooks.findLevelSpec(levelId);
     }
 
