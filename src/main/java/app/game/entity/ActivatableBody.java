@@ -56,9 +56,9 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
-        if (!(drawer instanceof Activatable)) return false;
-        Activatable source = (Activatable) drawer;
+    public boolean accepts(Trigger other) {
+        if (!(other instanceof Activatable)) return false;
+        Activatable source = (Activatable) other;
         // The list allows duplicates. A target accepted twice is notified twice per change.
         this.targets.add(source);
         return true;

@@ -48,9 +48,9 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
     }
 
     @Override
-    public boolean accepts(Trigger part) {
-        if (part instanceof BombDispenser) {
-            dispensers.add((BombDispenser) part);
+    public boolean accepts(Trigger other) {
+        if (other instanceof BombDispenser) {
+            dispensers.add((BombDispenser) other);
             return true;
         }
         return false;

@@ -171,10 +171,10 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
+    public boolean accepts(Trigger other) {
         // Only the link on this side is set. The other portal must accept this one on its own.
-        if (!(drawer instanceof PortalBody)) return false;
-        linkedPortal = (PortalBody) drawer;
+        if (!(other instanceof PortalBody)) return false;
+        linkedPortal = (PortalBody) other;
         final Vector2 distance = linkedPortal.getWorldTransform();
         distance.sub(getWorldTransform());
         linkedFixtures.set(distance);

@@ -32,14 +32,14 @@ public class PressureTrigger extends DelayedSensor {
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
-        if (drawer instanceof Receptor) {
-            receptors.add((Receptor) drawer);
+    public boolean accepts(Trigger other) {
+        if (other instanceof Receptor) {
+            receptors.add((Receptor) other);
             return true;
         }
 
-        // Other drawers go through the parent's linking, which collects Activatable targets.
-        return super.accepts(drawer);
+        // Other triggers go through the parent's linking, which collects Activatable targets.
+        return super.accepts(other);
     }
 
     @Override

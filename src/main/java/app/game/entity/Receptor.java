@@ -20,9 +20,9 @@ public class Receptor extends LevelObject implements Trigger {
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
+    public boolean accepts(Trigger other) {
         // Only a PressureTrigger can be linked. The link itself is stored on the trigger.
-        return drawer instanceof PressureTrigger;
+        return other instanceof PressureTrigger;
     }
 
     @Override

@@ -51,8 +51,8 @@ public class RopeObject extends LevelObject<RopeSettings> implements Activatable
     }
 
     @Override
-    public boolean accepts(Trigger part) {
-        // Takes no parts.
+    public boolean accepts(Trigger other) {
+        // Takes no links.
         return false;
     }
 }

@@ -62,7 +62,7 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
+    public boolean accepts(Trigger other) {
         // Rotating bodies take no links and have no layer.
         return false;
     }

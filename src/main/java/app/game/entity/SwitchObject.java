@@ -29,9 +29,9 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
     }
 
     @Override
-    public boolean accepts(Trigger part) {
+    public boolean accepts(Trigger other) {
         // Accepts exactly what the superclass accepts.
-        if (super.accepts(part)) {
+        if (super.accepts(other)) {
             return true;
         }
 

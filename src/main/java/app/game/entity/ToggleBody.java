@@ -71,7 +71,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	}
 
 	@Override
-	public boolean accepts(Trigger drawer) {
+	public boolean accepts(Trigger other) {
 		return false;
 	}
 }
