@@ -6,30 +6,30 @@ public class BodyParams {
 
     public Point position;
     public Float angle;
-    public Boolean dynamic;
-    public float mass;
-    public float offsetX = 0;
-    public float offsetY = 0;
-    public String texture = null;
-    public String sound = null;
-    public String animation = null;
-    public float scaleX = 0;
-    public float scaleY = 0;
+    public Boolean clockwise;
+    public float time;
+    public float pauseAfter = 0;
+    public float pauseBefore = 0;
+    public String ambientSound = null;
+    public String soundBefore = null;
+    public String soundAfter = null;
+    public float shakeBefore = 0;
+    public float shakeAfter = 0;
 
     public BodyParams() {
     }
 
     /**
-     * Position gets a new Point, so the copy does not share it. Sound, animation and scale are not
-     * copied and keep their defaults.
+     * Position gets a new Point, so the copy does not share it. The before and after sounds and the
+     * shakes are not copied and keep their defaults.
      */
     public BodyParams(BodyParams b) {
         position = new Point(b.position.posX, b.position.posY);
         angle = b.angle;
-        dynamic = b.dynamic;
-        offsetX = b.offsetX;
-        offsetY = b.offsetY;
-        texture = b.texture;
-        mass = b.mass;
+        clockwise = b.clockwise;
+        pauseAfter = b.pauseAfter;
+        pauseBefore = b.pauseBefore;
+        ambientSound = b.ambientSound;
+        time = b.time;
     }
 }

@@ -111,7 +111,7 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
 
     @Override
     public String getTypeName() {
-        return moving && pause <= 0 ? segment.texture : null;
+        return moving && pause <= 0 ? segment.ambientSound : null;
     }
 
     /**
@@ -177,8 +177,8 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
             reached = target;
             moving = false;
             stopShaking();
-            event(segment.animation, segment.scaleY);
-            pause = forward ? segment.offsetX : 0;
+            event(segment.soundAfter, segment.shakeAfter);
+            pause = forward ? segment.pauseAfter : 0;
         } else {
             Vector2 position = body.getPosition();
             body.setLinearVelocity((to.posX - position.x) / timeLeft, (to.posY - position.y) / timeLeft);
@@ -237,11 +237,11 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
         moving = true;
         forward = target > reached || behaviour == ShakeSettings.RepeatMode.REPEAT;
         segment = waypoints.get(forward ? target : reached).step;
-        segmentTime = segment.mass;
+        segmentTime = segment.time;
         timeLeft = segmentTime;
         targetAngle = angleOf(target, Float.NaN);
-        pause = forward ? segment.offsetY : 0;
-        event(segment.sound, segment.scaleX);
+        pause = forward ? segment.pauseBefore : 0;
+        event(segment.soundBefore, segment.shakeBefore);
     }
 
     public Point pointOf(int i) {
@@ -258,10 +258,10 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
         if (step.angle == null) return otherwise;
         float angle = step.angle * MathUtils.degreesToRadians;
         float current = body.getAngle();
-        if (step.dynamic != null) {
+        if (step.clockwise != null) {
             // +y points down, so a growing angle turns clockwise on screen.
-            while (step.dynamic && angle < current) angle += MathUtils.PI2;
-            while (!step.dynamic && angle > current) angle -= MathUtils.PI2;
+            while (step.clockwise && angle < current) angle += MathUtils.PI2;
+            while (!step.clockwise && angle > current) angle -= MathUtils.PI2;
         }
         return angle;
     }

@@ -380,24 +380,24 @@ public class LevelXmlHandler extends DefaultHandler {
                 BodyParams fixtureDef = new BodyParams();
                 final String cosClamp = attrs.getValue("", "cw");
                 // cw is tri-state: absent gives null, otherwise true or false.
-                fixtureDef.dynamic = cosClamp == null ? null : Boolean.parseBoolean(cosClamp);
+                fixtureDef.clockwise = cosClamp == null ? null : Boolean.parseBoolean(cosClamp);
                 fixtureDef.position = new Point(Float.parseFloat(attrs.getValue("", "x")),
                         Float.parseFloat(attrs.getValue("", "y")));
                 fixtureDef.angle = parseOptionalFloat("angle", attrs);
                 // time is required. Without it, parseFloat(null) throws NullPointerException. The
                 // pause and shake attributes below default to 0.
-                fixtureDef.mass = Float.parseFloat(attrs.getValue("", "time"));
+                fixtureDef.time = Float.parseFloat(attrs.getValue("", "time"));
                 Float offset = parseOptionalFloat("pauseAfter", attrs);
-                fixtureDef.offsetX = offset == null ? 0 : offset;
+                fixtureDef.pauseAfter = offset == null ? 0 : offset;
                 offset = parseOptionalFloat("pauseBefore", attrs);
-                fixtureDef.offsetY = offset == null ? 0 : offset;
-                fixtureDef.texture = attrs.getValue("", "soundAmbient");
-                fixtureDef.sound = attrs.getValue("", "soundBefore");
-                fixtureDef.animation = attrs.getValue("", "soundAfter");
+                fixtureDef.pauseBefore = offset == null ? 0 : offset;
+                fixtureDef.ambientSound = attrs.getValue("", "soundAmbient");
+                fixtureDef.soundBefore = attrs.getValue("", "soundBefore");
+                fixtureDef.soundAfter = attrs.getValue("", "soundAfter");
                 offset = parseOptionalFloat("tempShakeAfter", attrs);
-                fixtureDef.scaleY = offset == null ? 0 : offset;
+                fixtureDef.shakeAfter = offset == null ? 0 : offset;
                 offset = parseOptionalFloat("tempShakeBefore", attrs);
-                fixtureDef.scaleX = offset != null ? offset : 0;
+                fixtureDef.shakeBefore = offset != null ? offset : 0;
 
                 // Requires a <steps> element earlier in the same object, since that is what
                 // creates the fixtures list.
