@@ -35,7 +35,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
      * Offset from this portal to the linked one, set in accepts. Every Transfer keeps this same
      * instance, not a copy.
      */
-    public final Vector2 linkedFixtures = new Vector2();
+    public final Vector2 linkedOffset = new Vector2();
     public final Body[] bodies;
     /**
      * Objects that just passed through and are kept out of the portals for 3 s. exitedEntries only
@@ -97,7 +97,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         return layer;
     }
 
-    public final Vector2 getWorldTransform() {
+    public final Vector2 getWorldCenter() {
         return portalBody.getWorldCenter();
     }
 
@@ -121,7 +121,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         final PortalEntry entry = new PortalEntry(target);
         // Equality for both entries and transfers depends only on the target, so these fresh
         // objects work as lookup keys.
-        final Transfer transfer = new Transfer(target, linkedFixtures);
+        final Transfer transfer = new Transfer(target, linkedOffset);
 
         // Any part other than the main portal body always blocks. Every contact resets its timer
         // to 0, so steady contact keeps it from reacting again.
@@ -175,9 +175,9 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         // Only the link on this side is set. The other portal must accept this one on its own.
         if (!(other instanceof PortalBody)) return false;
         linkedPortal = (PortalBody) other;
-        final Vector2 distance = linkedPortal.getWorldTransform();
-        distance.sub(getWorldTransform());
-        linkedFixtures.set(distance);
+        final Vector2 distance = linkedPortal.getWorldCenter();
+        distance.sub(getWorldCenter());
+        linkedOffset.set(distance);
         return true;
     }
 
