@@ -11,11 +11,11 @@ import game.pickable.settings.OneTimeSettings;
 public class ToggleBody extends GenericObject<OneTimeSettings> implements Activatable {
 	public boolean oneTime;
 	public boolean triggered;
-	public app.game.entity.ObjectKind bodyType;
+	public ObjectKind bodyType;
 	public boolean state;
 	public Integer layer;
 
-	public ToggleBody(LevelWorld world, FixtureShapes[] bodies, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
+	public ToggleBody(LevelWorld world, FixtureShapes[] bodies, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.FrictionSound stateConfig) {
 		super(world, bodies, joints, data, touch, stateConfig);
 		this.bodyType = data.kind;
 		// With no properties, the toggle defaults to one-time.
@@ -62,7 +62,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	@Override
 	public boolean isAllStatic() {
 		// The activable kinds never count as all-static, even when allStatic is set.
-		return this.bodyType != app.game.entity.ObjectKind.STATIC_ACTIVABLE && this.bodyType != app.game.entity.ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
+		return this.bodyType != ObjectKind.STATIC_ACTIVABLE && this.bodyType != ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
 	}
 
 	@Override
