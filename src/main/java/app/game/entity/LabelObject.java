@@ -16,7 +16,6 @@ public class LabelObject extends LevelObject<LabelSettings> implements Activatab
     public LabelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
         super(world, parts, joints, definition);
         this.text = definition.properties.text;
-        String color = definition.properties.color;
         this.width = definition.properties.width;
         this.size = definition.properties.size;
         this.hint = definition.properties.hint;
