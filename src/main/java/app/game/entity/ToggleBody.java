@@ -11,13 +11,13 @@ import game.pickable.settings.OneTimeSettings;
 public class ToggleBody extends GenericObject<OneTimeSettings> implements Activatable {
 	public boolean oneTime;
 	public boolean triggered;
-	public ObjectKind bodyType;
+	public ObjectKind objectKind;
 	public boolean state;
 	public Integer layer;
 
-	public ToggleBody(LevelWorld world, FixtureShapes[] bodies, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.FrictionSound stateConfig) {
-		super(world, bodies, joints, data, touch, stateConfig);
-		this.bodyType = data.kind;
+	public ToggleBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.FrictionSound stateConfig) {
+		super(world, parts, joints, data, touch, stateConfig);
+		this.objectKind = data.kind;
 		// With no properties, the toggle defaults to one-time.
 		this.oneTime = data.properties == null || data.properties.oneTime;
 	}
@@ -62,7 +62,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	@Override
 	public boolean isAllStatic() {
 		// The activable kinds never count as all-static, even when allStatic is set.
-		return this.bodyType != ObjectKind.STATIC_ACTIVABLE && this.bodyType != ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
+		return this.objectKind != ObjectKind.STATIC_ACTIVABLE && this.objectKind != ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
 	}
 
 	@Override
