@@ -176,14 +176,14 @@ public class WaterObject extends ContactSensor {
             if (entrantObject instanceof Slime) {
                 factor *= 16;
             }
-            Vector2 point = entrant.getLinearVelocity();
-            point.scl(entrant.getMass() * factor * (liquid.decorative ? 0.2f : 0.4f));
-            point.clamp(0, liquid.decorative ? 1 : 2);
+            Vector2 impulse = entrant.getLinearVelocity();
+            impulse.scl(entrant.getMass() * factor * (liquid.decorative ? 0.2f : 0.4f));
+            impulse.clamp(0, liquid.decorative ? 1 : 2);
 
             // Every contact restarts the cooldown, so a body touched continuously is pushed only
             // once.
             if (!splashCooldowns.containsKey(source)) {
-                source.applyLinearImpulse(point, source.getWorldCenter(), true);
+                source.applyLinearImpulse(impulse, source.getWorldCenter(), true);
             }
             splashCooldowns.put(source, 0f);
         }
