@@ -142,13 +142,13 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
                             point.rotateDeg((float) Math.toDegrees(body.getAngle()));
                             point.add(body.getPosition());
 
-                            PresetTileObject potion = new PresetTileObject<>();
-                            potion.angle = Utils.randomInt(0, 360);
-                            potion.type = Utils.randomElement(materials);
+                            PresetTileObject piece = new PresetTileObject<>();
+                            piece.angle = Utils.randomInt(0, 360);
+                            piece.type = Utils.randomElement(materials);
                             // Copied because point is reused for every piece.
-                            potion.position = new app.geometry.Point(point);
-                            potion.properties = this.breakEffect;
-                            LoadRequest request = new LoadRequest<>(potion, new RandomKick(this, velocity));
+                            piece.position = new app.geometry.Point(point);
+                            piece.properties = this.breakEffect;
+                            LoadRequest request = new LoadRequest<>(piece, new RandomKick(this, velocity));
 
                             world.addActor(request, false);
                         }
