@@ -67,7 +67,7 @@ public class GroundSwitch extends DelayedSensor implements Trigger {
 	public void update(float timeDelta) {
 		computeVelocity(velocity);
 
-		final float animationTime = 0.3f;
+		final float switchDelay = 0.3f;
 		if (this.toggled) {
 			if (this.progress < 1) {
 				// progress moves 3 per second, so a full swing takes about 0.33 s.
@@ -83,7 +83,7 @@ public class GroundSwitch extends DelayedSensor implements Trigger {
 			this.switchTimer -= timeDelta;
 		} else if (this.triggered != this.toggled) {
 			setToggled(this.triggered);
-			this.switchTimer = animationTime;
+			this.switchTimer = switchDelay;
 		} else {
 			this.switchTimer = 0;
 		}
