@@ -36,10 +36,10 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
         int size = targets.size();
 
         for (int i = 0; i < size; i++) {
-            Activatable source = targets.get(i);
+            Activatable target = targets.get(i);
             // The behaviour is applied to each target's own current state. With SWITCH, each
             // target flips no matter what the signal is.
-            source.setActive(getBehaviour().apply(source.isActive(), newState));
+            target.setActive(getBehaviour().apply(target.isActive(), newState));
         }
 
         // The flag is set last, so during the setActive calls active still holds the old value.
@@ -58,9 +58,9 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
     @Override
     public boolean accepts(Trigger other) {
         if (!(other instanceof Activatable)) return false;
-        Activatable source = (Activatable) other;
+        Activatable target = (Activatable) other;
         // The list allows duplicates. A target accepted twice is notified twice per change.
-        this.targets.add(source);
+        this.targets.add(target);
         return true;
     }
 
