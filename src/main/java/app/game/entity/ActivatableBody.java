@@ -22,7 +22,7 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
         super(world, parts, joints, data, touch);
     }
 
-    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, ObjectKind stateConfig) {
+    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, FrictionSound stateConfig) {
         super(world, parts, joints, data, touch, stateConfig);
     }
 
@@ -36,10 +36,10 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
         int size = targets.size();
 
         for (int i = 0; i < size; i++) {
-            Activatable source = targets.get(i);
+            Activatable target = targets.get(i);
             // The behaviour is applied to each target's own current state. With SWITCH, each
             // target flips no matter what the signal is.
-            source.setActive(getBehaviour().apply(source.isActive(), newState));
+            target.setActive(getBehaviour().apply(target.isActive(), newState));
         }
 
         // The flag is set last, so during the setActive calls active still holds the old value.
@@ -56,11 +56,11 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
-        if (!(drawer instanceof Activatable)) return false;
-        Activatable source = (Activatable) drawer;
+    public boolean accepts(Trigger other) {
+        if (!(other instanceof Activatable)) return false;
+        Activatable target = (Activatable) other;
         // The list allows duplicates. A target accepted twice is notified twice per change.
-        this.targets.add(source);
+        this.targets.add(target);
         return true;
     }
 

@@ -7,7 +7,7 @@ import game.pickable.settings.ActivatableSettings;
 import game.pickable.settings.AnimatedSettings;
 
 /**
- * An activatable like ToggleSwitch, with an optional phase oscillation that runs whether or not it
+ * An activatable like LabelObject, with an optional phase oscillation that runs whether or not it
  * is active. It has no joints.
  */
 public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Activatable {
@@ -32,8 +32,7 @@ public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Act
 
     @Override
     public ActivatableSettings getSettings() {
-        // This cast requires the AnimatedSettings instance to also be an ActivatableSettings.
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override

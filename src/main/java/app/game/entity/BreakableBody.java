@@ -48,9 +48,9 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
     }
 
     @Override
-    public boolean accepts(Trigger part) {
-        if (part instanceof BombDispenser) {
-            dispensers.add((BombDispenser) part);
+    public boolean accepts(Trigger other) {
+        if (other instanceof BombDispenser) {
+            dispensers.add((BombDispenser) other);
             return true;
         }
         return false;
@@ -65,7 +65,7 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
         this(level, parts, joints, definition, maxForce, materials, particlesPerArea, touchType, null, breakDelay, label);
     }
 
-    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.ObjectKind kind, float breakDelay, String label) {
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.FrictionSound kind, float breakDelay, String label) {
         super(level, parts, joints, definition, maxForce, touchType, kind);
         this.materials = materials;
         this.particlesPerArea = particlesPerArea;
@@ -98,8 +98,8 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
             for (Fixture fixture : body.getFixtureList()) {
                 Shape shape = fixture.getShape();
                 if (shape instanceof PolygonShape) {
-                    PolygonShape part2 = (PolygonShape) shape;
-                    int n = part2.getVertexCount();
+                    PolygonShape polygon = (PolygonShape) shape;
+                    int n = polygon.getVertexCount();
                     // Fewer than 3 vertices enclose no area, and more than 8 would overrun
                     // corners. The throw aborts the rest of the break, but pieces already spawned
                     // for earlier fixtures stay.
@@ -107,7 +107,7 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
                         throw new RuntimeException(new StringBuilder().append("Breakable object must have 3 to ").append(corners.length).append(" vertices in each fixture").toString());
                     }
                     for (int j = 0; j < n; ++j) {
-                        part2.getVertex(j, corners[j]);
+                        polygon.getVertex(j, corners[j]);
                     }
 
                     // Read once per fixture and handed to every piece's kick.
@@ -142,13 +142,13 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
                             point.rotateDeg((float) Math.toDegrees(body.getAngle()));
                             point.add(body.getPosition());
 
-                            PresetTileObject potion = new PresetTileObject<>();
-                            potion.angle = Utils.randomInt(0, 360);
-                            potion.type = Utils.randomElement(materials);
+                            PresetTileObject piece = new PresetTileObject<>();
+                            piece.angle = Utils.randomInt(0, 360);
+                            piece.type = Utils.randomElement(materials);
                             // Copied because point is reused for every piece.
-                            potion.position = new app.geometry.Point(point);
-                            potion.properties = this.breakEffect;
-                            LoadRequest request = new LoadRequest<>(potion, new RandomKick(this, velocity));
+                            piece.position = new app.geometry.Point(point);
+                            piece.properties = this.breakEffect;
+                            LoadRequest request = new LoadRequest<>(piece, new RandomKick(this, velocity));
 
                             world.addActor(request, false);
                         }

@@ -46,7 +46,7 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
      */
     public void activateCheckpoint() {
         hit = true;
-        timer2 = 0;
+        sinceHit = 0;
 
         changeActive(!active);
 
@@ -59,11 +59,9 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
             }
         }
 
-        LevelWorld w = world;
-        String objectId = definition.objectId;
-        LevelScripter s = w.level.scripter;
-        if (s != null) {
-            s.onExitArea(objectId);
+        LevelScripter scripter = world.level.scripter;
+        if (scripter != null) {
+            scripter.onExitArea(definition.objectId);
         }
     }
 }

@@ -63,11 +63,11 @@ public enum ObjectKind {
     /**
      * Solid ground.
      */
-    STATIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.ObjectKind(null))),
+    STATIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.FrictionSound(null))),
     /**
      * A loose block; it makes its tile type's sound when it slides.
      */
-    DYNAMIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, DynamicBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.ObjectKind(d.tileType.moveSound))),
+    DYNAMIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, DynamicBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.FrictionSound(d.tileType.moveSound))),
     /**
      * Scenery behind everything; touches nothing.
      */
@@ -79,15 +79,15 @@ public enum ObjectKind {
     /**
      * Ground that falls (turns dynamic) when activated and stops when deactivated.
      */
-    STATIC_ACTIVABLE(OneTimeSettings::new, (w, d) -> new ToggleBody(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.ObjectKind(d.tileType.moveSound))),
+    STATIC_ACTIVABLE(OneTimeSettings::new, (w, d) -> new ToggleBody(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.FrictionSound(d.tileType.moveSound))),
     /**
      * Solid only while effectively on.
      */
-    MAGIC_PLATFORM(AnchorSettings::new, (w, d) -> new ToggleBody2(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
+    MAGIC_PLATFORM(AnchorSettings::new, (w, d) -> new MagicPlatform(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
     /**
      * A shape filled in its connection's colour while on.
      */
-    INDICATOR(DynamicSettings::new, (w, d) -> new ToggleSwitch2(w, parts(shape(w, d, ((DynamicSettings) d.properties).dynamic ? DynamicBody : StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
+    INDICATOR(DynamicSettings::new, (w, d) -> new Indicator(w, parts(shape(w, d, ((DynamicSettings) d.properties).dynamic ? DynamicBody : StaticBody, false, EVERYTHING)), NO_JOINTS, d)),
     /**
      * Breaks into pieces of its tile type (BRICK or WOOD) on an impulse of the type's strength.
      */
@@ -95,7 +95,7 @@ public enum ObjectKind {
     /**
      * A text label that fades in while active.
      */
-    LABEL(LabelSettings::new, (w, d) -> new ToggleSwitch(w, parts(shape(w, d, StaticBody, true, NOTHING)), NO_JOINTS, d)),
+    LABEL(LabelSettings::new, (w, d) -> new LabelObject(w, parts(shape(w, d, StaticBody, true, NOTHING)), NO_JOINTS, d)),
     /**
      * A decoration that turns while active.
      */
@@ -111,7 +111,7 @@ public enum ObjectKind {
     /**
      * A button that is on while something rests on it.
      */
-    GROUND_SWITCH(TogglerSettings::new, (w, d) -> new ToggleSwitch3(w, parts(shape(w, d, StaticBody, true, EVERYTHING)), NO_JOINTS, d)),
+    GROUND_SWITCH(TogglerSettings::new, (w, d) -> new GroundSwitch(w, parts(shape(w, d, StaticBody, true, EVERYTHING)), NO_JOINTS, d)),
     CHECKPOINT(TogglerSettings::new, (w, d) -> new CheckpointObject(w, parts(shape(w, d, StaticBody, true, EVERYTHING)), NO_JOINTS, d)),
     /**
      * An area reached by the object named in its settings (the player by default).

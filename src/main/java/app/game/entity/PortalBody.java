@@ -26,7 +26,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     public final Body portalBody;
     public final Vector2 pointA, pointB;
 
-    public boolean active2;
+    public boolean on;
     public final boolean collisionsOnTransport;
     public Integer layer;
     public PortalBody linkedPortal;
@@ -35,7 +35,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
      * Offset from this portal to the linked one, set in accepts. Every Transfer keeps this same
      * instance, not a copy.
      */
-    public final Vector2 linkedFixtures = new Vector2();
+    public final Vector2 linkedOffset = new Vector2();
     public final Body[] bodies;
     /**
      * Objects that just passed through and are kept out of the portals for 3 s. exitedEntries only
@@ -60,7 +60,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         this.portalBody = body;
         this.bodies = bodies;
 
-        this.active2 = data.properties.active;
+        this.on = data.properties.active;
         this.collisionsOnTransport = data.properties.collisionsOnTransport;
         this.portalType = data.properties.portalType;
         this.pointA = data.points.get(0).toVector();
@@ -74,17 +74,17 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
     @Override
     public ActivatableSettings getSettings() {
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override
     public boolean isActive() {
-        return this.active2;
+        return this.on;
     }
 
     @Override
     public boolean isEnabled() {
-        return this.active2;
+        return this.on;
     }
 
     @Override
@@ -97,31 +97,31 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         return layer;
     }
 
-    public final Vector2 getWorldTransform() {
+    public final Vector2 getWorldCenter() {
         return portalBody.getWorldCenter();
     }
 
     @Override
     public String getTypeName() {
         // The ambient sound plays only while the portal is active and of a source type.
-        return this.active2 && this.portalType.source ? "portal_ambient" : null;
+        return this.on && this.portalType.source ? "portal_ambient" : null;
     }
 
     @Override
     public void setActive(boolean value) {
-        this.active2 = value;
+        this.on = value;
     }
 
     @Override
     public boolean blocks(Fixture sensor, Fixture body) {
         // An inactive or unlinked portal never blocks anything, and no transfer starts.
-        if (!this.active2 || linkedPortal == null) return false;
+        if (!this.on || linkedPortal == null) return false;
 
         final LevelObject target = (LevelObject) body.getBody().getUserData();
         final PortalEntry entry = new PortalEntry(target);
         // Equality for both entries and transfers depends only on the target, so these fresh
         // objects work as lookup keys.
-        final Transfer transfer = new Transfer(target, linkedFixtures);
+        final Transfer transfer = new Transfer(target, linkedOffset);
 
         // Any part other than the main portal body always blocks. Every contact resets its timer
         // to 0, so steady contact keeps it from reacting again.
@@ -171,13 +171,13 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     }
 
     @Override
-    public boolean accepts(Trigger drawer) {
+    public boolean accepts(Trigger other) {
         // Only the link on this side is set. The other portal must accept this one on its own.
-        if (!(drawer instanceof PortalBody)) return false;
-        linkedPortal = (PortalBody) drawer;
-        final Vector2 distance = linkedPortal.getWorldTransform();
-        distance.sub(getWorldTransform());
-        linkedFixtures.set(distance);
+        if (!(other instanceof PortalBody)) return false;
+        linkedPortal = (PortalBody) other;
+        final Vector2 distance = linkedPortal.getWorldCenter();
+        distance.sub(getWorldCenter());
+        linkedOffset.set(distance);
         return true;
     }
 
@@ -206,7 +206,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
             else cooldowns.put(b, timer);
         }
 
-        if (this.active2 && this.portalType.source) {
+        if (this.on && this.portalType.source) {
             for (Body b : this.bodies) {
                 Vector2 v = new Vector2(PORTAL_OFFSET.toPixels(), PORTAL_OFFSET.toPixels());
                 Vector2 p = new Vector2(0f, 0f);

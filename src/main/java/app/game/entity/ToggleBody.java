@@ -11,13 +11,13 @@ import game.pickable.settings.OneTimeSettings;
 public class ToggleBody extends GenericObject<OneTimeSettings> implements Activatable {
 	public boolean oneTime;
 	public boolean triggered;
-	public app.game.entity.ObjectKind bodyType;
+	public ObjectKind objectKind;
 	public boolean state;
 	public Integer layer;
 
-	public ToggleBody(LevelWorld world, FixtureShapes[] bodies, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
-		super(world, bodies, joints, data, touch, stateConfig);
-		this.bodyType = data.kind;
+	public ToggleBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.FrictionSound stateConfig) {
+		super(world, parts, joints, data, touch, stateConfig);
+		this.objectKind = data.kind;
 		// With no properties, the toggle defaults to one-time.
 		this.oneTime = data.properties == null || data.properties.oneTime;
 	}
@@ -46,7 +46,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 
 	@Override
 	public ActivatableSettings getSettings() {
-		return (ActivatableSettings) definition.properties;
+		return definition.properties;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	@Override
 	public boolean isAllStatic() {
 		// The activable kinds never count as all-static, even when allStatic is set.
-		return this.bodyType != app.game.entity.ObjectKind.STATIC_ACTIVABLE && this.bodyType != app.game.entity.ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
+		return this.objectKind != ObjectKind.STATIC_ACTIVABLE && this.objectKind != ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	}
 
 	@Override
-	public boolean accepts(Trigger drawer) {
+	public boolean accepts(Trigger other) {
 		return false;
 	}
 }

@@ -18,9 +18,9 @@ import app.game.entity.ScriptedTrigger;
 import app.game.entity.SpringObject;
 import app.game.entity.TimedObject;
 import app.game.entity.TimedTrigger;
-import app.game.entity.ToggleSwitch;
-import app.game.entity.ToggleSwitch2;
-import app.game.entity.ToggleSwitch3;
+import app.game.entity.LabelObject;
+import app.game.entity.Indicator;
+import app.game.entity.GroundSwitch;
 import app.game.entity.WaterObject;
 import app.render.ChainGroupRenderer;
 import app.render.ChainRenderer;
@@ -91,16 +91,16 @@ public class Sprites {
             return new Layered[]{new NamedShapeRenderer(context, (TimedTrigger) object, textures)};
         if (object instanceof TimedObject)
             return new Layered[]{new LabelRenderer(context, (TimedObject) object, textures)};
-        if (object instanceof ToggleSwitch)
-            return new Layered[]{new LabelSprite(context, (ToggleSwitch) object)};
+        if (object instanceof LabelObject)
+            return new Layered[]{new LabelSprite(context, (LabelObject) object)};
         if (object instanceof CountedEntity)
             return new Layered[]{new TextRenderer(context, (CountedEntity) object)};
         if (object instanceof ScriptedTrigger)
             return new Layered[]{new ResultBanner(context, (ScriptedTrigger) object)};
         if (object instanceof SpringObject)
             return new Layered[]{new MatrixRenderer(context, (SpringObject) object)};
-        if (object instanceof ToggleSwitch3)
-            return new Layered[]{new OffsetSprite(context, (ToggleSwitch3) object)};
+        if (object instanceof GroundSwitch)
+            return new Layered[]{new OffsetSprite(context, (GroundSwitch) object)};
         if (object instanceof AnimatedToggle)
             return new Layered[]{new RotatingSprite(context, (AnimatedToggle) object)};
         if (object instanceof CheckpointObject)
@@ -110,8 +110,8 @@ public class Sprites {
             return new Layered[]{new Renderer<>(context, object)};
         if (object instanceof DelayedSensor)
             return new Layered[]{new SwitchDrawerFactory(context, (DelayedSensor) object)};
-        if (object instanceof ToggleSwitch2)
-            return new Layered[]{new TintedDrawerFactory(context, (ToggleSwitch2) object)};
+        if (object instanceof Indicator)
+            return new Layered[]{new TintedDrawerFactory(context, (Indicator) object)};
         // Sensors are not drawn, as ChainGroupRenderer leaves out sensor parts.
         if (onlySensors(object))
             return null;

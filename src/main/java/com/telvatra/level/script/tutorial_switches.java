@@ -4,20 +4,20 @@ import app.game.entity.ActivatableBody;
 import app.game.entity.ActivatorBody;
 import app.game.entity.NamedJoint;
 import app.game.entity.PathPlatform;
-import app.game.entity.ToggleSwitch;
-import app.game.entity.ToggleSwitch3;
+import app.game.entity.LabelObject;
+import app.game.entity.GroundSwitch;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class tutorial_switches extends LevelScripter {
     public ActivatorBody area;
-    public ToggleSwitch3 groundSwitch;
-    public ToggleSwitch firstLabel;
-    public ToggleSwitch secondLabel;
+    public GroundSwitch groundSwitch;
+    public LabelObject firstLabel;
+    public LabelObject secondLabel;
     public boolean overviewShown;
-    public ToggleSwitch promptLabel;
-    public ToggleSwitch doneLabel;
+    public LabelObject promptLabel;
+    public LabelObject doneLabel;
     public PathPlatform movingPlatform;
     public List<NamedJoint> joints = new ArrayList<NamedJoint>();
 

@@ -11,12 +11,11 @@ import game.pickable.settings.LabelSettings;
 /**
  * A switch whose strength ramps between 0 and 1 toward its active state rather than jumping to it.
  */
-public class ToggleSwitch extends LevelObject<LabelSettings> implements Activatable {
+public class LabelObject extends LevelObject<LabelSettings> implements Activatable {
 
-    public ToggleSwitch(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
+    public LabelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
         super(world, parts, joints, definition);
         this.text = definition.properties.text;
-        String color = definition.properties.color;
         this.width = definition.properties.width;
         this.size = definition.properties.size;
         this.hint = definition.properties.hint;
@@ -39,9 +38,7 @@ public class ToggleSwitch extends LevelObject<LabelSettings> implements Activata
 
     @Override
     public ActivatableSettings getSettings() {
-        // This cast requires the LabelSettings instance to also be an ActivatableSettings, or it
-        // throws ClassCastException.
-        return (ActivatableSettings) definition.properties;
+        return definition.properties;
     }
 
     @Override
