@@ -76,7 +76,7 @@ public abstract class Logger {
 	 */
 	public abstract void info(String message);
 
-	public abstract void error(Throwable t1, String message);
+	public abstract void error(Throwable throwable, String message);
 
 	public abstract void debug(String message);
 
