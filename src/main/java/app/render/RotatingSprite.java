@@ -7,11 +7,8 @@ import render.texture.DrawState;
 
 public class RotatingSprite extends Renderer<AnimatedToggle> {
 
-  public final AnimatedToggle target2;
-
   public RotatingSprite(Context context, AnimatedToggle target) {
     super(context, target);
-    this.target2 = target;
   }
 
   @Override
@@ -20,12 +17,12 @@ public class RotatingSprite extends Renderer<AnimatedToggle> {
     try {
       // Rotating, translating and rotating back moves along the definition angle without turning
       // the drawing.
-      gl.glRotatef(target2.definition.angle, 0, 0, 1.0f);
+      gl.glRotatef(target.definition.angle, 0, 0, 1.0f);
 
       // Offset is 2^phase − 1: phase 0 gives 0, phase 1 gives 1, phase 2 gives 3.
-      gl.glTranslatef((float) Math.pow(2, target2.phase) - 1, 0, 0);
+      gl.glTranslatef((float) Math.pow(2, target.phase) - 1, 0, 0);
 
-      gl.glRotatef(-target2.definition.angle, 0, 0, 1.0f);
+      gl.glRotatef(-target.definition.angle, 0, 0, 1.0f);
 
       return super.draw(drawState);
     } finally {
@@ -35,11 +32,11 @@ public class RotatingSprite extends Renderer<AnimatedToggle> {
 
   @Override
   public int getLayer() {
-    return target2.depth;
+    return target.depth;
   }
 
   @Override
   public int compareTo(Layered o) {
-    return target2.depth - o.getLayer();
+    return target.depth - o.getLayer();
   }
 }
