@@ -61,7 +61,7 @@ public class NamedShapeRenderer extends Drawer implements Layered {
     @Override
     public int compareTo(Layered o) {
         // Sorted by ascending depth, the same as Renderer.
-        return (def.depth - ((Layered) o).getLayer());
+        return def.depth - o.getLayer();
     }
 
 }

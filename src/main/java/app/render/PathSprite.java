@@ -80,7 +80,7 @@ public class PathSprite extends Drawer implements Layered {
 	@Override @SuppressWarnings("CompareToUsesNonFinalVariable")
 	public int compareTo(Layered o) {
 		// Lower depth sorts first.
-		return model.depth - ((Layered)o).getLayer();
+		return model.depth - o.getLayer();
 	}
 	
 	/**

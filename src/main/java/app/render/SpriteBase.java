@@ -87,7 +87,7 @@ public abstract class SpriteBase implements Layered {
 	
 	@SuppressWarnings("CompareToUsesNonFinalVariable")
 	@Override public int compareTo(Layered o) {
-		return getLayer() - ((Layered)o).getLayer();
+		return getLayer() - o.getLayer();
 	}
 	
 	@Override public void init(GL10 gl) {

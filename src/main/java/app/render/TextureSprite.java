@@ -42,7 +42,7 @@ public class TextureSprite implements Layered {
 	@SuppressWarnings("CompareToUsesNonFinalVariable") @Override
 	public int compareTo(Layered o) {
 		// Lower zIndex sorts first.
-		return node.zIndex - ((Layered)o).getLayer();
+		return node.zIndex - o.getLayer();
 	}
 	
 	/**

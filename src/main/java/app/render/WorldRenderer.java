@@ -109,7 +109,7 @@ public class WorldRenderer implements GlNode {
 
         @Override
         public int compareTo(Layered another) {
-            return Integer.compare(zOrder, ((Layered) another).getLayer());
+            return Integer.compare(zOrder, another.getLayer());
         }
     }
 
