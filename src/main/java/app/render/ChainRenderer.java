@@ -53,7 +53,7 @@ public class ChainRenderer extends SpriteBase {
     }
 
     @Override
-    public void setDirty(boolean awake) {
+    public void setOnScreen(boolean awake) {
         model.setAwake(awake);
     }
 

@@ -29,8 +29,8 @@ public class LifeCounter extends SpriteBase {
     }
 
     @Override
-    public void setDirty(boolean dirty) {
-        data.setAwake(dirty);
+    public void setOnScreen(boolean onScreen) {
+        data.setAwake(onScreen);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class LimbRenderer extends SpriteBase {
     }
 
     @Override
-    public void setDirty(boolean awake) {
+    public void setOnScreen(boolean awake) {
         model.setAwake(awake);
     }
 

@@ -41,8 +41,8 @@ public class LiquidPolygon extends SpriteBase {
     }
 
     @Override
-    public void setDirty(boolean dirty) {
-        info.setAwake(dirty);
+    public void setOnScreen(boolean onScreen) {
+        info.setAwake(onScreen);
     }
 
     @Override

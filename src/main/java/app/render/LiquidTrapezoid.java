@@ -46,7 +46,7 @@ public class LiquidTrapezoid extends SpriteBase {
     }
 
     @Override
-    public void setDirty(boolean dirty) {
+    public void setOnScreen(boolean onScreen) {
 
     }
 

@@ -28,7 +28,7 @@ public class SlimeRenderer extends SpriteBase {
     }
 
     @Override
-    public void setDirty(boolean awake) {
+    public void setOnScreen(boolean awake) {
         slime.setAwake(awake);
     }
 

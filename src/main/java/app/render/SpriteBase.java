@@ -80,7 +80,7 @@ public abstract class SpriteBase implements Layered {
 		}
 		// Receives true whenever the sprite was not culled, even if the final draw reported it not
 		// visible.
-		setDirty(!culled);
+		setOnScreen(!culled);
 		gl.glPopMatrix();
 		return visible;
 	}
@@ -102,9 +102,9 @@ public abstract class SpriteBase implements Layered {
 		sprite.texture = texture;
 	}
 	
-	/** Receives whether the node was drawn in this frame.
+	/** Receives whether the node is on screen (not culled) in this frame.
 	 */
-	public abstract void setDirty(boolean dirty);
+	public abstract void setOnScreen(boolean onScreen);
 	/** Returns the node's position.
 	 */
 	public abstract Vector2 getPosition();
