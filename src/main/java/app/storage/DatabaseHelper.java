@@ -37,22 +37,21 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase database, ConnectionSource connectonSource, int groupId, int productId) {
+  public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
     try {
-      // groupId acts as the starting version and productId as the last; version 1 rebuilds the
-      // level table instead.
-      int version = groupId;
+      // Version 1 rebuilds the level table instead of running the upgrade scripts.
+      int version = oldVersion;
       if (version == 1) {
         // drop the level table (ignoring errors), recreate it and reload the level data
-        TableUtils.dropTable(connectonSource, LevelSpec.class, true);
-        TableUtils.createTable(connectonSource, LevelSpec.class);
+        TableUtils.dropTable(connectionSource, LevelSpec.class, true);
+        TableUtils.createTable(connectionSource, LevelSpec.class);
         executeScript(database, "levels/levels.sql");
       } else {
         List<String> scripts = Arrays.asList(appContext.getAssets().list("db"));
 
-        // Runs each db/upgrade_to_N.sql present for N from version + 1 to productId, skipping
+        // Runs each db/upgrade_to_N.sql present for N from version + 1 to newVersion, skipping
         // absent ones; going from 3 to 5 runs 4, then 5.
-        for (int i = version + 1; i <= productId; i++) {
+        for (int i = version + 1; i <= newVersion; i++) {
           String upgradeName = "upgrade_to_" + i + ".sql";
           if (scripts.contains(upgradeName)) {
             executeScript(database, "db/" + upgradeName);
