@@ -77,13 +77,13 @@ public class LevelBuilder {
     }
 
     public void build(LevelWorld game) {
-        final Map<String, app.game.entity.LevelObject> chunks = new HashMap<>();
+        final Map<String, app.game.entity.LevelObject> entitiesById = new HashMap<>();
         final Level level = new Level(context, bounds, gridSize, game);
         for (LevelObject obj : this.objects) {
-            final app.game.entity.LevelObject chunk = level.addObject(game, obj);
-            chunk.computeVelocity(chunk.velocity);
+            final app.game.entity.LevelObject entity = level.addObject(game, obj);
+            entity.computeVelocity(entity.velocity);
             if (obj.objectId != null)
-                chunks.put(obj.objectId, chunk);
+                entitiesById.put(obj.objectId, entity);
         }
         for (ActorState dec : this.decorations) {
             level.definitions.add(dec);
@@ -97,7 +97,7 @@ public class LevelBuilder {
         for (TagSet connection : this.connections) {
             final Integer color = connection.id;
             for (String connected : connection.tags) {
-                final app.game.entity.LevelObject obj = chunks.get(connected);
+                final app.game.entity.LevelObject obj = entitiesById.get(connected);
                 if (obj == null)
                     throw new IllegalArgumentException("Object id does not exist: " + connected);
                 if (!(obj instanceof Trigger))
@@ -107,12 +107,12 @@ public class LevelBuilder {
                 for (String neighbour : connection.tags) {
                     if (neighbour.equals(connected))
                         continue;
-                    final app.game.entity.LevelObject obj2 = chunks.get(neighbour);
-                    if (obj2 == null)
+                    final app.game.entity.LevelObject neighbourObject = entitiesById.get(neighbour);
+                    if (neighbourObject == null)
                         throw new IllegalArgumentException("Object id does not exist: " + neighbour);
-                    if (!(obj2 instanceof Trigger))
+                    if (!(neighbourObject instanceof Trigger))
                         throw new IllegalArgumentException("Object with id " + neighbour + " is not a ConnectableObject!");
-                    sw.accepts((Trigger) obj2);
+                    sw.accepts((Trigger) neighbourObject);
                 }
             }
         }
@@ -149,14 +149,13 @@ public class LevelBuilder {
         game.level = level;
         game.state = LevelWorld.GameState.PREPARED;
 
-        final Level l = game.level;
-        final String levelName = l.getName();
+        final String levelName = level.getName();
         try {
             // The scripter class is named after the level, e.g. a level named "Intro" loads class
             // Intro from the script package. A missing class just means no scripter.
             final LevelScripter scripter = (LevelScripter) Class.forName("com.telvatra.level.script." + levelName).newInstance();
             scripter.attach(game);
-            l.scripter = scripter;
+            level.scripter = scripter;
             Logger.logDebug("Scripter for level %s loaded", levelName);
         } catch (ClassNotFoundException e) {
             // levels without a scripter class run unscripted
@@ -171,7 +170,7 @@ public class LevelBuilder {
         }
     }
 
-    public void setAngleSoftness(float v) {
+    public void setAngleSoftness(float softness) {
         // angle softness is currently ignored
     }
 
