@@ -49,8 +49,7 @@ public class LevelXmlHandler extends DefaultHandler {
     public void characters(char[] ch, int start, int length) {
         StringBuilder tx = new StringBuilder();
         for (int i = start; i < start + length; i++) tx.append(ch[i]);
-        String ln = tx.toString();
-        text.append(ln);
+        text.append(tx);
     }
 
     /* parameters of current fixture */
@@ -348,14 +347,14 @@ public class LevelXmlHandler extends DefaultHandler {
                 currentObject = new TileObject();
                 outline = new ArrayList<>();
                 parts = new ArrayList<>();
-                final String mat = attrs.getValue("", "material");
+                final String materialName = attrs.getValue("", "material");
                 // The material defaults to TileType.DEFAULT_TYPE. An unknown name makes valueOf
                 // throw IllegalArgumentException, which is not wrapped in SAXException.
-                material = mat != null ? TileType.valueOf(mat.toUpperCase()) : TileType.DEFAULT_TYPE;
-                String wth = attrs.getValue("", "withTop");
+                material = materialName != null ? TileType.valueOf(materialName.toUpperCase()) : TileType.DEFAULT_TYPE;
+                String withTopValue = attrs.getValue("", "withTop");
                 // withTop defaults to true when absent. Any value other than a case-insensitive
                 // "true" gives false.
-                withTop = wth != null ? Boolean.valueOf(wth) : true;
+                withTop = withTopValue != null ? Boolean.valueOf(withTopValue) : true;
             } else if (qName.equals("position")) {
                 currentObject.position = new Point(Float.parseFloat(attrs.getValue("", "x")),
                         Float.parseFloat(attrs.getValue("", "y")));
@@ -378,9 +377,9 @@ public class LevelXmlHandler extends DefaultHandler {
         } else if (tagStack.peekLast().equals("steps")) {
             if (qName.equals("step")) {
                 BodyParams fixtureDef = new BodyParams();
-                final String cosClamp = attrs.getValue("", "cw");
+                final String cwValue = attrs.getValue("", "cw");
                 // cw is tri-state: absent gives null, otherwise true or false.
-                fixtureDef.dynamic = cosClamp == null ? null : Boolean.parseBoolean(cosClamp);
+                fixtureDef.dynamic = cwValue == null ? null : Boolean.parseBoolean(cwValue);
                 fixtureDef.position = new Point(Float.parseFloat(attrs.getValue("", "x")),
                         Float.parseFloat(attrs.getValue("", "y")));
                 fixtureDef.angle = parseOptionalFloat("angle", attrs);
@@ -414,13 +413,13 @@ public class LevelXmlHandler extends DefaultHandler {
         } else if (tagStack.peekLast().equals("connections")) {
             if (qName.equals("connection")) {
                 String color = attrs.getValue("", "color");
-                Integer clr = null;
+                Integer colorValue = null;
                 // The color is hexadecimal, e.g. "ff0000" gives 16711680. An absent or empty color
                 // gives null. Values above 7fffffff do not fit an int and throw
                 // NumberFormatException.
                 if (color != null && !color.isEmpty())
-                    clr = Integer.parseInt(color, 16);
-                connection = new TagSet(clr);
+                    colorValue = Integer.parseInt(color, 16);
+                connection = new TagSet(colorValue);
             } else
                 throw new SAXException("<connections> can contain only <connection> tags");
         } else if (tagStack.peekLast().equals("connection")) {
