@@ -3,7 +3,8 @@ package app.geometry;
 import app.util.Utils;
 
 /**
- * Immutable X/Y offset; toPixels passes both components to a single conversion call.
+ * Immutable range of two floats; toPixels returns a random value from offsetX (inclusive) to
+ * offsetY (exclusive).
  */
 public class Offset {
     public final float offsetX;
