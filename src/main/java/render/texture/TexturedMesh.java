@@ -23,15 +23,11 @@ public class TexturedMesh {
         boolean meshChanged = drawState.boundMesh != this;
         if (meshChanged) {
             gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
-        }
-        VertexBuffer draw = this.mesh;
-        boolean rebindPointers = meshChanged;
-        if (rebindPointers) {
-            gl.glVertexPointer(3, draw.coordType, 0, draw.vertexBuffer);
-            gl.glTexCoordPointer(2, draw.coordType, 0, draw.texCoordBuffer);
+            gl.glVertexPointer(3, mesh.coordType, 0, mesh.vertexBuffer);
+            gl.glTexCoordPointer(2, mesh.coordType, 0, mesh.texCoordBuffer);
         }
         // Unsigned short indices address at most 65536 vertices.
-        gl.glDrawElements(GL10.GL_TRIANGLES, draw.indexCount, GL10.GL_UNSIGNED_SHORT, draw.indexBuffer);
+        gl.glDrawElements(GL10.GL_TRIANGLES, mesh.indexCount, GL10.GL_UNSIGNED_SHORT, mesh.indexBuffer);
         drawState.boundMesh = this;
     }
 }
