@@ -76,8 +76,8 @@ public class Drawer implements GlNode, PartListener {
         this.density = context.getResources().getDisplayMetrics().density;
     }
 
-    public boolean drawTexture(DrawState renderer) {
-        return sprite.draw(gl, renderer);
+    public boolean drawTexture(DrawState state) {
+        return sprite.draw(gl, state);
     }
 
     /**
@@ -119,7 +119,7 @@ public class Drawer implements GlNode, PartListener {
     public boolean transformCached;
 
     @Override
-    public boolean draw(DrawState renderer) {
+    public boolean draw(DrawState state) {
 
         final Body body = shapeDef.body;
         // The body position is read every draw unless transformCached is set and a position is
@@ -146,7 +146,7 @@ public class Drawer implements GlNode, PartListener {
 
             // Position bottom left corner
             gl.glTranslatef(-sprite.getWidth() / 2f, -sprite.getHeight() / 2f, 0);
-            drew = drawTexture(renderer);
+            drew = drawTexture(state);
             gl.glPopMatrix();
         }
 

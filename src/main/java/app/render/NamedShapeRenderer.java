@@ -39,7 +39,7 @@ public class NamedShapeRenderer extends Drawer implements Layered {
     }
 
     @Override
-    public boolean drawTexture(DrawState renderer) {
+    public boolean drawTexture(DrawState state) {
         // Strength dims the sprite in all channels and is reset to white afterwards.
         gl.glColor4f(
                 shapeDef.owner.getStrength(),
@@ -47,7 +47,7 @@ public class NamedShapeRenderer extends Drawer implements Layered {
                 shapeDef.owner.getStrength(),
                 shapeDef.owner.getStrength());
 
-        boolean drew = super.drawTexture(renderer);
+        boolean drew = super.drawTexture(state);
 
         gl.glColor4f(1, 1, 1, 1);
         return drew;

@@ -67,7 +67,7 @@ public class Renderer<T extends LevelObject> implements Layered {
     }
 
     @Override
-    public boolean draw(DrawState renderer) {
+    public boolean draw(DrawState state) {
         // Strength scales all four channels, so a weaker object is drawn both darker and more
         // transparent.
         gl.glColor4f(
@@ -78,7 +78,7 @@ public class Renderer<T extends LevelObject> implements Layered {
 
         boolean drew = false;
         for (Drawer d : shapes)
-            drew |= d.draw(renderer);
+            drew |= d.draw(state);
 
         // Reset to opaque white so later draws are not dimmed by this object's strength.
         gl.glColor4f(1, 1, 1, 1);
