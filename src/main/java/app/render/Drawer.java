@@ -85,22 +85,22 @@ public class Drawer implements GlNode, PartListener {
      * circle: the first is the center and the second a rim point, so (0,0),(3,4) has radius 5.
      * Fewer than two throws.
      */
-    public final Path buildPath(Vector2[][] ary) {
+    public final Path buildPath(Vector2[][] rings) {
         Path path = new Path();
-        for (int i = 0; i < ary.length; i++) {
+        for (int i = 0; i < rings.length; i++) {
 
             Path shape = new Path();
-            if (ary[i].length > 2) {
-                shape.moveTo(ary[i][0].x, ary[i][0].y);
-                for (int j = 1; j < ary[i].length; j++)
-                    shape.lineTo(ary[i][j].x, ary[i][j].y);
+            if (rings[i].length > 2) {
+                shape.moveTo(rings[i][0].x, rings[i][0].y);
+                for (int j = 1; j < rings[i].length; j++)
+                    shape.lineTo(rings[i][j].x, rings[i][j].y);
                 shape.close();
-            } else if (ary[i].length != 2) {
+            } else if (rings[i].length != 2) {
                 throw new IllegalArgumentException("Insufficient number of vertices!");
             } else {
                 shape.addCircle(
-                        ary[i][0].x, ary[i][0].y,
-                        ary[i][1].dst(ary[i][0]),
+                        rings[i][0].x, rings[i][0].y,
+                        rings[i][1].dst(rings[i][0]),
                         Path.Direction.CCW);
             }
             path.addPath(shape);
@@ -245,17 +245,17 @@ public class Drawer implements GlNode, PartListener {
             }
 
             TexturedMesh tex = TextureRenderer.createTexture(gl, texture);
-            CulledSprite texRenderer = new CulledSprite(tex);
+            CulledSprite shapeSprite = new CulledSprite(tex);
 
             // The offset is the bitmap center in world units, relative to the body. With left -3
             // and a 192 px width at scale 32, it is -3 + 3 = 0.
-            final float xOffset = bounds.left + texRenderer.texture.width / ScreenConfig.scale / 2f;
-            final float yOffset = bounds.top + texRenderer.texture.height / ScreenConfig.scale / 2f;
+            final float xOffset = bounds.left + shapeSprite.texture.width / ScreenConfig.scale / 2f;
+            final float yOffset = bounds.top + shapeSprite.texture.height / ScreenConfig.scale / 2f;
 
-            texRenderer.transform.set(new Vector2(xOffset, yOffset));
+            shapeSprite.transform.set(new Vector2(xOffset, yOffset));
 
 
-            textures.put("boundary", texRenderer);
+            textures.put("boundary", shapeSprite);
             onPartChanged("boundary");
 
         }

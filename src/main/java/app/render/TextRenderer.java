@@ -98,18 +98,18 @@ public class TextRenderer extends Renderer<CountedEntity> {
 
             TexturedMesh tex = TextureRenderer.createTexture(gl, texture);
             texture.recycle();
-            CulledSprite texRenderer = new CulledSprite(tex);
+            CulledSprite labelSprite = new CulledSprite(tex);
 
             // These bounds are in pixels, so the whole sum is divided by scale: -250 + 500/2 = 0,
             // giving a centered label.
-            final float xOffset = (BOUNDS.left + texRenderer.texture.width / 2f) / ScreenConfig.scale;
-            final float yOffset = (BOUNDS.top + texRenderer.texture.height / 2f) / ScreenConfig.scale;
+            final float xOffset = (BOUNDS.left + labelSprite.texture.width / 2f) / ScreenConfig.scale;
+            final float yOffset = (BOUNDS.top + labelSprite.texture.height / 2f) / ScreenConfig.scale;
 
-            texRenderer.transform.set(new Vector2(xOffset, yOffset));
+            labelSprite.transform.set(new Vector2(xOffset, yOffset));
 
             c.restore();
 
-            textures.put("boundary", texRenderer);
+            textures.put("boundary", labelSprite);
             onPartChanged("boundary");
         }
     }
