@@ -22,19 +22,18 @@ public class ChainRenderer extends SpriteBase {
     public final PortalBody model;
     public final Path path = new Path();
 
-    public final float halfWidth;
+    public final float length;
     public final int color;
-    public float alpha;
+    public float density;
     public float visibility;
 
     public ChainRenderer(Context context, PortalBody model) {
         // The sprite is 4 units wide and as tall as the rotated anchor's length.
         super(4, rotatedAnchor(model).len(), false);
-        // alpha holds the display density and only scales the stroke width.
-        this.alpha = context.getResources().getDisplayMetrics().density;
+        this.density = context.getResources().getDisplayMetrics().density;
 
         this.model = model;
-        this.halfWidth = rotatedAnchor(model).len();
+        this.length = rotatedAnchor(model).len();
 
         if (model.layer != null)
             this.color = (0xFF << 24) | model.layer;
@@ -70,7 +69,7 @@ public class ChainRenderer extends SpriteBase {
 
     @Override
     public float getYOffset() {
-        return -halfWidth / 2f;
+        return -length / 2f;
     }
 
     @Override
@@ -83,15 +82,15 @@ public class ChainRenderer extends SpriteBase {
         return model.strength * visibility;
     }
 
-    public final Vector2 draw(Vector2 v) {
-        Vector2 v_ = v.cpy();
+    public final Vector2 jitter(Vector2 point) {
+        Vector2 jittered = point.cpy();
         float waveWidth = 0.4f;
         // Random sideways offset in [-0.2, 0.2), rotated with the chain, so the line jitters on
         // every draw.
-        Vector2 rotatedAnchor = new Vector2((float) (Math.random() * waveWidth) - waveWidth / 2, 0);
-        rotatedAnchor.rotate(getRotation());
-        v_.add(rotatedAnchor);
-        return v_;
+        Vector2 offset = new Vector2((float) (Math.random() * waveWidth) - waveWidth / 2, 0);
+        offset.rotate(getRotation());
+        jittered.add(offset);
+        return jittered;
     }
 
     @Override
@@ -114,16 +113,16 @@ public class ChainRenderer extends SpriteBase {
 
         path.rewind();
         // bodies must not be empty.
-        Vector2 position_ = bodies[0].getPosition();
+        Vector2 first = bodies[0].getPosition();
 
-        final Vector2 position = draw(position_);
+        final Vector2 position = jitter(first);
 
         path.moveTo(position.x, position.y);
 
         for (int i = 1; i < bodies.length; i++) {
             Vector2 v = bodies[i].getPosition();
-            Vector2 v_ = draw(v);
-            path.lineTo(v_.x, v_.y);
+            Vector2 jittered = jitter(v);
+            path.lineTo(jittered.x, jittered.y);
         }
 
         paint.setStrokeCap(Paint.Cap.SQUARE);
@@ -133,11 +132,11 @@ public class ChainRenderer extends SpriteBase {
         paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.ADD));
 
         // At density 2 the stroke is 0.12 wide.
-        paint.setStrokeWidth(alpha * 0.06f);
+        paint.setStrokeWidth(density * 0.06f);
         paint.setStyle(Paint.Style.STROKE);
 
         canvas.save();
-        canvas.translate(0, halfWidth / 2f);
+        canvas.translate(0, length / 2f);
         // Undoes the sprite rotation around the first jittered point.
         canvas.rotate(-getRotation(), position.x, position.y);
         canvas.drawPath(path, paint);
