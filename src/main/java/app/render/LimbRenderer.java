@@ -50,9 +50,9 @@ public class LimbRenderer extends SpriteBase {
         FixtureShapes[] bodies = model.parts;
 
         path.rewind();
-        Vector2 position_ = bodies[0].body.getPosition();
+        Vector2 first = bodies[0].body.getPosition();
 
-        path.moveTo(position_.x, position_.y);
+        path.moveTo(first.x, first.y);
 
         for (int i = 1; i < bodies.length; i++) {
             Vector2 v = bodies[i].body.getPosition();
@@ -75,10 +75,10 @@ public class LimbRenderer extends SpriteBase {
     public static float measureLength(RopeObject model) {
         game.level.LevelObject<?> def = model.definition;
 
-        Point p1 = def.points.get(0);
-        Point p2 = def.points.get(1);
+        Point start = def.points.get(0);
+        Point end = def.points.get(1);
 
-        return (float) Math.sqrt(Math.pow(p1.posX - p2.posX, 2) + Math.pow(p1.posY - p2.posY, 2));
+        return (float) Math.sqrt(Math.pow(start.posX - end.posX, 2) + Math.pow(start.posY - end.posY, 2));
     }
 
     @Override

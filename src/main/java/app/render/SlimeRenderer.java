@@ -18,13 +18,13 @@ public class SlimeRenderer extends SpriteBase {
     public final Slime slime;
 
     public final CornerPathEffect cornerEffect = new CornerPathEffect(0.5f);
-    public final EyeRenderer limb;
+    public final EyeRenderer eyes;
 
     public SlimeRenderer(Slime slime) {
         // A fixed 5x5 sprite regardless of slime size.
         super(5f, 5f, false);
         this.slime = slime;
-        this.limb = new EyeRenderer(slime);
+        this.eyes = new EyeRenderer(slime);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class SlimeRenderer extends SpriteBase {
     public void drawContent(Canvas canvas, Paint paint) {
         Body[] bodies = slime.bodies.rimBodies;
 
-        Vector2 v_ = bodies[0].getPosition();
+        Vector2 first = bodies[0].getPosition();
         path.rewind();
-        path.moveTo(v_.x, v_.y);
+        path.moveTo(first.x, first.y);
 
         for (int i = 1; i < bodies.length; i++) {
             Vector2 v = bodies[i].getPosition();
@@ -132,7 +132,7 @@ public class SlimeRenderer extends SpriteBase {
 
         paint.setPathEffect(null);
         // Eyes are drawn last so they sit on top of the body.
-        limb.draw(canvas, paint);
+        eyes.draw(canvas, paint);
     }
 
     @Override
