@@ -26,11 +26,11 @@ public class EyeRenderer {
 	/** Slimak, co drzi oci. */
 	public final Slime creature;
 	/** Stav animacie. */
-	public final Wobble faceState;
+	public final Wobble wobble;
 
-	public EyeRenderer(Slime what) {
-		this.creature = what;
-		this.faceState = creature.wobble;
+	public EyeRenderer(Slime slime) {
+		this.creature = slime;
+		this.wobble = creature.wobble;
 	}
 
 	public static final RectF
@@ -54,14 +54,14 @@ public class EyeRenderer {
 		);
 
 		// urcit orientaciu slizu
-		final Vector2 orientation = faceState.scratchVector;
+		final Vector2 orientation = wobble.scratchVector;
 		// orientation is the Wobble's own vector. It is rebuilt every frame from the spring's
 		// position and turned by rotation.value degrees, so its earlier contents are discarded.
-		orientation.x = faceState.spring.position;
+		orientation.x = wobble.spring.position;
 		orientation.y = 0f;
-		orientation.rotateDeg(faceState.rotation.value);
+		orientation.rotateDeg(wobble.rotation.value);
 		final float dizzy;
-		if (faceState.owner.hasExtra(SlimeStatus.DIZZY)) {
+		if (wobble.owner.hasExtra(SlimeStatus.DIZZY)) {
 			dizzy = 50f;
 		}
 		else {
@@ -69,16 +69,16 @@ public class EyeRenderer {
 		}
 		// This is the fraction of the remaining distance the pupil covers each frame. Dizzy gives
 		// 0.01 instead of 0.1, so the pupil trails far behind its target.
-		final float blinkStayAngle = faceState.owner.hasExtra(SlimeStatus.DIZZY) ? 0.01f : 0.1f;
+		final float pupilFollowRate = wobble.owner.hasExtra(SlimeStatus.DIZZY) ? 0.01f : 0.1f;
 		// A copy, so flipping it below leaves the owner's averageVelocity alone.
-		final Vector2 velocity = faceState.owner.averageVelocity.cpy();
+		final Vector2 velocity = wobble.owner.averageVelocity.cpy();
 		final float velocityLength = velocity.len();
 		// ci je sliz vo vzduchu
-		final boolean airTime = !faceState.owner.isTouchingGround();
-		final Side direction = faceState.owner.facing;
+		final boolean airTime = !wobble.owner.isTouchingGround();
+		final Side direction = wobble.owner.facing;
 
 		// A non-null value here wins over every direction, velocity and last-hit rule below.
-		Float rotation = faceState.getNullableValue(); // uhol natocenia
+		Float rotation = wobble.getNullableValue(); // uhol natocenia
 
 		if(rotation != null) ;
 		else if(direction != null) {
@@ -130,27 +130,27 @@ public class EyeRenderer {
 				break; default:
 					throw new IllegalArgumentException("Unknown direciton: " + direction.name() + "!");
 				}
-		} else if (faceState.owner.isFloating() && faceState.owner.touching)
+		} else if (wobble.owner.isFloating() && wobble.owner.touching)
 			rotation = 270f;
 		else if (velocityLength > 2)
 			rotation = velocity.angle();
-		else if (faceState.owner.lastHit.distance <= 10) {
+		else if (wobble.owner.lastHit.distance <= 10) {
 			// smer k poslednemu zasiahnutemu objektu
-			final Vector2 toTarget = ((LevelObject) faceState.owner.lastHit.target).velocity.cpy();
-			toTarget.sub(faceState.owner.velocity);
+			final Vector2 toTarget = ((LevelObject) wobble.owner.lastHit.target).velocity.cpy();
+			toTarget.sub(wobble.owner.velocity);
 			rotation = toTarget.angle();
 		}
-		// When dizzy, a missing angle becomes faceState.angle. An existing one shifts by a fifth
-		// of faceState.angle minus 180, so 230 adds 10 degrees.
-		if (faceState.owner.hasExtra(SlimeStatus.DIZZY)) {
+		// When dizzy, a missing angle becomes wobble.angle. An existing one shifts by a fifth
+		// of wobble.angle minus 180, so 230 adds 10 degrees.
+		if (wobble.owner.hasExtra(SlimeStatus.DIZZY)) {
 			if (rotation == null)
-				rotation = faceState.angle;
+				rotation = wobble.angle;
 			else
-				rotation += (faceState.angle - 180f) / 5f;
+				rotation += (wobble.angle - 180f) / 5f;
 		}
 		float eyeScale = 1f;
 		
-		if(faceState.owner.averageVelocity.len() >= 12f)
+		if(wobble.owner.averageVelocity.len() >= 12f)
 			eyeScale = 1.2f ;
 		// scale moves a tenth of the way toward its target each frame, so 1 heading for 1.2 gives
 		// 1.02. The wobble itself advances in Slime.update.
@@ -162,9 +162,9 @@ public class EyeRenderer {
 		
 		// The left eye is drawn at the origin, then the canvas moves half the slime's width for
 		// the right eye. side -1 mirrors orientation.y and the dizzy offset.
-		drawEye(canvas, leftEye, -20f, rotation, dizzy, blinkStayAngle, orientation, 1, scale, paint);
+		drawEye(canvas, leftEye, -20f, rotation, dizzy, pupilFollowRate, orientation, 1, scale, paint);
 		canvas.translate(creature.width * 0.5f, 0f);
-		drawEye(canvas, rightEye, 20f, rotation, dizzy, blinkStayAngle, orientation, -1, scale, paint);
+		drawEye(canvas, rightEye, 20f, rotation, dizzy, pupilFollowRate, orientation, -1, scale, paint);
 
 		canvas.restore();
 	}
@@ -176,13 +176,13 @@ public class EyeRenderer {
 	 * @param rotationOffset kam otocí oči voči natOcení slimáka
 	 * @param rotation Uhol natOcení slimáka
 	 * @param dizzyness intenzita zavratu
-	 * @param blinkStayAngle rýchlosť, ktorou zrenička dobieha cieľ
+	 * @param pupilFollowRate rýchlosť, ktorou zrenička dobieha cieľ
 	 * @param orientation vektor orientace
 	 * @param side strana, z ktorej to je
 	 * @param scale skala oka
 	 * @param paint štetec
 	 */
-	public final void drawEye(Canvas canvas, Vector2 eyePosition, float rotationOffset, Float rotation, float dizzyness, float blinkStayAngle, Vector2 orientation, int side, float scale, Paint paint) {
+	public final void drawEye(Canvas canvas, Vector2 eyePosition, float rotationOffset, Float rotation, float dizzyness, float pupilFollowRate, Vector2 orientation, int side, float scale, Paint paint) {
 		canvas.save();
 
 		// OKO
@@ -221,8 +221,8 @@ public class EyeRenderer {
 				pupilTarget.y = 0f;
 			}
 
-			eyePosition.x += (pupilTarget.x - eyePosition.x) * blinkStayAngle;
-			eyePosition.y += (pupilTarget.y - eyePosition.y) * blinkStayAngle;
+			eyePosition.x += (pupilTarget.x - eyePosition.x) * pupilFollowRate;
+			eyePosition.y += (pupilTarget.y - eyePosition.y) * pupilFollowRate;
 
 			// Undoes the eye scale so the pupil and brows keep a fixed size.
 			canvas.scale(1 / scale, 1 / scale);
