@@ -213,9 +213,7 @@ public class WorldRenderer implements GlNode {
                     typeface, gl, start, end));
             sprites.add(LabelRenderer.createTextSprite(context, "speak1", "HEY!", labelSize,
                     typeface, gl, start, end));
-            textures.put(SpeechBubble.BubbleKind.HELP
-
-                    .text, sprites);
+            textures.put(SpeechBubble.BubbleKind.HELP.text, sprites);
         }
 
         {
@@ -326,7 +324,7 @@ public class WorldRenderer implements GlNode {
     }
 
     // Bakes the given bodies into one texture covering the cell bounds
-    public final void drawCells(GL10 gl, List<PathSprite> bodies, int i, RectF bounds) {
+    public final void drawCells(GL10 gl, List<PathSprite> bodies, int layer, RectF bounds) {
         // Empty cells get no bitmap and no texture.
         if (bodies.isEmpty()) {
             return;
@@ -346,8 +344,8 @@ public class WorldRenderer implements GlNode {
             Bitmap textureBitmap = body.renderBitmap(null);
             RectF bbox = body.bounds;
 
-            Body body2 = body.shapeDef.body;
-            p = body2.getPosition();
+            Body tileBody = body.shapeDef.body;
+            p = tileBody.getPosition();
 
             // Save and restore keep one body's transform from leaking into the next.
             canvas.save();
@@ -358,8 +356,7 @@ public class WorldRenderer implements GlNode {
 
             canvas.translate(p.x, p.y);
 
-            float r = body2.getAngle();
-            canvas.rotate((float) Math.toDegrees(r));
+            canvas.rotate((float) Math.toDegrees(tileBody.getAngle()));
 
             // Shifting by the glow keeps the glow margin of the rendered bitmap outside bbox.
             canvas.translate(bbox.left - body.glow, bbox.top - body.glow);
@@ -372,7 +369,7 @@ public class WorldRenderer implements GlNode {
         }
 
         TextureSprite sprite = new TextureSprite(new CulledSprite(TextureRenderer.createTexture(gl, bitmap)),
-                i, bounds);
+                layer, bounds);
         addLayer(sprite);
         sprites.add(sprite);
     }
