@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
@@ -39,14 +38,14 @@ public class PathSprite extends Drawer implements Layered {
 	 */
 	public final LevelObject model;
 	public TileObject shape;
-	public Theme appearance;
+	public Theme theme;
 	public final RectF bounds;
 	public final float glow;
 	
 	public PathSprite(Context context, LevelObject shape) {
 		super(context, shape.parts[0], null);
 		this.shape = (TileObject)shape.definition;
-		this.appearance = shape.world.level.levelData.getTheme();
+		this.theme = shape.world.level.levelData.getTheme();
 		bounds = new RectF();
 		path.computeBounds(bounds, true);
 		
@@ -64,13 +63,13 @@ public class PathSprite extends Drawer implements Layered {
 		
 		// Only MAGIC_PLATFORM reaches here, and its model must be a ToggleBody2, or this cast
 		// throws ClassCastException.
-		final ToggleBody2 model = (ToggleBody2)this.model;
+		final ToggleBody2 toggle = (ToggleBody2)this.model;
 		states.put("on",
 			new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(0xFF00FFFF))));
 		states.put("off", new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(null))));
 		// Both textures are built up front, and the one shown first follows the current toggle
 		// state.
-		onPartChanged(model.isEffectivelyOn() ? "on" : "off");
+		onPartChanged(toggle.isEffectivelyOn() ? "on" : "off");
 	}
 	
 	@Override public int getLayer() {
@@ -93,7 +92,7 @@ public class PathSprite extends Drawer implements Layered {
 		final int[] color = shape.tileType.color;
 		final String materialName = shape.tileType.materialName;
 		if (materialName != null) material = TextureRenderer.loadBitmap(context, materialName);
-		final SurfaceType surfaceType = appearance.surface != null ? appearance.surface : shape.tileType.surface;
+		final SurfaceType surfaceType = theme.surface != null ? theme.surface : shape.tileType.surface;
 		Bitmap surface = null;
 		boolean sticky = false;
 		if (surfaceType != null && surfaceType.textureName != null && shape.active) {
@@ -108,7 +107,6 @@ public class PathSprite extends Drawer implements Layered {
 		int height = (int)Math.ceil(ss * (bounds.height() + 2f * glow));
 		if (width < 1 || height < 1) return null;
 		final Paint paint = PaintUtils.createPaint();
-		final Path path = this.path;
 		final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(bitmap);
 		canvas.scale(ScreenConfig.scale, ScreenConfig.scale);
