@@ -20,7 +20,7 @@ import app.util.Utils;
  */
 public class LiquidPolygon extends SpriteBase {
 
-    public final game.level.LevelObject<?> fixture;
+    public final game.level.LevelObject<?> definition;
     public final Point cornerA;
     public final Point cornerB;
     public final Path path = new Path();
@@ -31,13 +31,13 @@ public class LiquidPolygon extends SpriteBase {
     public LiquidPolygon(WaterObject info) {
         super(info.width, 4, true);
         this.info = info;
-        fixture = info.definition;
+        definition = info.definition;
 
         // Four points are required, though only the first two are read.
-        Utils.check(fixture.points.size() == 4);
+        Utils.check(definition.points.size() == 4);
 
-        cornerA = fixture.points.get(0);
-        cornerB = fixture.points.get(1);
+        cornerA = definition.points.get(0);
+        cornerB = definition.points.get(1);
     }
 
     @Override
