@@ -18,7 +18,7 @@ import app.util.Utils;
  */
 public class LiquidTrapezoid extends SpriteBase {
 
-    public final game.level.LevelObject<?> owner;
+    public final game.level.LevelObject<?> definition;
     public final Path path = new Path();
     public final WaterObject info;
 
@@ -32,17 +32,17 @@ public class LiquidTrapezoid extends SpriteBase {
         // Dynamic liquid is 2 units shorter, matching the offset applied to corners A and D.
         super(info.width, info.height - (info.liquid.dynamic ? 2 : 0), true);
         this.info = info;
-        owner = info.definition;
+        definition = info.definition;
 
         offset = info.liquid.dynamic ? 2 : 0;
 
         // Exactly four points are required. Index 0 is D, then A, B and C.
-        Utils.check(owner.points.size() == 4);
+        Utils.check(definition.points.size() == 4);
 
-        cornerD = owner.points.get(0);
-        cornerA = owner.points.get(1);
-        cornerB = owner.points.get(2);
-        cornerC = owner.points.get(3);
+        cornerD = definition.points.get(0);
+        cornerA = definition.points.get(1);
+        cornerB = definition.points.get(2);
+        cornerC = definition.points.get(3);
     }
 
     @Override
