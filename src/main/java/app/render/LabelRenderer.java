@@ -61,24 +61,24 @@ public class LabelRenderer extends Renderer<TimedObject> {
 	}
 
 	/**
-	 * Draws text over a background bitmap loaded from target and wraps the result in a
-	 * CulledSprite. scale is a pixel nudge multiplied by ScreenConfig.scale, and offset becomes
+	 * Draws text over the bitmap named by background and wraps the result in a
+	 * CulledSprite. textShift is a pixel nudge multiplied by ScreenConfig.scale, and offset becomes
 	 * the sprite's transform.
 	 */
-	public static Sprite createTextSprite(Context context, String target, String text, float fontSize, Typeface type, GL10 gl, Vector2 scale, Vector2 offset) {
+	public static Sprite createTextSprite(Context context, String background, String text, float fontSize, Typeface typeface, GL10 gl, Vector2 textShift, Vector2 offset) {
 		// vygeneruj bitmapu
 		final Paint textPaint = PaintUtils.createPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setFilterBitmap(true);
 		textPaint.setTextSize(fontSize);
-		textPaint.setTypeface(type);
+		textPaint.setTypeface(typeface);
 		textPaint.setColor(Color.BLACK);
 
-		final Bitmap bitmap = TextureRenderer.loadBitmap(context, target);
+		final Bitmap bitmap = TextureRenderer.loadBitmap(context, background);
 		// Same size as the background; ARGB_8888 keeps the alpha channel.
 		final Bitmap textBitmap = Bitmap.createBitmap(
-			(int)(bitmap.getWidth()),
-			(int)(bitmap.getHeight()),
+			bitmap.getWidth(),
+			bitmap.getHeight(),
 			Config.ARGB_8888
 		);
 
@@ -92,8 +92,8 @@ public class LabelRenderer extends Renderer<TimedObject> {
 			// -20 gives y 42. Width 128 with text 40 wide gives x 44.
 			textCanvas.drawText(
 				text,
-				(textBitmap.getWidth() - textBounds.width()) / 2 + scale.x * ScreenConfig.scale,
-				(textBitmap.getHeight() - textPaint.ascent()) / 2 + scale.y * ScreenConfig.scale,
+				(textBitmap.getWidth() - textBounds.width()) / 2 + textShift.x * ScreenConfig.scale,
+				(textBitmap.getHeight() - textPaint.ascent()) / 2 + textShift.y * ScreenConfig.scale,
 				textPaint
 			);
 		}
