@@ -65,11 +65,11 @@ public class LifeCounter extends SpriteBase {
             // Remembered so needsRedraw can detect a change.
             lastLives = data.activeCount;
             maxLives = data.targetCount;
-            int maxLive = maxLives - 1;
+            int gaps = maxLives - 1;
             float offset = 0.4f, padding = 0.2f;
             // This works out to -(n-1)/2, which centres the row. With 3 circles the centres fall
             // at -1, 0 and 1.
-            canvas.translate(-maxLive * offset - padding * maxLive / 2, 0);
+            canvas.translate(-gaps * offset - padding * gaps / 2, 0);
             for (int i = 0; i < maxLives; ++i) {
                 if (data.activeCount > i) {
                     paint.setStyle(Paint.Style.FILL);
