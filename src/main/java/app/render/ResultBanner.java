@@ -35,13 +35,13 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
      * The banner bitmap is 500 by 200 pixels, centred on the origin.
      */
     public static final RectF bounds = new RectF(-250, -100, 250, 100);
-    public float scale;
+    public float displayDensity;
     public Typeface font;
 
     public ResultBanner(Context context, final ScriptedTrigger data) {
         super(context, data);
         font = Typeface.createFromAsset(context.getAssets(), "font/main.ttf");
-        scale = context.getResources().getDisplayMetrics().density;
+        displayDensity = context.getResources().getDisplayMetrics().density;
     }
 
     public class ResultBannerPart extends Drawer {
@@ -66,7 +66,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
             Paint paint = PaintUtils.createPaint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
-            paint.setTextSize(19 * scale);
+            paint.setTextSize(19 * displayDensity);
             paint.setTypeface(font);
             paint.setTextAlign(Paint.Align.CENTER);
 
@@ -85,7 +85,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
                 if (trigger.isFinished()) {
                     // The green outer blur is drawn first, so it sits behind the outlined text as
                     // a glow.
-                    paint.setMaskFilter(new BlurMaskFilter(5f * scale, BlurMaskFilter.Blur.OUTER));
+                    paint.setMaskFilter(new BlurMaskFilter(5f * displayDensity, BlurMaskFilter.Blur.OUTER));
                     paint.setColor(Color.GREEN);
                     canvas.drawText(text, 0 ,0, paint);
                 }
@@ -100,7 +100,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
             final LevelSpec.Completion completion = trigger.getCompletion();
             if (completion != null) {
                 canvas.translate(0, -paint.ascent() - 5);
-                paint.setTextSize(15 * scale);
+                paint.setTextSize(15 * displayDensity);
 
                 if (trigger.getKind().showsHud) {
 
@@ -114,7 +114,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
                     if (hasSlimes) {
                         // With a slime count, the row starts further left so that count and time
                         // fit as a pair. Without one, the time alone is roughly centred.
-                        canvas.translate(scale * -46, 0);
+                        canvas.translate(displayDensity * -46, 0);
                         Bitmap slimesIcon = TextureRenderer.loadBitmap(context, "slime_small");
                         canvas.drawBitmap(slimesIcon, -slimesIcon.getWidth() / 2,
                                 -slimesIcon.getHeight() / 2, paint);
@@ -122,9 +122,9 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
                         PaintUtils.drawOutlinedText(canvas, maxSlimesRescued + "/" +
                                 ResultBanner.this.target.getTrigger().getSlimesCount(), 0, -paint.ascent() / 2,
                                 paint);
-                        canvas.translate(scale * 44, 0);
+                        canvas.translate(displayDensity * 44, 0);
                     } else {
-                        canvas.translate(scale * -23, 0);
+                        canvas.translate(displayDensity * -23, 0);
                     }
                     Bitmap timeIcon = TextureRenderer.loadBitmap(context, "clock_small");
                     canvas.drawBitmap(timeIcon, -timeIcon.getWidth() / 2, -timeIcon.getHeight() / 2, paint);
