@@ -235,8 +235,8 @@ public class PathSprite extends Drawer implements Layered {
 		// world units.
 		gl.glTranslatef(bounds.left - glow, bounds.top - glow, 0f);
 		gl.glScalef(1f / ScreenConfig.scale, 1f / ScreenConfig.scale, 1f);
-		final boolean ret = sprite.draw(gl, state);
+		final boolean drew = sprite.draw(gl, state);
 		gl.glPopMatrix();
-		return ret;
+		return drew;
 	}
 }

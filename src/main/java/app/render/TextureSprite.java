@@ -30,9 +30,9 @@ public class TextureSprite implements Layered {
 		gl.glScalef(1f / ScreenConfig.scale, 1f / ScreenConfig.scale, 1f);
 		// Centres the texture on the node. This runs after the scale, so it is in texture pixels.
 		gl.glTranslatef(-texture.getWidth() / 2f, -texture.getHeight() / 2f, 0f);
-		final boolean ret = texture.draw(gl, state);
+		final boolean drew = texture.draw(gl, state);
 		gl.glPopMatrix();
-		return ret;
+		return drew;
 	}
 	
 	@Override public int getLayer() {

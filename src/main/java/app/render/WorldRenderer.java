@@ -102,9 +102,9 @@ public class WorldRenderer implements GlNode {
             // a scale of 32 and area.left of 1024, the texture lands 32 world units across.
             gl.glScalef(1 / ScreenConfig.scale, 1 / ScreenConfig.scale, 1);
             gl.glTranslatef(area.left, area.top, 0);
-            boolean draw = texture.draw(gl, state);
+            boolean drew = texture.draw(gl, state);
             gl.glPopMatrix();
-            return draw;
+            return drew;
         }
 
         @Override
