@@ -50,7 +50,7 @@ public class Level {
     public final SortedSet<OrderedObject> sortedObjects = new TreeSet<>();
     public final HashMap<String, app.game.entity.LevelObject> objectsById = new HashMap<>();
     public final HashMap<String, NamedJoint> jointsById = new HashMap<>();
-    public final Map<String, BodySet<? extends app.game.entity.LevelObject>> factoriesByName = new HashMap<>();
+    public final Map<String, BodySet<? extends app.game.entity.LevelObject>> groupsByName = new HashMap<>();
 
     public final LevelSpec levelData;
     public LevelScripter scripter;
@@ -63,26 +63,26 @@ public class Level {
 
         // The boundary goes through addObject like any other object, so it is indexed under
         // "level_boundary". A later object with that id replaces it in objectsById.
-        PresetTileObject<RangeSettings> bgObj = new PresetTileObject<>();
-        bgObj.objectId = "level_boundary";
-        bgObj.type = ParticleType.LEVEL_BOUNDARY;
-        bgObj.position = new Point((this.bounds.bottom + this.bounds.top) / 2, (this.bounds.right + this.bounds.left) / 2);
+        PresetTileObject<RangeSettings> boundary = new PresetTileObject<>();
+        boundary.objectId = "level_boundary";
+        boundary.type = ParticleType.LEVEL_BOUNDARY;
+        boundary.position = new Point((this.bounds.bottom + this.bounds.top) / 2, (this.bounds.right + this.bounds.left) / 2);
         RangeSettings settings = new RangeSettings();
         settings.min = this.bounds.height();
         settings.max = this.bounds.width();
-        bgObj.properties = settings;
-        addObject(world, bgObj);
+        boundary.properties = settings;
+        addObject(world, boundary);
     }
 
     /**
      * The physics joint is destroyed before the bookkeeping. Unnamed joints were never put in
      * jointsById, so there is nothing more to drop.
      */
-    public void removeJoint(LevelWorld world, NamedJoint WeldJointDef) {
-        world.physicsWorld.destroyJoint(WeldJointDef.joint);
-        joints.remove(WeldJointDef);
+    public void removeJoint(LevelWorld world, NamedJoint namedJoint) {
+        world.physicsWorld.destroyJoint(namedJoint.joint);
+        joints.remove(namedJoint);
 
-        final String name = WeldJointDef.name;
+        final String name = namedJoint.name;
         if (name == null)
             return;
         jointsById.remove(name);
@@ -93,15 +93,15 @@ public class Level {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends app.game.entity.LevelObject> BodySet<T> poolFor(String poolBy) {
+    public <T extends app.game.entity.LevelObject> BodySet<T> poolFor(String groupName) {
         // Unchecked cast: every caller using one name must ask for the same entity type. Pools are
         // created on first request and are never removed.
-        BodySet<T> f = (BodySet<T>) factoriesByName.get(poolBy);
-        if (f == null) {
-            f = new BodySet<>(poolBy);
-            factoriesByName.put(poolBy, f);
+        BodySet<T> pool = (BodySet<T>) groupsByName.get(groupName);
+        if (pool == null) {
+            pool = new BodySet<>(groupName);
+            groupsByName.put(groupName, pool);
         }
-        return f;
+        return pool;
     }
 
     public app.game.entity.LevelObject addObject(LevelWorld world, LevelObject obj) {
@@ -113,9 +113,9 @@ public class Level {
         if (e.isFixed())
             activeObjects.add(e);
 
-        final String pb = obj.groupName;
-        if (pb != null) {
-            BodySet<app.game.entity.LevelObject> pool = poolFor(pb);
+        final String groupName = obj.groupName;
+        if (groupName != null) {
+            BodySet<app.game.entity.LevelObject> pool = poolFor(groupName);
             pool.bodies.add(e);
         }
 
@@ -134,20 +134,20 @@ public class Level {
         return e;
     }
 
-    public NamedJoint addJoint(LevelWorld world, JointDefinition jdef) {
+    public NamedJoint addJoint(LevelWorld world, JointDefinition definition) {
         // Both ids are checked up front, so an unknown target gives an IllegalArgumentException
         // rather than a NullPointerException from the lookups below.
-        if (!objectsById.containsKey(((LevelObject) jdef.anchorA.target).objectId))
-            throw new IllegalArgumentException(String.format("Unknown object ID: %s!", ((LevelObject) jdef.anchorA.target).objectId));
-        if (!objectsById.containsKey(((LevelObject) jdef.anchorB.target).objectId))
-            throw new IllegalArgumentException(String.format("Unknown object ID: %s!", ((LevelObject) jdef.anchorB.target).objectId));
+        if (!objectsById.containsKey(((LevelObject) definition.anchorA.target).objectId))
+            throw new IllegalArgumentException(String.format("Unknown object ID: %s!", ((LevelObject) definition.anchorA.target).objectId));
+        if (!objectsById.containsKey(((LevelObject) definition.anchorB.target).objectId))
+            throw new IllegalArgumentException(String.format("Unknown object ID: %s!", ((LevelObject) definition.anchorB.target).objectId));
 
         // Each anchor index must be within its target entity's parts array.
-        final Body bodyA = objectsById.get(((LevelObject) jdef.anchorA.target).objectId).parts[jdef.anchorA.index].body;
-        final Body bodyB = objectsById.get(((LevelObject) jdef.anchorB.target).objectId).parts[jdef.anchorB.index].body;
+        final Body bodyA = objectsById.get(((LevelObject) definition.anchorA.target).objectId).parts[definition.anchorA.index].body;
+        final Body bodyB = objectsById.get(((LevelObject) definition.anchorB.target).objectId).parts[definition.anchorB.index].body;
 
         JointDef jointDef;
-        switch (jdef.type) {
+        switch (definition.type) {
             case WELD: {
                 final WeldJointDef weldDef = new WeldJointDef();
                 jointDef = weldDef;
@@ -156,8 +156,8 @@ public class Level {
                 jointDef.bodyA = bodyA;
                 jointDef.bodyB = bodyB;
 
-                weldDef.localAnchorA.set(jointDef.bodyA.getLocalPoint(jdef.anchorA.offset));
-                weldDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(jdef.anchorB.offset));
+                weldDef.localAnchorA.set(jointDef.bodyA.getLocalPoint(definition.anchorA.offset));
+                weldDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(definition.anchorB.offset));
                 break;
             }
             case REVOLUTE: {
@@ -168,26 +168,26 @@ public class Level {
                 jointDef.bodyA = bodyA;
                 jointDef.bodyB = bodyB;
 
-                revoluteDef.localAnchorA.set(jointDef.bodyA.getLocalPoint(jdef.anchorA.offset));
-                revoluteDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(jdef.anchorB.offset));
+                revoluteDef.localAnchorA.set(jointDef.bodyA.getLocalPoint(definition.anchorA.offset));
+                revoluteDef.localAnchorB.set(jointDef.bodyB.getLocalPoint(definition.anchorB.offset));
                 break;
             }
             default:
-                throw new IllegalArgumentException("Unsupported joint type: " + jdef.type.name());
+                throw new IllegalArgumentException("Unsupported joint type: " + definition.type.name());
         }
 
         final Joint joint = world.physicsWorld.createJoint(jointDef);
 
-        final NamedJoint WeldJointDef = new NamedJoint(jdef.name, joint);
-        joints.add(WeldJointDef);
+        final NamedJoint namedJoint = new NamedJoint(definition.name, joint);
+        joints.add(namedJoint);
 
         // A repeated joint name replaces the earlier entry in jointsById, while joints keeps both.
-        final String name = WeldJointDef.name;
+        final String name = namedJoint.name;
         if (name == null)
-            return WeldJointDef;
+            return namedJoint;
 
-        jointsById.put(name, WeldJointDef);
-        return WeldJointDef;
+        jointsById.put(name, namedJoint);
+        return namedJoint;
     }
 
     public void update(float dt) {
@@ -231,9 +231,9 @@ public class Level {
         objectsById.remove(obj.definition.objectId);
         activeObjects.remove(obj);
 
-        final String pb = obj.definition.groupName;
-        if (pb != null) {
-            poolFor(pb).bodies.remove(obj);
+        final String groupName = obj.definition.groupName;
+        if (groupName != null) {
+            poolFor(groupName).bodies.remove(obj);
         }
 
         // This mirrors the type chain in addObject, so ground is cleared only for an object that

@@ -78,7 +78,7 @@ public class LevelFileTest {
         spec.nextMainLevelId = "first";
         Level level = load(play, spec).level;
         assertTrue(level.objectsById.keySet().containsAll(java.util.List.of("ground", "box_1", "slime_npc_1", "slime")));
-        assertEquals(2, level.factoriesByName.get("rocks").bodies.size());
+        assertEquals(2, level.groupsByName.get("rocks").bodies.size());
         assertEquals(level.objectsById.get("box_1"), level.jointsById.get("joint_1").joint.getBodyB().getUserData());
         assertTrue(((ActivatableBody<?>) level.objectsById.get("switch_1")).targets.contains(level.objectsById.get("light_1")));
         assertEquals(null, level.scripter);

@@ -95,7 +95,7 @@ public abstract class LevelScripter {
 	}
 
 	public <T extends LevelObject> BodySet<T> getObjectGroup(String id) {
-		BodySet group = getGame().level.factoriesByName.get(id);
+		BodySet group = getGame().level.groupsByName.get(id);
 		if (group == null) {
 			throw new RuntimeException(StringUtils.join("Object group with ID ", id, " not found"));
 		}
