@@ -100,13 +100,13 @@ public class LevelWorld implements ChangeListener {
      * flushDeferred(). The two HashSets collapse duplicate requests, and their order is
      * unspecified.
      */
-    public final Set<LevelObject> deferredObjects = new HashSet<>();
+    public final Set<LevelObject> deferredRemovals = new HashSet<>();
 
-    public final Set<NamedJoint> deferredSpawns = new HashSet<>();
+    public final Set<NamedJoint> deferredJointRemovals = new HashSet<>();
 
     public final List<LoadRequest> deferredActors = new ArrayList<>();
 
-    public final List<SceneHolder> deferredStates = new ArrayList<>();
+    public final List<JointRequest> deferredJoints = new ArrayList<>();
 
     public final List<Runnable> deferredTasks = new ArrayList<>();
 
@@ -693,10 +693,10 @@ public class LevelWorld implements ChangeListener {
         physicsWorld.dispose();
 
         // Nothing may be queued once the world is torn down.
-        Utils.check(deferredObjects.isEmpty());
-        Utils.check(deferredSpawns.isEmpty());
+        Utils.check(deferredRemovals.isEmpty());
+        Utils.check(deferredJointRemovals.isEmpty());
         Utils.check(deferredActors.isEmpty());
-        Utils.check(deferredStates.isEmpty());
+        Utils.check(deferredJoints.isEmpty());
         Utils.check(deferredTasks.isEmpty());
         Utils.check(floatingTimers.isEmpty());
 
@@ -777,12 +777,12 @@ public class LevelWorld implements ChangeListener {
     /**
      * Both branches end in removeObject(): at once, or later from flushDeferred().
      */
-    public void addObject(LevelObject state, boolean immediate) {
+    public void removeObject(LevelObject object, boolean immediate) {
         synchronized (deferredTasks) {
             if (immediate) {
-                removeObject(state);
+                removeObject(object);
             } else {
-                deferredObjects.add(state);
+                deferredRemovals.add(object);
             }
         }
     }
@@ -794,12 +794,12 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void addSpawn(NamedJoint spawn, boolean immediate) {
+    public void removeJoint(NamedJoint joint, boolean immediate) {
         synchronized (deferredTasks) {
             if (immediate) {
-                level.removeJoint(this, spawn);
+                level.removeJoint(this, joint);
             } else {
-                deferredSpawns.add(spawn);
+                deferredJointRemovals.add(joint);
             }
         }
     }
@@ -828,22 +828,22 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * Fixed order: object removals, joint removals, new actors, scene states, then posted tasks.
+     * Fixed order: object removals, joint removals, new actors, new joints, then posted tasks.
      * Each collection is cleared after its loop.
      */
     public final void flushDeferred() {
         synchronized (deferredTasks) {
-            if (!deferredObjects.isEmpty()) {
-                for (LevelObject object : deferredObjects) {
+            if (!deferredRemovals.isEmpty()) {
+                for (LevelObject object : deferredRemovals) {
                     removeObject(object);
                 }
-                deferredObjects.clear();
+                deferredRemovals.clear();
             }
-            if (!deferredSpawns.isEmpty()) {
-                for (NamedJoint spawn : deferredSpawns) {
-                    level.removeJoint(this, spawn);
+            if (!deferredJointRemovals.isEmpty()) {
+                for (NamedJoint joint : deferredJointRemovals) {
+                    level.removeJoint(this, joint);
                 }
-                deferredSpawns.clear();
+                deferredJointRemovals.clear();
             }
             if (!deferredActors.isEmpty()) {
                 for (LoadRequest request : deferredActors) {
@@ -851,11 +851,11 @@ public class LevelWorld implements ChangeListener {
                 }
                 deferredActors.clear();
             }
-            if (!deferredStates.isEmpty()) {
-                for (SceneHolder holder : deferredStates) {
-                    level.addJoint(this, holder.scene);
+            if (!deferredJoints.isEmpty()) {
+                for (JointRequest request : deferredJoints) {
+                    level.addJoint(this, request.definition);
                 }
-                deferredStates.clear();
+                deferredJoints.clear();
             }
             if (!deferredTasks.isEmpty()) {
                 // By index, so a task posted by a running task is run in this loop too.

@@ -480,7 +480,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public void removeFromLevel()
 	{
-		world.addObject(this, false);
+		world.removeObject(this, false);
 	}
 
 	/**

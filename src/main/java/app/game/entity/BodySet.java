@@ -26,7 +26,7 @@ public class BodySet<T extends LevelObject> implements Iterable<T> {
      */
     public void updateAll(LevelWorld world, boolean immediate) {
         for (T body : new ArrayList<>(bodies)) {
-            world.addObject(body, immediate);
+            world.removeObject(body, immediate);
         }
     }
 }

@@ -165,7 +165,7 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
 
     @Override
     public void onTrigger(TimedTrigger piece) {
-        world.addObject(piece, false);
+        world.removeObject(piece, false);
     }
 
 }

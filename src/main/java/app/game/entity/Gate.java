@@ -80,7 +80,7 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
     public void setActive(boolean active) {
         this.open = active;
         // The gate re-registers with the world only when opening. Closing only clears the flag.
-        if (active) world.addObject(this, false);
+        if (active) world.removeObject(this, false);
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class ImpactBody extends ContactSensor {
                 impacted = true;
                 onImpact();
 
-                world.addObject(this, false);
+                world.removeObject(this, false);
             }
         }
     }

@@ -86,7 +86,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 			setStrength(1f - pickProgress);
 			if (pickProgress >= 1f) {
 				onPicked(pickedObject);
-				world.addObject(this, false);
+				world.removeObject(this, false);
 			}
 
 			// Added after the check, so the first picked update still draws at full strength.

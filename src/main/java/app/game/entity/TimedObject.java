@@ -23,7 +23,7 @@ public class TimedObject extends LevelObject<SpeechBubble> {
         if (duration > 0) {
             elapsed += delta;
             if (elapsed > duration) {
-                world.addObject(this, false);
+                world.removeObject(this, false);
             }
         }
     }

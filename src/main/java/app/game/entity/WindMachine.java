@@ -203,7 +203,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 		if (this.active3) {
 			pendingSpawns.add(trigger);
 		} else {
-			world.addObject(trigger, false);
+			world.removeObject(trigger, false);
 		}
 	}
 

@@ -69,7 +69,7 @@ public class ZoneTest {
         TestLevel l = TestLevel.start(template("exit2", "EXIT_PIPE", 16, -8, ""));
         CountingStickyZone ground = l.world.level.ground;
         for (Object o : l.world.level.objects.toArray()) {
-            if (o instanceof CountingStickyZone && o != ground) l.world.addObject((LevelObject) o, true);
+            if (o instanceof CountingStickyZone && o != ground) l.world.removeObject((LevelObject) o, true);
         }
         assertTrue(ground != null && ground == l.world.level.ground);
     }

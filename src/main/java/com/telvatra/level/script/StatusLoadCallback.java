@@ -14,7 +14,7 @@ public class StatusLoadCallback implements LoadRequest.LoadCallback<CountedEntit
 	public void onLoaded(CountedEntity h1) {
 		// Passes the previous status object to addObject with false, then keeps the newly loaded
 		// one.
-		owner.getGame().addObject(owner.status, true);
+		owner.getGame().removeObject(owner.status, true);
 		owner.status = h1;
 	}
 }

@@ -52,7 +52,7 @@ public class first extends LevelScripter {
 		// Spawns at key1Joint only once. Nulling the field makes later contacts with key_1 do
 		// nothing.
 		if (key1Joint != null && "key_1".equals(h1.definition.objectId)) {
-			getGame().addSpawn(key1Joint, false);
+			getGame().removeJoint(key1Joint, false);
 			key1Joint = null;
 		}
 	}

@@ -73,11 +73,11 @@ public class slimescape extends LevelScripter {
 	@Override
 	public void onCollide(LevelObject h1, LevelObject h2) {
 		if (h1 instanceof NpcSlime && "ground".equals(h2.definition.objectId)) {
-			getGame().addObject(h1, false);
+			getGame().removeObject(h1, false);
 			// Removing the slime from the set frees a spawn slot.
 			slimes.remove(h1);
 		} else if (h2 instanceof NpcSlime && "ground".equals(h1.definition.objectId)) {
-			getGame().addObject(h2, false);
+			getGame().removeObject(h2, false);
 			slimes.remove(h2);
 		}
 	}

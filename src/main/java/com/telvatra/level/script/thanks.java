@@ -136,7 +136,7 @@ public class thanks extends LevelScripter {
 			arrivedObjects.add(obj);
 			statusCounter.countOverride++;
 			getGame().addActor(new LoadRequest(statusRequest, new StatusLoadCallback(this)), false);
-			getGame().addObject(obj, false);
+			getGame().removeObject(obj, false);
 
 			// With endCount 10 and goalCount 7, the doors open on the tenth arrival and success is
 			// shown because 10 >= 7.

@@ -48,7 +48,7 @@ public class tutorial_switches extends LevelScripter {
                 secondLabel.setActive(true);
 
                 for (NamedJoint joint : joints) {
-                    getGame().addSpawn(joint, false);
+                    getGame().removeJoint(joint, false);
                 }
                 break;
 

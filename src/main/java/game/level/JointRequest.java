@@ -1,8 +1,8 @@
 package game.level;
 
-public class SceneHolder {
+public class JointRequest {
 	/**
 	 * Starts null; nothing in this class assigns it.
 	 */
-	public JointDefinition scene;
+	public JointDefinition definition;
 }
