@@ -96,12 +96,12 @@ public class Level {
     public <T extends app.game.entity.LevelObject> BodySet<T> poolFor(String groupName) {
         // Unchecked cast: every caller using one name must ask for the same entity type. Pools are
         // created on first request and are never removed.
-        BodySet<T> pool = (BodySet<T>) groupsByName.get(groupName);
-        if (pool == null) {
-            pool = new BodySet<>(groupName);
-            groupsByName.put(groupName, pool);
+        BodySet<T> f = (BodySet<T>) groupsByName.get(groupName);
+        if (f == null) {
+            f = new BodySet<>(groupName);
+            groupsByName.put(groupName, f);
         }
-        return pool;
+        return f;
     }
 
     public app.game.entity.LevelObject addObject(LevelWorld world, LevelObject obj) {

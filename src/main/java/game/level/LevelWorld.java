@@ -339,7 +339,7 @@ public class LevelWorld implements ChangeListener {
                     if (touchA != null && touchB != null) {
                         // pick which of the two objects reports the impact
                         LevelObject touched = null;
-                        float velocity;
+                        float mass;
                         LevelObject.TouchConfig config;
                         // The higher tapCount reports the impact. On a tie, a is chosen only if
                         // its mass is positive and either b's is not positive or a's is smaller.
@@ -347,20 +347,20 @@ public class LevelWorld implements ChangeListener {
                         if (touchA.tapCount > touchB.tapCount) {
                             touched = a;
                             config = touchA;
-                            velocity = ba.getMass();
+                            mass = ba.getMass();
                         } else if (touchB.tapCount > touchA.tapCount) {
                             touched = b;
                             config = touchB;
-                            velocity = bb.getMass();
+                            mass = bb.getMass();
                         } else {
-                            final float va_n = ba.getMass();
-                            final float vb_n = bb.getMass();
-                            if (va_n > 0 && (vb_n <= 0 || va_n < vb_n)) {
-                                velocity = va_n;
+                            final float massA = ba.getMass();
+                            final float massB = bb.getMass();
+                            if (massA > 0 && (massB <= 0 || massA < massB)) {
+                                mass = massA;
                                 touched = a;
                                 config = touchA;
                             } else {
-                                velocity = vb_n;
+                                mass = massB;
                                 touched = b;
                                 config = touchB;
                             }
@@ -370,25 +370,25 @@ public class LevelWorld implements ChangeListener {
                         // exceeds 1200. The window is taken even if the impulse then falls below
                         // the threshold.
                         long now = System.currentTimeMillis();
-                        boolean force = false;
+                        boolean accepted = false;
                         if (touched.timer < (now - config.holdTime)) {
                             touched.timer = now;
-                            force = true;
+                            accepted = true;
                         }
-                        if (force && averageImpulse >= config.threshold) {
-                            Vector2 ss = va.cpy();
-                            ss.sub(vb);
-                            float moveSpeed = ss.len();
-                            if (moveSpeed >= .1f) {
-                                // Pitch is impulse/30 clamped to [0.1, 1], so 15 gives 0.5 and 45
-                                // gives 1. Volume is 2 - velocity/5 clamped to [0.1, 2], so
-                                // velocity 5 gives 1, 0 gives 2 and 12 gives 0.1.
-                                float sfxPitch = Math.max(Math.min(1f, averageImpulse / 30f), 0.1f);
-                                float sfxVolume = Math.max(Math.min(2, 2f - velocity / 5f), 0.1f);
+                        if (accepted && averageImpulse >= config.threshold) {
+                            Vector2 relativeVelocity = va.cpy();
+                            relativeVelocity.sub(vb);
+                            float speed = relativeVelocity.len();
+                            if (speed >= .1f) {
+                                // Volume is impulse/30 clamped to [0.1, 1], so 15 gives 0.5 and 45
+                                // gives 1. Pitch is 2 - mass/5 clamped to [0.1, 2], so
+                                // mass 5 gives 1, 0 gives 2 and 12 gives 0.1.
+                                float volume = Math.max(Math.min(1f, averageImpulse / 30f), 0.1f);
+                                float pitch = Math.max(Math.min(2, 2f - mass / 5f), 0.1f);
                                 String sound = config.name;
                                 Vector2 point = manifold.getPoints()[0];
                                 for (TileChangeListener l : listeners) {
-                                    l.onImpact(touched, sound, point, sfxPitch, sfxVolume);
+                                    l.onImpact(touched, sound, point, volume, pitch);
                                 }
                                 if (touched instanceof Slime) {
                                     ((Slime) touched).onImpact(averageImpulse, contact);
@@ -451,9 +451,9 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void notifyObjectEventWithStrength(LevelObject object, String eventName, float shake, float sfxVolume) {
+    public void notifyObjectEventWithStrength(LevelObject object, String eventName, float volume, float pitch) {
         for (TileChangeListener l : listeners) {
-            l.onObjectEventWithStrength(object, eventName, shake, sfxVolume);
+            l.onObjectEventWithStrength(object, eventName, volume, pitch);
         }
     }
 
@@ -480,8 +480,8 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * A trigger is allowed when the player's slimeState is in its allowedState and growCount does
-     * not exceed maxGrowCount. Bit 2 of each fixture filter's b field is cleared when allowed and
+     * A trigger is allowed when the player's slimeState is in its allowedState and growLevel does
+     * not exceed maxGrowCount. Bit 2 of each fixture filter's maskBits is cleared when allowed and
      * set otherwise, then written back.
      */
     public void updateFixtureSensors() {
@@ -522,7 +522,7 @@ public class LevelWorld implements ChangeListener {
         } else {
             this.checkpoint = new Percentage();
         }
-        // Runs after grow() and setState(), because it reads growCount and slimeState.
+        // Runs after grow() and setState(), because it reads growLevel and slimeState.
         this.updateFixtureSensors();
         if (level.scripter != null) {
             level.scripter.onRefresh();
@@ -571,7 +571,7 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void finishLevel(boolean success, String tag, String game) {
+    public void finishLevel(boolean success, String reason, String objectId) {
         // Makes repeated calls no-ops. Only the first success or failure is handled.
         if (state == GameState.FINISHED) {
             return;
@@ -629,7 +629,7 @@ public class LevelWorld implements ChangeListener {
                 }
             } else {
                 SoundHelper sh = (SoundHelper) l;
-                sh.onLevelFinished(level.levelData, tag, game);
+                sh.onLevelFinished(level.levelData, reason, objectId);
             }
         }
     }
@@ -679,7 +679,7 @@ public class LevelWorld implements ChangeListener {
 
         level = null;
 
-        physicsWorld.setContactListener((ContactListener) null);
+        physicsWorld.setContactListener(null);
 
         floatingTimers.clear();
 
