@@ -34,9 +34,9 @@ public class ApplyVelocityTask implements Runnable
 			Vector2 normalized = body.getLinearVelocity();
 			float toPixels = 1f / body.getMass();
 			float velX = normalized.x / toPixels;
-			// The Math.min keeps the y component at or below -wobbleAmount. With wobbleAmount 4, a
+			// The Math.min keeps the y component at or below -jumpImpulse. With jumpImpulse 4, a
 			// current y of -1 or of 2 becomes -4, while -6 stays -6.
-			float velY = Math.min(normalized.y / toPixels, -slime.state.wobbleAmount);
+			float velY = Math.min(normalized.y / toPixels, -slime.state.jumpImpulse);
 
 			slime.velocityScratch.x = velX * toPixels;
 			slime.velocityScratch.y = velY * toPixels;

@@ -254,7 +254,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		model = (BlobSettings) slime.properties;
 		this.wobble = createWobble();
 
-		// targetVolume must be read before setState, which scales it by the state's moveSpeed.
+		// targetVolume must be read before setState, which scales it by the state's volumeScale.
 		// bodies must be assigned first too, because setState reads bodies.volumeJoint.
 		targetVolume = bodies.volumeJoint.getTargetVolume();
 		this.bodies = bodies;
@@ -356,11 +356,11 @@ public abstract class Slime extends PickableObject implements HitListener
 	/**
 	 * Gets the maximum horizontal speed up to which the movement force is applied.
 	 *
-	 * @return 2.0f if floating, the state's bounce height otherwise.
+	 * @return 2.0f if floating, the state's max speed otherwise.
 	 */
 	public float getMaxSpeed()
 	{
-		return isFloating() ? 2.0f : state.bounceHeight;
+		return isFloating() ? 2.0f : state.maxSpeed;
 	}
 
 	/**
@@ -699,11 +699,11 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		if (facing != null)
 		{
-			// Ground contact that is not floating uses jiggleAmount, otherwise swayAmount.
-			float wobbleAmt = isTouchingGround() && !isFloating() ? state.jiggleAmount : state.swayAmount;
-			float baseWobble = wobbleAmt * (facing == Side.LEFT ? -1 : 1);
+			// Ground contact that is not floating uses groundForce, otherwise airForce.
+			float sideForce = isTouchingGround() && !isFloating() ? state.groundForce : state.airForce;
+			float facingForce = sideForce * (facing == Side.LEFT ? -1 : 1);
 
-			float applyForce = baseWobble * massFactor;
+			float applyForce = facingForce * massFactor;
 			float maxSpeed = getMaxSpeed();
 
 			// Force is only applied while below maxSpeed in the pushed direction. At maxSpeed 3
@@ -854,8 +854,8 @@ public abstract class Slime extends PickableObject implements HitListener
 			return;
 
 		// Always scales the base read at construction or setBodies, so changes don't compound. A
-		// base of 10 with moveSpeed 1.5 gives 15.
-		bodies.volumeJoint.setTargetVolume(targetVolume * mode.moveSpeed);
+		// base of 10 with volumeScale 1.5 gives 15.
+		bodies.volumeJoint.setTargetVolume(targetVolume * mode.volumeScale);
 
 		for (Body f : bodies.rimBodies)
 		{

@@ -36,7 +36,7 @@ public class SlimeTest {
 
         p.setState(SlimeState.MELTED);
         l.run(1);
-        assertEquals(target * SlimeState.MELTED.moveSpeed, volume.getBodyArea(), target * 0.1f);
+        assertEquals(target * SlimeState.MELTED.volumeScale, volume.getBodyArea(), target * 0.1f);
     }
 
     @Test
