@@ -154,7 +154,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	/**
 	 * Multiplier of the sideways movement force, changed by the active extras.
 	 */
-	public float massFactor = 1f;
+	public float forceFactor = 1f;
 
 	/**
 	 * Jump timer represents the time passed since the last jump.
@@ -417,10 +417,10 @@ public abstract class Slime extends PickableObject implements HitListener
 	{
 		if (extras.remove(extra) != null)
 		{
-			// This undoes the multiply in addExtra. With durations 2 and 0.5, massFactor goes 1 →
+			// This undoes the multiply in addExtra. With force factors 2 and 0.5, forceFactor goes 1 →
 			// 2 → 1 → 2 → 1 in any removal order. Add and remove only cancel for a nonzero
-			// duration.
-			this.massFactor /= extra.duration;
+			// forceFactor.
+			this.forceFactor /= extra.forceFactor;
 			this.extraCount -= 1;
 
 			Logger.logDebug("Slime extra removed: %s", extra);
@@ -588,13 +588,13 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public void addExtra(SlimeStatus extra)
 	{
-		// put always replaces the Modifier with a new one. massFactor and extraCount change only
+		// put always replaces the Modifier with a new one. forceFactor and extraCount change only
 		// when the extra was not already present.
 		SlimeStatus.Modifier f = extras.put(extra, extra.new Modifier());
 
 		if (f == null)
 		{
-			this.massFactor *= extra.duration;
+			this.forceFactor *= extra.forceFactor;
 			this.extraCount++;
 
 			Logger.logDebug("Slime extra added: %s", extra);
@@ -703,7 +703,7 @@ public abstract class Slime extends PickableObject implements HitListener
 			float sideForce = isTouchingGround() && !isFloating() ? state.groundForce : state.airForce;
 			float facingForce = sideForce * (facing == Side.LEFT ? -1 : 1);
 
-			float applyForce = facingForce * massFactor;
+			float applyForce = facingForce * forceFactor;
 			float maxSpeed = getMaxSpeed();
 
 			// Force is only applied while below maxSpeed in the pushed direction. At maxSpeed 3
@@ -751,10 +751,10 @@ public abstract class Slime extends PickableObject implements HitListener
 			for (Map.Entry<SlimeStatus, SlimeStatus.Modifier> extra : extras.entrySet())
 			{
 				SlimeStatus.Modifier f = extra.getValue();
-				// !(amount < strength) also expires an extra when either value is NaN.
-				f.amount += delta;
+				// !(elapsed < lifetime) also expires an extra when either value is NaN.
+				f.elapsed += delta;
 
-				if (!(f.amount < extra.getKey().strength))
+				if (!(f.elapsed < extra.getKey().lifetime))
 					expiredExtras.add(extra.getKey());
 			}
 		}
@@ -952,7 +952,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		for (SlimeStatus extra : new ArrayList<>(extras.keySet()))
 			removeExtra(extra);
 
-		// Extras are removed before the state change, so massFactor and extraCount return to their
+		// Extras are removed before the state change, so forceFactor and extraCount return to their
 		// base values.
 		setState(SlimeState.DEAD);
 

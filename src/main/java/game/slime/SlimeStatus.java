@@ -3,20 +3,20 @@ package game.slime;
 public enum SlimeStatus {
 
     /**
-     * DIZZY has duration 0.3 and strength 4. PlayerSlime ignores it when the level disables
+     * DIZZY has forceFactor 0.3 and lifetime 4. PlayerSlime ignores it when the level disables
      * dizziness.
      */
     DIZZY(0.3f, 4, false),;
 
     public class Modifier {
-        public float amount;
+        public float elapsed;
     }
 
-    public final float duration;
-    public final float strength;
+    public final float forceFactor;
+    public final float lifetime;
 
-    SlimeStatus(float duration, float strength, boolean flag) {
-        this.duration = duration;
-        this.strength = strength;
+    SlimeStatus(float forceFactor, float lifetime, boolean flag) {
+        this.forceFactor = forceFactor;
+        this.lifetime = lifetime;
     }
 }
