@@ -461,15 +461,15 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		float w = (r - l);
 
-		PolygonShape leftFixtureShape = (PolygonShape) bodies.leftBody.getFixtureList().get(0).getShape();
+		PolygonShape sensorShape = (PolygonShape) bodies.groundSensor.getFixtureList().get(0).getShape();
 		// SetAsBox takes half extents. For a slime width of 2, the box becomes 1.4 wide and 0.75
 		// tall.
-		leftFixtureShape.setAsBox((w * 0.70f) / 2f, 0.75f / 2f);
+		sensorShape.setAsBox((w * 0.70f) / 2f, 0.75f / 2f);
 
-		// leftBody sits on the top edge, rightBody at the vertical centre, both centred
+		// groundSensor sits on the top edge, eyeSensor at the vertical centre, both centred
 		// horizontally.
-		bodies.leftBody.setTransform((r + l) / 2f, t, 0f);
-		bodies.rightBody.setTransform((r + l) / 2f, (t + b) / 2f, 0f);
+		bodies.groundSensor.setTransform((r + l) / 2f, t, 0f);
+		bodies.eyeSensor.setTransform((r + l) / 2f, (t + b) / 2f, 0f);
 
 		width = r - l;
 		height = t - b;

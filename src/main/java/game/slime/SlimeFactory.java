@@ -71,12 +71,12 @@ public class SlimeFactory
 		/**
 		 * The box shaped sensor body placed on top of the slime.
 		 */
-		public Body leftBody;
+		public Body groundSensor;
 
 		/**
 		 * The circular sensor body placed in the middle of the slime.
 		 */
-		public Body rightBody;
+		public Body eyeSensor;
 	}
 	//--------------------------------------------------------------------------
 
@@ -135,13 +135,13 @@ public class SlimeFactory
 		}
 
 		// Definition used to create bodies
-		BodyDef base2 = new BodyDef();
-		base2.type = BodyDef.BodyType.DynamicBody;
-		base2.linearDamping = 0.2f;
-		base2.fixedRotation = true;
-		base2.bullet = true;
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		bodyDef.linearDamping = 0.2f;
+		bodyDef.fixedRotation = true;
+		bodyDef.bullet = true;
 
-		// partCount rim joints, and partCount rim parts plus leftBody and rightBody. With 8 parts,
+		// partCount rim joints, and partCount rim parts plus groundSensor and eyeSensor. With 8 parts,
 		// that is 8 joints and 10 parts.
 		Joint[] joints = new Joint[partCount];
 		FixtureShapes[] parts = new FixtureShapes[partCount + 2];
@@ -154,7 +154,7 @@ public class SlimeFactory
 
 		float angle = 0f;
 		// 45 degrees between rim bodies for 8 parts, 22.5 for 16.
-		float incA = 360f / partCount;
+		float angleStep = 360f / partCount;
 
 		int next = 0;
 		int centerIndex = 0;
@@ -163,22 +163,22 @@ public class SlimeFactory
 		Body[] rims = new Body[partCount];
 
 		// Create the slime sides
-		for (int i = 0; i < partCount; i++, angle += incA)
+		for (int i = 0; i < partCount; i++, angle += angleStep)
 		{
 			// Positions lie on a circle of model.radius around the origin, turned by slime.angle.
 			// The loop at the end moves them to slime.position.
-			float angleX = (float) Math.cos(Math.toRadians(angle + slime.angle));
-			float angleY = (float) Math.sin(Math.toRadians(angle + slime.angle));
+			float dirX = (float) Math.cos(Math.toRadians(angle + slime.angle));
+			float dirY = (float) Math.sin(Math.toRadians(angle + slime.angle));
 
-			float pX = angleX * model.radius;
-			float pY = angleY * model.radius;
+			float x = dirX * model.radius;
+			float y = dirY * model.radius;
 
-			Vector2 location = new Vector2(pX, pY);
-			// base2 is reused, so each body takes whatever position is set just before its
+			Vector2 location = new Vector2(x, y);
+			// bodyDef is reused, so each body takes whatever position is set just before its
 			// creation.
-			base2.position.set(location);
+			bodyDef.position.set(location);
 
-			Body body = level.physicsWorld.createBody(base2);
+			Body body = level.physicsWorld.createBody(bodyDef);
 
 			body.createFixture(base);
 			parts[next] = new FixtureShapes(body, (Map) null, (String) null);
@@ -235,37 +235,37 @@ public class SlimeFactory
 		// Move them to the destination
 		for (Body f : rims)
 		{
-			Vector2 g = f.getWorldCenter();
-			Vector2 tmp = new Vector2(g.x + slime.position.posX, g.y + slime.position.posY);
-			float angle1 = f.getAngle();
+			Vector2 center = f.getWorldCenter();
+			Vector2 target = new Vector2(center.x + slime.position.posX, center.y + slime.position.posY);
+			float rimAngle = f.getAngle();
 
-			f.setTransform(tmp.x, tmp.y, angle1);
+			f.setTransform(target.x, target.y, rimAngle);
 		}
 
 		// Create the box sensor fixture
-		float choke = model.radius;
+		float halfWidth = model.radius;
 
 		FixtureDef chokerFixture = new FixtureDef();
 		PolygonShape chokerShape = new PolygonShape();
-		chokerShape.setAsBox(choke, 0.75f);
+		chokerShape.setAsBox(halfWidth, 0.75f);
 		chokerFixture.isSensor = true;
 		chokerFixture.shape = chokerShape;
 		chokerFixture.filter.categoryBits = 16;
 		chokerFixture.filter.maskBits ^= 0x112;
 
-		// Definition for creating the left body in
+		// Definition for creating the ground sensor in
 		BodyDef chokerDef = new BodyDef();
 		chokerDef.gravityScale = 0f;
 		chokerDef.fixedRotation = true;
 		chokerDef.allowSleep = false;
 		chokerDef.type = BodyDef.BodyType.DynamicBody;
 
-		Body leftBody = level.physicsWorld.createBody(chokerDef);
-		leftBody.createFixture(chokerFixture);
+		Body groundSensor = level.physicsWorld.createBody(chokerDef);
+		groundSensor.createFixture(chokerFixture);
 		chokerShape.dispose();
-		// leftBody lands at parts[partCount] and rightBody at parts[partCount + 1]. Neither is
+		// groundSensor lands at parts[partCount] and eyeSensor at parts[partCount + 1]. Neither is
 		// moved here; updateBounds positions them.
-		parts[next++] = new FixtureShapes(leftBody, (Map) null, (String) null);
+		parts[next++] = new FixtureShapes(groundSensor, (Map) null, (String) null);
 
 		// Create the circular sensor fixture
 		CircleShape eyeShape = new CircleShape();
@@ -278,25 +278,25 @@ public class SlimeFactory
 		eyeFixture.filter.categoryBits = 512;
 		eyeFixture.filter.maskBits = 1024;
 
-		// Definition for creating the right body in
+		// Definition for creating the eye sensor in
 		BodyDef eyeDef = new BodyDef();
 		eyeDef.gravityScale = 0f;
 		eyeDef.fixedRotation = true;
 		eyeDef.allowSleep = false;
 		eyeDef.type = BodyDef.BodyType.DynamicBody;
 
-		Body rightBody = level.physicsWorld.createBody(eyeDef);
-		rightBody.createFixture(eyeFixture);
+		Body eyeSensor = level.physicsWorld.createBody(eyeDef);
+		eyeSensor.createFixture(eyeFixture);
 		eyeShape.dispose();
-		parts[next] = new FixtureShapes(rightBody, (Map) null, (String) null);
+		parts[next] = new FixtureShapes(eyeSensor, (Map) null, (String) null);
 
 		SlimeBodies bodies = new SlimeBodies();
 		bodies.centerBodies = centers;
 		bodies.rimBodies = rims;
 		bodies.volumeJoint = volumeJoint;
 		bodies.joints = joints;
-		bodies.leftBody = leftBody;
-		bodies.rightBody = rightBody;
+		bodies.groundSensor = groundSensor;
+		bodies.eyeSensor = eyeSensor;
 		bodies.parts = parts;
 
 		return bodies;
