@@ -130,7 +130,7 @@ public class EyeRenderer {
 				break; default:
 					throw new IllegalArgumentException("Unknown direciton: " + direction.name() + "!");
 				}
-		} else if (faceState.owner.isFloating() && faceState.owner.touching)
+		} else if (faceState.owner.isFloating() && faceState.owner.pulling)
 			rotation = 270f;
 		else if (velocityLength > 2)
 			rotation = velocity.angle();

@@ -32,10 +32,10 @@ public class NpcSlime extends Slime {
     public boolean attractable;
     public boolean canBeBored;
 
-    public NpcSlime(LevelWorld world, PresetTileObject<ScaredBlobSettings> templ, SlimeFactory.SlimeBodies bodies) {
-        super(world, templ, bodies);
-        attractable = templ.properties.attractable;
-        canBeBored = templ.properties.canBeBored;
+    public NpcSlime(LevelWorld world, PresetTileObject<ScaredBlobSettings> template, SlimeFactory.SlimeBodies bodies) {
+        super(world, template, bodies);
+        attractable = template.properties.attractable;
+        canBeBored = template.properties.canBeBored;
     }
 
     @Override
@@ -141,12 +141,12 @@ public class NpcSlime extends Slime {
     }
 
     @Override
-    public void die(boolean explode, String tag, String sound) {
+    public void die(boolean instantly, String event, String detail) {
         // Only scared or free slimes report "dead_good"; angry ones do not.
         if (state == SlimeState.SCARED || state == SlimeState.FREE) {
             world.notifyObjectEvent(this, "dead_good");
         }
-        super.die(explode, tag, sound);
+        super.die(instantly, event, detail);
     }
 
     @Override

@@ -26,15 +26,15 @@ import java.util.Set;
  */
 public class PlayerSlime extends Slime implements Hittable {
 
-    public static final Vector2 GRAVITY = new Vector2(0, -0.5f);
+    public static final Vector2 PULL_FORCE = new Vector2(0, -0.5f);
 
     public final Set<HitListener> sensors = new HashSet<HitListener>();
     public final Queue<SlimeGrip.GripConnection> pendingActions = new ArrayDeque<SlimeGrip.GripConnection>();
 
     public int growLevel = 0;
 
-    public PlayerSlime(LevelWorld world, PresetTileObject templ, SlimeFactory.SlimeBodies bodies) {
-        super(world, templ, bodies);
+    public PlayerSlime(LevelWorld world, PresetTileObject template, SlimeFactory.SlimeBodies bodies) {
+        super(world, template, bodies);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class PlayerSlime extends Slime implements Hittable {
         // Input is ignored unless the world allows interaction, and setFacing follows the same
         // rule.
         if (world.state.timed) {
-            this.touching = down;
+            this.pulling = down;
         }
     }
 
@@ -99,47 +99,47 @@ public class PlayerSlime extends Slime implements Hittable {
 
     public void grow(int amount) {
         growLevel += amount;
-        final PresetTileObject<BlobSettings> templ = new PresetTileObject<BlobSettings>();
-        templ.angle = 0;
-        templ.type = ParticleType.SLIME_PLAYER;
-        templ.position = new Point(velocity);
-        templ.layer = SlimeConstants.DEFAULT_LAYER;
-        templ.properties = new BlobSettings();
+        final PresetTileObject<BlobSettings> template = new PresetTileObject<BlobSettings>();
+        template.angle = 0;
+        template.type = ParticleType.SLIME_PLAYER;
+        template.position = new Point(velocity);
+        template.layer = SlimeConstants.DEFAULT_LAYER;
+        template.properties = new BlobSettings();
         // Growth compounds by 1.1 per step and is capped at 1.7. From radius 1.0, amount 1 gives
         // 1.1 and amount 6 gives 1.77, capped to 1.7. growLevel still rises when capped.
-        templ.properties.radius = model.radius * (float) Math.pow(1.100000023841858, amount);
-        if (templ.properties.radius > 1.7f) {
-            templ.properties.radius = 1.7f;
+        template.properties.radius = model.radius * (float) Math.pow(1.1f, amount);
+        if (template.properties.radius > 1.7f) {
+            template.properties.radius = 1.7f;
         }
         // model.radius changes only when this task runs. Several grow calls before then all start
         // from the old radius and do not compound.
         world.postTask(new Runnable() {
             @Override
             public void run() {
-                SlimeFactory.SlimeBodies newBodies = SlimeFactory.INSTANCE.createSlimeBodies(world, templ, true);
+                SlimeFactory.SlimeBodies newBodies = SlimeFactory.INSTANCE.createSlimeBodies(world, template, true);
                 // Rim motion is copied index to index, so the old and new rim counts must match.
                 Utils.check(bodies.rimBodies.length == newBodies.rimBodies.length);
 
-                for (FixtureShapes sc : newBodies.parts) {
-                    sc.body.setUserData(PlayerSlime.this);
+                for (FixtureShapes part : newBodies.parts) {
+                    part.body.setUserData(PlayerSlime.this);
                 }
 
                 // carry the rim bodies' motion over to the rebuilt bodies
-                BodyState[] angularStates = new BodyState[newBodies.rimBodies.length];
+                BodyState[] rimStates = new BodyState[newBodies.rimBodies.length];
                 for (int i = 0; i < newBodies.rimBodies.length; i++) {
-                    BodyState angularState = new BodyState();
+                    BodyState rimState = new BodyState();
                     // Rim states must be saved before setBodies replaces the old bodies.
-                    angularState.save(bodies.rimBodies[i]);
-                    angularStates[i] = angularState;
+                    rimState.save(bodies.rimBodies[i]);
+                    rimStates[i] = rimState;
                 }
                 setBodies(newBodies);
                 for (int i = 0; i < newBodies.rimBodies.length; i++) {
-                    angularStates[i].restore(newBodies.rimBodies[i]);
+                    rimStates[i].restore(newBodies.rimBodies[i]);
                 }
                 // Re-applies the current state so the new bodies get its settings.
                 setState(state);
                 updateBounds();
-                model.radius = templ.properties.radius;
+                model.radius = template.properties.radius;
             }
         });
     }
@@ -151,20 +151,20 @@ public class PlayerSlime extends Slime implements Hittable {
                 Body body = bodies.rimBodies[i];
                 // Pull force applies only while pulling and while falling slower than the max
                 // speed, so pulling cannot push past it.
-                if (touching && averageVelocity.y > -getMaxSpeed()) {
-                    body.applyForceToCenter(GRAVITY, true);
+                if (pulling && averageVelocity.y > -getMaxSpeed()) {
+                    body.applyForceToCenter(PULL_FORCE, true);
                 }
             }
         }
-        for (HitListener notifiable : sensors) {
+        for (HitListener sensor : sensors) {
             if (state == SlimeState.DEAD) {
                 // Once dead, sensors get a null target at Float.MAX_VALUE distance. That distance
                 // ends any NPC alarm before its null target is used.
-                notifiable.onHit(null, Float.MAX_VALUE);
+                sensor.onHit(null, Float.MAX_VALUE);
             } else {
                 // Every sensor must be a LevelObject.
-                float dst = ((LevelObject) notifiable).velocity.dst(velocity);
-                notifiable.onHit(this, dst);
+                float dst = ((LevelObject) sensor).velocity.dst(velocity);
+                sensor.onHit(this, dst);
             }
         }
 
@@ -186,7 +186,7 @@ public class PlayerSlime extends Slime implements Hittable {
     }
 
     @Override
-    public void die(boolean explode, String tag, String sound) {
+    public void die(boolean instantly, String event, String detail) {
         // Death side effects run only on the first death. The posted drain task releases all
         // pending grips.
         if (!isDead()) {
@@ -195,13 +195,13 @@ public class PlayerSlime extends Slime implements Hittable {
             Logger.logDebug("Slime death");
         }
 
-        super.die(explode, tag, sound);
+        super.die(instantly, event, detail);
     }
 
     @Override
-    public void onEvent(String tag, String sound) {
+    public void onEvent(String event, String detail) {
         // Any event ends the level.
-        world.finishLevel(false, tag, sound);
+        world.finishLevel(false, event, detail);
     }
 
     @Override

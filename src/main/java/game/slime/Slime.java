@@ -107,7 +107,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public float deathTimer;
 
-	public boolean touching;
+	public boolean pulling;
 
 	/**
 	 * The side the slime moves towards, or null.

@@ -163,9 +163,9 @@ public class GamePlayDialogsTest {
         touch(joystick, MotionEvent.ACTION_CANCEL, 1);
         assertNull(player.facing);
         touch(up, MotionEvent.ACTION_DOWN, 1);
-        assertTrue(player.touching);
+        assertTrue(player.pulling);
         touch(up, MotionEvent.ACTION_UP, 1);
-        assertFalse(player.touching);
+        assertFalse(player.pulling);
     }
 
     static void touch(View v, int action, float x) {
