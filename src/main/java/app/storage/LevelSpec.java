@@ -117,7 +117,7 @@ public class LevelSpec implements Serializable {
   public void recordCheckpoint(String checkpointId, SlimeState slimeState, Percentage percentage) {
     if (!checkpointId.equals(this.checkpointId)) {
       this.checkpointId = checkpointId;
-      checkpointSlimesRescued = percentage.rank;
+      checkpointSlimesRescued = percentage.slimesRescued;
       checkpointTime = percentage.percent;
       checkpointSlimeState = slimeState;
     }
@@ -125,9 +125,9 @@ public class LevelSpec implements Serializable {
 
   /** @param percentage includes the number of slimes rescued and the elapsed time */
   public boolean recordResult(Percentage percentage) {
-    // Caps rank at slimesCount, which also changes the caller's Percentage.
-    if (percentage.rank > slimesCount) {
-      percentage.rank = slimesCount;
+    // Caps slimesRescued at slimesCount, which also changes the caller's Percentage.
+    if (percentage.slimesRescued > slimesCount) {
+      percentage.slimesRescued = slimesCount;
     }
 
     boolean isBestResult = false;
@@ -135,10 +135,10 @@ public class LevelSpec implements Serializable {
     // Rescuing more slimes than before raises the record; the time may only improve when at least
     // as many were rescued. With 3 in 20s stored: 3 in 15s sets 15s, 2 in 10s changes nothing, and
     // 4 in 30s sets 4 but keeps 20s.
-    boolean updateMaxRank = maxSlimesRescued == null || percentage.rank > maxSlimesRescued;
-    boolean updateMinTime = maxSlimesRescued == null || percentage.rank >= maxSlimesRescued;
+    boolean updateMaxRank = maxSlimesRescued == null || percentage.slimesRescued > maxSlimesRescued;
+    boolean updateMinTime = maxSlimesRescued == null || percentage.slimesRescued >= maxSlimesRescued;
     if (updateMaxRank) {
-      maxSlimesRescued = percentage.rank;
+      maxSlimesRescued = percentage.slimesRescued;
       isBestResult = true;
     }
 
@@ -149,10 +149,10 @@ public class LevelSpec implements Serializable {
     }
 
     // The best_ fields follow the same rules but do not affect the return value.
-    updateMaxRank = bestMaxSlimesRescued == null || percentage.rank > bestMaxSlimesRescued;
-    updateMinTime = bestMaxSlimesRescued == null || percentage.rank >= bestMaxSlimesRescued;
+    updateMaxRank = bestMaxSlimesRescued == null || percentage.slimesRescued > bestMaxSlimesRescued;
+    updateMinTime = bestMaxSlimesRescued == null || percentage.slimesRescued >= bestMaxSlimesRescued;
     if (updateMaxRank) {
-      bestMaxSlimesRescued = percentage.rank;
+      bestMaxSlimesRescued = percentage.slimesRescued;
     }
 
     if (bestFastestTime == null || (percentage.percent < bestFastestTime && updateMinTime)) {

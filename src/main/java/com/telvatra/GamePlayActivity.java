@@ -1340,11 +1340,11 @@ public class GamePlayActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (game != null){
-                        // Locale.US keeps the format fixed: rank 3 of 7 shows "3/7", and 12.3456
+                        // Locale.US keeps the format fixed: slimesRescued 3 of 7 shows "3/7", and 12.3456
                         // shows "12.35". With no level yet, the total shows 0.
                         slimesText.setText(String.format(
                                 Locale.US, "%d/%d",
-                                game.checkpoint.rank, game.level == null ? 0 : game.level.levelData.getSlimesCount()
+                                game.checkpoint.slimesRescued, game.level == null ? 0 : game.level.levelData.getSlimesCount()
                         ));
                         timeText.setText(String.format(Locale.US,
                                 "%.2f", game.checkpoint.getScaledValue()
@@ -1842,7 +1842,7 @@ public class GamePlayActivity extends BaseActivity {
                 countText.setVisibility(levelSpec.hasSlimes() ? View.VISIBLE : View.GONE);
                 countText.setText(String.format(
                         Locale.US, "%d/%d",
-                        checkpoint.rank, game.level == null ? 0 : game.level.levelData.getSlimesCount()
+                        checkpoint.slimesRescued, game.level == null ? 0 : game.level.levelData.getSlimesCount()
                 ));
                 scoreText.setText(String.format(Locale.US,
                         "%.2f s", checkpoint.getScaledValue()

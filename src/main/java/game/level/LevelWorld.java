@@ -508,16 +508,16 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * A fresh Percentage is made each start, so rank and time never carry over from a previous
+     * A fresh Percentage is made each start, so slimesRescued and time never carry over from a previous
      * run. With a checkpoint, its rescued count and time are restored.
      */
     public synchronized void startLevel() {
         LevelSpec.Checkpoint checkpoint = level.levelData.getCheckpoint();
         if (checkpoint != null) {
             this.checkpoint = new Percentage();
-            this.checkpoint.rank = checkpoint.owner.checkpointSlimesRescued;
+            this.checkpoint.slimesRescued = checkpoint.owner.checkpointSlimesRescued;
             this.checkpoint.percent = checkpoint.owner.checkpointTime;
-            level.player.grow(this.checkpoint.rank);
+            level.player.grow(this.checkpoint.slimesRescued);
             level.player.setState(checkpoint.owner.checkpointSlimeState);
         } else {
             this.checkpoint = new Percentage();
@@ -603,7 +603,7 @@ public class LevelWorld implements ChangeListener {
                     dao.createOrUpdate(spec);
                     Bundle bundle = new Bundle();
                     bundle.putString("level_id", spec.getLevelId());
-                    bundle.putInt("rescued", checkpoint.rank);
+                    bundle.putInt("rescued", checkpoint.slimesRescued);
                     bundle.putFloat("seconds_played", checkpoint.percent);
                     sh.activity.analytics.logEvent("level_success", bundle);
                     if (spec.isMain() && spec.getNextMainLevelId() != null) {

@@ -4,7 +4,7 @@ package game.level;
  * Scales a 0-100 percentage into the range 0-65.
  */
 public class Percentage {
-    public int rank;
+    public int slimesRescued;
     public float percent;
 
     public float getScaledValue() {

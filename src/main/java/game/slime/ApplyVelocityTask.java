@@ -33,13 +33,13 @@ public class ApplyVelocityTask implements Runnable
 			Body body = slime.bodies.rimBodies[i];
 			Vector2 normalized = body.getLinearVelocity();
 			float toPixels = 1f / body.getMass();
-			float velX = normalized.x / toPixels;
+			float impulseX = normalized.x / toPixels;
 			// The Math.min keeps the y component at or below -jumpImpulse. With jumpImpulse 4, a
 			// current y of -1 or of 2 becomes -4, while -6 stays -6.
-			float velY = Math.min(normalized.y / toPixels, -slime.state.jumpImpulse);
+			float impulseY = Math.min(normalized.y / toPixels, -slime.state.jumpImpulse);
 
-			slime.velocityScratch.x = velX * toPixels;
-			slime.velocityScratch.y = velY * toPixels;
+			slime.velocityScratch.x = impulseX * toPixels;
+			slime.velocityScratch.y = impulseY * toPixels;
 
 			body.setLinearVelocity(slime.velocityScratch);
 			// Every rim body makes its own toPixels() call on SIDE_FORCE_RANGE (-3 to 3) for its

@@ -25,7 +25,7 @@ public class NpcSlime extends Slime {
     public boolean sawPlayer;
     public boolean announced;
 
-    public static final Info SLIME_TYPE2 = new Info(null, null);
+    public static final Info NPC_INFO = new Info(null, null);
 
     public Vector2 heading = new Vector2();
 
@@ -115,7 +115,7 @@ public class NpcSlime extends Slime {
 
     @Override
     public Info getInfo() {
-        return SLIME_TYPE2;
+        return NPC_INFO;
     }
 
     @Override
@@ -158,10 +158,10 @@ public class NpcSlime extends Slime {
                 world.notifyObjectEvent(this, "rescue");
                 world.vibrate(new long[]{0, 100});
                 // The checkpoint counts rescued slimes.
-                ++world.checkpoint.rank;
+                ++world.checkpoint.slimesRescued;
                 break;
             case ANGRY:
-                player.die(false, "bad_guy", SlimeConstants.DEATH_SOUND);
+                player.die(false, "bad_guy", SlimeConstants.KILLER_ID);
                 break;
             // Pickup is valid only in SCARED, FREE or ANGRY. Any other state throws.
             default:

@@ -544,11 +544,11 @@ public abstract class Slime extends PickableObject implements HitListener
 			{
 				// The other fixture's user data must be a LevelObject with a definition. Otherwise
 				// the cast or the name lookup throws.
-				LevelObject hurt = (LevelObject) fixture.getBody().getUserData();
+				LevelObject other = (LevelObject) fixture.getBody().getUserData();
 
-				Logger.logInfo("Impact on %s with force %.2f , threshold %.2f, by %s, DIE", this, impactForce, 7f, hurt);
+				Logger.logInfo("Impact on %s with force %.2f , threshold %.2f, by %s, DIE", this, impactForce, 7f, other);
 
-				die(true, "impact", hurt.definition.objectId);
+				die(true, "impact", other.definition.objectId);
 			}
 		}
 	}
@@ -605,15 +605,15 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * Spawns a speech bubble at the slime, moved by the given offset.
 	 *
 	 * @param kind				the kind of bubble to use
-	 * @param linearVelocity	the offset of the bubble
+	 * @param offset	the offset of the bubble
 	 */
-	public void showSpeech(final SpeechBubble.BubbleKind kind, Vector2 linearVelocity)
+	public void showSpeech(final SpeechBubble.BubbleKind kind, Vector2 offset)
 	{
 		PresetTileObject preset = new PresetTileObject<>();
 		preset.type = ParticleType.SPEECH;
 
 		Vector2 position = velocity.cpy();
-		position.add(linearVelocity);
+		position.add(offset);
 
 		preset.position = new Point(position);
 
@@ -895,7 +895,7 @@ public abstract class Slime extends PickableObject implements HitListener
 			if (hitCooldown >= 0.4f)
 			{
 				// Fallback if no contact point exists
-				Vector2 dif = Vector2.Zero;
+				Vector2 offset = Vector2.Zero;
 
 				if (c != null)
 				{
@@ -906,13 +906,13 @@ public abstract class Slime extends PickableObject implements HitListener
 					// fallback is used as-is.
 					if (info != null && info.getNumberOfContactPoints() > 0)
 					{
-						dif = info.getPoints()[0].cpy();
-						dif.sub(velocity);
-						dif.scl(1.2f);
+						offset = info.getPoints()[0].cpy();
+						offset.sub(velocity);
+						offset.scl(1.2f);
 					}
 				}
 
-				showSpeech(SpeechBubble.BubbleKind.OUCH, dif);
+				showSpeech(SpeechBubble.BubbleKind.OUCH, offset);
 
 				// The cooldown only restarts when a bubble is shown. DIZZY below does not depend
 				// on it.

@@ -12,7 +12,7 @@ public class SlimeConstants {
     /**
      * The object id reported when an angry NPC slime kills the player.
      */
-    public static final String DEATH_SOUND = "slime_npc";
+    public static final String KILLER_ID = "slime_npc";
 
     /**
      * Graphic layer of the player slime's template.

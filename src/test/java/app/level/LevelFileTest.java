@@ -102,7 +102,7 @@ public class LevelFileTest {
         assertEquals(time, restored.checkpoint.percent, 1e-6);
 
         play.reach("slime_npc_1", 0, 0, 1);
-        assertEquals(1, restored.checkpoint.rank);
+        assertEquals(1, restored.checkpoint.slimesRescued);
         LevelPlay.moveTo(restored.level.player, 25, 17.6f);
         play.run(1.5f);
         assertEquals(LevelWorld.GameState.FINISHED, restored.state);

@@ -99,7 +99,7 @@ public class SlimeTest {
         NpcSlime npc = l.get("npc");
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(4);
-        assertEquals(1, l.world.checkpoint.rank);
+        assertEquals(1, l.world.checkpoint.slimesRescued);
         assertEquals(1, l.player().growLevel);
         assertFalse(l.world.level.objects.contains(npc));
     }
@@ -110,6 +110,6 @@ public class SlimeTest {
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(4);
         assertTrue(l.player().isDead());
-        assertEquals(0, l.world.checkpoint.rank);
+        assertEquals(0, l.world.checkpoint.slimesRescued);
     }
 }

@@ -40,7 +40,7 @@ public class ZoneTest {
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
         assertTrue(l.player().velocity.x > -14);
-        assertEquals(1, l.world.checkpoint.rank);
+        assertEquals(1, l.world.checkpoint.slimesRescued);
     }
 
     @Test
