@@ -5,7 +5,7 @@ import com.telvatra.GamePlayActivity;
 /**
  * Запускает музыку
  */
-public class StartTextRunnable implements Runnable {
+public class StartMusicRunnable implements Runnable {
 	/**
 	 * Владелец проигрывателя
 	 */
@@ -14,11 +14,11 @@ public class StartTextRunnable implements Runnable {
 	/**
 	 * Строка, передаваемая в метод воспроизведения музыки
 	 */
-	public final String text;
+	public final String musicId;
 
-	public StartTextRunnable(GamePlayActivity.SoundHelper host, String text) {
+	public StartMusicRunnable(GamePlayActivity.SoundHelper host, String musicId) {
 		this.host = host;
-		this.text = text;
+		this.musicId = musicId;
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class StartTextRunnable implements Runnable {
 	public void run() {
 		// Null music skips both calls; playMusic runs before start.
 		if(host.activity.music != null) {
-			host.activity.playMusic(text);
+			host.activity.playMusic(musicId);
 			host.activity.music.start();
 		}
 	}
