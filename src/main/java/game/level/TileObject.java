@@ -105,7 +105,6 @@ public class TileObject<T extends EditableSettings> extends game.level.LevelObje
 	 */
 	@Override
 	public BodyDef createBodyDef() {
-		BodyDef result = super.createBodyDef();
-		return result;
+		return super.createBodyDef();
 	}
 }

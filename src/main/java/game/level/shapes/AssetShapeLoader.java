@@ -55,13 +55,11 @@ public class AssetShapeLoader extends ShapeSource {
     @Override
     public ShapeData loadShapes(String id) throws ShapeLoadException {
 
-        Context context = this.context;
         InputStream in;
         try {
             in = context.getAssets().open("shapes/" + id + ".xml");
             try {
-                ShapeData data = parseShapes(in);
-                return data;
+                return parseShapes(in);
             } finally {
                 in.close();
             }
