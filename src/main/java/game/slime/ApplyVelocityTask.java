@@ -31,15 +31,15 @@ public class ApplyVelocityTask implements Runnable
 		for (int i = 0; i < slime.bodies.rimBodies.length; ++i)
 		{
 			Body body = slime.bodies.rimBodies[i];
-			Vector2 normalized = body.getLinearVelocity();
-			float toPixels = 1f / body.getMass();
-			float impulseX = normalized.x / toPixels;
+			Vector2 velocity = body.getLinearVelocity();
+			float inverseMass = 1f / body.getMass();
+			float impulseX = velocity.x / inverseMass;
 			// The Math.min keeps the y component at or below -jumpImpulse. With jumpImpulse 4, a
 			// current y of -1 or of 2 becomes -4, while -6 stays -6.
-			float impulseY = Math.min(normalized.y / toPixels, -slime.state.jumpImpulse);
+			float impulseY = Math.min(velocity.y / inverseMass, -slime.state.jumpImpulse);
 
-			slime.velocityScratch.x = impulseX * toPixels;
-			slime.velocityScratch.y = impulseY * toPixels;
+			slime.velocityScratch.x = impulseX * inverseMass;
+			slime.velocityScratch.y = impulseY * inverseMass;
 
 			body.setLinearVelocity(slime.velocityScratch);
 			// Every rim body makes its own toPixels() call on SIDE_FORCE_RANGE (-3 to 3) for its
