@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import game.level.ScreenConfig;
 import app.game.entity.CountedEntity;
 import app.game.entity.FixtureShapes;
-import game.level.GridCoords;
+import game.level.LevelRecords;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
@@ -62,7 +62,7 @@ public class TextRenderer extends Renderer<CountedEntity> {
         @Override
         public void buildTextures(Map<String, Sprite> textures) {
 
-            GridCoords.Cell counter = target.counter;
+            LevelRecords.SlimeCount counter = target.counter;
             // draw
             Bitmap texture = Bitmap.createBitmap(
                     (int) Math.ceil(BOUNDS.width()),
@@ -93,8 +93,8 @@ public class TextRenderer extends Renderer<CountedEntity> {
             paint.setTypeface(getFont());
             paint.setTextAlign(Paint.Align.LEFT);
             // ascent is negative, so half of it pushes the baseline down to roughly center the
-            // text vertically. The label shows row and col.
-            PaintUtils.drawOutlinedText(c, counter.row + "/" + counter.col, 10, -paint.ascent() / 2f, paint);
+            // text vertically. The label shows rescued and total.
+            PaintUtils.drawOutlinedText(c, counter.rescued + "/" + counter.total, 10, -paint.ascent() / 2f, paint);
 
             TexturedMesh tex = TextureRenderer.createTexture(gl, texture);
             texture.recycle();

@@ -48,7 +48,7 @@ import app.core.DragHideListener;
 import app.core.DragResetListener;
 import app.core.DragSequenceListener;
 import game.level.ExitDialogRunnable;
-import game.level.GridCoords;
+import game.level.LevelRecords;
 import app.core.HintAnywhereHideListener;
 import app.core.HintAnywhereResetListener;
 import app.core.HintHideListener;
@@ -697,7 +697,7 @@ public class GamePlayActivity extends BaseActivity {
             return;
         }
         game = new LevelWorld();
-        game.levelHooks = new GridCoords() {
+        game.levelHooks = new LevelRecords() {
             @Override
             public LevelSpec findLevelSpec(String levelId) {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
@@ -712,8 +712,8 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public Cell countSlimes() {
-                final Cell size = new Cell();
+            public SlimeCount countSlimes() {
+                final SlimeCount size = new SlimeCount();
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 final SQLiteDatabase db = helper.getReadableDatabase();
                 // An aggregate query always returns one row. row gets the summed
@@ -721,8 +721,8 @@ public class GamePlayActivity extends BaseActivity {
                 // of 4 give row 5 and col 9. An empty table gives 0 for both.
                 final Cursor cursor = db.rawQuery("SELECT SUM(max_slimes_rescued), SUM(slimes_count) FROM level_spec", null);
                 if (cursor.moveToNext()) {
-                    size.row = cursor.getInt(0);
-                    size.col = cursor.getInt(1);
+                    size.rescued = cursor.getInt(0);
+                    size.total = cursor.getInt(1);
                 }
                 cursor.close();
                 return size;

@@ -61,7 +61,7 @@ public class LevelWorld implements ChangeListener {
 
     public Level level;
 
-    public GridCoords levelHooks;
+    public LevelRecords levelHooks;
 
     public Percentage checkpoint = new Percentage();
 

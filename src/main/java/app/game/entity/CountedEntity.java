@@ -3,13 +3,13 @@ package app.game.entity;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.telvatra.GamePlayActivity;
 
-import game.level.GridCoords;
+import game.level.LevelRecords;
 import game.level.LevelWorld;
 import game.pickable.settings.CountSettings;
 
 public class CountedEntity extends LevelObject {
 
-	public GridCoords.Cell counter;
+	public LevelRecords.SlimeCount counter;
 
 	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<CountSettings> definition) {
 		super(world, shapes, pickableJoints, definition);
@@ -18,7 +18,7 @@ public class CountedEntity extends LevelObject {
 
 		// Properties may be null. A countOverride of -1 keeps the counter's row.
 		if (definition.properties != null && definition.properties.countOverride != -1) {
-			counter.row = definition.properties.countOverride;
+			counter.rescued = definition.properties.countOverride;
 		}
 	}
 }

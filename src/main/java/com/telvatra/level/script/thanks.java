@@ -9,7 +9,7 @@ import app.game.entity.ToggleSwitch;
 import game.pickable.settings.CountSettings;
 import game.slime.NpcSlime;
 import app.geometry.Point;
-import game.level.GridCoords;
+import game.level.LevelRecords;
 import game.level.LoadRequest;
 import game.level.PresetTileObject;
 import game.level.Timer;
@@ -60,9 +60,9 @@ public class thanks extends LevelScripter {
 	@Override
 	public void onLoad() {
 		// The status object's counter cell holds the goal in col and the spawn total in row.
-		GridCoords.Cell counter = status.counter;
-		goalCount = counter.col;
-		endCount = counter.row;
+		LevelRecords.SlimeCount counter = status.counter;
+		goalCount = counter.total;
+		endCount = counter.rescued;
 
 		PresetTileObject preset = spawnRequest;
 		preset.type = ParticleType.SLIME_NPC;

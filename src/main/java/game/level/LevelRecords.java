@@ -1,0 +1,23 @@
+package game.level;
+
+import app.storage.LevelSpec;
+
+public interface LevelRecords {
+    /**
+     * The stored spec of the given level.
+     */
+    LevelSpec findLevelSpec(String levelId);
+
+    /**
+     * rescued: slimes rescued over all levels, total: slimes in all levels.
+     */
+    SlimeCount countSlimes();
+
+    /**
+     * A plain mutable pair of counts with no bounds checks.
+     */
+    class SlimeCount {
+        public int rescued;
+        public int total;
+    }
+}
