@@ -1912,7 +1912,7 @@ public class GamePlayActivity extends BaseActivity {
             if (activity.levelSpec.getKind().keepsMusic) {
                 final LevelScripter scripter = activity.game.level.scripter;
                 if (scripter != null && !scripter.isEnabled()) {
-                    activity.game.setMinTimeScale(0.1f);
+                    activity.game.setMinShakeIntensity(0.1f);
                     Toast.makeText(activity, "Overview not allowed now", Toast.LENGTH_SHORT).show();
                 } else {
                     // Sets half zoom, frozen focus, its own "overview" pause key, faded controls
@@ -1926,7 +1926,7 @@ public class GamePlayActivity extends BaseActivity {
                     activity.soundPool.autoPause();
                 }
             } else {
-                activity.game.setMinTimeScale(0.1f);
+                activity.game.setMinShakeIntensity(0.1f);
                 Toast.makeText(activity, "Overview not allowed in this level", Toast.LENGTH_SHORT).show();
             }
         }

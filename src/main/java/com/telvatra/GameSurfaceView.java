@@ -487,7 +487,7 @@ public class GameSurfaceView extends GLSurfaceView {
 
         if (gameLoop.state.active && !paused) {
             // shake the screen
-            final float intensity = gameLoop.timeControl.position;
+            final float intensity = gameLoop.shakeIntensity.position;
 
             gl.glTranslatef((float) (Math.random() * intensity), (float) (Math.random() * intensity), 0);
         }

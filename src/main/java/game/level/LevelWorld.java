@@ -65,7 +65,7 @@ public class LevelWorld implements ChangeListener {
 
     public Percentage checkpoint = new Percentage();
 
-    public final Mover timeControl = new Mover(0f);
+    public final Mover shakeIntensity = new Mover(0f);
 
     /**
      * active gates update() and recordEvent(); timed gates whether update() adds dt to
@@ -111,9 +111,9 @@ public class LevelWorld implements ChangeListener {
     public final List<Runnable> deferredTasks = new ArrayList<>();
 
     /**
-     * When the last entry is removed through clearFloatingTimer(), timeControl.limit drops to 0.
+     * When the last entry is removed through removeShakingObject(), shakeIntensity.limit drops to 0.
      */
-    public final Map<LevelObject, Float> floatingTimers = new HashMap<>();
+    public final Map<LevelObject, Float> shakingObjects = new HashMap<>();
 
     public final ArrayList<TileChangeListener> listeners = new ArrayList<>();
 
@@ -472,10 +472,10 @@ public class LevelWorld implements ChangeListener {
     /**
      * Removing an object that has no timer still runs the empty check.
      */
-    public void clearFloatingTimer(LevelObject body) {
-        floatingTimers.remove(body);
-        if (floatingTimers.isEmpty()) {
-            timeControl.limit = 0f;
+    public void removeShakingObject(LevelObject body) {
+        shakingObjects.remove(body);
+        if (shakingObjects.isEmpty()) {
+            shakeIntensity.limit = 0f;
         }
     }
 
@@ -635,11 +635,11 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * Only raises the time scale, never lowers it.
+     * Only raises the shake intensity, never lowers it.
      */
-    public void setMinTimeScale(float minScale) {
-        if (timeControl.position < minScale) {
-            timeControl.position = minScale;
+    public void setMinShakeIntensity(float minIntensity) {
+        if (shakeIntensity.position < minIntensity) {
+            shakeIntensity.position = minIntensity;
         }
     }
 
@@ -681,7 +681,7 @@ public class LevelWorld implements ChangeListener {
 
         physicsWorld.setContactListener(null);
 
-        floatingTimers.clear();
+        shakingObjects.clear();
 
         // After teardown the world's counts must both be zero.
         Utils.check(physicsWorld.getBodyCount() == 0 && physicsWorld.getJointCount() == 0);
@@ -698,15 +698,15 @@ public class LevelWorld implements ChangeListener {
         Utils.check(deferredActors.isEmpty());
         Utils.check(deferredJoints.isEmpty());
         Utils.check(deferredTasks.isEmpty());
-        Utils.check(floatingTimers.isEmpty());
+        Utils.check(shakingObjects.isEmpty());
 
 
         physicsWorld = null;
     }
 
     /**
-     * Order: removed from every view, then from the level, then a body update, then its floating
-     * timer is cleared.
+     * Order: removed from every view, then from the level, then a body update, then it stops
+     * shaking the screen.
      */
     public final void removeObject(LevelObject object) {
         for (TileChangeListener l : listeners) {
@@ -714,7 +714,7 @@ public class LevelWorld implements ChangeListener {
         }
         level.removeObject(this, object);
         notifyBodyUpdate(object);
-        clearFloatingTimer(object);
+        removeShakingObject(object);
     }
 
     /**
@@ -735,11 +735,11 @@ public class LevelWorld implements ChangeListener {
             }
 
 
-            // Listeners get the new time scale only when move() reports a change.
-            if (timeControl.move(dt, 1 / 20f)) {
+            // Listeners get the new shake intensity only when move() reports a change.
+            if (shakeIntensity.move(dt, 1 / 20f)) {
                 for (TileChangeListener l : listeners) {
                     SoundHelper sh = (SoundHelper) l;
-                    sh.onUpdate(timeControl.position);
+                    sh.onUpdate(shakeIntensity.position);
                 }
 
             }

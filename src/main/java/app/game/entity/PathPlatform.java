@@ -184,8 +184,8 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
             body.setLinearVelocity((to.posX - position.x) / timeLeft, (to.posY - position.y) / timeLeft);
             body.setAngularVelocity(Float.isNaN(targetAngle) ? spin * MathUtils.degreesToRadians : (targetAngle - body.getAngle()) / timeLeft);
             if (definition.properties.shakeMoveCoef > 0) {
-                world.floatingTimers.put(this, definition.properties.shakeMoveCoef);
-                world.timeControl.limit = Math.max(world.timeControl.limit, definition.properties.shakeMoveCoef);
+                world.shakingObjects.put(this, definition.properties.shakeMoveCoef);
+                world.shakeIntensity.limit = Math.max(world.shakeIntensity.limit, definition.properties.shakeMoveCoef);
             }
         }
     }
@@ -268,10 +268,10 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
 
     public void event(String sound, float shake) {
         if (sound != null) world.notifyObjectEvent(this, sound);
-        if (shake > 0) world.setMinTimeScale(shake);
+        if (shake > 0) world.setMinShakeIntensity(shake);
     }
 
     public void stopShaking() {
-        if (world.floatingTimers.containsKey(this)) world.clearFloatingTimer(this);
+        if (world.shakingObjects.containsKey(this)) world.removeShakingObject(this);
     }
 }
