@@ -130,7 +130,7 @@ public class EyeRenderer {
 				break; default:
 					throw new IllegalArgumentException("Unknown direciton: " + direction.name() + "!");
 				}
-		} else if (wobble.owner.isFloating() && wobble.owner.touching)
+		} else if (wobble.owner.isFloating() && wobble.owner.pulling)
 			rotation = 270f;
 		else if (velocityLength > 2)
 			rotation = velocity.angle();

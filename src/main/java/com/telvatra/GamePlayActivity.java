@@ -49,7 +49,7 @@ import app.core.DragHideListener;
 import app.core.DragResetListener;
 import app.core.DragSequenceListener;
 import game.level.ExitDialogRunnable;
-import game.level.GridCoords;
+import game.level.LevelRecords;
 import app.core.HintAnywhereHideListener;
 import app.core.HintAnywhereResetListener;
 import app.core.HintHideListener;
@@ -698,7 +698,7 @@ public class GamePlayActivity extends BaseActivity {
             return;
         }
         game = new LevelWorld();
-        game.levelHooks = new GridCoords() {
+        game.levelHooks = new LevelRecords() {
             @Override
             public LevelSpec findLevelSpec(String levelId) {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
@@ -713,8 +713,8 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public Cell countSlimes() {
-                final Cell size = new Cell();
+            public SlimeCount countSlimes() {
+                final SlimeCount size = new SlimeCount();
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 final SQLiteDatabase db = helper.getReadableDatabase();
                 // An aggregate query always returns one row. row gets the summed
@@ -722,8 +722,8 @@ public class GamePlayActivity extends BaseActivity {
                 // of 4 give row 5 and col 9. An empty table gives 0 for both.
                 final Cursor cursor = db.rawQuery("SELECT SUM(max_slimes_rescued), SUM(slimes_count) FROM level_spec", null);
                 if (cursor.moveToNext()) {
-                    size.row = cursor.getInt(0);
-                    size.col = cursor.getInt(1);
+                    size.rescued = cursor.getInt(0);
+                    size.total = cursor.getInt(1);
                 }
                 cursor.close();
                 return size;
@@ -1340,11 +1340,11 @@ public class GamePlayActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (game != null){
-                        // Locale.US keeps the format fixed: rank 3 of 7 shows "3/7", and 12.3456
+                        // Locale.US keeps the format fixed: slimesRescued 3 of 7 shows "3/7", and 12.3456
                         // shows "12.35". With no level yet, the total shows 0.
                         slimesText.setText(String.format(
                                 Locale.US, "%d/%d",
-                                game.checkpoint.rank, game.level == null ? 0 : game.level.levelData.getSlimesCount()
+                                game.checkpoint.slimesRescued, game.level == null ? 0 : game.level.levelData.getSlimesCount()
                         ));
                         timeText.setText(String.format(Locale.US,
                                 "%.2f", game.checkpoint.getScaledValue()
@@ -1841,7 +1841,7 @@ public class GamePlayActivity extends BaseActivity {
                 countText.setVisibility(levelSpec.hasSlimes() ? View.VISIBLE : View.GONE);
                 countText.setText(String.format(
                         Locale.US, "%d/%d",
-                        checkpoint.rank, game.level == null ? 0 : game.level.levelData.getSlimesCount()
+                        checkpoint.slimesRescued, game.level == null ? 0 : game.level.levelData.getSlimesCount()
                 ));
                 scoreText.setText(String.format(Locale.US,
                         "%.2f s", checkpoint.getScaledValue()
@@ -1911,7 +1911,7 @@ public class GamePlayActivity extends BaseActivity {
             if (activity.levelSpec.getKind().keepsMusic) {
                 final LevelScripter scripter = activity.game.level.scripter;
                 if (scripter != null && !scripter.isEnabled()) {
-                    activity.game.setMinTimeScale(0.1f);
+                    activity.game.setMinShakeIntensity(0.1f);
                     Toast.makeText(activity, "Overview not allowed now", Toast.LENGTH_SHORT).show();
                 } else {
                     // Sets half zoom, frozen focus, its own "overview" pause key, faded controls
@@ -1925,7 +1925,7 @@ public class GamePlayActivity extends BaseActivity {
                     activity.soundPool.autoPause();
                 }
             } else {
-                activity.game.setMinTimeScale(0.1f);
+                activity.game.setMinShakeIntensity(0.1f);
                 Toast.makeText(activity, "Overview not allowed in this level", Toast.LENGTH_SHORT).show();
             }
         }

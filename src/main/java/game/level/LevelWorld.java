@@ -61,11 +61,11 @@ public class LevelWorld implements ChangeListener {
 
     public Level level;
 
-    public GridCoords levelHooks;
+    public LevelRecords levelHooks;
 
     public Percentage checkpoint = new Percentage();
 
-    public final Mover timeControl = new Mover(0f);
+    public final Mover shakeIntensity = new Mover(0f);
 
     /**
      * active gates update() and recordEvent(); timed gates whether update() adds dt to
@@ -100,20 +100,20 @@ public class LevelWorld implements ChangeListener {
      * flushDeferred(). The two HashSets collapse duplicate requests, and their order is
      * unspecified.
      */
-    public final Set<LevelObject> deferredObjects = new HashSet<>();
+    public final Set<LevelObject> deferredRemovals = new HashSet<>();
 
-    public final Set<NamedJoint> deferredSpawns = new HashSet<>();
+    public final Set<NamedJoint> deferredJointRemovals = new HashSet<>();
 
     public final List<LoadRequest> deferredActors = new ArrayList<>();
 
-    public final List<SceneHolder> deferredStates = new ArrayList<>();
+    public final List<JointRequest> deferredJoints = new ArrayList<>();
 
     public final List<Runnable> deferredTasks = new ArrayList<>();
 
     /**
-     * When the last entry is removed through clearFloatingTimer(), timeControl.limit drops to 0.
+     * When the last entry is removed through removeShakingObject(), shakeIntensity.limit drops to 0.
      */
-    public final Map<LevelObject, Float> floatingTimers = new HashMap<>();
+    public final Map<LevelObject, Float> shakingObjects = new HashMap<>();
 
     public final ArrayList<TileChangeListener> listeners = new ArrayList<>();
 
@@ -339,7 +339,7 @@ public class LevelWorld implements ChangeListener {
                     if (touchA != null && touchB != null) {
                         // pick which of the two objects reports the impact
                         LevelObject touched = null;
-                        float velocity;
+                        float mass;
                         LevelObject.TouchConfig config;
                         // The higher tapCount reports the impact. On a tie, a is chosen only if
                         // its mass is positive and either b's is not positive or a's is smaller.
@@ -347,20 +347,20 @@ public class LevelWorld implements ChangeListener {
                         if (touchA.tapCount > touchB.tapCount) {
                             touched = a;
                             config = touchA;
-                            velocity = ba.getMass();
+                            mass = ba.getMass();
                         } else if (touchB.tapCount > touchA.tapCount) {
                             touched = b;
                             config = touchB;
-                            velocity = bb.getMass();
+                            mass = bb.getMass();
                         } else {
-                            final float va_n = ba.getMass();
-                            final float vb_n = bb.getMass();
-                            if (va_n > 0 && (vb_n <= 0 || va_n < vb_n)) {
-                                velocity = va_n;
+                            final float massA = ba.getMass();
+                            final float massB = bb.getMass();
+                            if (massA > 0 && (massB <= 0 || massA < massB)) {
+                                mass = massA;
                                 touched = a;
                                 config = touchA;
                             } else {
-                                velocity = vb_n;
+                                mass = massB;
                                 touched = b;
                                 config = touchB;
                             }
@@ -370,25 +370,25 @@ public class LevelWorld implements ChangeListener {
                         // exceeds 1200. The window is taken even if the impulse then falls below
                         // the threshold.
                         long now = System.currentTimeMillis();
-                        boolean force = false;
+                        boolean accepted = false;
                         if (touched.timer < (now - config.holdTime)) {
                             touched.timer = now;
-                            force = true;
+                            accepted = true;
                         }
-                        if (force && averageImpulse >= config.threshold) {
-                            Vector2 ss = va.cpy();
-                            ss.sub(vb);
-                            float moveSpeed = ss.len();
-                            if (moveSpeed >= .1f) {
-                                // Pitch is impulse/30 clamped to [0.1, 1], so 15 gives 0.5 and 45
-                                // gives 1. Volume is 2 - velocity/5 clamped to [0.1, 2], so
-                                // velocity 5 gives 1, 0 gives 2 and 12 gives 0.1.
-                                float sfxPitch = Math.max(Math.min(1f, averageImpulse / 30f), 0.1f);
-                                float sfxVolume = Math.max(Math.min(2, 2f - velocity / 5f), 0.1f);
+                        if (accepted && averageImpulse >= config.threshold) {
+                            Vector2 relativeVelocity = va.cpy();
+                            relativeVelocity.sub(vb);
+                            float speed = relativeVelocity.len();
+                            if (speed >= .1f) {
+                                // Volume is impulse/30 clamped to [0.1, 1], so 15 gives 0.5 and 45
+                                // gives 1. Pitch is 2 - mass/5 clamped to [0.1, 2], so
+                                // mass 5 gives 1, 0 gives 2 and 12 gives 0.1.
+                                float volume = Math.max(Math.min(1f, averageImpulse / 30f), 0.1f);
+                                float pitch = Math.max(Math.min(2, 2f - mass / 5f), 0.1f);
                                 String sound = config.name;
                                 Vector2 point = manifold.getPoints()[0];
                                 for (TileChangeListener l : listeners) {
-                                    l.onImpact(touched, sound, point, sfxPitch, sfxVolume);
+                                    l.onImpact(touched, sound, point, volume, pitch);
                                 }
                                 if (touched instanceof Slime) {
                                     ((Slime) touched).onImpact(averageImpulse, contact);
@@ -451,9 +451,9 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void notifyObjectEventWithStrength(LevelObject object, String eventName, float shake, float sfxVolume) {
+    public void notifyObjectEventWithStrength(LevelObject object, String eventName, float volume, float pitch) {
         for (TileChangeListener l : listeners) {
-            l.onObjectEventWithStrength(object, eventName, shake, sfxVolume);
+            l.onObjectEventWithStrength(object, eventName, volume, pitch);
         }
     }
 
@@ -472,16 +472,16 @@ public class LevelWorld implements ChangeListener {
     /**
      * Removing an object that has no timer still runs the empty check.
      */
-    public void clearFloatingTimer(LevelObject body) {
-        floatingTimers.remove(body);
-        if (floatingTimers.isEmpty()) {
-            timeControl.limit = 0f;
+    public void removeShakingObject(LevelObject body) {
+        shakingObjects.remove(body);
+        if (shakingObjects.isEmpty()) {
+            shakeIntensity.limit = 0f;
         }
     }
 
     /**
-     * A trigger is allowed when the player's slimeState is in its allowedState and growCount does
-     * not exceed maxGrowCount. Bit 2 of each fixture filter's b field is cleared when allowed and
+     * A trigger is allowed when the player's slimeState is in its allowedState and growLevel does
+     * not exceed maxGrowCount. Bit 2 of each fixture filter's maskBits is cleared when allowed and
      * set otherwise, then written back.
      */
     public void updateFixtureSensors() {
@@ -508,21 +508,21 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * A fresh Percentage is made each start, so rank and time never carry over from a previous
+     * A fresh Percentage is made each start, so slimesRescued and time never carry over from a previous
      * run. With a checkpoint, its rescued count and time are restored.
      */
     public synchronized void startLevel() {
         LevelSpec.Checkpoint checkpoint = level.levelData.getCheckpoint();
         if (checkpoint != null) {
             this.checkpoint = new Percentage();
-            this.checkpoint.rank = checkpoint.owner.checkpointSlimesRescued;
+            this.checkpoint.slimesRescued = checkpoint.owner.checkpointSlimesRescued;
             this.checkpoint.percent = checkpoint.owner.checkpointTime;
-            level.player.grow(this.checkpoint.rank);
+            level.player.grow(this.checkpoint.slimesRescued);
             level.player.setState(checkpoint.owner.checkpointSlimeState);
         } else {
             this.checkpoint = new Percentage();
         }
-        // Runs after grow() and setState(), because it reads growCount and slimeState.
+        // Runs after grow() and setState(), because it reads growLevel and slimeState.
         this.updateFixtureSensors();
         if (level.scripter != null) {
             level.scripter.onRefresh();
@@ -571,7 +571,7 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void finishLevel(boolean success, String tag, String game) {
+    public void finishLevel(boolean success, String reason, String objectId) {
         // Makes repeated calls no-ops. Only the first success or failure is handled.
         if (state == GameState.FINISHED) {
             return;
@@ -603,7 +603,7 @@ public class LevelWorld implements ChangeListener {
                     dao.createOrUpdate(spec);
                     Bundle bundle = new Bundle();
                     bundle.putString("level_id", spec.getLevelId());
-                    bundle.putInt("rescued", checkpoint.rank);
+                    bundle.putInt("rescued", checkpoint.slimesRescued);
                     bundle.putFloat("seconds_played", checkpoint.percent);
                     sh.activity.analytics.logEvent("level_success", bundle);
                     if (spec.isMain() && spec.getNextMainLevelId() != null) {
@@ -629,17 +629,17 @@ public class LevelWorld implements ChangeListener {
                 }
             } else {
                 SoundHelper sh = (SoundHelper) l;
-                sh.onLevelFinished(level.levelData, tag, game);
+                sh.onLevelFinished(level.levelData, reason, objectId);
             }
         }
     }
 
     /**
-     * Only raises the time scale, never lowers it.
+     * Only raises the shake intensity, never lowers it.
      */
-    public void setMinTimeScale(float minScale) {
-        if (timeControl.position < minScale) {
-            timeControl.position = minScale;
+    public void setMinShakeIntensity(float minIntensity) {
+        if (shakeIntensity.position < minIntensity) {
+            shakeIntensity.position = minIntensity;
         }
     }
 
@@ -679,9 +679,9 @@ public class LevelWorld implements ChangeListener {
 
         level = null;
 
-        physicsWorld.setContactListener((ContactListener) null);
+        physicsWorld.setContactListener(null);
 
-        floatingTimers.clear();
+        shakingObjects.clear();
 
         // After teardown the world's counts must both be zero.
         Utils.check(physicsWorld.getBodyCount() == 0 && physicsWorld.getJointCount() == 0);
@@ -693,20 +693,20 @@ public class LevelWorld implements ChangeListener {
         physicsWorld.dispose();
 
         // Nothing may be queued once the world is torn down.
-        Utils.check(deferredObjects.isEmpty());
-        Utils.check(deferredSpawns.isEmpty());
+        Utils.check(deferredRemovals.isEmpty());
+        Utils.check(deferredJointRemovals.isEmpty());
         Utils.check(deferredActors.isEmpty());
-        Utils.check(deferredStates.isEmpty());
+        Utils.check(deferredJoints.isEmpty());
         Utils.check(deferredTasks.isEmpty());
-        Utils.check(floatingTimers.isEmpty());
+        Utils.check(shakingObjects.isEmpty());
 
 
         physicsWorld = null;
     }
 
     /**
-     * Order: removed from every view, then from the level, then a body update, then its floating
-     * timer is cleared.
+     * Order: removed from every view, then from the level, then a body update, then it stops
+     * shaking the screen.
      */
     public final void removeObject(LevelObject object) {
         for (TileChangeListener l : listeners) {
@@ -714,7 +714,7 @@ public class LevelWorld implements ChangeListener {
         }
         level.removeObject(this, object);
         notifyBodyUpdate(object);
-        clearFloatingTimer(object);
+        removeShakingObject(object);
     }
 
     /**
@@ -735,11 +735,11 @@ public class LevelWorld implements ChangeListener {
             }
 
 
-            // Listeners get the new time scale only when move() reports a change.
-            if (timeControl.move(dt, 1 / 20f)) {
+            // Listeners get the new shake intensity only when move() reports a change.
+            if (shakeIntensity.move(dt, 1 / 20f)) {
                 for (TileChangeListener l : listeners) {
                     SoundHelper sh = (SoundHelper) l;
-                    sh.onUpdate(timeControl.position);
+                    sh.onUpdate(shakeIntensity.position);
                 }
 
             }
@@ -777,12 +777,12 @@ public class LevelWorld implements ChangeListener {
     /**
      * Both branches end in removeObject(): at once, or later from flushDeferred().
      */
-    public void addObject(LevelObject state, boolean immediate) {
+    public void removeObject(LevelObject object, boolean immediate) {
         synchronized (deferredTasks) {
             if (immediate) {
-                removeObject(state);
+                removeObject(object);
             } else {
-                deferredObjects.add(state);
+                deferredRemovals.add(object);
             }
         }
     }
@@ -794,12 +794,12 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void addSpawn(NamedJoint spawn, boolean immediate) {
+    public void removeJoint(NamedJoint joint, boolean immediate) {
         synchronized (deferredTasks) {
             if (immediate) {
-                level.removeJoint(this, spawn);
+                level.removeJoint(this, joint);
             } else {
-                deferredSpawns.add(spawn);
+                deferredJointRemovals.add(joint);
             }
         }
     }
@@ -828,22 +828,22 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * Fixed order: object removals, joint removals, new actors, scene states, then posted tasks.
+     * Fixed order: object removals, joint removals, new actors, new joints, then posted tasks.
      * Each collection is cleared after its loop.
      */
     public final void flushDeferred() {
         synchronized (deferredTasks) {
-            if (!deferredObjects.isEmpty()) {
-                for (LevelObject object : deferredObjects) {
+            if (!deferredRemovals.isEmpty()) {
+                for (LevelObject object : deferredRemovals) {
                     removeObject(object);
                 }
-                deferredObjects.clear();
+                deferredRemovals.clear();
             }
-            if (!deferredSpawns.isEmpty()) {
-                for (NamedJoint spawn : deferredSpawns) {
-                    level.removeJoint(this, spawn);
+            if (!deferredJointRemovals.isEmpty()) {
+                for (NamedJoint joint : deferredJointRemovals) {
+                    level.removeJoint(this, joint);
                 }
-                deferredSpawns.clear();
+                deferredJointRemovals.clear();
             }
             if (!deferredActors.isEmpty()) {
                 for (LoadRequest request : deferredActors) {
@@ -851,11 +851,11 @@ public class LevelWorld implements ChangeListener {
                 }
                 deferredActors.clear();
             }
-            if (!deferredStates.isEmpty()) {
-                for (SceneHolder holder : deferredStates) {
-                    level.addJoint(this, holder.scene);
+            if (!deferredJoints.isEmpty()) {
+                for (JointRequest request : deferredJoints) {
+                    level.addJoint(this, request.definition);
                 }
-                deferredStates.clear();
+                deferredJoints.clear();
             }
             if (!deferredTasks.isEmpty()) {
                 // By index, so a task posted by a running task is run in this loop too.

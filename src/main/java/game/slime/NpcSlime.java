@@ -25,17 +25,17 @@ public class NpcSlime extends Slime {
     public boolean sawPlayer;
     public boolean announced;
 
-    public static final Info SLIME_TYPE2 = new Info(null, null);
+    public static final Info NPC_INFO = new Info(null, null);
 
     public Vector2 heading = new Vector2();
 
     public boolean attractable;
     public boolean canBeBored;
 
-    public NpcSlime(LevelWorld world, PresetTileObject<ScaredBlobSettings> templ, SlimeFactory.SlimeBodies bodies) {
-        super(world, templ, bodies);
-        attractable = templ.properties.attractable;
-        canBeBored = templ.properties.canBeBored;
+    public NpcSlime(LevelWorld world, PresetTileObject<ScaredBlobSettings> template, SlimeFactory.SlimeBodies bodies) {
+        super(world, template, bodies);
+        attractable = template.properties.attractable;
+        canBeBored = template.properties.canBeBored;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class NpcSlime extends Slime {
 
     @Override
     public Info getInfo() {
-        return SLIME_TYPE2;
+        return NPC_INFO;
     }
 
     @Override
@@ -141,12 +141,12 @@ public class NpcSlime extends Slime {
     }
 
     @Override
-    public void die(boolean explode, String tag, String sound) {
+    public void die(boolean instantly, String event, String detail) {
         // Only scared or free slimes report "dead_good"; angry ones do not.
         if (state == SlimeState.SCARED || state == SlimeState.FREE) {
             world.notifyObjectEvent(this, "dead_good");
         }
-        super.die(explode, tag, sound);
+        super.die(instantly, event, detail);
     }
 
     @Override
@@ -158,10 +158,10 @@ public class NpcSlime extends Slime {
                 world.notifyObjectEvent(this, "rescue");
                 world.vibrate(new long[]{0, 100});
                 // The checkpoint counts rescued slimes.
-                ++world.checkpoint.rank;
+                ++world.checkpoint.slimesRescued;
                 break;
             case ANGRY:
-                player.die(false, "bad_guy", SlimeConstants.DEATH_SOUND);
+                player.die(false, "bad_guy", SlimeConstants.KILLER_ID);
                 break;
             // Pickup is valid only in SCARED, FREE or ANGRY. Any other state throws.
             default:

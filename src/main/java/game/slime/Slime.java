@@ -107,7 +107,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public float deathTimer;
 
-	public boolean touching;
+	public boolean pulling;
 
 	/**
 	 * The side the slime moves towards, or null.
@@ -154,7 +154,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	/**
 	 * Multiplier of the sideways movement force, changed by the active extras.
 	 */
-	public float massFactor = 1f;
+	public float forceFactor = 1f;
 
 	/**
 	 * Jump timer represents the time passed since the last jump.
@@ -254,7 +254,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		model = (BlobSettings) slime.properties;
 		this.wobble = createWobble();
 
-		// targetVolume must be read before setState, which scales it by the state's moveSpeed.
+		// targetVolume must be read before setState, which scales it by the state's volumeScale.
 		// bodies must be assigned first too, because setState reads bodies.volumeJoint.
 		targetVolume = bodies.volumeJoint.getTargetVolume();
 		this.bodies = bodies;
@@ -356,11 +356,11 @@ public abstract class Slime extends PickableObject implements HitListener
 	/**
 	 * Gets the maximum horizontal speed up to which the movement force is applied.
 	 *
-	 * @return 2.0f if floating, the state's bounce height otherwise.
+	 * @return 2.0f if floating, the state's max speed otherwise.
 	 */
 	public float getMaxSpeed()
 	{
-		return isFloating() ? 2.0f : state.bounceHeight;
+		return isFloating() ? 2.0f : state.maxSpeed;
 	}
 
 	/**
@@ -417,10 +417,10 @@ public abstract class Slime extends PickableObject implements HitListener
 	{
 		if (extras.remove(extra) != null)
 		{
-			// This undoes the multiply in addExtra. With durations 2 and 0.5, massFactor goes 1 →
+			// This undoes the multiply in addExtra. With force factors 2 and 0.5, forceFactor goes 1 →
 			// 2 → 1 → 2 → 1 in any removal order. Add and remove only cancel for a nonzero
-			// duration.
-			this.massFactor /= extra.duration;
+			// forceFactor.
+			this.forceFactor /= extra.forceFactor;
 			this.extraCount -= 1;
 
 			Logger.logDebug("Slime extra removed: %s", extra);
@@ -461,15 +461,15 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		float w = (r - l);
 
-		PolygonShape leftFixtureShape = (PolygonShape) bodies.leftBody.getFixtureList().get(0).getShape();
+		PolygonShape sensorShape = (PolygonShape) bodies.groundSensor.getFixtureList().get(0).getShape();
 		// SetAsBox takes half extents. For a slime width of 2, the box becomes 1.4 wide and 0.75
 		// tall.
-		leftFixtureShape.setAsBox((w * 0.70f) / 2f, 0.75f / 2f);
+		sensorShape.setAsBox((w * 0.70f) / 2f, 0.75f / 2f);
 
-		// leftBody sits on the top edge, rightBody at the vertical centre, both centred
+		// groundSensor sits on the top edge, eyeSensor at the vertical centre, both centred
 		// horizontally.
-		bodies.leftBody.setTransform((r + l) / 2f, t, 0f);
-		bodies.rightBody.setTransform((r + l) / 2f, (t + b) / 2f, 0f);
+		bodies.groundSensor.setTransform((r + l) / 2f, t, 0f);
+		bodies.eyeSensor.setTransform((r + l) / 2f, (t + b) / 2f, 0f);
 
 		width = r - l;
 		height = t - b;
@@ -480,7 +480,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public void removeFromLevel()
 	{
-		world.addObject(this, false);
+		world.removeObject(this, false);
 	}
 
 	/**
@@ -544,11 +544,11 @@ public abstract class Slime extends PickableObject implements HitListener
 			{
 				// The other fixture's user data must be a LevelObject with a definition. Otherwise
 				// the cast or the name lookup throws.
-				LevelObject hurt = (LevelObject) fixture.getBody().getUserData();
+				LevelObject other = (LevelObject) fixture.getBody().getUserData();
 
-				Logger.logInfo("Impact on %s with force %.2f , threshold %.2f, by %s, DIE", this, impactForce, 7f, hurt);
+				Logger.logInfo("Impact on %s with force %.2f , threshold %.2f, by %s, DIE", this, impactForce, 7f, other);
 
-				die(true, "impact", hurt.definition.objectId);
+				die(true, "impact", other.definition.objectId);
 			}
 		}
 	}
@@ -588,13 +588,13 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public void addExtra(SlimeStatus extra)
 	{
-		// put always replaces the Modifier with a new one. massFactor and extraCount change only
+		// put always replaces the Modifier with a new one. forceFactor and extraCount change only
 		// when the extra was not already present.
 		SlimeStatus.Modifier f = extras.put(extra, extra.new Modifier());
 
 		if (f == null)
 		{
-			this.massFactor *= extra.duration;
+			this.forceFactor *= extra.forceFactor;
 			this.extraCount++;
 
 			Logger.logDebug("Slime extra added: %s", extra);
@@ -605,15 +605,15 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * Spawns a speech bubble at the slime, moved by the given offset.
 	 *
 	 * @param kind				the kind of bubble to use
-	 * @param linearVelocity	the offset of the bubble
+	 * @param offset	the offset of the bubble
 	 */
-	public void showSpeech(final SpeechBubble.BubbleKind kind, Vector2 linearVelocity)
+	public void showSpeech(final SpeechBubble.BubbleKind kind, Vector2 offset)
 	{
 		PresetTileObject preset = new PresetTileObject<>();
 		preset.type = ParticleType.SPEECH;
 
 		Vector2 position = velocity.cpy();
-		position.add(linearVelocity);
+		position.add(offset);
 
 		preset.position = new Point(position);
 
@@ -699,11 +699,11 @@ public abstract class Slime extends PickableObject implements HitListener
 
 		if (facing != null)
 		{
-			// Ground contact that is not floating uses jiggleAmount, otherwise swayAmount.
-			float wobbleAmt = isTouchingGround() && !isFloating() ? state.jiggleAmount : state.swayAmount;
-			float baseWobble = wobbleAmt * (facing == Side.LEFT ? -1 : 1);
+			// Ground contact that is not floating uses groundForce, otherwise airForce.
+			float sideForce = isTouchingGround() && !isFloating() ? state.groundForce : state.airForce;
+			float facingForce = sideForce * (facing == Side.LEFT ? -1 : 1);
 
-			float applyForce = baseWobble * massFactor;
+			float applyForce = facingForce * forceFactor;
 			float maxSpeed = getMaxSpeed();
 
 			// Force is only applied while below maxSpeed in the pushed direction. At maxSpeed 3
@@ -751,10 +751,10 @@ public abstract class Slime extends PickableObject implements HitListener
 			for (Map.Entry<SlimeStatus, SlimeStatus.Modifier> extra : extras.entrySet())
 			{
 				SlimeStatus.Modifier f = extra.getValue();
-				// !(amount < strength) also expires an extra when either value is NaN.
-				f.amount += delta;
+				// !(elapsed < lifetime) also expires an extra when either value is NaN.
+				f.elapsed += delta;
 
-				if (!(f.amount < extra.getKey().strength))
+				if (!(f.elapsed < extra.getKey().lifetime))
 					expiredExtras.add(extra.getKey());
 			}
 		}
@@ -854,8 +854,8 @@ public abstract class Slime extends PickableObject implements HitListener
 			return;
 
 		// Always scales the base read at construction or setBodies, so changes don't compound. A
-		// base of 10 with moveSpeed 1.5 gives 15.
-		bodies.volumeJoint.setTargetVolume(targetVolume * mode.moveSpeed);
+		// base of 10 with volumeScale 1.5 gives 15.
+		bodies.volumeJoint.setTargetVolume(targetVolume * mode.volumeScale);
 
 		for (Body f : bodies.rimBodies)
 		{
@@ -895,7 +895,7 @@ public abstract class Slime extends PickableObject implements HitListener
 			if (hitCooldown >= 0.4f)
 			{
 				// Fallback if no contact point exists
-				Vector2 dif = Vector2.Zero;
+				Vector2 offset = Vector2.Zero;
 
 				if (c != null)
 				{
@@ -906,13 +906,13 @@ public abstract class Slime extends PickableObject implements HitListener
 					// fallback is used as-is.
 					if (info != null && info.getNumberOfContactPoints() > 0)
 					{
-						dif = info.getPoints()[0].cpy();
-						dif.sub(velocity);
-						dif.scl(1.2f);
+						offset = info.getPoints()[0].cpy();
+						offset.sub(velocity);
+						offset.scl(1.2f);
 					}
 				}
 
-				showSpeech(SpeechBubble.BubbleKind.OUCH, dif);
+				showSpeech(SpeechBubble.BubbleKind.OUCH, offset);
 
 				// The cooldown only restarts when a bubble is shown. DIZZY below does not depend
 				// on it.
@@ -952,7 +952,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		for (SlimeStatus extra : new ArrayList<>(extras.keySet()))
 			removeExtra(extra);
 
-		// Extras are removed before the state change, so massFactor and extraCount return to their
+		// Extras are removed before the state change, so forceFactor and extraCount return to their
 		// base values.
 		setState(SlimeState.DEAD);
 

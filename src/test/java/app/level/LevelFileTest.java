@@ -78,7 +78,7 @@ public class LevelFileTest {
         spec.nextMainLevelId = "first";
         Level level = load(play, spec).level;
         assertTrue(level.objectsById.keySet().containsAll(java.util.List.of("ground", "box_1", "slime_npc_1", "slime")));
-        assertEquals(2, level.factoriesByName.get("rocks").bodies.size());
+        assertEquals(2, level.groupsByName.get("rocks").bodies.size());
         assertEquals(level.objectsById.get("box_1"), level.jointsById.get("joint_1").joint.getBodyB().getUserData());
         assertTrue(((ActivatableBody<?>) level.objectsById.get("switch_1")).targets.contains(level.objectsById.get("light_1")));
         assertEquals(null, level.scripter);
@@ -102,7 +102,7 @@ public class LevelFileTest {
         assertEquals(time, restored.checkpoint.percent, 1e-6);
 
         play.reach("slime_npc_1", 0, 0, 1);
-        assertEquals(1, restored.checkpoint.rank);
+        assertEquals(1, restored.checkpoint.slimesRescued);
         LevelPlay.moveTo(restored.level.player, 25, 17.6f);
         play.run(1.5f);
         assertEquals(LevelWorld.GameState.FINISHED, restored.state);

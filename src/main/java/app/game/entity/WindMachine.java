@@ -198,12 +198,12 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 	@Override
 	public void onTrigger(TimedTrigger trigger) {
-		// While active, fired particles are queued for reuse. Otherwise they are handed back
-		// through world.addObject.
+		// While active, fired particles are queued for reuse. Otherwise they are removed
+		// through world.removeObject.
 		if (this.running) {
 			pendingSpawns.add(trigger);
 		} else {
-			world.addObject(trigger, false);
+			world.removeObject(trigger, false);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ZoneTest {
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
         assertTrue(l.player().velocity.x > -14);
-        assertEquals(1, l.world.checkpoint.rank);
+        assertEquals(1, l.world.checkpoint.slimesRescued);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class ZoneTest {
         TestLevel l = TestLevel.start(template("exit2", "EXIT_PIPE", 16, -8, ""));
         CountingStickyZone ground = l.world.level.ground;
         for (Object o : l.world.level.objects.toArray()) {
-            if (o instanceof CountingStickyZone && o != ground) l.world.addObject((LevelObject) o, true);
+            if (o instanceof CountingStickyZone && o != ground) l.world.removeObject((LevelObject) o, true);
         }
         assertTrue(ground != null && ground == l.world.level.ground);
     }

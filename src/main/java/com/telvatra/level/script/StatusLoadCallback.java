@@ -12,9 +12,9 @@ public class StatusLoadCallback implements LoadRequest.LoadCallback<CountedEntit
 
 	@Override
 	public void onLoaded(CountedEntity loaded) {
-		// Passes the previous status object to addObject with true, then keeps the newly loaded
+		// Removes the previous status object at once, then keeps the newly loaded
 		// one.
-		owner.getGame().addObject(owner.status, true);
+		owner.getGame().removeObject(owner.status, true);
 		owner.status = loaded;
 	}
 }

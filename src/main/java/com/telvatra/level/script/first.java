@@ -49,10 +49,10 @@ public class first extends LevelScripter {
 
 	@Override
 	public void onObjectEvent(LevelObject object) {
-		// Spawns at keyJoint only once. Nulling the field makes later contacts with key_1 do
+		// Removes keyJoint only once. Nulling the field makes later contacts with key_1 do
 		// nothing.
 		if (keyJoint != null && "key_1".equals(object.definition.objectId)) {
-			getGame().addSpawn(keyJoint, false);
+			getGame().removeJoint(keyJoint, false);
 			keyJoint = null;
 		}
 	}

@@ -72,11 +72,11 @@ public class slimescape extends LevelScripter {
 	@Override
 	public void onCollide(LevelObject objectA, LevelObject objectB) {
 		if (objectA instanceof NpcSlime && "ground".equals(objectB.definition.objectId)) {
-			getGame().addObject(objectA, false);
+			getGame().removeObject(objectA, false);
 			// Removing the slime from the set frees a spawn slot.
 			slimes.remove(objectA);
 		} else if (objectB instanceof NpcSlime && "ground".equals(objectA.definition.objectId)) {
-			getGame().addObject(objectB, false);
+			getGame().removeObject(objectB, false);
 			slimes.remove(objectB);
 		}
 	}

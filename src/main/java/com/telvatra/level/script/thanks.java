@@ -9,7 +9,7 @@ import app.game.entity.LabelObject;
 import game.pickable.settings.CountSettings;
 import game.slime.NpcSlime;
 import app.geometry.Point;
-import game.level.GridCoords;
+import game.level.LevelRecords;
 import game.level.LoadRequest;
 import game.level.PresetTileObject;
 import game.level.Timer;
@@ -60,9 +60,9 @@ public class thanks extends LevelScripter {
 	@Override
 	public void onLoad() {
 		// The status object's counter cell holds the goal in col and the spawn total in row.
-		GridCoords.Cell counter = status.counter;
-		goalCount = counter.col;
-		endCount = counter.row;
+		LevelRecords.SlimeCount counter = status.counter;
+		goalCount = counter.total;
+		endCount = counter.rescued;
 
 		PresetTileObject preset = spawnRequest;
 		preset.type = ParticleType.SLIME_NPC;
@@ -136,7 +136,7 @@ public class thanks extends LevelScripter {
 			arrivedObjects.add(obj);
 			statusCounter.countOverride++;
 			getGame().addActor(new LoadRequest(statusRequest, new StatusLoadCallback(this)), false);
-			getGame().addObject(obj, false);
+			getGame().removeObject(obj, false);
 
 			// With endCount 10 and goalCount 7, the doors open on the tenth arrival and success is
 			// shown because 10 >= 7.
