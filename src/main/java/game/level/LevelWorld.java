@@ -397,8 +397,8 @@ public class LevelWorld implements ChangeListener {
                         }
                     }
 
-                    final LevelObject.FrictionSound aKind = a.kind;
-                    final LevelObject.FrictionSound bKind = b.kind;
+                    final LevelObject.ObjectKind aKind = a.kind;
+                    final LevelObject.ObjectKind bKind = b.kind;
                     if (aKind == null || bKind == null) {
                         return;
                     }

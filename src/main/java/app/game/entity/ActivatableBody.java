@@ -22,7 +22,7 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
         super(world, parts, joints, data, touch);
     }
 
-    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, FrictionSound stateConfig) {
+    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, ObjectKind stateConfig) {
         super(world, parts, joints, data, touch, stateConfig);
     }
 

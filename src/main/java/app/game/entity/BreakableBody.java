@@ -65,7 +65,7 @@ public class BreakableBody extends ImpactBody implements TriggerListener, Trigge
         this(level, parts, joints, definition, maxForce, materials, particlesPerArea, touchType, null, breakDelay, label);
     }
 
-    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.FrictionSound kind, float breakDelay, String label) {
+    public BreakableBody(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> definition, float maxForce, EnumSet<ParticleType> materials, float particlesPerArea, LevelObject.TouchConfig touchType, LevelObject.ObjectKind kind, float breakDelay, String label) {
         super(level, parts, joints, definition, maxForce, touchType, kind);
         this.materials = materials;
         this.particlesPerArea = particlesPerArea;

@@ -74,7 +74,7 @@ public abstract class ContactSensor<T extends EditableSettings> extends Activata
         this.targetMode = targetMode;
     }
 
-    public ContactSensor(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, TargetMode targetMode, TouchConfig touch, LevelObject.FrictionSound kind) {
+    public ContactSensor(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, TargetMode targetMode, TouchConfig touch, LevelObject.ObjectKind kind) {
         super(world, parts, joints, data, touch, kind);
         this.targetMode = targetMode;
     }

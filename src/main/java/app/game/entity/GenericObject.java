@@ -10,7 +10,7 @@ import game.pickable.settings.EditableSettings;
  * caller.
  */
 public class GenericObject<T extends EditableSettings> extends LevelObject<T> {
-    public GenericObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig, FrictionSound name) {
+    public GenericObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<? extends T> definition, TouchConfig touchConfig, ObjectKind name) {
         super(world, parts, joints, definition, touchConfig, name);
     }
 }

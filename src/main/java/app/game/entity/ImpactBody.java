@@ -24,7 +24,7 @@ public abstract class ImpactBody extends ContactSensor {
         this.threshold = threshold;
     }
 
-    public ImpactBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, float threshold, TouchConfig touch, LevelObject.FrictionSound stateConfig) {
+    public ImpactBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, float threshold, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
         super(world, parts, joints, data, TargetMode.ALL, touch, stateConfig);
         this.threshold = threshold;
     }

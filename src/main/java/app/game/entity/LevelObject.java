@@ -25,7 +25,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         this(world, parts, joints, definition, touchConfig, null);
     }
 
-    public LevelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig, FrictionSound type) {
+    public LevelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> definition, TouchConfig touchConfig, ObjectKind type) {
         // This runs before world is assigned. It relies on parts and joints still being null, so
         // neither loop reads world.
         setParts(parts, joints);
@@ -191,10 +191,10 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         }
     }
 
-    public static class FrictionSound {
+    public static class ObjectKind {
         public final String name;
 
-        public FrictionSound(String name) {
+        public ObjectKind(String name) {
             this.name = name;
         }
     }
@@ -211,7 +211,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     public int frictionCount = 0;
     public float strength = 1f;
     public final Vector2 velocity = new Vector2();
-    public final FrictionSound kind;
+    public final ObjectKind kind;
     public boolean allStatic;
 
     /**

@@ -63,11 +63,11 @@ public enum ObjectKind {
     /**
      * Solid ground.
      */
-    STATIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.FrictionSound(null))),
+    STATIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.ObjectKind(null))),
     /**
      * A loose block; it makes its tile type's sound when it slides.
      */
-    DYNAMIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, DynamicBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.FrictionSound(d.tileType.moveSound))),
+    DYNAMIC(null, (w, d) -> new GenericObject<>(w, parts(shape(w, d, DynamicBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.ObjectKind(d.tileType.moveSound))),
     /**
      * Scenery behind everything; touches nothing.
      */
@@ -79,7 +79,7 @@ public enum ObjectKind {
     /**
      * Ground that falls (turns dynamic) when activated and stops when deactivated.
      */
-    STATIC_ACTIVABLE(OneTimeSettings::new, (w, d) -> new ToggleBody(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.FrictionSound(d.tileType.moveSound))),
+    STATIC_ACTIVABLE(OneTimeSettings::new, (w, d) -> new ToggleBody(w, parts(shape(w, d, StaticBody, false, EVERYTHING)), NO_JOINTS, d, LevelObject.defaultTouch, new LevelObject.ObjectKind(d.tileType.moveSound))),
     /**
      * Solid only while effectively on.
      */

@@ -44,7 +44,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 	}
 
 	public PickableObject(LevelWorld world, FixtureShapes[] shapes, Joint[] joints,
-			game.level.LevelObject info, LevelObject.TouchConfig touchConfig, LevelObject.FrictionSound kind) {
+			game.level.LevelObject info, LevelObject.TouchConfig touchConfig, LevelObject.ObjectKind kind) {
 		super(world, shapes, joints, info, TargetMode.ONLY_SLIME, touchConfig, kind);
 
 		checkFixtures();

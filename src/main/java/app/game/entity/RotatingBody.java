@@ -10,9 +10,9 @@ import game.pickable.settings.RotatorSettings;
 
 public class RotatingBody extends LevelObject<RotatorSettings> implements Activatable {
     /**
-     * One FrictionSound with no sound name, shared by every rotating body.
+     * One StateConfig with a null argument, shared by every rotating body.
      */
-    public static final LevelObject.FrictionSound DEFAULT_STATE = new LevelObject.FrictionSound(null);
+    public static final LevelObject.ObjectKind DEFAULT_STATE = new LevelObject.ObjectKind(null);
     public final float angleSpeed;
     public final Body body;
     public final String ambientSound;

@@ -17,7 +17,7 @@ public class TapGlassObject extends PickableObject {
     public final PotionType glassData;
 
     public TapGlassObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> object, PotionType glassData) {
-        super(world, parts, joints, object, tapGlassMaterial, new LevelObject.FrictionSound(null));
+        super(world, parts, joints, object, tapGlassMaterial, new LevelObject.ObjectKind(null));
         this.glassData = glassData;
     }
 

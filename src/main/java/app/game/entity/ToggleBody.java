@@ -11,11 +11,11 @@ import game.pickable.settings.OneTimeSettings;
 public class ToggleBody extends GenericObject<OneTimeSettings> implements Activatable {
 	public boolean oneTime;
 	public boolean triggered;
-	public ObjectKind objectKind;
+	public app.game.entity.ObjectKind objectKind;
 	public boolean state;
 	public Integer layer;
 
-	public ToggleBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.FrictionSound stateConfig) {
+	public ToggleBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
 		super(world, parts, joints, data, touch, stateConfig);
 		this.objectKind = data.kind;
 		// With no properties, the toggle defaults to one-time.
@@ -62,7 +62,7 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	@Override
 	public boolean isAllStatic() {
 		// The activable kinds never count as all-static, even when allStatic is set.
-		return this.objectKind != ObjectKind.STATIC_ACTIVABLE && this.objectKind != ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
+		return this.objectKind != app.game.entity.ObjectKind.STATIC_ACTIVABLE && this.objectKind != app.game.entity.ObjectKind.BACKGROUND_ACTIVABLE && allStatic;
 	}
 
 	@Override
