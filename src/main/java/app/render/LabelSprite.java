@@ -19,7 +19,7 @@ import android.text.TextPaint;
 
 import game.level.ScreenConfig;
 import app.game.entity.FixtureShapes;
-import app.game.entity.LabelObject;
+import app.game.entity.ToggleSwitch;
 import game.pickable.settings.LabelSettings;
 import app.sprite.CulledSprite;
 import app.sprite.Sprite;
@@ -32,14 +32,14 @@ import net.slimescape.R;
 
 /** Renders the text label of a label toggle switch.
  */
-public class LabelSprite extends Renderer<LabelObject> {
+public class LabelSprite extends Renderer<ToggleSwitch> {
 	public String text;
 	public int textSize, width;
 	public boolean outlined;
 	public Typeface typeface;
 	public int color;
 	
-	public LabelSprite(Context context, LabelObject shape) {
+	public LabelSprite(Context context, ToggleSwitch shape) {
 		super(context, shape);
 		text = shape.text;
 		textSize = shape.size;

@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import game.level.ScreenConfig;
 import app.game.entity.CountedEntity;
 import app.game.entity.FixtureShapes;
-import game.level.LevelRecords;
+import game.level.GridCoords;
 import app.sprite.CulledSprite;
 import app.sprite.PaintUtils;
 import app.sprite.Sprite;
@@ -62,7 +62,7 @@ public class TextRenderer extends Renderer<CountedEntity> {
         @Override
         public void buildTextures(Map<String, Sprite> textures) {
 
-            LevelRecords.SlimeCount counter = target.counter;
+            GridCoords.Cell counter = target.counter;
             // draw
             Bitmap texture = Bitmap.createBitmap(
                     (int) Math.ceil(BOUNDS.width()),

@@ -49,7 +49,7 @@ import app.core.DragHideListener;
 import app.core.DragResetListener;
 import app.core.DragSequenceListener;
 import game.level.ExitDialogRunnable;
-import game.level.LevelRecords;
+import game.level.GridCoords;
 import app.core.HintAnywhereHideListener;
 import app.core.HintAnywhereResetListener;
 import app.core.HintHideListener;
@@ -698,7 +698,7 @@ public class GamePlayActivity extends BaseActivity {
             return;
         }
         game = new LevelWorld();
-        game.levelHooks = new LevelRecords() {
+        game.levelHooks = new GridCoords() {
             @Override
             public LevelSpec findLevelSpec(String levelId) {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
@@ -713,8 +713,8 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public SlimeCount countSlimes() {
-                final SlimeCount size = new SlimeCount();
+            public Cell countSlimes() {
+                final Cell size = new Cell();
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 final SQLiteDatabase db = helper.getReadableDatabase();
                 // An aggregate query always returns one row. row gets the summed

@@ -61,7 +61,7 @@ public class LevelWorld implements ChangeListener {
 
     public Level level;
 
-    public LevelRecords levelHooks;
+    public GridCoords levelHooks;
 
     public Percentage checkpoint = new Percentage();
 
@@ -106,7 +106,7 @@ public class LevelWorld implements ChangeListener {
 
     public final List<LoadRequest> deferredActors = new ArrayList<>();
 
-    public final List<JointRequest> deferredJoints = new ArrayList<>();
+    public final List<SceneHolder> deferredJoints = new ArrayList<>();
 
     public final List<Runnable> deferredTasks = new ArrayList<>();
 
@@ -852,7 +852,7 @@ public class LevelWorld implements ChangeListener {
                 deferredActors.clear();
             }
             if (!deferredJoints.isEmpty()) {
-                for (JointRequest request : deferredJoints) {
+                for (SceneHolder request : deferredJoints) {
                     level.addJoint(this, request.definition);
                 }
                 deferredJoints.clear();

@@ -7,7 +7,7 @@ import game.pickable.settings.ActivatableSettings;
 import game.pickable.settings.AnimatedSettings;
 
 /**
- * An activatable like LabelObject, with an optional phase oscillation that runs whether or not it
+ * An activatable like ToggleSwitch, with an optional phase oscillation that runs whether or not it
  * is active. It has no joints.
  */
 public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Activatable {

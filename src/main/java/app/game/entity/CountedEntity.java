@@ -2,13 +2,13 @@ package app.game.entity;
 
 import com.badlogic.gdx.physics.box2d.Joint;
 
-import game.level.LevelRecords;
+import game.level.GridCoords;
 import game.level.LevelWorld;
 import game.pickable.settings.CountSettings;
 
 public class CountedEntity extends LevelObject {
 
-	public LevelRecords.SlimeCount counter;
+	public GridCoords.Cell counter;
 
 	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<CountSettings> definition) {
 		super(world, shapes, pickableJoints, definition);

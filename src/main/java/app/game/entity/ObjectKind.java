@@ -95,7 +95,7 @@ public enum ObjectKind {
     /**
      * A text label that fades in while active.
      */
-    LABEL(LabelSettings::new, (w, d) -> new LabelObject(w, parts(shape(w, d, StaticBody, true, NOTHING)), NO_JOINTS, d)),
+    LABEL(LabelSettings::new, (w, d) -> new ToggleSwitch(w, parts(shape(w, d, StaticBody, true, NOTHING)), NO_JOINTS, d)),
     /**
      * A decoration that turns while active.
      */

@@ -18,7 +18,7 @@ import app.game.entity.ScriptedTrigger;
 import app.game.entity.SpringObject;
 import app.game.entity.TimedObject;
 import app.game.entity.TimedTrigger;
-import app.game.entity.LabelObject;
+import app.game.entity.ToggleSwitch;
 import app.game.entity.Indicator;
 import app.game.entity.GroundSwitch;
 import app.game.entity.WaterObject;
@@ -91,8 +91,8 @@ public class Sprites {
             return new Layered[]{new NamedShapeRenderer(context, (TimedTrigger) object, textures)};
         if (object instanceof TimedObject)
             return new Layered[]{new LabelRenderer(context, (TimedObject) object, textures)};
-        if (object instanceof LabelObject)
-            return new Layered[]{new LabelSprite(context, (LabelObject) object)};
+        if (object instanceof ToggleSwitch)
+            return new Layered[]{new LabelSprite(context, (ToggleSwitch) object)};
         if (object instanceof CountedEntity)
             return new Layered[]{new TextRenderer(context, (CountedEntity) object)};
         if (object instanceof ScriptedTrigger)

@@ -88,7 +88,7 @@ public class SwitchTest {
         TestLevel l = walkRight(box("area", "AREA", -10, 0, 0.5f, 2, with("behaviour", "NORMAL")) + box("label", "LABEL", 0, -12, 0.5f, 0.5f, "")
                 + box("anim", "ANIMATION", 2, -12, 0.5f, 0.5f, ""), connect("area", "label", "anim"), 2);
         assertTrue(l.<ActivatorBody>get("area").activated);
-        assertTrue(l.<LabelObject>get("label").isActive());
+        assertTrue(l.<ToggleSwitch>get("label").isActive());
         assertTrue(l.<AnimatedToggle>get("anim").isActive());
     }
 

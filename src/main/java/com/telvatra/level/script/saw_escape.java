@@ -8,7 +8,7 @@ import app.game.entity.LevelObject;
 import app.game.entity.PathPlatform;
 import app.geometry.Point;
 import com.badlogic.gdx.math.Vector2;
-import game.level.StartMusicRunnable;
+import game.level.StartTextRunnable;
 import game.level.TileChangeListener;
 import com.telvatra.GamePlayActivity;
 
@@ -46,7 +46,7 @@ public class saw_escape extends ActionLevelScripter {
 			// countdown a later press starts and calls onStart again at once.
 			setStarted(false);
 			for (TileChangeListener l : getGame().listeners) {
-				((GamePlayActivity.SoundHelper) l).activity.runOnUiThread(new StartMusicRunnable((GamePlayActivity.SoundHelper) l, "background_action"));
+				((GamePlayActivity.SoundHelper) l).activity.runOnUiThread(new StartTextRunnable((GamePlayActivity.SoundHelper) l, "background_action"));
 			}
 		}
 	}

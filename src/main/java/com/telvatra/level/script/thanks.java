@@ -5,11 +5,11 @@ import app.game.entity.CountedEntity;
 import app.game.entity.LevelObject;
 import app.game.entity.ParticleType;
 import app.game.entity.PathPlatform;
-import app.game.entity.LabelObject;
+import app.game.entity.ToggleSwitch;
 import game.pickable.settings.CountSettings;
 import game.slime.NpcSlime;
 import app.geometry.Point;
-import game.level.LevelRecords;
+import game.level.GridCoords;
 import game.level.LoadRequest;
 import game.level.PresetTileObject;
 import game.level.Timer;
@@ -27,16 +27,16 @@ public class thanks extends LevelScripter {
 	public BodySet<PathPlatform> doors;
 
 	@InjectObject("label_8")
-	public LabelObject infoLabel;
+	public ToggleSwitch infoLabel;
 
 	@InjectObject("label_9")
-	public LabelObject failureLabel;
+	public ToggleSwitch failureLabel;
 
 	@InjectObject("label_10")
-	public LabelObject successLabel;
+	public ToggleSwitch successLabel;
 
 	@InjectObject("label_11")
-	public LabelObject totalFailureLabel;
+	public ToggleSwitch totalFailureLabel;
 
 	@InjectObject("area_4")
 	public LevelObject bottom;
@@ -60,7 +60,7 @@ public class thanks extends LevelScripter {
 	@Override
 	public void onLoad() {
 		// The status object's counter cell holds the goal in col and the spawn total in row.
-		LevelRecords.SlimeCount counter = status.counter;
+		GridCoords.Cell counter = status.counter;
 		goalCount = counter.total;
 		endCount = counter.rescued;
 

@@ -4,7 +4,7 @@ import app.game.entity.ActivatableBody;
 import app.game.entity.ActivatorBody;
 import app.game.entity.NamedJoint;
 import app.game.entity.PathPlatform;
-import app.game.entity.LabelObject;
+import app.game.entity.ToggleSwitch;
 import app.game.entity.GroundSwitch;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import java.util.List;
 public class tutorial_switches extends LevelScripter {
     public ActivatorBody area;
     public GroundSwitch groundSwitch;
-    public LabelObject firstLabel;
-    public LabelObject secondLabel;
+    public ToggleSwitch firstLabel;
+    public ToggleSwitch secondLabel;
     public boolean overviewShown;
-    public LabelObject promptLabel;
-    public LabelObject doneLabel;
+    public ToggleSwitch promptLabel;
+    public ToggleSwitch doneLabel;
     public PathPlatform movingPlatform;
     public List<NamedJoint> joints = new ArrayList<NamedJoint>();
 

@@ -5,7 +5,7 @@ import com.telvatra.GamePlayActivity;
 /**
  * Запускает музыку
  */
-public class StartMusicRunnable implements Runnable {
+public class StartTextRunnable implements Runnable {
 	/**
 	 * Владелец проигрывателя
 	 */
@@ -16,7 +16,7 @@ public class StartMusicRunnable implements Runnable {
 	 */
 	public final String musicId;
 
-	public StartMusicRunnable(GamePlayActivity.SoundHelper host, String musicId) {
+	public StartTextRunnable(GamePlayActivity.SoundHelper host, String musicId) {
 		this.host = host;
 		this.musicId = musicId;
 	}

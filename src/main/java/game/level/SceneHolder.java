@@ -1,6 +1,6 @@
 package game.level;
 
-public class JointRequest {
+public class SceneHolder {
 	/**
 	 * Starts null; nothing in this class assigns it.
 	 */

@@ -2,7 +2,7 @@ package game.level;
 
 import app.storage.LevelSpec;
 
-public interface LevelRecords {
+public interface GridCoords {
     /**
      * The stored spec of the given level.
      */
@@ -11,12 +11,12 @@ public interface LevelRecords {
     /**
      * rescued: slimes rescued over all levels, total: slimes in all levels.
      */
-    SlimeCount countSlimes();
+    Cell countSlimes();
 
     /**
      * A plain mutable pair of counts with no bounds checks.
      */
-    class SlimeCount {
+    class Cell {
         public int rescued;
         public int total;
     }

@@ -11,9 +11,9 @@ import game.pickable.settings.LabelSettings;
 /**
  * A switch whose strength ramps between 0 and 1 toward its active state rather than jumping to it.
  */
-public class LabelObject extends LevelObject<LabelSettings> implements Activatable {
+public class ToggleSwitch extends LevelObject<LabelSettings> implements Activatable {
 
-    public LabelObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
+    public ToggleSwitch(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<LabelSettings> definition) {
         super(world, parts, joints, definition);
         this.text = definition.properties.text;
         this.width = definition.properties.width;
