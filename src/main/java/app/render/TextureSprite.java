@@ -26,7 +26,7 @@ public class TextureSprite implements Layered {
 	@Override public boolean draw(DrawState state) {
 		gl.glPushMatrix();
 		gl.glTranslatef(node.transform.x, node.transform.y, 0f);
-		gl.glRotatef(node.opacity, 0, 0, 1f);
+		gl.glRotatef(node.angle, 0, 0, 1f);
 		gl.glScalef(1f / ScreenConfig.scale, 1f / ScreenConfig.scale, 1f);
 		// Centres the texture on the node. This runs after the scale, so it is in texture pixels.
 		gl.glTranslatef(-texture.getWidth() / 2f, -texture.getHeight() / 2f, 0f);

@@ -18,9 +18,9 @@ public class ActorState implements Actor {
 	public SpriteData spriteData;
 
 	/**
-	 * Непрозрачность
+	 * Угол поворота в градусах
 	 */
-	public float opacity;
+	public float angle;
 
 	/**
 	 * Порядок отрисовки

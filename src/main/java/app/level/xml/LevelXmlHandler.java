@@ -446,8 +446,8 @@ public class LevelXmlHandler extends DefaultHandler {
                 final Integer z = parseOptionalInt("z", attrs);
                 if (z != null)
                     decoration.zIndex = z;
-                // Opacity is read from the angle attribute and is 0 when absent.
-                decoration.opacity = parseAngle(attrs);
+                // The angle is 0 when the attribute is absent.
+                decoration.angle = parseAngle(attrs);
             } else
                 throw new SAXException("<decoration> must contain only <position> tag");
         } else if (tagStack.peekLast().equals("joints")) {
