@@ -3,19 +3,19 @@ package app.geometry;
 import app.util.Utils;
 
 /**
- * Immutable range of two floats; toPixels returns a random value from offsetX (inclusive) to
- * offsetY (exclusive).
+ * Immutable range of two floats; random returns a random value from min (inclusive) to
+ * max (exclusive).
  */
 public class Offset {
-    public final float offsetX;
-    public final float offsetY;
+    public final float min;
+    public final float max;
 
-    public Offset(float offsetX, float offsetY) {
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+    public Offset(float min, float max) {
+        this.min = min;
+        this.max = max;
     }
 
-    public float toPixels() {
-        return Utils.random(offsetX, offsetY);
+    public float random() {
+        return Utils.random(min, max);
     }
 }

@@ -45,7 +45,7 @@ public abstract class Timer {
 	public Timer(Offset intervalSource, boolean repeating) {
 		this.intervalSource = intervalSource;
 		// Read once here, so intervalSource must be non-null.
-		interval = intervalSource.toPixels();
+		interval = intervalSource.random();
 		this.repeating = repeating;
 	}
 
@@ -60,7 +60,7 @@ public abstract class Timer {
 		if (elapsed >= interval) {
 			if (intervalSource != null) {
 				// Новый интервал берётся из источника при каждом срабатывании
-				interval = intervalSource.toPixels();
+				interval = intervalSource.random();
 			}
 			// Repeating timers subtract the freshly read interval, so elapsed can drop below zero
 			// when the new interval is longer.

@@ -42,9 +42,9 @@ public class ApplyVelocityTask implements Runnable
 			slime.velocityScratch.y = impulseY * inverseMass;
 
 			body.setLinearVelocity(slime.velocityScratch);
-			// Every rim body makes its own toPixels() call on SIDE_FORCE_RANGE (-3 to 3) for its
+			// Every rim body makes its own random() call on SIDE_FORCE_RANGE (-3 to 3) for its
 			// sideways force.
-			body.applyForceToCenter(Slime.SIDE_FORCE_RANGE.toPixels(), 0f, true);
+			body.applyForceToCenter(Slime.SIDE_FORCE_RANGE.random(), 0f, true);
 		}
 
 	}

@@ -728,7 +728,7 @@ public abstract class Slime extends PickableObject implements HitListener
 			if ((w.elapsed += delta) >= w.timer)
 			{
 				w.elapsed = 0f;
-				w.timer = Wobble.DELAY_RANGE.toPixels();
+				w.timer = Wobble.DELAY_RANGE.random();
 
 				w.angle += Utils.randomFloat(-300f, 300f);
 			}
@@ -789,7 +789,7 @@ public abstract class Slime extends PickableObject implements HitListener
 				Body part = bodies.rimBodies[i];
 
 				if (i == r)
-					part.applyForceToCenter(JITTER_RANGE.toPixels(), JITTER_RANGE.toPixels(), true);
+					part.applyForceToCenter(JITTER_RANGE.random(), JITTER_RANGE.random(), true);
 			}
 		}
 

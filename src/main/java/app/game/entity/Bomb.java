@@ -62,7 +62,7 @@ public class Bomb extends ImpactBody implements Trigger {
             // example, distance 1 with radius 2 gives 0.5, and with damageRange (10, 0) the damage
             // is 5.
             float percent = Math.min(Math.max(0f, distance / radius), 1f);
-            float damage = damageRange.offsetX + percent * (damageRange.offsetY - damageRange.offsetX);
+            float damage = damageRange.min + percent * (damageRange.max - damageRange.min);
             scratch.scl(damage);
             // This cast requires every body in range to hold a LevelObject as its user data.
             LevelObject entity = (LevelObject) body.getUserData();

@@ -208,7 +208,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
         if (this.on && this.portalType.source) {
             for (Body b : this.bodies) {
-                Vector2 v = new Vector2(PORTAL_OFFSET.toPixels(), PORTAL_OFFSET.toPixels());
+                Vector2 v = new Vector2(PORTAL_OFFSET.random(), PORTAL_OFFSET.random());
                 Vector2 p = new Vector2(0f, 0f);
                 b.applyLinearImpulse(v.x, v.y, p.x, p.y, true);
             }

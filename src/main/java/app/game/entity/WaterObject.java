@@ -220,8 +220,8 @@ public class WaterObject extends ContactSensor {
 
         if (impulseTimer.advance(delta)) {
             for (Body body : bodies) {
-                // toPixels is called separately for each axis.
-                Vector2 magnitude = new Vector2(impulseRange.toPixels(), impulseRange.toPixels());
+                // random is called separately for each axis.
+                Vector2 magnitude = new Vector2(impulseRange.random(), impulseRange.random());
                 Vector2 point = new Vector2(0, 0);
                 body.applyLinearImpulse(magnitude.x, magnitude.y, point.x, point.y, true);
             }

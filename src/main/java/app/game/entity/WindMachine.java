@@ -89,10 +89,10 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 			@Override
 			public void onTick() {
 				// Each powerTimer tick replaces currentPower with a value from SPEED_RANGE.
-				currentPower = SPEED_RANGE.toPixels();
+				currentPower = SPEED_RANGE.random();
 			}
 		};
-		this.currentPower = SPEED_RANGE.toPixels();
+		this.currentPower = SPEED_RANGE.random();
 		this.gravityVector = new Vector2();
 		this.spawnOffset = new Vector2();
 		this.forceVector = new Vector2();
@@ -244,7 +244,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 				// This interpolates from minPower to maxPower by progress and negates the result:
 				// with min 2, max 6 and progress 0.5 it gives -4.
-				float power = -(this.powerRange.offsetX + progress * (this.powerRange.offsetY - this.powerRange.offsetX));
+				float power = -(this.powerRange.min + progress * (this.powerRange.max - this.powerRange.min));
 
 				// The same forceVector is overwritten for every body, so onVelocityChanged must
 				// not keep the instance.
