@@ -49,8 +49,8 @@ public class EyeRenderer {
 	public void draw(Canvas canvas, Paint paint) {
 		canvas.save();
 		canvas.translate(
-			creature.velocity.x - creature.width * 0.5f / 2, 
-			creature.velocity.y - creature.height * 0.5f / 2
+			creature.position.x - creature.width * 0.5f / 2, 
+			creature.position.y - creature.height * 0.5f / 2
 		);
 
 		// urcit orientaciu slizu
@@ -136,8 +136,8 @@ public class EyeRenderer {
 			rotation = velocity.angle();
 		else if (wobble.owner.lastHit.distance <= 10) {
 			// smer k poslednemu zasiahnutemu objektu
-			final Vector2 toTarget = ((LevelObject) wobble.owner.lastHit.target).velocity.cpy();
-			toTarget.sub(wobble.owner.velocity);
+			final Vector2 toTarget = ((LevelObject) wobble.owner.lastHit.target).position.cpy();
+			toTarget.sub(wobble.owner.position);
 			rotation = toTarget.angle();
 		}
 		// When dizzy, a missing angle becomes wobble.angle. An existing one shifts by a fifth

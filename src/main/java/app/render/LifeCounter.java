@@ -40,7 +40,7 @@ public class LifeCounter extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        return data.velocity;
+        return data.position;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class LifeCounter extends SpriteBase {
 
     @Override
     public void drawContent(Canvas canvas, Paint paint) {
-        canvas.translate(data.velocity.x, data.velocity.y);
+        canvas.translate(data.position.x, data.position.y);
         // canvas.rotate takes the angle in degrees.
         canvas.rotate(data.definition.angle);
 

@@ -36,7 +36,7 @@ public class LimbRenderer extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        return model.velocity;
+        return model.position;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class LiquidPolygon extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        Vector2 position = info.velocity.cpy();
+        Vector2 position = info.position.cpy();
         // Moves the sprite up by half of the liquid's height.
         position.add(0, -info.height / 2f);
         return position;

@@ -62,7 +62,7 @@ public class LiquidTrapezoid extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        Vector2 position = info.velocity.cpy();
+        Vector2 position = info.position.cpy();
         // Adds offset/2 + 2/scale to y. Dynamic liquid at a scale of 32 gets 1 + 0.0625 = 1.0625.
         position.add(0, offset / 2 + 2 / ScreenConfig.scale);
         return position;

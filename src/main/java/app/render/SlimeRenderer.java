@@ -39,7 +39,7 @@ public class SlimeRenderer extends SpriteBase {
 
     @Override
     public Vector2 getPosition() {
-        return slime.velocity;
+        return slime.position;
     }
 
     @Override

@@ -325,13 +325,13 @@ public class GameSurfaceView extends GLSurfaceView {
         switch (level.levelData.getKind().camera.ordinal()) {
             case 0:
                 if (startFocused) {
-                    pos = level.player.velocity;
+                    pos = level.player.position;
                 } else {
-                    pos = level.ground.velocity;
+                    pos = level.ground.position;
                 }
                 break;
             case 1:
-                pos = level.player.velocity;
+                pos = level.player.position;
                 break;
             case 2:
                 try {

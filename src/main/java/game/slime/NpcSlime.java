@@ -59,8 +59,8 @@ public class NpcSlime extends Slime {
 
         if (alarmed) {
             // offset from this slime to whatever it last noticed
-            heading = ((LevelObject) lastHit.target).velocity.cpy();
-            heading.sub(velocity);
+            heading = ((LevelObject) lastHit.target).position.cpy();
+            heading.sub(position);
             float x = heading.x;
             // Within half a unit horizontally the previous facing is kept, so the slime does not
             // flip every frame when level with its target.

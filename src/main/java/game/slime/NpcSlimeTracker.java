@@ -16,8 +16,8 @@ public class NpcSlimeTracker extends Wobble<NpcSlime> {
     @Override
     public Float getNullableValue() {
         if (owner.alarmed) {
-            Vector2 v = ((LevelObject) owner.lastHit.target).velocity.cpy();
-            v.sub(owner.velocity);
+            Vector2 v = ((LevelObject) owner.lastHit.target).position.cpy();
+            v.sub(owner.position);
             return v.angle();
         } else {
             return null;

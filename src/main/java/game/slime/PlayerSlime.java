@@ -102,7 +102,7 @@ public class PlayerSlime extends Slime implements Hittable {
         final PresetTileObject<BlobSettings> template = new PresetTileObject<BlobSettings>();
         template.angle = 0;
         template.type = ParticleType.SLIME_PLAYER;
-        template.position = new Point(velocity);
+        template.position = new Point(position);
         template.layer = SlimeConstants.DEFAULT_LAYER;
         template.properties = new BlobSettings();
         // Growth compounds by 1.1 per step and is capped at 1.7. From radius 1.0, amount 1 gives
@@ -163,7 +163,7 @@ public class PlayerSlime extends Slime implements Hittable {
                 sensor.onHit(null, Float.MAX_VALUE);
             } else {
                 // Every sensor must be a LevelObject.
-                float dst = ((LevelObject) sensor).velocity.dst(velocity);
+                float dst = ((LevelObject) sensor).position.dst(position);
                 sensor.onHit(this, dst);
             }
         }

@@ -262,7 +262,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		// state is still null here, so the DEAD check passes and no state change is logged.
 		setState(model.defaultState);
 		updateBounds();
-		computeVelocity(velocity);
+		computePosition(position);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * @param target	the target vector
 	 */
 	@Override
-	public void computeVelocity(Vector2 target)
+	public void computePosition(Vector2 target)
 	{
 		// Starts from zero because the result is accumulated into target.
 		target.x = 0f;
@@ -612,7 +612,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		PresetTileObject preset = new PresetTileObject<>();
 		preset.type = ParticleType.SPEECH;
 
-		Vector2 position = velocity.cpy();
+		Vector2 position = this.position.cpy();
 		position.add(offset);
 
 		preset.position = new Point(position);
@@ -690,7 +690,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		averageVelocity.x = 0f;
 		averageVelocity.y = 0f;
 
-		// averageVelocity is the mean over rim bodies, unlike computeVelocity, which uses only the
+		// averageVelocity is the mean over rim bodies, unlike computePosition, which uses only the
 		// center bodies.
 		for (Body part : bodies.rimBodies)
 			averageVelocity.add(part.getLinearVelocity());
@@ -907,7 +907,7 @@ public abstract class Slime extends PickableObject implements HitListener
 					if (info != null && info.getNumberOfContactPoints() > 0)
 					{
 						offset = info.getPoints()[0].cpy();
-						offset.sub(velocity);
+						offset.sub(position);
 						offset.scl(1.2f);
 					}
 				}

@@ -95,7 +95,7 @@ public class LevelFileTest {
 
         LevelWorld restored = load(play, saved);
         ActivatableBody<?> checkpoint = play.object("checkpoint_1");
-        assertEquals(checkpoint.velocity.x, restored.level.player.velocity.x, 1f);
+        assertEquals(checkpoint.position.x, restored.level.player.position.x, 1f);
         restored.restoreCheckpoint();
         restored.startLevel();
         assertTrue(checkpoint.active);

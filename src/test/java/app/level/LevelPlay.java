@@ -50,20 +50,20 @@ public class LevelPlay {
 
     /** Puts the object's centre at (x, y), at rest, keeping its shape. */
     public static void moveTo(LevelObject<?> o, float x, float y) {
-        float dx = x - o.velocity.x, dy = y - o.velocity.y;
+        float dx = x - o.position.x, dy = y - o.position.y;
         for (FixtureShapes p : o.parts) {
             Body b = p.body;
             b.setTransform(b.getPosition().x + dx, b.getPosition().y + dy, b.getAngle());
             b.setLinearVelocity(0, 0);
             b.setAwake(true);
         }
-        o.velocity.set(x, y);
+        o.position.set(x, y);
     }
 
     /** The player goes to the object with the given id (offset by dx, dy), then the world runs. */
     public void reach(String id, float dx, float dy, float seconds) {
         LevelObject<?> o = object(id);
-        moveTo(world.level.player, o.velocity.x + dx, o.velocity.y + dy);
+        moveTo(world.level.player, o.position.x + dx, o.position.y + dy);
         run(seconds);
     }
 }

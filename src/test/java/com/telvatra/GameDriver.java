@@ -276,7 +276,7 @@ public class GameDriver {
                     a.game.level.levelData.getKind(), a.game.state));
             PlayerSlime p = a.game.level.player;
             if (p != null) {
-                b.append(String.format(Locale.ROOT, "player: (%.2f, %.2f) %s\n", p.velocity.x, p.velocity.y, p.state));
+                b.append(String.format(Locale.ROOT, "player: (%.2f, %.2f) %s\n", p.position.x, p.position.y, p.state));
             }
         }
         b.append("hud:");

@@ -133,18 +133,18 @@ public class StartJobsTest {
     public void controlsMoveAndJumpTheSlimeWhileTheCameraAndTheTimeFollow() {
         GameDriver d = level("first");
         d.frames(30);
-        float x = player(d).velocity.x, camera = d.activity().gameView.scene.x;
+        float x = player(d).position.x, camera = d.activity().gameView.scene.x;
         String time = d.activity().timeText.getText().toString();
         d.key(RIGHT, true);
         d.frames(90);
         d.key(RIGHT, false);
-        assertTrue(player(d).velocity.x > x + 5);
+        assertTrue(player(d).position.x > x + 5);
         assertTrue(d.activity().gameView.scene.x > camera);
         assertNotEquals(time, d.activity().timeText.getText().toString());
-        float y = player(d).velocity.y;
+        float y = player(d).position.y;
         d.key(UP, true);
         d.frames(10);
-        assertTrue(player(d).velocity.y < y - 1);
+        assertTrue(player(d).position.y < y - 1);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class StartJobsTest {
         d.key(RIGHT, true); // through tutorial_move
         assertTrue(d.until(() -> runs(d, "tutorial_states"), 1200));
         d.key(RIGHT, true);
-        d.until(() -> player(d).velocity.x > 9, 200);
+        d.until(() -> player(d).position.x > 9, 200);
         jump(d); // over slime_npc_1 and the acid beside it; the slime comes after the player
         assertTrue(d.until(() -> on(d, "label_1"), 300));
         assertTrue(!on(d, "label_2") && !on(d, "label_3"));
@@ -210,12 +210,12 @@ public class StartJobsTest {
     public void dyingShowsTheFailDialogAndRetryStartsTheLevelAgain() {
         GameDriver d = level("action");
         d.key(RIGHT, true);
-        d.until(() -> player(d).velocity.x > 10, 100); // the start area lets the acid rise at once
+        d.until(() -> player(d).position.x > 10, 100); // the start area lets the acid rise at once
         d.key(RIGHT, false);
         assertTrue(d.until(() -> d.dialog() != null, 1500));
         assertTrue(player(d).isDead() && d.describe().contains("button retry_button"));
         d.click("retry_button");
-        assertEquals(6f, player(d).velocity.x, 0.1f);
+        assertEquals(6f, player(d).position.x, 0.1f);
         assertTrue(!player(d).isDead());
     }
 
@@ -223,7 +223,7 @@ public class StartJobsTest {
     public void backPausesAndOffersResumeRetryFromTheReachedCheckpointAndExit() throws Exception {
         GameDriver d = level("ropes");
         d.key(RIGHT, true);
-        d.until(() -> player(d).velocity.x > 25, 300);
+        d.until(() -> player(d).position.x > 25, 300);
         d.key(RIGHT, false);
         assertTrue(stored("ropes").hasCheckpoint());
         d.back();
@@ -233,7 +233,7 @@ public class StartJobsTest {
         d.back();
         d.click("retry_button");
         d.click("checkpoint_button");
-        assertEquals(20f, player(d).velocity.x, 0.5f);
+        assertEquals(20f, player(d).position.x, 0.5f);
         d.frames(60);
         d.back();
         d.click("exit_button");
@@ -287,7 +287,7 @@ public class StartJobsTest {
                 d.click("android:button2"); // "Not now" to the rating
                 d.key(RIGHT, true);
             }
-            float x = player(d).velocity.x;
+            float x = player(d).position.x;
             if (x < 51.5f) { // below the step that door_thanks stands on
                 d.key(UP, true);
                 d.key(UP, false);
@@ -330,14 +330,14 @@ public class StartJobsTest {
     public void stayingInAHubDoorOpensItsLevel() {
         GameDriver d = hub();
         d.key(RIGHT, true);
-        d.until(() -> player(d).velocity.x > 9.5f, 200); // inside door_first, at the step behind it
+        d.until(() -> player(d).position.x > 9.5f, 200); // inside door_first, at the step behind it
         d.key(RIGHT, false);
         assertTrue(d.until(() -> levelId(d).equals("first"), 90));
         d.back();
         d.click("level_select_button");
         assertTrue(d.until(() -> runs(d, "level_select"), 300));
         d.key(RIGHT, true);
-        d.until(() -> player(d).velocity.x > 9.5f, 200);
+        d.until(() -> player(d).position.x > 9.5f, 200);
         d.key(RIGHT, false);
         d.frames(20);
         jump(d); // out of door_first onto the next step, then pressing on into door_cave

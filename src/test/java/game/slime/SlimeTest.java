@@ -43,15 +43,15 @@ public class SlimeTest {
     public void playerMovesWithTheArrowKeys() throws Exception {
         TestLevel l = TestLevel.start("");
         l.run(0.5f);
-        float x = l.player().velocity.x;
+        float x = l.player().position.x;
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
-        assertTrue(l.player().velocity.x > x + 3);
+        assertTrue(l.player().position.x > x + 3);
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, false);
-        x = l.player().velocity.x;
+        x = l.player().position.x;
         l.key(KeyEvent.KEYCODE_DPAD_LEFT, true);
         l.run(2);
-        assertTrue(l.player().velocity.x < x - 2);
+        assertTrue(l.player().position.x < x - 2);
     }
 
     @Test

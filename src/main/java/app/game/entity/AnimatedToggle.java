@@ -57,7 +57,7 @@ public class AnimatedToggle extends LevelObject<AnimatedSettings> implements Act
 
     @Override
     public void update(float dt) {
-        computeVelocity(velocity);
+        computePosition(position);
         // Phase bounces between 0 and 1. For example, at 0.9 rising with dt 0.2 it reaches 1.1, is
         // clamped to 1, and starts falling.
         if (animated) {

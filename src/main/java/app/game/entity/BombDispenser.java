@@ -35,7 +35,7 @@ public class BombDispenser extends LevelObject implements Trigger {
 
     @Override
     public void update(float dt) {
-            computeVelocity(velocity);
+            computePosition(position);
             // Bombs are spawned only if no BreakableBody has triggered this dispenser yet, or at
             // least one is registered as an activator.
             if((!triggered || !activators.isEmpty()) && !pendingBombs.isEmpty()) {

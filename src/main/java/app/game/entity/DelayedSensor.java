@@ -81,7 +81,7 @@ public class DelayedSensor<T extends EditableSettings> extends ContactSensor<T> 
 
     @Override
     public void update(float delta) {
-        computeVelocity(velocity);
+        computePosition(position);
         if (hit && !isLocked()) {
             sinceHit += delta;
             if (sinceHit >= DELAY && contacts.isEmpty()) {

@@ -27,7 +27,7 @@ public class FreezeTask implements Runnable {
                 f.setSensor(true);
             }
 
-            b.setTransform(target.velocity, 0f);
+            b.setTransform(target.position, 0f);
         }
     }
 }

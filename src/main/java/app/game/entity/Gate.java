@@ -43,8 +43,8 @@ public class Gate extends ContactSensor<FilterSettings> implements Activatable {
                 return false;
             else if ((state == SlimeState.SCARED || state == SlimeState.FREE) && config.allowGood)
                 return false;
-            Vector2 slimePosition = slime.velocity;
-            Vector2 gatePosition = velocity;
+            Vector2 slimePosition = slime.position;
+            Vector2 gatePosition = position;
             Side side = slime.facing;
             // The facing is flipped when the slime's x position is on the wrong side of the
             // gate's for its facing.

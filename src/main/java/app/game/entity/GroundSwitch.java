@@ -65,7 +65,7 @@ public class GroundSwitch extends DelayedSensor implements Trigger {
 
 	@Override
 	public void update(float timeDelta) {
-		computeVelocity(velocity);
+		computePosition(position);
 
 		final float switchDelay = 0.3f;
 		if (this.toggled) {

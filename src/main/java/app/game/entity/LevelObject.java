@@ -40,9 +40,9 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
             }
         }
         if (isAllStatic()) {
-            // All-static objects keep the definition position, because computeVelocity returns
+            // All-static objects keep the definition position, because computePosition returns
             // early for them.
-            velocity.set(definition.position.toVector());
+            position.set(definition.position.toVector());
         }
         if (definition.visible) {
             fixed = true;
@@ -138,7 +138,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     }
 
     public void update(float dt) {
-        computeVelocity(velocity);
+        computePosition(position);
     }
 
     /**
@@ -146,7 +146,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
      *
      * @param out vector to store the result in
      */
-    public void computeVelocity(Vector2 out) {
+    public void computePosition(Vector2 out) {
         if (isAllStatic()) return;
         out.x = 0f;
         out.y = 0f;
@@ -165,7 +165,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
 
     @Override
     public Vector2 getVector() {
-        return velocity;
+        return position;
     }
 
     public String getTypeName() {
@@ -210,7 +210,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     public boolean fixed = false, awake = true;
     public int frictionCount = 0;
     public float strength = 1f;
-    public final Vector2 velocity = new Vector2();
+    public final Vector2 position = new Vector2();
     public final ObjectKind kind;
     public boolean allStatic;
 

@@ -150,7 +150,7 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
 
     @Override
     public void update(float dt) {
-        computeVelocity(velocity);
+        computePosition(position);
         if (activationTimer >= 0) {
             activationTimer -= dt;
             if (activationTimer < 0) switchOn(pendingState);

@@ -66,7 +66,7 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 
 	@Override
 	public void update(float delta) {
-		computeVelocity(velocity);
+		computePosition(position);
 
 		if (picked) {
 			/**
@@ -74,9 +74,8 @@ public abstract class PickableObject extends ContactSensor implements Trigger {
 			 */
 			for (FixtureShapes part : parts) {
 				Body body = part.body;
-				// A copy, so the slime's own velocity is not changed; this local hides the
-				// velocity field.
-				Vector2 velocity = pickedObject.velocity.cpy();
+				// A copy, so the slime's own position is not changed.
+				Vector2 velocity = pickedObject.position.cpy();
 				velocity.sub(body.getPosition());
 				velocity.scl(5f);
 				body.setLinearVelocity(velocity);

@@ -193,7 +193,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
 
     @Override
     public void update(float delta) {
-        computeVelocity(velocity);
+        computePosition(position);
 
         // The loop runs over a copy of the keys because it removes entries.
         for (Body b : new HashSet<>(cooldowns.keySet())) {

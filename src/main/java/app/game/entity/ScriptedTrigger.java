@@ -20,7 +20,7 @@ public class ScriptedTrigger extends ActivatableBody {
 
     @Override
     public void update(float delta) {
-        computeVelocity(velocity);
+        computePosition(position);
 
         // Checked on the first update only, so a level finished later never activates this.
         if (!triggerChecked) {

@@ -48,7 +48,7 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 
 	@Override
 	public void update(float timeDelta) {
-		computeVelocity(velocity);
+		computePosition(position);
 		this.cooldown.advance(timeDelta);
 	}
 

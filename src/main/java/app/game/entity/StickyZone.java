@@ -99,7 +99,7 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 
 	@Override
 	public void update(float timeDelta) {
-		computeVelocity(this.velocity);
+		computePosition(this.position);
 
 		if (enabled) {
 			for (int i = 0; i < touchingBodies.size(); i++) {

@@ -61,7 +61,7 @@ public class SwitchObject extends ActivatableBody<TogglerSettings> implements Sw
 
     @Override
     public void update(float delta) {
-        computeVelocity(velocity);
+        computePosition(position);
 
         float angle = (float) Math.toDegrees(body.getAngle());
 

@@ -18,7 +18,7 @@ public class TimedObject extends LevelObject<SpeechBubble> {
 
     @Override
     public synchronized void update(float delta) {
-        computeVelocity(velocity);
+        computePosition(position);
         float duration = timing.duration;
         if (duration > 0) {
             elapsed += delta;

@@ -28,7 +28,7 @@ public class TimedTrigger extends LevelObject {
 
 	@Override
 	public synchronized void update(float timeDelta) {
-		computeVelocity(velocity);
+		computePosition(position);
 		// A triggerTime of 0 or less never fires.
 		if (this.triggerTime > 0 && this.armed) {
 			this.elapsed += timeDelta;

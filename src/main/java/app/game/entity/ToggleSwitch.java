@@ -69,7 +69,7 @@ public class ToggleSwitch extends LevelObject<LabelSettings> implements Activata
 
     @Override
     public void update(float dt) {
-        computeVelocity(velocity);
+        computePosition(position);
         // Progress moves 1 per unit of dt and is clamped to [0, 1]. For example, dt 0.25 takes
         // four updates to go from 0 to 1.
         if (active && progress < 1f) {

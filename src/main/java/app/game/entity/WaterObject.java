@@ -96,7 +96,7 @@ public class WaterObject extends ContactSensor {
     }
 
     @Override
-    public void computeVelocity(Vector2 out) {
+    public void computePosition(Vector2 out) {
         out.set(center);
     }
 
@@ -193,7 +193,7 @@ public class WaterObject extends ContactSensor {
 
     @Override
     public void update(float delta) {
-        computeVelocity(velocity);
+        computePosition(position);
 
         Iterator<Body> iter = splashCooldowns.keySet().iterator();
         while (iter.hasNext()) {

@@ -219,7 +219,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 	@Override
 	public void update(float timeDelta) {
-		computeVelocity(velocity);
+		computePosition(position);
 
 		if (this.running) {
 			powerTimer.update(timeDelta);

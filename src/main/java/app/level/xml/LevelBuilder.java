@@ -81,7 +81,7 @@ public class LevelBuilder {
         final Level level = new Level(context, bounds, gridSize, game);
         for (LevelObject obj : this.objects) {
             final app.game.entity.LevelObject entity = level.addObject(game, obj);
-            entity.computeVelocity(entity.velocity);
+            entity.computePosition(entity.position);
             if (obj.objectId != null)
                 entitiesById.put(obj.objectId, entity);
         }
@@ -123,7 +123,7 @@ public class LevelBuilder {
         startPipe.type = ParticleType.START_PIPE;
         startPipe.position = start;
         app.game.entity.LevelObject obj = level.addObject(game, startPipe);
-        obj.computeVelocity(obj.velocity);
+        obj.computePosition(obj.position);
 
         /*  Add exit pipe */
         final PresetTileObject<?> exitPipe = new PresetTileObject<>();
@@ -131,7 +131,7 @@ public class LevelBuilder {
         exitPipe.type = ParticleType.EXIT_PIPE;
         exitPipe.position = exit;
         obj = level.addObject(game, exitPipe);
-        obj.computeVelocity(obj.velocity);
+        obj.computePosition(obj.position);
 
         /* Add player */
         final PresetTileObject<BlobSettings> playerDef = new PresetTileObject<>();
@@ -142,7 +142,7 @@ public class LevelBuilder {
         playerDef.position = spawnSource.getPosition();
         playerDef.properties = new BlobSettings();
         final PlayerSlime player = (PlayerSlime) level.addObject(game, playerDef);
-        player.computeVelocity(player.velocity);
+        player.computePosition(player.position);
 
         // The level is published and marked PREPARED before the scripter is attached, so attach
         // sees game.level.

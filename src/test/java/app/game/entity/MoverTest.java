@@ -59,7 +59,7 @@ public class MoverTest {
         float top = 0;
         for (int i = 0; i < 120; i++) {
             l.run(1 / 60f);
-            top = Math.min(top, l.player().velocity.y);
+            top = Math.min(top, l.player().position.y);
         }
         assertTrue(top < -5);
     }
@@ -70,6 +70,6 @@ public class MoverTest {
                 + custom("b", "PORTAL", v(8, -1) + v(8, 2), ""), connect("a", "b"));
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(1.3f);
-        assertTrue(l.player().velocity.x > 5);
+        assertTrue(l.player().position.x > 5);
     }
 }

@@ -37,11 +37,11 @@ public class SlimeStateObjectTest {
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
         assertEquals(1, p.pendingActions.size());
-        assertTrue(p.velocity.x < -7);
+        assertTrue(p.position.x < -7);
         l.key(KeyEvent.KEYCODE_DPAD_UP, true);
         l.run(1.5f);
         assertTrue(p.pendingActions.isEmpty());
-        assertTrue(p.velocity.x > -5);
+        assertTrue(p.position.x > -5);
     }
 
     @Test
@@ -50,9 +50,9 @@ public class SlimeStateObjectTest {
         PlayerSlime p = l.player();
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
-        assertTrue(p.velocity.x < -8);
+        assertTrue(p.position.x < -8);
         p.setState(SlimeState.MELTED);
         l.run(2);
-        assertTrue(p.velocity.x > -7);
+        assertTrue(p.position.x > -7);
     }
 }

@@ -34,12 +34,12 @@ public class ZoneTest {
         NpcSlime npc = l.get("npc");
         for (int i = 0; i < 180; i++) {
             l.run(1 / 60f);
-            assertTrue(npc.velocity.x > -14.8f);
+            assertTrue(npc.position.x > -14.8f);
         }
         assertTrue(npc.alarmed);
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
-        assertTrue(l.player().velocity.x > -14);
+        assertTrue(l.player().position.x > -14);
         assertEquals(1, l.world.checkpoint.slimesRescued);
     }
 
@@ -50,7 +50,7 @@ public class ZoneTest {
                 + template("npc", "SLIME_NPC", -13.5f, 1, with("defaultState", "FREE")), "");
         NpcSlime npc = l.get("npc");
         l.run(3);
-        assertTrue(npc.velocity.x < -15.5f);
+        assertTrue(npc.position.x < -15.5f);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class ZoneTest {
         float top = 0;
         for (int i = 0; i < 180; i++) {
             l.run(1 / 60f);
-            top = Math.min(top, l.player().velocity.y);
+            top = Math.min(top, l.player().position.y);
         }
         assertTrue(top < -3);
     }

@@ -94,7 +94,7 @@ public class LevelScriptsTest {
         LevelPlay p = new LevelPlay("saw_escape");
         LevelObject<?> slot = p.object("slot_1");
         float sawX = p.object("saw_1").parts[0].body.getPosition().x;
-        LevelPlay.moveTo(p.object("block_1"), slot.velocity.x, slot.velocity.y);
+        LevelPlay.moveTo(p.object("block_1"), slot.position.x, slot.position.y);
         p.run(2);
         assertFalse(on(p, "door_1"));
         assertEquals(sawX, p.object("saw_1").parts[0].body.getPosition().x, .01f);
