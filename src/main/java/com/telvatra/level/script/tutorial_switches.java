@@ -2,10 +2,10 @@ package com.telvatra.level.script;
 
 import app.game.entity.ActivatableBody;
 import app.game.entity.ActivatorBody;
+import app.game.entity.GroundSwitch;
 import app.game.entity.NamedJoint;
 import app.game.entity.PathPlatform;
 import app.game.entity.ToggleSwitch;
-import app.game.entity.GroundSwitch;
 
 import java.util.ArrayList;
 import java.util.List;
