@@ -95,7 +95,7 @@ public class PathSprite extends Drawer implements Layered {
 		final SurfaceType surfaceType = theme.surface != null ? theme.surface : shape.tileType.surface;
 		Bitmap surface = null;
 		boolean sticky = false;
-		if (surfaceType != null && surfaceType.textureName != null && shape.active) {
+		if (surfaceType != null && surfaceType.textureName != null && shape.withTop) {
 			surface = TextureRenderer.loadBitmap(context, surfaceType.textureName);
 			sticky = surfaceType.sticky;
 		}
@@ -158,22 +158,22 @@ public class PathSprite extends Drawer implements Layered {
 		
 		// Render surface texture.
 		if (surface != null
-			&& shape.frames.length > 2)
+			&& shape.outline.length > 2)
 			
-			for (int i = 0; shape.frames.length > i; ++i) {
-				Vector2 current = shape.frames[i].cpy();
+			for (int i = 0; shape.outline.length > i; ++i) {
+				Vector2 current = shape.outline[i].cpy();
 				current.rotate(shape.angle);
 				// Get next vertex based on relative position. (1st if current is last vertex)
-				Vector2 next = (i < shape.frames.length - 1) ?
-						shape.frames[i + 1].cpy()
-						: shape.frames[0].cpy();
+				Vector2 next = (i < shape.outline.length - 1) ?
+						shape.outline[i + 1].cpy()
+						: shape.outline[0].cpy();
 				next.rotate(shape.angle);
 				
 				// Determine vertice winding order over every edge, the closing one included.
 				float sign = 0;
-				for (int j = 0; shape.frames.length > j; ++j)
-					sign += (shape.frames[(j + 1) % shape.frames.length].x - shape.frames[j].x)
-							* (shape.frames[(j + 1) % shape.frames.length].y + shape.frames[j].y);
+				for (int j = 0; shape.outline.length > j; ++j)
+					sign += (shape.outline[(j + 1) % shape.outline.length].x - shape.outline[j].x)
+							* (shape.outline[(j + 1) % shape.outline.length].y + shape.outline[j].y);
 				
 				// Swap vertices if necessary, always starting from left to right.
 				if (0 >= sign) {

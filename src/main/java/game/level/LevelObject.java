@@ -22,7 +22,7 @@ public abstract class LevelObject<T extends EditableSettings> implements RenderH
 
     public T properties;
 
-    public List<BodyParams> fixtures;
+    public List<BodyParams> steps;
     public List<Point> points;
 
     public BodyDef createBodyDef() {

@@ -25,24 +25,24 @@ public class TileObject<T extends EditableSettings> extends game.level.LevelObje
 	public TileType tileType;
 
 	/**
-	 * Активен или неактивен объект
+	 * Рисуется ли верхний слой поверхности
 	 */
-	public boolean active;
+	public boolean withTop;
 
 	/**
 	 * Двумерный массив точек
 	 */
-	public Vector2[][] frameGrid;
+	public Vector2[][] parts;
 
 	/**
 	 * Массив точек
 	 */
-	public Vector2[] frames;
+	public Vector2[] outline;
 
 	/**
-	 * Точка спрайта
+	 * Центр контура
 	 */
-	public Vector2 sprite;
+	public Vector2 centroid;
 
 	/**
 	 * Тип плитки по умолчанию для новых объектов
@@ -56,7 +56,7 @@ public class TileObject<T extends EditableSettings> extends game.level.LevelObje
 		// defaultType is read at construction, so changing it later leaves existing objects alone.
 		// Falls back to ROCK when it is unset.
 		tileType = defaultType == null ? TileType.ROCK : defaultType;
-		active = true;
+		withTop = true;
 	}
 
 	/**

@@ -127,9 +127,9 @@ public final class Bodies {
      */
     public static Fixture addShape(Body body, TileObject<?> definition, FixtureDef def) {
         Fixture first = null;
-        Vector2[][] parts = definition.frameGrid;
-        if ((parts == null || parts.length == 0) && definition.frames.length >= 2) {
-            parts = new Vector2[][]{definition.frames};
+        Vector2[][] parts = definition.parts;
+        if ((parts == null || parts.length == 0) && definition.outline.length >= 2) {
+            parts = new Vector2[][]{definition.outline};
         }
         if (parts != null) {
             for (Vector2[] part : parts) {
@@ -158,7 +158,7 @@ public final class Bodies {
     public static FixtureShapes shape(LevelWorld world, TileObject<?> definition, BodyType type, boolean sensor, int mask) {
         final Body body = body(world, definition, type);
         addShape(body, definition, fixture(definition, sensor, mask));
-        return part(body, definition.frames);
+        return part(body, definition.outline);
     }
 
     public static FixtureShapes[] parts(FixtureShapes... parts) {

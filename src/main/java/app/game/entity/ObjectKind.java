@@ -189,7 +189,7 @@ public enum ObjectKind {
     SPRING(ForceSettings::new, (w, d) -> {
         final Body body = Bodies.body(w, d, StaticBody);
         final Fixture trigger = Bodies.addShape(body, d, Bodies.fixture(d, false, EVERYTHING));
-        return new SpringObject(w, parts(Bodies.part(body, d.frames)), NO_JOINTS, d, trigger, ContactSensor.TargetMode.ONLY_DYNAMIC);
+        return new SpringObject(w, parts(Bodies.part(body, d.outline)), NO_JOINTS, d, trigger, ContactSensor.TargetMode.ONLY_DYNAMIC);
     }),
     /**
      * A portal between the two vertices (world positions), linked to another by a connection.
@@ -252,7 +252,7 @@ public enum ObjectKind {
     static LevelObject zone(LevelWorld w, TileObject d, BiFunction<FixtureShapes[], Fixture, LevelObject> make) {
         final Body body = Bodies.body(w, d, StaticBody);
         final Fixture sensor = Bodies.addShape(body, d, Bodies.fixture(d, true, EVERYTHING));
-        return make.apply(parts(Bodies.part(body, d.frames)), sensor);
+        return make.apply(parts(Bodies.part(body, d.outline)), sensor);
     }
 
     static LevelObject breakable(LevelWorld w, TileObject d) {
@@ -273,7 +273,7 @@ public enum ObjectKind {
         final Joint revolute = w.createJoint(joint);
         final boolean on = ((TogglerSettings) d.properties).turnedOn;
         lever.setTransform(lever.getPosition(), lever.getAngle() + (float) Math.toRadians(on ? -20 : 20));
-        return new SwitchObject(w, parts(Bodies.part(lever, d.frames), Bodies.part(base)), new Joint[]{revolute}, d, lever);
+        return new SwitchObject(w, parts(Bodies.part(lever, d.outline), Bodies.part(base)), new Joint[]{revolute}, d, lever);
     }
 
     static LevelObject pressureSlot(LevelWorld w, TileObject d) {
@@ -327,10 +327,10 @@ public enum ObjectKind {
         Bodies.addShape(body, d, Bodies.fixture(d, false, EVERYTHING));
         // The shape's extent decides the column's width and where it starts.
         float left = -1, right = 1, top = 0;
-        if (d.frames.length > 0) {
-            left = right = d.frames[0].x;
-            top = d.frames[0].y;
-            for (Vector2 v : d.frames) {
+        if (d.outline.length > 0) {
+            left = right = d.outline[0].x;
+            top = d.outline[0].y;
+            for (Vector2 v : d.outline) {
                 left = Math.min(left, v.x);
                 right = Math.max(right, v.x);
                 top = Math.min(top, v.y);
@@ -339,7 +339,7 @@ public enum ObjectKind {
         final float height = settings.maxDistance;
         final Fixture sensor = Bodies.box(body, Bodies.fixture(d, true, EVERYTHING), (right - left) / 2, height / 2, (left + right) / 2, top - height / 2, 0);
         final float baseHeight = body.getWorldPoint(new Vector2((left + right) / 2, top)).y;
-        return new WindMachine(w, parts(Bodies.part(body, d.frames)), NO_JOINTS, d, baseHeight, sensor);
+        return new WindMachine(w, parts(Bodies.part(body, d.outline)), NO_JOINTS, d, baseHeight, sensor);
     }
 
     static LevelObject rope(LevelWorld w, TileObject d, boolean springy) {

@@ -73,8 +73,8 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
         this.behaviour = definition.properties.behaviour;
         this.startPosition = new Point(body.getPosition());
         this.startAngle = body.getAngle();
-        if (definition.fixtures != null) {
-            for (BodyParams step : definition.fixtures) {
+        if (definition.steps != null) {
+            for (BodyParams step : definition.steps) {
                 Waypoint waypoint = new Waypoint(step);
                 if (firstWaypoint == null) firstWaypoint = waypoint;
                 else waypoints.get(waypoints.size() - 1).next = waypoint;

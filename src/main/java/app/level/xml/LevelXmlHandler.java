@@ -178,7 +178,7 @@ public class LevelXmlHandler extends DefaultHandler {
             if (!(currentObject instanceof TileObject)) {
                 throw new SAXException(new StringBuilder("Invalid def type: ").append(currentObject.getClass()).toString());
             }
-            final TileObject fixtureDefData = (TileObject) currentObject;
+            final TileObject tile = (TileObject) currentObject;
             Vector2[] result = outline.toArray(new Vector2[outline.size()]);
             Vector2[][] partsArr;
             // A two-vertex outline is turned into a single part of copies of both vertices, and
@@ -195,11 +195,11 @@ public class LevelXmlHandler extends DefaultHandler {
                 for (ArrayList<Vector2> part : parts)
                     partsArr[i++] = part.toArray(new Vector2[part.size()]);
             }
-            fixtureDefData.sprite = centroid;
-            fixtureDefData.tileType = material;
-            fixtureDefData.active = withTop;
-            fixtureDefData.frames = result;
-            fixtureDefData.frameGrid = partsArr;
+            tile.centroid = centroid;
+            tile.tileType = material;
+            tile.withTop = withTop;
+            tile.outline = result;
+            tile.parts = partsArr;
             // These are cleared so the next <custom> starts from fresh lists. withTop needs no
             // reset because every <custom> assigns it.
             parts = null;
@@ -364,7 +364,7 @@ public class LevelXmlHandler extends DefaultHandler {
             } else if (qName.equals("constraints"))
                 ;
             else if (qName.equals("steps"))
-                currentObject.fixtures = new ArrayList<>();
+                currentObject.steps = new ArrayList<>();
             else if (qName.equals("vertices"))
                 currentObject.points = new ArrayList<>();
             else
@@ -376,31 +376,31 @@ public class LevelXmlHandler extends DefaultHandler {
                 throw new SAXException("<constraints> can contain only <constraint> tags");
         } else if (tagStack.peekLast().equals("steps")) {
             if (qName.equals("step")) {
-                BodyParams fixtureDef = new BodyParams();
+                BodyParams step = new BodyParams();
                 final String cwValue = attrs.getValue("", "cw");
                 // cw is tri-state: absent gives null, otherwise true or false.
-                fixtureDef.clockwise = cwValue == null ? null : Boolean.parseBoolean(cwValue);
-                fixtureDef.position = new Point(Float.parseFloat(attrs.getValue("", "x")),
+                step.clockwise = cwValue == null ? null : Boolean.parseBoolean(cwValue);
+                step.position = new Point(Float.parseFloat(attrs.getValue("", "x")),
                         Float.parseFloat(attrs.getValue("", "y")));
-                fixtureDef.angle = parseOptionalFloat("angle", attrs);
+                step.angle = parseOptionalFloat("angle", attrs);
                 // time is required. Without it, parseFloat(null) throws NullPointerException. The
                 // pause and shake attributes below default to 0.
-                fixtureDef.time = Float.parseFloat(attrs.getValue("", "time"));
+                step.time = Float.parseFloat(attrs.getValue("", "time"));
                 Float offset = parseOptionalFloat("pauseAfter", attrs);
-                fixtureDef.pauseAfter = offset == null ? 0 : offset;
+                step.pauseAfter = offset == null ? 0 : offset;
                 offset = parseOptionalFloat("pauseBefore", attrs);
-                fixtureDef.pauseBefore = offset == null ? 0 : offset;
-                fixtureDef.ambientSound = attrs.getValue("", "soundAmbient");
-                fixtureDef.soundBefore = attrs.getValue("", "soundBefore");
-                fixtureDef.soundAfter = attrs.getValue("", "soundAfter");
+                step.pauseBefore = offset == null ? 0 : offset;
+                step.ambientSound = attrs.getValue("", "soundAmbient");
+                step.soundBefore = attrs.getValue("", "soundBefore");
+                step.soundAfter = attrs.getValue("", "soundAfter");
                 offset = parseOptionalFloat("tempShakeAfter", attrs);
-                fixtureDef.shakeAfter = offset == null ? 0 : offset;
+                step.shakeAfter = offset == null ? 0 : offset;
                 offset = parseOptionalFloat("tempShakeBefore", attrs);
-                fixtureDef.shakeBefore = offset != null ? offset : 0;
+                step.shakeBefore = offset != null ? offset : 0;
 
                 // Requires a <steps> element earlier in the same object, since that is what
-                // creates the fixtures list.
-                currentObject.fixtures.add(fixtureDef);
+                // creates the steps list.
+                currentObject.steps.add(step);
             } else
                 throw new SAXException("<steps> can contain only <step> tags");
         } else if (tagStack.peekLast().equals("vertices")) {
