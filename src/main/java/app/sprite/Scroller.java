@@ -70,8 +70,8 @@ public class Scroller {
 		
 		if (target instanceof LevelObject) {
 			final LevelObject object = (LevelObject) target;
-			if (object.getDefinition() instanceof ActivatableSettings) {
-				holdTime = ((ActivatableSettings) object.getDefinition()).scrollViewTime;
+			if (object.getProperties() instanceof ActivatableSettings) {
+				holdTime = ((ActivatableSettings) object.getProperties()).scrollViewTime;
 			}
 		}
 			

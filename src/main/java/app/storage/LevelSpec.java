@@ -135,9 +135,9 @@ public class LevelSpec implements Serializable {
     // Rescuing more slimes than before raises the record; the time may only improve when at least
     // as many were rescued. With 3 in 20s stored: 3 in 15s sets 15s, 2 in 10s changes nothing, and
     // 4 in 30s sets 4 but keeps 20s.
-    boolean updateMaxRank = maxSlimesRescued == null || percentage.slimesRescued > maxSlimesRescued;
+    boolean updateMaxRescued = maxSlimesRescued == null || percentage.slimesRescued > maxSlimesRescued;
     boolean updateMinTime = maxSlimesRescued == null || percentage.slimesRescued >= maxSlimesRescued;
-    if (updateMaxRank) {
+    if (updateMaxRescued) {
       maxSlimesRescued = percentage.slimesRescued;
       isBestResult = true;
     }
@@ -149,9 +149,9 @@ public class LevelSpec implements Serializable {
     }
 
     // The best_ fields follow the same rules but do not affect the return value.
-    updateMaxRank = bestMaxSlimesRescued == null || percentage.slimesRescued > bestMaxSlimesRescued;
+    updateMaxRescued = bestMaxSlimesRescued == null || percentage.slimesRescued > bestMaxSlimesRescued;
     updateMinTime = bestMaxSlimesRescued == null || percentage.slimesRescued >= bestMaxSlimesRescued;
-    if (updateMaxRank) {
+    if (updateMaxRescued) {
       bestMaxSlimesRescued = percentage.slimesRescued;
     }
 

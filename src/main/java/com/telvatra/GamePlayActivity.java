@@ -717,9 +717,9 @@ public class GamePlayActivity extends BaseActivity {
                 final Cell size = new Cell();
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 final SQLiteDatabase db = helper.getReadableDatabase();
-                // An aggregate query always returns one row. row gets the summed
-                // max_slimes_rescued and col the summed slimes_count, so levels with 3 of 5 and 2
-                // of 4 give row 5 and col 9. An empty table gives 0 for both.
+                // An aggregate query always returns one row. rescued gets the summed
+                // max_slimes_rescued and total the summed slimes_count, so levels with 3 of 5 and 2
+                // of 4 give rescued 5 and total 9. An empty table gives 0 for both.
                 final Cursor cursor = db.rawQuery("SELECT SUM(max_slimes_rescued), SUM(slimes_count) FROM level_spec", null);
                 if (cursor.moveToNext()) {
                     size.rescued = cursor.getInt(0);

@@ -131,7 +131,7 @@ public class GameSurfaceView extends GLSurfaceView {
 
             for (LevelObject b : gameLoop.level.activeObjects) {
                 final Vector2 pos = b.getVector();
-                final String eventTag = b.getTypeName();
+                final String eventTag = b.getAmbientSound();
 
                 if (visibleRect.contains(pos.x, pos.y) && eventTag != null) {
                     gameLoop.notifyBodyEvent(b, eventTag);

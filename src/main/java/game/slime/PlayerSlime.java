@@ -83,7 +83,7 @@ public class PlayerSlime extends Slime implements Hittable {
     }
 
     @Override
-    public void applyVelocity(Vector2 vel, Body mainBody) {
+    public void applyImpulse(Vector2 vel, Body mainBody) {
         scratchVector.set(vel);
         scratchVector.scl(1f / bodies.rimBodies.length);
         scratchVector.scl(0.8f);

@@ -403,7 +403,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * @return	slime model
 	 */
 	@Override
-	public EditableSettings getDefinition()
+	public EditableSettings getProperties()
 	{
 		return model;
 	}

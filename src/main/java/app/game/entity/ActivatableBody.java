@@ -22,8 +22,8 @@ public abstract class ActivatableBody<T extends EditableSettings> extends LevelO
         super(world, parts, joints, data, touch);
     }
 
-    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, ObjectKind stateConfig) {
-        super(world, parts, joints, data, touch, stateConfig);
+    public ActivatableBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<? extends T> data, TouchConfig touch, ObjectKind kind) {
+        super(world, parts, joints, data, touch, kind);
     }
 
     public void changeActive(boolean newState) {

@@ -24,7 +24,7 @@ public class BodySet<T extends LevelObject> implements Iterable<T> {
      * Removes every object of the group from the world, at once or after the current step (as
      * LevelWorld.removeObject does). Works on a copy, since each removal also leaves this set.
      */
-    public void updateAll(LevelWorld world, boolean immediate) {
+    public void removeAll(LevelWorld world, boolean immediate) {
         for (T body : new ArrayList<>(bodies)) {
             world.removeObject(body, immediate);
         }

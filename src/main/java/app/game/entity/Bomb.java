@@ -86,7 +86,7 @@ public class Bomb extends ImpactBody implements Trigger {
         }
         // Each registered dispenser queues this bomb's type so it can be spawned again.
         for (BombDispenser dispenser : dispensers) {
-            dispenser.pendingBombs.add(getBombType());
+            dispenser.pendingBombs.add(getParticleType());
             Logger.logInfo("Bomb %s notified dispenser %s", this, dispenser);
         }
     }

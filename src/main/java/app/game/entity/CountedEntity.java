@@ -10,11 +10,11 @@ public class CountedEntity extends LevelObject {
 
 	public GridCoords.Cell counter;
 
-	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<CountSettings> definition) {
-		super(world, shapes, pickableJoints, definition);
+	public CountedEntity(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject<CountSettings> definition) {
+		super(world, shapes, joints, definition);
 		counter = this.world.levelHooks.countSlimes();
 
-		// Properties may be null. A countOverride of -1 keeps the counter's row.
+		// Properties may be null. A countOverride of -1 keeps the counter's rescued count.
 		if (definition.properties != null && definition.properties.countOverride != -1) {
 			counter.rescued = definition.properties.countOverride;
 		}

@@ -18,8 +18,8 @@ public class CountingStickyZone extends StickyZone {
 	public int contactCount = 0;
 	public float holdTimer = 0;
 
-	public CountingStickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, Fixture sensor) {
-		super(world, shapes, pickableJoints, definition, sensor);
+	public CountingStickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject definition, Fixture sensor) {
+		super(world, shapes, joints, definition, sensor);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class CountingStickyZone extends StickyZone {
 		super.applies(first, second);
 
 		// The other body's userData must be a LevelObject, or the cast throws.
-		if (first == sensor && ((LevelObject) second.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
+		if (first == sensor && ((LevelObject) second.getBody().getUserData()).getParticleType() == ParticleType.SLIME_PLAYER) {
 			this.contactCount--;
 			// Every leave must match an earlier counted enter, or this check fails.
 			Utils.check(this.contactCount >= 0);
@@ -43,7 +43,7 @@ public class CountingStickyZone extends StickyZone {
 	public boolean blocks(Fixture a, Fixture b) {
 		super.blocks(a, b);
 
-		if (a == sensor && ((LevelObject) b.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
+		if (a == sensor && ((LevelObject) b.getBody().getUserData()).getParticleType() == ParticleType.SLIME_PLAYER) {
 			this.contactCount++;
 			if (this.contactCount >= this.world.level.player.bodies.rimBodies.length) {
 				return true;

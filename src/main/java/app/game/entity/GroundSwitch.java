@@ -18,8 +18,8 @@ public class GroundSwitch extends DelayedSensor implements Trigger {
 	public float progress;
 	public float switchTimer;
 
-	public GroundSwitch(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<TogglerSettings> definition) {
-		super(world, shapes, pickableJoints, definition, ContactSensor.TargetMode.ONLY_DYNAMIC);
+	public GroundSwitch(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject<TogglerSettings> definition) {
+		super(world, shapes, joints, definition, ContactSensor.TargetMode.ONLY_DYNAMIC);
 		// Null properties default to the NORMAL behaviour.
 		if (definition.properties != null) {
 			this.behaviour = definition.properties.behaviour;

@@ -24,8 +24,8 @@ public abstract class ImpactBody extends ContactSensor {
         this.threshold = threshold;
     }
 
-    public ImpactBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, float threshold, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
-        super(world, parts, joints, data, TargetMode.ALL, touch, stateConfig);
+    public ImpactBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject data, float threshold, TouchConfig touch, LevelObject.ObjectKind kind) {
+        super(world, parts, joints, data, TargetMode.ALL, touch, kind);
         this.threshold = threshold;
     }
 

@@ -70,7 +70,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         this.joints = joints;
     }
 
-    public T getDefinition() {
+    public T getProperties() {
         return definition.properties;
     }
 
@@ -82,7 +82,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         return strength;
     }
 
-    public ParticleType getBombType() {
+    public ParticleType getParticleType() {
         if (definition instanceof PresetTileObject)
             return ((PresetTileObject) definition).type;
         else return null;
@@ -114,7 +114,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
 
     @Override
     public String toString() {
-        return "Level Object: " + getBombType() + " (id: " + definition.objectId + ")";
+        return "Level Object: " + getParticleType() + " (id: " + definition.objectId + ")";
     }
 
     public void setAwake(boolean awake) {
@@ -159,7 +159,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
 
     public void onVelocityChanged(Vector2 newVelocity) {}
 
-    public void applyVelocity(Vector2 velocity, Body body) {
+    public void applyImpulse(Vector2 velocity, Body body) {
         body.applyLinearImpulse(velocity, body.getWorldCenter(), true);
     }
 
@@ -168,7 +168,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
         return position;
     }
 
-    public String getTypeName() {
+    public String getAmbientSound() {
         return null;
     }
 

@@ -110,7 +110,7 @@ public class PathPlatform extends ContactSensor<ShakeSettings> implements Activa
     }
 
     @Override
-    public String getTypeName() {
+    public String getAmbientSound() {
         return moving && pause <= 0 ? segment.ambientSound : null;
     }
 

@@ -102,7 +102,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
     }
 
     @Override
-    public String getTypeName() {
+    public String getAmbientSound() {
         // The ambient sound plays only while the portal is active and of a source type.
         return this.on && this.portalType.source ? "portal_ambient" : null;
     }

@@ -10,7 +10,7 @@ import game.pickable.settings.RotatorSettings;
 
 public class RotatingBody extends LevelObject<RotatorSettings> implements Activatable {
     /**
-     * One StateConfig with a null argument, shared by every rotating body.
+     * One ObjectKind with a null name, shared by every rotating body.
      */
     public static final LevelObject.ObjectKind DEFAULT_STATE = new LevelObject.ObjectKind(null);
     public final float angleSpeed;
@@ -57,7 +57,7 @@ public class RotatingBody extends LevelObject<RotatorSettings> implements Activa
     }
 
     @Override
-    public String getTypeName() {
+    public String getAmbientSound() {
         return body.getAngularVelocity() != 0f ? ambientSound : null;
     }
 

@@ -31,8 +31,8 @@ public class Saw extends PathPlatform {
     }
 
     @Override
-    public String getTypeName() {
-        // The type name exists only while on; otherwise it is null.
+    public String getAmbientSound() {
+        // The ambient sound plays only while on; otherwise it is null.
         return on ? "move_machine" : null;
     }
 }

@@ -30,7 +30,7 @@ public class SlimeCountGate extends StickyZone {
     @Override
     public boolean applies(Fixture sensor, Fixture moving) {
         super.applies(sensor, moving);
-        if (sensor == this.sensor && ((LevelObject) moving.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
+        if (sensor == this.sensor && ((LevelObject) moving.getBody().getUserData()).getParticleType() == ParticleType.SLIME_PLAYER) {
             --slimeCount;
             Utils.check(slimeCount >= 0);
             return true;
@@ -41,7 +41,7 @@ public class SlimeCountGate extends StickyZone {
     @Override
     public boolean blocks(Fixture sensor, Fixture moving) {
         super.blocks(sensor, moving);
-        if (sensor == this.sensor && ((LevelObject) moving.getBody().getUserData()).getBombType() == ParticleType.SLIME_PLAYER) {
+        if (sensor == this.sensor && ((LevelObject) moving.getBody().getUserData()).getParticleType() == ParticleType.SLIME_PLAYER) {
             ++slimeCount;
             return true;
         }

@@ -25,13 +25,13 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 	public GripConnection grip;
 	public boolean gripStarted;
 	public boolean springPlayed;
-	public Body slimeBody;
+	public Body rubberBody;
 
-	public SlimeGrip(LevelWorld world, FixtureShapes[] shapes, Body slimeBody, game.level.LevelObject<RubberSettings> definition) {
+	public SlimeGrip(LevelWorld world, FixtureShapes[] shapes, Body rubberBody, game.level.LevelObject<RubberSettings> definition) {
 		super(world, shapes, new Joint[0], definition, TargetMode.ONLY_SLIME);
 
 		this.config = definition.properties;
-		this.slimeBody = slimeBody;
+		this.rubberBody = rubberBody;
 		// Starts with elapsed equal to target, so the cooldown begins already run down.
 		this.cooldown.elapsed = this.cooldown.target;
 	}
@@ -117,14 +117,14 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 			// A connection builds its joint only once.
 			Utils.check(this.joint == null, "SlimeGrip not fully destroyed before create");
 
-			Body slimeBody = SlimeGrip.this.slimeBody;
-			// The slime body is made dynamic before the joint is built.
-			if (slimeBody.getType() != BodyDef.BodyType.DynamicBody) {
-				slimeBody.setType(BodyDef.BodyType.DynamicBody);
+			Body rubberBody = SlimeGrip.this.rubberBody;
+			// The rubber body is made dynamic before the joint is built.
+			if (rubberBody.getType() != BodyDef.BodyType.DynamicBody) {
+				rubberBody.setType(BodyDef.BodyType.DynamicBody);
 			}
 
 			DistanceJointDef def = new DistanceJointDef();
-			def.initialize(slimeBody, this.grippedBody, slimeBody.getWorldCenter(), this.grippedBody.getWorldCenter());
+			def.initialize(rubberBody, this.grippedBody, rubberBody.getWorldCenter(), this.grippedBody.getWorldCenter());
 
 			if (def.length < 0.5f) {
 				def.length = 0.5f;

@@ -64,7 +64,7 @@ public class SpringObject extends ContactSensor {
             if (exactAngle) {
                 targetObject.setBodyVelocity(impulse, target);
             } else {
-                targetObject.applyVelocity(impulse, target);
+                targetObject.applyImpulse(impulse, target);
             }
             cooldown = 0;
             world.notifyObjectEvent(this, "spring");

@@ -30,8 +30,8 @@ public class StickyZone extends ContactSensor<ActivatableSettings> implements Ac
 	public Vector2 pushVector;
 	public Integer contactId;
 
-	public StickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, Fixture sensor) {
-		super(world, shapes, pickableJoints, definition, TargetMode.ONLY_DYNAMIC);
+	public StickyZone(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject definition, Fixture sensor) {
+		super(world, shapes, joints, definition, TargetMode.ONLY_DYNAMIC);
 		this.sensor = sensor;
 		// pushVector is built once from definition.angle, so later angle changes do not affect it.
 		pushVector = new Vector2(-0.8f, 0);

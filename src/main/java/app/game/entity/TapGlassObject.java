@@ -5,7 +5,7 @@ import game.slime.PlayerSlime;
 import com.badlogic.gdx.physics.box2d.Joint;
 
 /**
- * A pickup with the "tap_glass" material. Picking it grows the slime by glassData's effect.
+ * A pickup with the "tap_glass" material. Picking it sets the slime's state to the potion's effect.
  */
 public class TapGlassObject extends PickableObject {
 
@@ -14,11 +14,11 @@ public class TapGlassObject extends PickableObject {
      */
     public static final LevelObject.TouchConfig tapGlassMaterial = new LevelObject.TouchConfig("tap_glass", 20, 50, 0.4f);
 
-    public final PotionType glassData;
+    public final PotionType potion;
 
-    public TapGlassObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> object, PotionType glassData) {
+    public TapGlassObject(LevelWorld world, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<?> object, PotionType potion) {
         super(world, parts, joints, object, tapGlassMaterial, new LevelObject.ObjectKind(null));
-        this.glassData = glassData;
+        this.potion = potion;
     }
 
     /**
@@ -31,6 +31,6 @@ public class TapGlassObject extends PickableObject {
 
     @Override
     public void onPicked(PlayerSlime slime) {
-        slime.setState(glassData.effect);
+        slime.setState(potion.effect);
     }
 }

@@ -12,15 +12,15 @@ public class TimedTrigger extends LevelObject {
 	public float elapsed;
 	public boolean armed = true;
 
-	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, float delay, TriggerListener listener) {
-		super(world, shapes, pickableJoints, definition);
+	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject definition, float delay, TriggerListener listener) {
+		super(world, shapes, joints, definition);
 		this.triggerTime = delay;
 		this.listener = listener;
 		this.tag = null;
 	}
 
-	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject definition, float delay, TriggerListener listener, String tag) {
-		super(world, shapes, pickableJoints, definition);
+	public TimedTrigger(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject definition, float delay, TriggerListener listener, String tag) {
+		super(world, shapes, joints, definition);
 		this.triggerTime = delay;
 		this.listener = listener;
 		this.tag = tag;

@@ -15,8 +15,8 @@ public class ToggleBody extends GenericObject<OneTimeSettings> implements Activa
 	public boolean state;
 	public Integer layer;
 
-	public ToggleBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.ObjectKind stateConfig) {
-		super(world, parts, joints, data, touch, stateConfig);
+	public ToggleBody(LevelWorld world, FixtureShapes[] parts, Joint[] joints, TileObject<OneTimeSettings> data, TouchConfig touch, LevelObject.ObjectKind kind) {
+		super(world, parts, joints, data, touch, kind);
 		this.objectKind = data.kind;
 		// With no properties, the toggle defaults to one-time.
 		this.oneTime = data.properties == null || data.properties.oneTime;

@@ -58,8 +58,8 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	public final float maxDistance;
 	public final float baseHeight;
 
-	public WindMachine(LevelWorld world, FixtureShapes[] shapes, Joint[] pickableJoints, game.level.LevelObject<PowerSettings> definition, float height, Fixture sensor) {
-		super(world, shapes, pickableJoints, definition, TargetMode.ONLY_DYNAMIC);
+	public WindMachine(LevelWorld world, FixtureShapes[] shapes, Joint[] joints, game.level.LevelObject<PowerSettings> definition, float height, Fixture sensor) {
+		super(world, shapes, joints, definition, TargetMode.ONLY_DYNAMIC);
 
 		this.spawnTimer = new Timer(new Offset(0.1f, 0.2f), true) {
 			@Override
@@ -147,8 +147,8 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	}
 
 	@Override
-	public String getTypeName() {
-		// The type name is reported only while the machine is active.
+	public String getAmbientSound() {
+		// The ambient sound is reported only while the machine is active.
 		return this.running ? "move_machine" : null;
 	}
 

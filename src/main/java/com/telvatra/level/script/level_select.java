@@ -20,7 +20,7 @@ public class level_select extends LevelScripter {
 		LevelSpec stats = getLevelStats();
 		// On a replay, shows the already-played group and restarts the door from its path end.
 		if (stats.isDiscovered()) {
-			alreadyPlayedGroup.updateAll(getGame(), true);
+			alreadyPlayedGroup.removeAll(getGame(), true);
 			door.setActive(true);
 			door.restartFromEnd();
 		}

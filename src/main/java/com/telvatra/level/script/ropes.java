@@ -16,7 +16,7 @@ public class ropes extends LevelScripter {
 	public void onSwitch(ActivatableBody body, boolean on) {
 		// Only switching checkpoint_1 on affects the group. Switching it off is ignored.
 		if (body == checkpoint && on) {
-			toDelete.updateAll(getGame(), false);
+			toDelete.removeAll(getGame(), false);
 		}
 	}
 

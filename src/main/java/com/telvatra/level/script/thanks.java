@@ -59,7 +59,7 @@ public class thanks extends LevelScripter {
 
 	@Override
 	public void onLoad() {
-		// The status object's counter cell holds the goal in col and the spawn total in row.
+		// The status object's counter cell holds the goal in total and the spawn total in rescued.
 		GridCoords.Cell counter = status.counter;
 		goalCount = counter.total;
 		endCount = counter.rescued;
