@@ -78,7 +78,7 @@ public class EyeRenderer {
 		final Side direction = wobble.owner.facing;
 
 		// A non-null value here wins over every direction, velocity and last-hit rule below.
-		Float rotation = wobble.getNullableValue(); // uhol natocenia
+		Float rotation = wobble.getTargetAngle(); // uhol natocenia
 
 		if(rotation != null) ;
 		else if(direction != null) {

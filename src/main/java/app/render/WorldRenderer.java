@@ -137,7 +137,7 @@ public class WorldRenderer implements GlNode {
             addBody(body);
         }
 
-        for (ActorState part : level.definitions) {
+        for (ActorState part : level.decorations) {
             addPart(part);
         }
     }

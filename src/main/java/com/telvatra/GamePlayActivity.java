@@ -470,7 +470,7 @@ public class GamePlayActivity extends BaseActivity {
                     // Queued player actions take priority: an up press polls the next one instead
                     // of jumping. UpArrowListener does the same for the on-screen button, so keep
                     // the two in step.
-                    if (!player.pendingActions.isEmpty()) {
+                    if (!player.pendingGrips.isEmpty()) {
                         player.world.postTask(new SlimeQueuePollTask(player));
                     } else {
                         player.tryJump();
@@ -1119,7 +1119,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onLevelEvent(final String levelId, final LevelSpec levelSpec) {
+            public void onCheckpointRecorded(final String checkpointId, final LevelSpec levelSpec) {
                 final DatabaseHelper helper = new DatabaseHelper(GamePlayActivity.this);
                 try {
                     final Dao<LevelSpec, String> levelDao = DaoManager.createDao(helper.getConnectionSource(), LevelSpec.class);
@@ -1130,7 +1130,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onUpdate(float strength) {
+            public void onShakeChanged(float strength) {
                 if (strength > 0) {
                     // Strength is doubled and capped at 1. For example, 0.3 gives volume 0.6, and
                     // anything from 0.5 up gives 1.0.
@@ -1196,7 +1196,7 @@ public class GamePlayActivity extends BaseActivity {
                 params.putString("object_id", bodyDefinitionId);
                 analytics.logEvent("level_fail", params);
                 // false fades the controls out.
-                setControlsVisible(false);
+                hideControls(false);
                 vibrator.vibrate(200);
                 showLevelFailDialog();
             }
@@ -1243,7 +1243,7 @@ public class GamePlayActivity extends BaseActivity {
                                 // starts.
                                 if (playingSound == null || !playingSound.name.equals(name)) {
                                     if (playingSound != null) {
-                                        onBodyUpdate(object);
+                                        onBodySoundStop(object);
                                     }
                                     if (gameView.isPaused()) return;
                                     final int streamId = soundPool.play(soundId,
@@ -1266,7 +1266,7 @@ public class GamePlayActivity extends BaseActivity {
                                             pitch);
                                 }
                             } else {
-                                onBodyUpdate(object);
+                                onBodySoundStop(object);
                             }
                         }
                     });
@@ -1274,7 +1274,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onBodyUpdate(LevelObject object) {
+            public void onBodySoundStop(LevelObject object) {
                 // Removing first means a second call, or a call for an object with no loop, does
                 // nothing.
                 final PlayingSound playingSound = activeSounds.remove(object);
@@ -1361,7 +1361,7 @@ public class GamePlayActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // Animations are cleared and alpha is set back to 1, because a fade-out in
-                    // setControlsVisible leaves both views at alpha 0.
+                    // hideControls leaves both views at alpha 0.
                     joystickView.clearAnimation();
                     upView.clearAnimation();
                     joystickView.resetButtons(true);
@@ -1398,7 +1398,7 @@ public class GamePlayActivity extends BaseActivity {
                         // If the stored spec has no checkpoint, the level restarts from scratch
                         // via prepareLevelIntent. Otherwise the checkpoint dialog opens, unless
                         // pendingDialog is set.
-                        if (!isLevelLoadable(GamePlayActivity.this)) {
+                        if (!hasStoredCheckpoint(GamePlayActivity.this)) {
                             dialog.dismiss();
                             startActivity(prepareLevelIntent(GamePlayActivity.this, game.level.getName()));
                         } else if (pendingDialog == null) {
@@ -1489,7 +1489,7 @@ public class GamePlayActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setControlsVisibleFor(GamePlayActivity.this, true);
+                hideControlsFor(GamePlayActivity.this, true);
                 // The fade's listener in onCreate starts or resumes the level when it ends.
                 loadingScreen.startAnimation(loadingFadeOut);
                 gameScreen.setVisibility(View.VISIBLE);
@@ -1654,12 +1654,12 @@ public class GamePlayActivity extends BaseActivity {
         }
     }
 
-    // Hides the on-screen controls: at once when value is true, faded out otherwise.
-    public final void setControlsVisible(final boolean value) {
+    // Hides the on-screen controls: at once when immediate is true, faded out otherwise.
+    public final void hideControls(final boolean immediate) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (value) {
+                if (immediate) {
                     joystickView.setVisibility(View.GONE);
                     upView.setVisibility(View.GONE);
                 } else {
@@ -1708,7 +1708,7 @@ public class GamePlayActivity extends BaseActivity {
             // releases the jump.
             if (state == 0) {
                 final PlayerSlime player = game.level.player;
-                if (!player.pendingActions.isEmpty()) {
+                if (!player.pendingGrips.isEmpty()) {
                     player.world.postTask(new SlimeQueuePollTask(player));
                 } else {
                     player.tryJump();
@@ -1884,7 +1884,7 @@ public class GamePlayActivity extends BaseActivity {
         return activity.createDialog(id);
     }
 
-    public static boolean isLevelLoadable(final GamePlayActivity activity) {
+    public static boolean hasStoredCheckpoint(final GamePlayActivity activity) {
         final String currentId = activity.loadedLevel.context.getLevelId();
         boolean loadable = false;
         // Reads the stored spec rather than the one in memory, and returns whether it has a
@@ -1921,7 +1921,7 @@ public class GamePlayActivity extends BaseActivity {
                     activity.applyZoom(0.5f);
                     activity.gameView.focusOnTarget();
                     activity.gameView.pauseFor("overview");
-                    activity.setControlsVisible(false);
+                    activity.hideControls(false);
                     activity.soundPool.autoPause();
                 }
             } else {
@@ -1931,8 +1931,8 @@ public class GamePlayActivity extends BaseActivity {
         }
     }
 
-    public static void setControlsVisibleFor(GamePlayActivity activity, boolean controlsVisible) {
-        activity.setControlsVisible(controlsVisible);
+    public static void hideControlsFor(GamePlayActivity activity, boolean immediate) {
+        activity.hideControls(immediate);
     }
 
     public static Intent mainLevelIntent(Context context) {

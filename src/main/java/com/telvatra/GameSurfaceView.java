@@ -136,7 +136,7 @@ public class GameSurfaceView extends GLSurfaceView {
                 if (visibleRect.contains(pos.x, pos.y) && eventTag != null) {
                     gameLoop.notifyBodyEvent(b, eventTag);
                 } else {
-                    gameLoop.notifyBodyUpdate(b);
+                    gameLoop.notifyBodySoundStop(b);
                 }
             }
         } else if (focusPending && scene != null && gameLoop.state != LevelWorld.GameState.FINISHED) {

@@ -61,7 +61,7 @@ public class ExitDialogRunnable implements Runnable {
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (GamePlayActivity.isLevelLoadable(activity)) {
+				if (GamePlayActivity.hasStoredCheckpoint(activity)) {
 					// Skipped while a checkpoint dialog is already open, so two cannot stack; this
 					// dialog stays open behind it.
 					if(activity.pendingDialog == null) {

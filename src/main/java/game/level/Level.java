@@ -42,7 +42,7 @@ public class Level {
     public final Rect2 bounds;
     public PlayerSlime player;
     public CountingStickyZone ground;
-    public final List<ActorState> definitions = new ArrayList<>();
+    public final List<ActorState> decorations = new ArrayList<>();
     public final List<NamedJoint> joints = new ArrayList<>();
     public final List<app.game.entity.LevelObject> objects = new ArrayList<>();
     public final List<app.game.entity.LevelObject> activeObjects = new ArrayList<>();

@@ -68,7 +68,7 @@ public class LevelWorld implements ChangeListener {
     public final Mover shakeIntensity = new Mover(0f);
 
     /**
-     * active gates update() and recordEvent(); timed gates whether update() adds dt to
+     * active gates update() and recordCheckpoint(); timed gates whether update() adds dt to
      * checkpoint.percent. Only STARTED is timed, so the clock stops at FINISHED while the
      * simulation keeps running.
      */
@@ -152,14 +152,14 @@ public class LevelWorld implements ChangeListener {
                     if (
                             (filterA.categoryBits & 0x200) > 0
                     ) {
-                        // spareCount counts overlapping fixture pairs between the player and this
+                        // playerOverlapCount counts overlapping fixture pairs between the player and this
                         // slime. The slime joins sensors only on the first overlap, so several
                         // fixture pairs add it once. The HitListener is assumed to be a Slime and
                         // the Hittable a PlayerSlime.
                         if (a != b && a instanceof Hittable && b instanceof HitListener) {
                             Slime slime = (Slime) b;
-                            slime.spareCount++;
-                            if (slime.spareCount == 1) {
+                            slime.playerOverlapCount++;
+                            if (slime.playerOverlapCount == 1) {
                                 ((PlayerSlime) a).sensors.add(slime);
                             }
                         }
@@ -172,8 +172,8 @@ public class LevelWorld implements ChangeListener {
                         // Mirror of the branch above with the fixture roles swapped.
                         if (a != b && b instanceof Hittable && a instanceof HitListener) {
                             Slime slime = (Slime) a;
-                            slime.spareCount++;
-                            if (slime.spareCount == 1) {
+                            slime.playerOverlapCount++;
+                            if (slime.playerOverlapCount == 1) {
                                 ((PlayerSlime) b).sensors.add(slime);
                             }
                         }
@@ -235,8 +235,8 @@ public class LevelWorld implements ChangeListener {
                         // no hit is sent.
                         if (a != b && a instanceof Hittable && b instanceof HitListener) {
                             Slime slime = (Slime) b;
-                            slime.spareCount--;
-                            if (slime.spareCount == 0) {
+                            slime.playerOverlapCount--;
+                            if (slime.playerOverlapCount == 0) {
                                 if (((PlayerSlime) a).sensors.remove(slime)) {
                                     slime.onHit(null, Float.MAX_VALUE);
                                 }
@@ -250,8 +250,8 @@ public class LevelWorld implements ChangeListener {
                     ) {
                         if (a != b && b instanceof Hittable && a instanceof HitListener) {
                             Slime slime = (Slime) a;
-                            slime.spareCount--;
-                            if (slime.spareCount == 0) {
+                            slime.playerOverlapCount--;
+                            if (slime.playerOverlapCount == 0) {
                                 if (((PlayerSlime) b).sensors.remove(slime)) {
                                     slime.onHit(null, Float.MAX_VALUE);
                                 }
@@ -259,14 +259,14 @@ public class LevelWorld implements ChangeListener {
                         }
                         return;
                     }
-                    // On separation, a fixed object with a kind gets a body update. Objects
-                    // without a kind are skipped.
+                    // On separation, a fixed object with a kind has its body sound stopped.
+                    // Objects without a kind are skipped.
                     if (a.kind != null && b.kind != null) {
                         if (a.isFixed()) {
-                            notifyBodyUpdate(a);
+                            notifyBodySoundStop(a);
                         }
                         if (b.isFixed()) {
-                            notifyBodyUpdate(b);
+                            notifyBodySoundStop(b);
                         }
                     }
                     if (a instanceof ContactSensor) {
@@ -409,13 +409,13 @@ public class LevelWorld implements ChangeListener {
                         if (va.len() > 0.5f) {
                             // The event fires once more than 20 consecutive postSolve calls pass
                             // the 0.5 test, then on every further call until a call below 0.5
-                            // resets the count and sends a body update.
+                            // resets the count and stops the body sound.
                             if (++a.touchCount > 20) {
                                 notifyBodyEvent(a, aKind.name);
                             }
                         } else {
                             a.touchCount = 0;
-                            notifyBodyUpdate(a);
+                            notifyBodySoundStop(a);
                         }
                     }
                     if (frictionB) {
@@ -425,7 +425,7 @@ public class LevelWorld implements ChangeListener {
                             }
                         } else {
                             b.touchCount = 0;
-                            notifyBodyUpdate(b);
+                            notifyBodySoundStop(b);
                         }
                     }
                 } catch (Throwable t) {
@@ -439,9 +439,9 @@ public class LevelWorld implements ChangeListener {
      * Here and in the other helpers that cast, every listener must be a SoundHelper, or a
      * ClassCastException is thrown.
      */
-    public void shakeCamera(float time, float amplitude, float x, float y) {
+    public void adjustCameraMargin(float top, float right, float bottom, float left) {
         for (TileChangeListener l : listeners) {
-            ((SoundHelper) l).activity.gameView.adjustMargin(time, amplitude, x, y);
+            ((SoundHelper) l).activity.gameView.adjustMargin(top, right, bottom, left);
         }
     }
 
@@ -457,9 +457,9 @@ public class LevelWorld implements ChangeListener {
         }
     }
 
-    public void notifyBodyUpdate(LevelObject body) {
+    public void notifyBodySoundStop(LevelObject body) {
         for (TileChangeListener l : listeners) {
-            l.onBodyUpdate(body);
+            l.onBodySoundStop(body);
         }
     }
 
@@ -595,7 +595,7 @@ public class LevelWorld implements ChangeListener {
                 boolean newRecord = level.levelData.recordResult(checkpoint);
                 LevelSpec spec = level.levelData;
                 SoundHelper sh = (SoundHelper) l;
-                GamePlayActivity.setControlsVisibleFor(sh.activity, false);
+                GamePlayActivity.hideControlsFor(sh.activity, false);
                 sh.activity.vibrator.vibrate(200L);
                 DatabaseHelper helper = new DatabaseHelper(sh.activity);
                 try {
@@ -705,7 +705,7 @@ public class LevelWorld implements ChangeListener {
     }
 
     /**
-     * Order: removed from every view, then from the level, then a body update, then it stops
+     * Order: removed from every view, then from the level, then its body sound stops, then it stops
      * shaking the screen.
      */
     public final void removeObject(LevelObject object) {
@@ -713,7 +713,7 @@ public class LevelWorld implements ChangeListener {
             ((SoundHelper) l).activity.gameView.removeEntity(object);
         }
         level.removeObject(this, object);
-        notifyBodyUpdate(object);
+        notifyBodySoundStop(object);
         removeShakingObject(object);
     }
 
@@ -739,7 +739,7 @@ public class LevelWorld implements ChangeListener {
             if (shakeIntensity.move(dt, 1 / 20f)) {
                 for (TileChangeListener l : listeners) {
                     SoundHelper sh = (SoundHelper) l;
-                    sh.onUpdate(shakeIntensity.position);
+                    sh.onShakeChanged(shakeIntensity.position);
                 }
 
             }
@@ -885,7 +885,7 @@ public class LevelWorld implements ChangeListener {
     /**
      * Ignored when the game is inactive or the player is dead.
      */
-    public void recordEvent(String event) {
+    public void recordCheckpoint(String event) {
         if (!state.active) {
             return;
         }
@@ -895,7 +895,7 @@ public class LevelWorld implements ChangeListener {
         LevelSpec spec = level.levelData;
         spec.recordCheckpoint(event, level.player.state, checkpoint);
         for (TileChangeListener listener : listeners) {
-            listener.onLevelEvent(event, spec);
+            listener.onCheckpointRecorded(event, spec);
         }
     }
 }

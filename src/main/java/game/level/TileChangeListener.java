@@ -32,7 +32,7 @@ public interface TileChangeListener extends ChangeListener {
 	/**
 	 * Останавливает повторяющийся звук тела
 	 */
-	void onBodyUpdate(LevelObject body);
+	void onBodySoundStop(LevelObject body);
 
 	/**
 	 * Команда уровня с аргументами
@@ -42,14 +42,14 @@ public interface TileChangeListener extends ChangeListener {
 	/**
 	 * Сохранение сведений уровня
 	 */
-	void onLevelEvent(String event, LevelSpec spec);
+	void onCheckpointRecorded(String event, LevelSpec spec);
 
 	void onLevelStart();
 
 	void onLevelFinished(LevelSpec spec, String reason, String objectId);
 
 	/**
-	 * Новая сила тряски (масштаб времени)
+	 * Новая сила тряски
 	 */
-	void onUpdate(float strength);
+	void onShakeChanged(float strength);
 }

@@ -14,7 +14,7 @@ public class NpcSlimeTracker extends Wobble<NpcSlime> {
      * NpcSlime.update, so the target must be a LevelObject.
      */
     @Override
-    public Float getNullableValue() {
+    public Float getTargetAngle() {
         if (owner.alarmed) {
             Vector2 v = ((LevelObject) owner.lastHit.target).position.cpy();
             v.sub(owner.position);

@@ -29,7 +29,7 @@ public class PlayerSlime extends Slime implements Hittable {
     public static final Vector2 PULL_FORCE = new Vector2(0, -0.5f);
 
     public final Set<HitListener> sensors = new HashSet<HitListener>();
-    public final Queue<SlimeGrip.GripConnection> pendingActions = new ArrayDeque<SlimeGrip.GripConnection>();
+    public final Queue<SlimeGrip.GripConnection> pendingGrips = new ArrayDeque<SlimeGrip.GripConnection>();
 
     public int growLevel = 0;
 
@@ -45,13 +45,13 @@ public class PlayerSlime extends Slime implements Hittable {
     }
 
     @Override
-    public void setBodyVelocity(Vector2 velocity, Body skip) {
+    public void setBodyVelocity(Vector2 velocity, Body part) {
         scratchVector.set(velocity);
         for (int i=0; i < bodies.rimBodies.length; i++) {
             bodies.rimBodies[i].setLinearVelocity(scratchVector);
         }
         scratchVector.scl(1.2f);
-        skip.setLinearVelocity(scratchVector);
+        part.setLinearVelocity(scratchVector);
     }
 
     @Override

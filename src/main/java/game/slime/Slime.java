@@ -71,7 +71,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * @param body	the body to check
 	 * @return		true if it is a player slime, false otherwise
 	 */
-	public static boolean isSlimeBody(Body body)
+	public static boolean isPlayerBody(Body body)
 	{
 		// Only PlayerSlime instances match, not every Slime.
 		return body.getUserData() instanceof PlayerSlime;
@@ -171,7 +171,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 * A set of bodies. If it holds more than half as many bodies as there are rim bodies,
 	 * the slime counts as floating.
 	 */
-	public Set<Body> groundedBodies = new HashSet<>();
+	public Set<Body> submergedBodies = new HashSet<>();
 
 	/**
 	 * The result of the last call to {@link #onHit}.
@@ -211,7 +211,7 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public Map<Body, Integer> contactCounts = new HashMap<>();
 
-	public int spareCount = 0;
+	public int playerOverlapCount = 0;
 	//--------------------------------------------------------------------------
 
 	////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -289,9 +289,9 @@ public abstract class Slime extends PickableObject implements HitListener
 	 */
 	public boolean isFloating()
 	{
-		// Integer division: with 8 rim bodies, 5 grounded bodies are needed (8 / 2 = 4, and the
+		// Integer division: with 8 rim bodies, 5 submerged bodies are needed (8 / 2 = 4, and the
 		// count must be above that).
-		return state == SlimeState.FLOATING || groundedBodies.size() > bodies.rimBodies.length / 2;
+		return state == SlimeState.FLOATING || submergedBodies.size() > bodies.rimBodies.length / 2;
 	}
 
 	/**
@@ -829,7 +829,7 @@ public abstract class Slime extends PickableObject implements HitListener
 		}
 
 		else
-			world.notifyBodyUpdate(this);
+			world.notifyBodySoundStop(this);
 
 		if (hitCooldown < 0.4f)
 			hitCooldown += delta;

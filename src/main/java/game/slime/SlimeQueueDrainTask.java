@@ -16,7 +16,7 @@ public class SlimeQueueDrainTask implements Runnable {
     public void run() {
         // Releases every pending grip in queue order. Removing through the iterator avoids
         // ConcurrentModificationException.
-        Iterator<SlimeGrip.GripConnection> iterator = slime.pendingActions.iterator();
+        Iterator<SlimeGrip.GripConnection> iterator = slime.pendingGrips.iterator();
         while (iterator.hasNext()) {
             iterator.next().release();
             iterator.remove();

@@ -12,6 +12,6 @@ public class SlimeQueuePollTask implements Runnable {
     public void run() {
         // Releases the oldest pending grip. poll returns null on an empty queue, so this then
         // throws.
-        slime.pendingActions.poll().release();
+        slime.pendingGrips.poll().release();
     }
 }

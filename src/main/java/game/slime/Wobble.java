@@ -43,7 +43,7 @@ public class Wobble<T extends Slime>
 		this.owner = owner;
 	}
 
-	public Float getNullableValue()
+	public Float getTargetAngle()
 	{
 		return null;
 	}

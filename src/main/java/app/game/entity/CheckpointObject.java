@@ -21,7 +21,7 @@ public class CheckpointObject extends DelayedSensor<TogglerSettings> {
             super.blocks(sensor, moving);
         } finally {
             world.notifyObjectEvent(this, "checkpoint");
-            world.recordEvent(definition.objectId);
+            world.recordCheckpoint(definition.objectId);
         }
         return true;
     }

@@ -43,7 +43,7 @@ public abstract class ContactSensor<T extends EditableSettings> extends Activata
                 case ONLY_DYNAMIC:
                     return body.getType() == BodyDef.BodyType.DynamicBody;
                 case ONLY_SLIME:
-                    return Slime.isSlimeBody(body);
+                    return Slime.isPlayerBody(body);
                 default:
                     return true;
             }

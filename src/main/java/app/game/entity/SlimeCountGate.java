@@ -70,7 +70,7 @@ public class SlimeCountGate extends StickyZone {
             if (!world.level.player.isDead()) {
                 // Every listener's activity is deactivated and then starts the next level.
                 for (GamePlayActivity.SoundHelper listener : (ArrayList<GamePlayActivity.SoundHelper>) (ArrayList) world.listeners) {
-                    GamePlayActivity.setControlsVisibleFor(listener.activity, false);
+                    GamePlayActivity.hideControlsFor(listener.activity, false);
                     Activity activity = listener.activity;
                     activity.startActivity(GamePlayActivity.levelIntent(activity, nextLevelId));
                 }

@@ -131,7 +131,7 @@ public class SlimeGrip extends ContactSensor<RubberSettings> {
 			}
 
 			this.joint = world.physicsWorld.createJoint(def);
-			this.slime.pendingActions.add(this);
+			this.slime.pendingGrips.add(this);
 
 			// "spring" is sent at most before the first completed grip, and only with rubberSound;
 			// "slime" is sent on every grip.

@@ -113,7 +113,7 @@ public class WaterObject extends ContactSensor {
                 }
                 submerged.remove(target);
                 if (targetObject instanceof Slime) {
-                    ((Slime) targetObject).groundedBodies.remove(target);
+                    ((Slime) targetObject).submergedBodies.remove(target);
                 }
             }
 
@@ -147,7 +147,7 @@ public class WaterObject extends ContactSensor {
                 entrant.setGravityScale(0.1f);
                 submerged.add(entrant);
                 if (entrantObject instanceof Slime) {
-                    ((Slime) entrantObject).groundedBodies.add(entrant);
+                    ((Slime) entrantObject).submergedBodies.add(entrant);
                     // ACID and LAVA are corrosive.
                     if (liquid.liquidType.corrosive) {
                         ((Slime) entrantObject).die(false, "deadly_object", definition.objectId);

@@ -86,7 +86,7 @@ public class LevelBuilder {
                 entitiesById.put(obj.objectId, entity);
         }
         for (ActorState dec : this.decorations) {
-            level.definitions.add(dec);
+            level.decorations.add(dec);
         }
         for (JointDefinition j : this.joints) {
             level.addJoint(game, j);

@@ -36,11 +36,11 @@ public class SlimeStateObjectTest {
         PlayerSlime p = l.player();
         l.key(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         l.run(2);
-        assertEquals(1, p.pendingActions.size());
+        assertEquals(1, p.pendingGrips.size());
         assertTrue(p.position.x < -7);
         l.key(KeyEvent.KEYCODE_DPAD_UP, true);
         l.run(1.5f);
-        assertTrue(p.pendingActions.isEmpty());
+        assertTrue(p.pendingGrips.isEmpty());
         assertTrue(p.position.x > -5);
     }
 

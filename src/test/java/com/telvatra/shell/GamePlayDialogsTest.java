@@ -78,7 +78,7 @@ public class GamePlayDialogsTest {
     @Test
     public void checkpointDialogRestartsFromCheckpointOrFromBeginning() throws Exception {
         GameDriver d = play("ropes");
-        d.activity().game.recordEvent("checkpoint_1");
+        d.activity().game.recordCheckpoint("checkpoint_1");
         d.back();
         d.click("retry_button");
         LevelWorld old = d.activity().game;

@@ -11,7 +11,6 @@ import app.log.Logger;
 import app.storage.LevelSpec;
 import org.apache.commons.lang3.StringUtils;
 
-import game.level.GridCoords;
 
 import java.lang.reflect.Field;
 
@@ -81,7 +80,7 @@ public abstract class LevelScripter {
 
 	public LevelSpec getLevelStats() {
 		// Stats are looked up by the script's class name, which is the level id.
-		return ((GridCoords) getGame().levelHooks).findLevelSpec(getScriptName());
+		return getGame().levelHooks.findLevelSpec(getScriptName());
 	}
 
 	@SuppressWarnings("unchecked")

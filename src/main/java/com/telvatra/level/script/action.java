@@ -75,7 +75,7 @@ public class action extends ActionLevelScripter {
 					}
 				}
 				if (shook) {
-					getGame().shakeCamera(0, 0, dy, 0);
+					getGame().adjustCameraMargin(0, 0, dy, 0);
 				}
 			}
 		});

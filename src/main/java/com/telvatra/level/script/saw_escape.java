@@ -93,7 +93,7 @@ public class saw_escape extends ActionLevelScripter {
 						}
 					}
 				}
-				getGame().shakeCamera(0, 0, 0, dx);
+				getGame().adjustCameraMargin(0, 0, 0, dx);
 			}
 		});
 	}
