@@ -20,7 +20,6 @@ import android.text.TextPaint;
 import game.level.ScreenConfig;
 import app.game.entity.FixtureShapes;
 import app.game.entity.ToggleSwitch;
-import game.pickable.settings.LabelSettings;
 import app.sprite.CulledSprite;
 import app.sprite.Sprite;
 import render.texture.TexturedMesh;
@@ -47,11 +46,11 @@ public class LabelSprite extends Renderer<ToggleSwitch> {
 		outlined = shape.hint;
 		// A null, empty or all-whitespace color falls back to white. Otherwise Color.parseColor
 		// throws IllegalArgumentException on an unknown color string.
-		color = (((LabelSettings)shape.definition.properties).color == null
-			|| ((LabelSettings)shape.definition.properties).color.length() == 0
-			|| ((LabelSettings)shape.definition.properties).color.chars()
+		color = (shape.definition.properties.color == null
+			|| shape.definition.properties.color.length() == 0
+			|| shape.definition.properties.color.chars()
 				.allMatch(Character::isWhitespace)) ?
-			Color.WHITE : Color.parseColor(((LabelSettings)shape.definition.properties).color);
+			Color.WHITE : Color.parseColor(shape.definition.properties.color);
 		
 		// Load font once and cache it.
 		typeface = Typeface.createFromAsset(context.getAssets(), "font/main.ttf");

@@ -53,7 +53,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
         @Override
         public void buildTextures(Map<String, Sprite> textures) {
             final String text;
-            final LevelSpec trigger = ResultBanner.this.target.getTrigger();
+            final LevelSpec trigger = ResultBanner.this.target.getLinkedLevel();
 
             Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(bounds.width()),
                     (int) Math.ceil(bounds.height()), Bitmap.Config.ARGB_8888);
@@ -120,7 +120,7 @@ public class ResultBanner extends Renderer<ScriptedTrigger> {
                                 -slimesIcon.getHeight() / 2, paint);
                         canvas.translate(slimesIcon.getWidth() / 2 + 10, 0);
                         PaintUtils.drawOutlinedText(canvas, maxSlimesRescued + "/" +
-                                ResultBanner.this.target.getTrigger().getSlimesCount(), 0, -paint.ascent() / 2,
+                                ResultBanner.this.target.getLinkedLevel().getSlimesCount(), 0, -paint.ascent() / 2,
                                 paint);
                         canvas.translate(displayDensity * 44, 0);
                     } else {

@@ -1155,7 +1155,7 @@ public class GamePlayActivity extends BaseActivity {
             }
 
             @Override
-            public void onChange(ActivatableBody<?> body, ActivatableBody.Info extra, boolean playing) {
+            public void onChange(ActivatableBody<?> body, ActivatableBody.Info info, boolean active) {
                 if (body instanceof Switchable ||
                         (body instanceof ActivatorBody &&
                                 "area_1".equals(body.definition.objectId))) {
@@ -1180,11 +1180,11 @@ public class GamePlayActivity extends BaseActivity {
                 }
                 // A vibration pattern plays once (repeat index -1). A label is played as a sound
                 // name at the body's position.
-                if (extra.values != null) {
-                    vibrator.vibrate(extra.values, -1);
+                if (info.values != null) {
+                    vibrator.vibrate(info.values, -1);
                 }
-                if (extra.label != null) {
-                    onImpact(body, extra.label, body.getVector(), 1.0f, 1.0f);
+                if (info.label != null) {
+                    onImpact(body, info.label, body.getVector(), 1.0f, 1.0f);
                 }
             }
 

@@ -9,8 +9,8 @@ public interface ChangeListener {
 	/**
 	 * Вызывается при изменении тела
 	 * @param source Тело, которое было изменено
-	 * @param mask Сведения об изменении
-	 * @param fromInside Флаг источника изменения
+	 * @param info Сведения об изменении
+	 * @param active Новое состояние тела
 	 */
-	void onChange(ActivatableBody<?> source, ActivatableBody.Info mask, boolean fromInside);
+	void onChange(ActivatableBody<?> source, ActivatableBody.Info info, boolean active);
 }

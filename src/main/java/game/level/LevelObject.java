@@ -17,7 +17,7 @@ public abstract class LevelObject<T extends EditableSettings> implements RenderH
     public Point position;
     public float angle;
 
-    public boolean visible;
+    public boolean forceAwake;
     public Integer layer;
 
     public T properties;

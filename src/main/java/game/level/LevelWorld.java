@@ -489,19 +489,19 @@ public class LevelWorld implements ChangeListener {
             return;
         }
         for (ModelObject o : level.triggers) {
-            boolean found = o.model.allowedState.states.contains(level.player.state);
+            boolean allowed = o.model.allowedState.states.contains(level.player.state);
             if (o.model.maxGrowCount < level.player.growLevel) {
-                found = false;
+                allowed = false;
             }
             for (FixtureShapes part : o.parts) {
                 for (Fixture f : part.body.getFixtureList()) {
-                    Filter mask = f.getFilterData();
-                    if (found) {
-                        mask.maskBits &= ~2;
+                    Filter filter = f.getFilterData();
+                    if (allowed) {
+                        filter.maskBits &= ~2;
                     } else {
-                        mask.maskBits |= 2;
+                        filter.maskBits |= 2;
                     }
-                    f.setFilterData(mask);
+                    f.setFilterData(filter);
                 }
             }
         }

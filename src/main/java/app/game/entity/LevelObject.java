@@ -44,8 +44,8 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
             // early for them.
             position.set(definition.position.toVector());
         }
-        if (definition.visible) {
-            fixed = true;
+        if (definition.forceAwake) {
+            keepAwake = true;
         }
         this.world = world;
         this.definition = definition;
@@ -93,8 +93,8 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     }
 
     public boolean canSleep() {
-        // Fixed objects and any Activatable are never allowed to sleep.
-        return !fixed && !(this instanceof Activatable);
+        // Objects kept awake and any Activatable are never allowed to sleep.
+        return !keepAwake && !(this instanceof Activatable);
     }
 
     public boolean isAllStatic() {
@@ -207,7 +207,7 @@ public class LevelObject<T extends EditableSettings> implements VectorSource, Ac
     public final LevelWorld world;
     public final game.level.LevelObject<? extends T> definition;
     public final TouchConfig touchConfig;
-    public boolean fixed = false, awake = true;
+    public boolean keepAwake = false, awake = true;
     public int frictionCount = 0;
     public float strength = 1f;
     public final Vector2 position = new Vector2();

@@ -317,7 +317,7 @@ public class PortalBody extends ContactSensor<PortalSettings> implements Activat
         public void run() {
             Transfer t = this.transfer;
             LevelObject target = t.target;
-            target.fixed = true;
+            target.keepAwake = true;
 
             for (Body b : t.suspenders.keySet()) {
                 FilterSuspender suspender = t.suspenders.get(b);

@@ -7,15 +7,15 @@ import com.badlogic.gdx.physics.box2d.Joint;
 
 public class ScriptedTrigger extends ActivatableBody {
 
-    public LevelSpec trigger;
-    public boolean triggerChecked;
+    public LevelSpec linkedLevel;
+    public boolean linkedLevelChecked;
 
     public ScriptedTrigger(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<LevelLinkSettings> definition) {
         super(level, parts, joints, definition);
 
         String levelId = definition.properties.newLevelId;
         // The spec is looked up only once, here.
-        trigger = level.levelHooks.findLevelSpec(levelId);
+        linkedLevel = level.levelHooks.findLevelSpec(levelId);
     }
 
     @Override
@@ -23,16 +23,16 @@ public class ScriptedTrigger extends ActivatableBody {
         computePosition(position);
 
         // Checked on the first update only, so a level finished later never activates this.
-        if (!triggerChecked) {
-            if (trigger.isFinished()) {
+        if (!linkedLevelChecked) {
+            if (linkedLevel.isFinished()) {
                 changeActive(true);
             }
-            triggerChecked = true;
+            linkedLevelChecked = true;
         }
     }
 
-    public LevelSpec getTrigger() {
-        return trigger;
+    public LevelSpec getLinkedLevel() {
+        return linkedLevel;
     }
 
 }

@@ -11,7 +11,7 @@ public class TimedObject extends LevelObject<SpeechBubble> {
 
     public TimedObject(LevelWorld level, FixtureShapes[] parts, Joint[] joints, game.level.LevelObject<SpeechBubble> definition) {
         super(level, parts, joints, definition);
-        fixed = true;
+        keepAwake = true;
 
         timing = definition.properties.kind;
     }

@@ -41,7 +41,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 	public final Timer powerTimer;
 	public final Offset powerRange;
 	public final PresetTileObject particle;
-	public final Vector2 gravityVector;
+	public final Vector2 particleVelocity;
 	public final Vector2 spawnOffset;
 	public final Vector2 forceVector;
 	public final LoadRequest.LoadCallback particleListener;
@@ -93,7 +93,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 			}
 		};
 		this.currentPower = SPEED_RANGE.random();
-		this.gravityVector = new Vector2();
+		this.particleVelocity = new Vector2();
 		this.spawnOffset = new Vector2();
 		this.forceVector = new Vector2();
 		this.maxDistance = definition.properties.maxDistance;
@@ -118,12 +118,11 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 		};
 		this.particle.properties = timer;
 		anchorPoint = sensor.getBody().getWorldCenter();
-		Vector2 gravity = gravityVector;
-		gravity.x = 0;
+		particleVelocity.x = 0;
 		// The y value is the negated smaller of 15 and maxDistance: a maxDistance of 8 gives -8,
 		// and 20 gives -15.
-		gravity.y = -Math.min(15, this.maxDistance);
-		gravity.rotateDeg(this.definition.angle);
+		particleVelocity.y = -Math.min(15, this.maxDistance);
+		particleVelocity.rotateDeg(this.definition.angle);
 	}
 
 	@Override
@@ -209,7 +208,7 @@ public class WindMachine extends ContactSensor<PowerSettings> implements Activat
 
 	public final void launchParticle(TimedTrigger trigger) {
 		Body body = trigger.parts[0].body;
-		body.setLinearVelocity(gravityVector);
+		body.setLinearVelocity(particleVelocity);
 		// Math.random() - 1 lies in [-1, 0), so the spin lies in [-2π, 0) and is never positive.
 		float spin = (float) ((Math.random() - 1) * 2 * Math.PI);
 		body.setAngularVelocity(spin);

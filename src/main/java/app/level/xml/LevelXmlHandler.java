@@ -155,9 +155,9 @@ public class LevelXmlHandler extends DefaultHandler {
             params = null;
             currentObject.objectId = objectId;
             currentObject.groupName = group;
-            // Only the exact string "true" makes the object visible. An absent or other value
+            // Only the exact string "true" keeps the object awake. An absent or other value
             // gives false.
-            currentObject.visible = "true".equals(forceAwake);
+            currentObject.forceAwake = "true".equals(forceAwake);
             builder.objects.add(currentObject);
             builder.objectsById.put(currentObject.objectId, currentObject);
             objectId = null;

@@ -51,7 +51,7 @@ public class slimescape extends LevelScripter {
 			props.canBeBored = false;
 			props.attractable = false;
 			sp.properties = props;
-			sp.visible = true;
+			sp.forceAwake = true;
 			// Keeps a 5-unit margin on both sides: with top 0 and height 40, x falls in [5, 35).
 			double x = spawnArea.top + 5 + Math.random() * (spawnArea.height() - 10);
 			float y = spawnArea.left + 5;

@@ -67,7 +67,7 @@ public class thanks extends LevelScripter {
 		PresetTileObject preset = spawnRequest;
 		preset.type = ParticleType.SLIME_NPC;
 		preset.properties = preset.type.createSettings();
-		preset.visible = true;
+		preset.forceAwake = true;
 		preset.position = new Point(43, -3);
 
 		preset = statusRequest;
