@@ -38,7 +38,7 @@ public class ChainRenderer extends SpriteBase {
         if (model.layer != null)
             this.color = (0xFF << 24) | model.layer;
         else
-            this.color = Color.argb(255, 0, 255, 255);
+            this.color = Color.CYAN;
 
         // Starts fully visible only if the portal is active and open; otherwise it starts hidden.
         if (model.on && model.portalType.source) visibility = 1f;

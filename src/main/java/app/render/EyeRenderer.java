@@ -2,6 +2,7 @@ package app.render;
 
 import com.badlogic.gdx.math.Vector2;
 
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
@@ -193,14 +194,14 @@ public class EyeRenderer {
 		// Dead eyes skip the scale and show two diagonals across half the eye rectangle.
 		if (creature.isDead()) {
 			paint.setStrokeWidth(0.1f);
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			canvas.drawLine(EYE_RECT.left / 2, EYE_RECT.top / 2, EYE_RECT.right / 2, EYE_RECT.bottom / 2, paint);
 			canvas.drawLine(EYE_RECT.right / 2, EYE_RECT.top / 2, EYE_RECT.left / 2, EYE_RECT.bottom / 2, paint);
 		} else {
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Style.FILL);
 			canvas.drawOval(EYE_RECT, paint);
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Style.STROKE);
 			// Divided by scale so the outline keeps width 0.1 after the canvas scaling.
 			paint.setStrokeWidth(0.1f / scale);
@@ -228,7 +229,7 @@ public class EyeRenderer {
 			canvas.scale(1 / scale, 1 / scale);
 			canvas.translate(eyePosition.x, eyePosition.y);
 
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Style.FILL);
 			canvas.drawOval(PUPIL_RECT, paint);
 

@@ -77,7 +77,7 @@ public class LifeCounter extends SpriteBase {
                     canvas.drawCircle(0, 0, 0.4f, paint);
 
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setColor(Color.argb(255, 255, 255, 255));
+                    paint.setColor(Color.WHITE);
                     canvas.drawCircle(0, 0, 0.4f, paint);
                 } else {
                     paint.setStyle(Paint.Style.FILL);

@@ -65,7 +65,7 @@ public class PathSprite extends Drawer implements Layered {
 		// throws ClassCastException.
 		final MagicPlatform toggle = (MagicPlatform)this.model;
 		states.put("on",
-			new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(0xFF00FFFF))));
+			new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(Color.CYAN))));
 		states.put("off", new CulledSprite(TextureRenderer.createTexture(gl, renderBitmap(null))));
 		// Both textures are built up front, and the one shown first follows the current toggle
 		// state.

@@ -29,7 +29,7 @@ public abstract class SpriteBase implements Layered {
 	public Bitmap bitmap;
 	public final CulledSprite sprite;
 	public final float width, height;
-	public static final int CLEAR_COLOR = Color.argb(0, 0, 0, 0);
+	public static final int CLEAR_COLOR = Color.TRANSPARENT;
 	public final boolean cached;
 	
 	public SpriteBase(float width, float height, boolean cached) {
